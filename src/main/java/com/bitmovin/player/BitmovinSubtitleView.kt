@@ -1,0 +1,152 @@
+package com.bitmovin.player
+
+import android.content.Context
+import android.content.res.Resources
+import android.util.AttributeSet
+import android.util.TypedValue
+import com.bitmovin.player.api.event.data.CueEnterEvent
+import com.bitmovin.player.api.event.data.CueExitEvent
+import com.bitmovin.player.api.event.data.ErrorEvent
+import com.bitmovin.player.api.event.data.SourceLoadEvent
+import com.bitmovin.player.api.event.data.SourceUnloadedEvent
+import com.bitmovin.player.api.event.listener.OnCueEnterListener
+import com.bitmovin.player.api.event.listener.OnCueExitListener
+import com.bitmovin.player.api.event.listener.OnErrorListener
+import com.bitmovin.player.api.event.listener.OnSourceLoadListener
+import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener
+import com.bitmovin.player.config.track.Cue
+import com.bitmovin.player.util.drm.CueConverter
+import com.google.android.exoplayer2.text.CaptionStyleCompat
+import com.google.android.exoplayer2.ui.SubtitleView
+import com.bitmovin.player.config.track.Cue as ExoCue
+
+/**
+ * Renders the subtitle cues of a [BitmovinPlayer] using a [SubtitleView].
+ */
+class BitmovinSubtitleView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : SubtitleRendererView(context, attrs) {
+
+    private val subtitleView: SubtitleView = createSubtitleView(context, attrs)
+
+    private var player: BitmovinPlayer? = null
+    private val cues: MutableMap<Cue, ExoCue> = mutableMapOf()
+
+    private fun updateCues() {
+        subtitleView.setCues(cues.values.toList())
+    }
+
+    private fun addCue(cue: Cue) {
+        cues[cue] = CueConverter.convert(cue)
+        updateCues()
+    }
+
+    private fun clearCues() {
+        cues.clear()
+        subtitleView.setCues(null)
+    }
+
+    private fun removeCue(cue: Cue) {
+        cues.remove(cue)
+        updateCues()
+    }
+
+    override fun setApplyEmbeddedFontSizes(applyEmbeddedFontSizes: Boolean) =
+        subtitleView.setApplyEmbeddedFontSizes(applyEmbeddedFontSizes)
+
+    override fun setApplyEmbeddedStyles(applyEmbeddedStyles: Boolean) =
+        subtitleView.setApplyEmbeddedStyles(applyEmbeddedStyles)
+
+    override fun setBottomPaddingFraction(bottomPaddingFraction: Float) =
+        subtitleView.setBottomPaddingFraction(bottomPaddingFraction)
+
+    /**
+     * See [SubtitleView.setFixedTextSize].
+     */
+    override fun setFixedTextSize(unit: Int, size: Float) {
+        val context = subtitleView.context
+        val metrics = (if (context == null) Resources.getSystem() else context.resources).displayMetrics
+        val fixedTextSize = TypedValue.applyDimension(unit, size, metrics)
+        subtitleView.h = 2
+        subtitleView.i_3 = fixedTextSize
+        subtitleView.c()
+    }
+
+    /**
+     * See [SubtitleView.setFractionalTextSize].
+     */
+    override fun setFractionalTextSize(fractionOfHeight: Float, ignorePadding: Boolean) {
+        if (ignorePadding) {
+            subtitleView.h = 1
+        } else {
+            subtitleView.h = 0
+        }
+        subtitleView.i_3 = fractionOfHeight
+        subtitleView.c()
+    }
+
+    override fun setFractionalTextSize(fractionOfHeight: Float) =
+        subtitleView.setFractionalTextSize(fractionOfHeight)
+
+    override fun setPlayer(bitmovinPlayer: BitmovinPlayer?) {
+        player?.apply {
+            removeEventListener(cueExitListener)
+            removeEventListener(cueEnterListener)
+            removeEventListener(sourceLoadListener)
+            removeEventListener(sourceUnloadedListener)
+            removeEventListener(errorListener)
+        }
+        clearCues()
+
+        bitmovinPlayer?.apply {
+            addEventListener(cueExitListener)
+            addEventListener(cueEnterListener)
+            addEventListener(sourceLoadListener)
+            addEventListener(sourceUnloadedListener)
+            addEventListener(errorListener)
+        }
+        player = bitmovinPlayer
+    }
+
+    override fun setStyle(style: CaptionStyleCompat) = subtitleView.setStyle(style)
+
+    override fun setUserDefaultStyle() = subtitleView.a()
+
+    override fun setUserDefaultTextSize() = subtitleView.b()
+
+    private val cueEnterListener = object : OnCueEnterListener {
+        override fun onCueEnter(event: CueEnterEvent) {
+            addCue(event.cue)
+        }
+    }
+
+    private val cueExitListener = object : OnCueExitListener {
+        override fun onCueExit(event: CueExitEvent) {
+            removeCue(event.cue)
+        }
+    }
+
+    private val errorListener = object : OnErrorListener {
+        override fun onError(event: ErrorEvent) {
+            setPlayer(null)
+        }
+    }
+
+    /* Internal Listeners/Handlers */
+    private val sourceUnloadedListener = object : OnSourceUnloadedListener {
+        override fun onSourceUnloaded(event: SourceUnloadedEvent) {
+            clearCues()
+        }
+    }
+
+    private val sourceLoadListener = object : OnSourceLoadListener {
+        override fun onSourceLoad(event: SourceLoadEvent) {
+            clearCues()
+        }
+    }
+
+    init {
+        addSubtitleView(this, subtitleView)
+    }
+}

@@ -1,0 +1,69 @@
+package com.bitmovin.player;
+
+import com.bitmovin.player.config.drm.DRMConfiguration;
+import com.bitmovin.player.config.drm.WidevineConfiguration;
+import com.bitmovin.player.lifecycle.LifecycleKt;
+import com.bitmovin.player.lifecycle.deficiency.DeficiencyService;
+import com.google.android.exoplayer2.drm.DummyExoMediaDrm;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+
+import java.util.UUID;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MediaDrmProvider implements ExoMediaDrm.Provider {
+    private final DeficiencyService deficiencyService;
+    private final DRMConfiguration drmConfiguration;
+
+    public MediaDrmProvider(DeficiencyService deficiencyService, DRMConfiguration drmConfiguration) {
+        Intrinsics.d(deficiencyService, "deficiencyService");
+        Intrinsics.d(drmConfiguration, "drmConfiguration");
+        this.deficiencyService = deficiencyService;
+        this.drmConfiguration = drmConfiguration;
+    }
+
+    @Override
+    public ExoMediaDrm acquireExoMediaDrm(UUID uuid) {
+        Intrinsics.d(uuid, "uuid");
+
+        FrameworkMediaDrm mediaDrm;
+        String preferredSecurityLevel;
+
+        try {
+            mediaDrm = FrameworkMediaDrm.newInstance(uuid);
+            Intrinsics.c(mediaDrm, "FrameworkMediaDrm.newInstance(uuid)");
+            DRMConfiguration configuration = drmConfiguration;
+            // Only Widevine configurations carry a preferred security level; others get the DRM
+            // unchanged.
+            if (!(configuration instanceof WidevineConfiguration)) {
+                return mediaDrm;
+            }
+
+            preferredSecurityLevel = ((WidevineConfiguration) configuration).getPreferredSecurityLevel();
+            if (preferredSecurityLevel == null) {
+                return mediaDrm;
+            }
+
+            Intrinsics.c(preferredSecurityLevel, "this.drmConfiguration.pr…yLevel ?: return mediaDrm");
+        } catch (UnsupportedDrmException e) {
+            String message = "Failed to instantiate a FrameworkMediaDrm for uuid: " + uuid + '.';
+            // A dummy DRM is returned so playback setup continues instead of throwing.
+            return new DummyExoMediaDrm();
+        }
+
+        try {
+            // Applied after creation; a failure here keeps the DRM at its default level.
+            mediaDrm.b.setPropertyString("securityLevel", preferredSecurityLevel);
+        } catch (Exception e) {
+            // The deficiency is reported only if the service is running; otherwise the failure is
+            // silently dropped.
+            DeficiencyService deficiencyService = LifecycleKt.takeIfRunning(this.deficiencyService);
+            if (deficiencyService != null) {
+                deficiencyService.reportDeficiency(4008, new String[]{preferredSecurityLevel});
+            }
+        }
+
+        return mediaDrm;
+    }
+}

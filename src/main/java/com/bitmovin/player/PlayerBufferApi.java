@@ -1,0 +1,34 @@
+package com.bitmovin.player;
+
+import com.bitmovin.player.api.BufferApi;
+import com.bitmovin.player.model.MediaType;
+import com.bitmovin.player.model.buffer.BufferLevel;
+import com.bitmovin.player.model.buffer.BufferType;
+
+/**
+ * Forwards buffer queries and target changes to the wrapped player; this class holds no buffer
+ * state of its own.
+ */
+public final class PlayerBufferApi implements BufferApi {
+    private final BitmovinPlayer player;
+
+    public PlayerBufferApi(BitmovinPlayer bitmovinPlayer) {
+        d.v.c.k_2.d(bitmovinPlayer, "bitmovinPlayer");
+        this.player = bitmovinPlayer;
+    }
+
+    @Override
+    public BufferLevel getLevel(BufferType type, MediaType media) {
+        d.v.c.k_2.d(type, "type");
+        d.v.c.k_2.d(media, "media");
+        // The level comes straight from the player, so this returns whatever that call returns.
+        return this.player.bufferApiGetLevel$playercore_release(type, media);
+    }
+
+    @Override
+    public void setTargetLevel(BufferType type, double targetLevel) {
+        d.v.c.k_2.d(type, "type");
+        // No range check here; the target level goes through unchanged.
+        this.player.bufferApiSetTargetLevel$playercore_release(type, targetLevel);
+    }
+}

@@ -1,0 +1,26 @@
+package com.bitmovin.player;
+
+import com.bitmovin.player.api.VrApi;
+
+/**
+ * A function object that sets the gyroscope-enabled flag on a VR API; both proxy paths use it.
+ */
+public final class SetGyroscopeEnabledAction extends d.v.c.m implements d.v.b.l_2<VrApi, d.q> {
+    public final boolean enabled;
+
+    public SetGyroscopeEnabledAction(boolean enabled) {
+        super(1);
+        this.enabled = enabled;
+    }
+
+    public final void applyTo(VrApi vrApi) {
+        d.v.c.k_2.d(vrApi, "it");
+        vrApi.setGyroscopeEnabled(this.enabled);
+    }
+
+    @Override
+    public d.q invoke(VrApi vrApi) {
+        applyTo(vrApi);
+        return d.q.a;
+    }
+}

@@ -1,0 +1,27 @@
+package com.bitmovin.player.ads;
+
+import java.util.Comparator;
+
+public class AdItemTimeComparator implements Comparator<ScheduledAdItem> {
+  private double time;
+
+  public AdItemTimeComparator(double initialTime) {
+    this.time = initialTime;
+  }
+
+  public double getTime() {
+    return this.time;
+  }
+
+  // nulls sort first; items are compared by their resolved offsets in milliseconds
+  @Override
+  public int compare(ScheduledAdItem first, ScheduledAdItem second) {
+    // Differences under 1 ms truncate to 0, so such items compare equal. Each call may reparse and
+    // update the item's cached offset for this time.
+    return first == null && second == null ? 0 : (first == null ? -1 : (second == null ? 1 : (int)((first.resolveOffset(this.time) - second.resolveOffset(this.time)) * 1000.0D)));
+  }
+
+  public void setTime(double time) {
+    this.time = time;
+  }
+}

@@ -1,0 +1,24 @@
+package com.bitmovin.player.ads;
+
+import android.content.Context;
+
+import com.bitmovin.player.lifecycle.config.ConfigService;
+import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.cast.sync.SyncControl;
+import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
+
+public final class AdLoaderFactoryKt {
+    /**
+     * Always builds an IMA-based loader whatever the ad source.
+     */
+    public static final AdLoader createAdLoader(Context context, EventEmitter eventEmitter, ConfigService configService, SyncControl timeService, AdDisplayContainer adDisplayContainer) {
+        return new ImaAdLoader(context, eventEmitter, configService, timeService, adDisplayContainer);
+    }
+
+    /**
+     * Each call returns a new scheduler instance.
+     */
+    public static final AdItemLoader createAdScheduler() {
+        return new AdItemLoader();
+    }
+}

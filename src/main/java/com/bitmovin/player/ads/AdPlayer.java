@@ -1,0 +1,18 @@
+package com.bitmovin.player.ads;
+
+/**
+ * Controls playback of scheduled ads; isAd reports whether one is playing now.
+ */
+public interface AdPlayer {
+    void initialize();
+
+    void pause();
+
+    void play();
+
+    void playScheduledAd(ScheduledAdItem scheduledAdItem);
+
+    void release();
+
+    boolean isAd();
+}

@@ -1,0 +1,8 @@
+package com.bitmovin.player.ads;
+
+/**
+ * Notified when a scheduled ad item's load state changes.
+ */
+public interface AdStateListener {
+    void onStateChanged(ScheduledAdItem scheduledAdItem, AdLoadState adLoadState);
+}

@@ -1,0 +1,26 @@
+package com.bitmovin.player.ads;
+
+import com.bitmovin.player.cast.remote.CastPlayback;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+/**
+ * Function object that plays the given cast playback when invoked, posted to the main looper.
+ */
+public final class PlayPlaybackCall extends FunctionReferenceImpl implements Function0 {
+    public PlayPlaybackCall(CastPlayback castPlayback) {
+        super(0, castPlayback, CastPlayback.class, "play", "play()V", 0);
+    }
+
+    public final void callPlay() {
+        ((CastPlayback) this.receiver).play();
+    }
+
+    @Override
+    public Object invoke() {
+        callPlay();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,30 @@
+package com.bitmovin.player.api.event.data;
+
+import com.bitmovin.player.config.quality.AudioQuality;
+
+import i.d.d.c0.b;
+
+/**
+ * Raised when the played audio quality changes; serialized as sourceQuality and targetQuality.
+ */
+public class AudioPlaybackQualityChangedEvent extends BitmovinPlayerEvent {
+
+    @b("sourceQuality")
+    private AudioQuality oldAudioQuality;
+
+    @b("targetQuality")
+    private AudioQuality newAudioQuality;
+
+    public AudioPlaybackQualityChangedEvent(AudioQuality oldAudioQuality, AudioQuality newAudioQuality) {
+        this.oldAudioQuality = oldAudioQuality;
+        this.newAudioQuality = newAudioQuality;
+    }
+
+    public AudioQuality getNewAudioQuality() {
+        return newAudioQuality;
+    }
+
+    public AudioQuality getOldAudioQuality() {
+        return oldAudioQuality;
+    }
+}

@@ -1,0 +1,10 @@
+package com.bitmovin.player.api.event.data;
+
+/**
+ * Raised when playback on the cast device plays.
+ */
+public class CastPlayingEvent extends BitmovinPlayerEvent {
+	public CastPlayingEvent(){
+		super();
+	}
+}

@@ -1,0 +1,7 @@
+package com.bitmovin.player.api.event.data;
+
+/**
+ * Event that is fired when player exits fullscreen.
+ */
+public class FullscreenExitEvent extends BitmovinPlayerEvent {
+}

@@ -1,0 +1,7 @@
+package com.bitmovin.player.api.event.data;
+
+/**
+ * Event that is fired when playback is stalled.
+ */
+public class StallStartedEvent extends BitmovinPlayerEvent {
+}

@@ -1,0 +1,7 @@
+package com.bitmovin.player.cast.data;
+
+/**
+ * Payload carried by a {@link RemoteControlMessage}.
+ */
+public interface RemoteControlData {
+}

@@ -1,0 +1,15 @@
+package com.bitmovin.player.cast.remote;
+
+public final class CastLogger {
+	private static final k.d.b logger;
+
+	static {
+		// Named after CastPlayer, so every caller's log output shows under that class.
+		k.d.b castLogger = k.d.c.e(CastPlayer.class);
+		logger = castLogger;
+	}
+
+	public static final k.d.b getLogger() {
+		return logger;
+	}
+}

@@ -1,0 +1,69 @@
+/*
+ * Builds the next player state from a Cast media status and looks up the remote media client of
+ * the current Cast session. That client is null when no session exists.
+ */
+package com.bitmovin.player.cast.session
+
+import com.bitmovin.player.cast.CastTrackUtils
+import com.bitmovin.player.cast.MediaInfoUtils
+import com.bitmovin.player.cast.PlayerState
+import com.bitmovin.player.config.track.AudioTrack
+import com.bitmovin.player.config.track.SubtitleTrack
+import com.google.android.gms.cast.MediaStatus
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+
+/**
+ * A null status gives hasMediaSession false. An explicit currentTime wins over the time read from
+ * the status, and a null subtitle or audio keeps the previous state's track. Every other field is
+ * recomputed from the status on each call.
+ */
+internal fun PlayerState.createUpdate(
+    status: MediaStatus?,
+    subtitle: SubtitleTrack?,
+    audio: AudioTrack?,
+    currentTime: Double?,
+): PlayerState {
+    val hasMediaSession = status != null
+    val isPlaying = CastTrackUtils.isActive(status)
+    val isBuffering = CastTrackUtils.isBuffering(status)
+    val isPaused = CastTrackUtils.isIdle(status)
+
+    val isLive = MediaInfoUtils.isLiveStream(status?.mediaInfo)
+
+    return this.copy(
+        hasMediaSession = hasMediaSession,
+        isPlaying = isPlaying,
+        isPaused = isPaused,
+        isStalled = isPaused,
+        isBuffering = isBuffering,
+        isLive = isLive,
+        volume = CastTrackUtils.getVolumePercent(status),
+        currentTime = currentTime ?: CastTrackUtils.getCurrentTime(status),
+        maxTime = if (isLive) {
+            // Live streams have no fixed end, so maxTime is infinite, and the DVR window and live
+            // offset are read from the status.
+            Double.POSITIVE_INFINITY
+        } else {
+            // For on-demand content, maxTime is the stream duration, and the DVR window and live
+            // offset are both zero.
+            MediaInfoUtils.getStreamDurationSeconds(status?.mediaInfo)
+        },
+        dvrWindowSeconds = if (isLive) {
+            CastTrackUtils.getLiveWindowDuration(status)
+        } else {
+            0.0
+        },
+        liveOffset = if (isLive) {
+            CastTrackUtils.getLiveLatency(status)
+        } else {
+            0.0
+        },
+        subtitle = subtitle ?: this.subtitle,
+        audio = audio ?: this.audio,
+    )
+}
+
+internal fun CastContext.remoteMediaClient(): RemoteMediaClient? {
+    return sessionManager.currentCastSession?.remoteMediaClient
+}

@@ -1,0 +1,175 @@
+/*
+ * Builds DASH chunk sources whose per-track representation holders are DashRepresentationHolder
+ * instances instead of the ones the superclass constructor creates. Factory is the entry point: it
+ * picks a data source, preferring a per-request-type one from NetworkDataSourceFactory, attaches
+ * the optional transfer listener and passes everything to the HolderDashChunkSource constructor.
+ * That constructor lets the superclass set itself up first. Then, only when buildHolders is true,
+ * it rebuilds representationHolders through RepresentationHolderFactory, with one entry per track
+ * in the selection. BaseHolder mirrors the two superclass holder constructors and is the base of
+ * DashRepresentationHolder.
+ */
+package com.bitmovin.player.dash.source;
+
+import com.bitmovin.player.network.datasource.NetworkDataSourceFactory;
+import com.bitmovin.player.exoplayer.source.HttpRequestTypeMapper;
+
+import d.v.c.Intrinsics;
+
+import i.d.a.b.a2.j_2;
+import i.d.a.b.c0;
+import i.d.a.b.c2.d0;
+import i.d.a.b.c2.i0;
+import i.d.a.b.c2.n;
+import i.d.a.b.l0;
+import i.d.a.b.t1.w;
+import i.d.a.b.y1.c1.h_2;
+import i.d.a.b.y1.c1.k.i_2;
+
+import java.util.List;
+
+public final class HolderDashChunkSource extends h_2 {
+
+    public HolderDashChunkSource(d0 manifestLoaderErrorThrower, i.d.a.b.y1.c1.k.b manifest, int periodIndex,
+            int[] adaptationSetIndices, j_2 trackSelection,
+            int type, n dataSource, long elapsedRealtimeOffsetMs,
+            int maxSegmentsPerLoad, boolean enableEventMessageTrack,
+            List<l0> closedCaptionFormats, i.d.a.b.y1.c1.j_2.c playerEmsgCallback,
+            boolean buildHolders) {
+        super(manifestLoaderErrorThrower, manifest, periodIndex, adaptationSetIndices, trackSelection,
+                type, dataSource, elapsedRealtimeOffsetMs, maxSegmentsPerLoad,
+                enableEventMessageTrack, closedCaptionFormats, playerEmsgCallback);
+        Intrinsics.d(manifestLoaderErrorThrower, "manifestLoaderErrorThrower");
+        Intrinsics.d(manifest, "manifest");
+        Intrinsics.d(adaptationSetIndices, "adaptationSetIndices");
+        Intrinsics.d(trackSelection, "trackSelection");
+        Intrinsics.d(dataSource, "dataSource");
+        Intrinsics.d(closedCaptionFormats, "closedCaptionFormats");
+
+        // With buildHolders false, the holders created by the superclass constructor stay in place
+        // and nothing below runs.
+        if (!buildHolders) {
+            return;
+        }
+
+        // Computed once and shared by every holder, since all tracks of the selection belong to
+        // the same period, periodIndex.
+        long periodDurationUs = c0.a(manifest.e(periodIndex));
+
+        // Holders are indexed by position in the track selection, not by position in the
+        // adaptation set, so holders[i] must line up with selection entry i.
+        int length = trackSelection.length();
+        DashRepresentationHolder[] holders = new DashRepresentationHolder[length];
+
+        for (int i = 0; i < length; i++) {
+            // getIndexInTrackGroup maps selection slot i to its representation. For example, if
+            // slot 0 selects the third representation, holders[0] wraps
+            // getRepresentations().get(2).
+            i_2 representation = (i_2) this.getRepresentations()
+                    .get(trackSelection.getIndexInTrackGroup(i));
+            Intrinsics.c(representation, "representations[trackSel\u2026.getIndexInTrackGroup(i)]");
+            holders[i] = RepresentationHolderFactory.wrapWithHolder(representation, periodDurationUs,
+                    type, enableEventMessageTrack, closedCaptionFormats, playerEmsgCallback);
+        }
+
+        // The inherited array is replaced as a whole only after every slot is filled, so this
+        // constructor never publishes a partly built array.
+        representationHolders = holders;
+    }
+
+    /**
+     * Forwards both constructor shapes unchanged to the superclass holder. The first builds a
+     * holder from a representation. The second is used by the copy methods to carry an existing
+     * extractor, shift and segment index.
+     */
+    public abstract static class BaseHolder extends h_2.b {
+        public BaseHolder(long periodDurationUs, int type, i_2 representation,
+                boolean enableEventMessageTrack, List<l0> closedCaptionFormats,
+                w playerEmsgHandler) {
+            super(periodDurationUs, type, representation, enableEventMessageTrack, closedCaptionFormats, playerEmsgHandler);
+            Intrinsics.d(representation, "representation");
+            Intrinsics.d(closedCaptionFormats, "closedCaptionFormats");
+        }
+
+        public BaseHolder(long periodDurationUs, i_2 representation, i.d.a.b.y1.b1.f_2 chunkExtractor,
+                long segmentNumShift,
+                i.d.a.b.y1.c1.f_2 segmentIndex) {
+            super(periodDurationUs, representation, chunkExtractor, segmentNumShift, segmentIndex);
+            Intrinsics.d(representation, "representation");
+            Intrinsics.d(chunkExtractor, "chunkExtractor");
+        }
+    }
+
+    /**
+     * Knows how to create {@link HolderDashChunkSource} instances.
+     */
+    public static final class Factory implements i.d.a.b.y1.c1.c.a {
+
+        /**
+         * Passed unchanged to every chunk source this factory creates.
+         */
+        private final int maxSegmentsPerLoad;
+        private final n.a dataSourceFactory;
+        /**
+         * Forwarded to each HolderDashChunkSource; false leaves the superclass holders in place.
+         */
+        private final boolean buildHolders;
+
+        public Factory(n.a dataSourceFactory, int maxSegmentsPerLoad, boolean buildHolders) {
+            Intrinsics.d(dataSourceFactory, "dataSourceFactory");
+            this.dataSourceFactory = dataSourceFactory;
+            this.maxSegmentsPerLoad = maxSegmentsPerLoad;
+            this.buildHolders = buildHolders;
+        }
+
+        // Applies the default values (1 segment per load, holders built) for the arguments flagged in the mask.
+        public Factory(n.a dataSourceFactory, int maxSegmentsPerLoad, boolean buildHolders, int defaultsMask,
+                d.v.c.g_2 marker) {
+            // Bit 2 of defaultsMask replaces maxSegmentsPerLoad with 1, and bit 4 forces
+            // buildHolders to true; marker is ignored. With mask 6 both passed values are
+            // overridden, giving (1, true).
+            this(dataSourceFactory, (defaultsMask & 2) != 0 ? 1 : maxSegmentsPerLoad,
+                    (defaultsMask & 4) != 0 ? true : buildHolders);
+        }
+
+        @Override
+        public i.d.a.b.y1.c1.c createDashChunkSource(d0 manifestLoaderErrorThrower, i.d.a.b.y1.c1.k.b manifest,
+                int periodIndex, int[] adaptationSetIndices, j_2 trackSelection,
+                int type, long elapsedRealtimeOffsetMs, boolean enableEventMessageTrack,
+                List<l0> closedCaptionFormats,
+                i.d.a.b.y1.c1.j_2.c playerEmsgCallback, i0 transferListener) {
+            Intrinsics.d(manifestLoaderErrorThrower, "manifestLoaderErrorThrower");
+            Intrinsics.d(manifest, "manifest");
+            Intrinsics.d(adaptationSetIndices, "adaptationSetIndices");
+            Intrinsics.d(trackSelection, "trackSelection");
+            Intrinsics.d(closedCaptionFormats, "closedCaptionFormats");
+
+            // A new data source is created on every call, so chunk sources made by this factory
+            // never share one.
+            n dataSource;
+            n.a factory = this.dataSourceFactory;
+            // A NetworkDataSourceFactory gets the track type translated through
+            // HttpRequestTypeMapper, so its data source is created for that request type. Any
+            // other factory falls back to its plain createDataSource.
+            if (factory instanceof NetworkDataSourceFactory) {
+                dataSource = ((NetworkDataSourceFactory) factory).createDataSourceFor(
+                        HttpRequestTypeMapper.toHttpRequestType(type));
+            } else {
+                dataSource = factory.createDataSource();
+                Intrinsics.c(dataSource, "it.createDataSource()");
+            }
+
+            // transferListener may be null, and then nothing is attached.
+            if (transferListener != null) {
+                dataSource.addTransferListener(transferListener);
+            }
+
+            // The factory's own maxSegmentsPerLoad and buildHolders are the only values not taken
+            // from the caller.
+            return new HolderDashChunkSource(manifestLoaderErrorThrower, manifest, periodIndex,
+                    adaptationSetIndices, trackSelection, type, dataSource,
+                    elapsedRealtimeOffsetMs, maxSegmentsPerLoad,
+                    enableEventMessageTrack, closedCaptionFormats, playerEmsgCallback,
+                    this.buildHolders);
+        }
+    }
+}

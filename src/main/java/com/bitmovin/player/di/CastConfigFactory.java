@@ -1,0 +1,28 @@
+package com.bitmovin.player.di;
+
+import com.bitmovin.player.CastMediaLoader;
+import com.bitmovin.player.services.cast.CastEventForwarder;
+import com.bitmovin.player.services.config.ConfigService;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
+
+public final class CastConfigFactory extends Lambda<CastMediaLoader>
+        implements Function2<Scope, DefinitionParameters, CastMediaLoader> {
+    public static final CastConfigFactory INSTANCE = new CastConfigFactory();
+
+    public CastConfigFactory() {
+        super(2);
+    }
+
+    @Override
+    public final CastMediaLoader invoke(Scope scope, DefinitionParameters parameters) {
+        return new CastMediaLoader((CastEventForwarder) scope.a(
+                Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
+                (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
+    }
+}

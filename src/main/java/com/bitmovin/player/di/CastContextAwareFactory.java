@@ -1,0 +1,56 @@
+package com.bitmovin.player.di;
+
+import android.content.Context;
+
+import com.bitmovin.player.CastMediaLoader;
+import com.bitmovin.player.CastPlaybackCoordinator;
+import com.bitmovin.player.PlayerApi;
+import com.bitmovin.player.PlayerImpl;
+import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.events.EventEmitter;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+
+import org.koin.core.error.NoParameterFoundException;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
+
+public final class CastContextAwareFactory extends Lambda<CastPlaybackCoordinator>
+        implements Function2<Scope, DefinitionParameters, CastPlaybackCoordinator> {
+    public static final CastContextAwareFactory INSTANCE = new CastContextAwareFactory();
+
+    public CastContextAwareFactory() {
+        super(2);
+    }
+
+    @Override
+    public final CastPlaybackCoordinator invoke(Scope scope, DefinitionParameters parameters) {
+        try {
+            // The callback is passed as the first injected parameter
+            KClass callbackType = Reflection.getOrCreateKotlinClass(Function0.class);
+            if (parameters.a_4.size() <= 0) {
+                throw new NoParameterFoundException("Can't get injected parameter #0 from " + parameters
+                        + " for type '" + k.c.c.a.a(callbackType) + "'");
+            }
+            Function0 callback = (Function0) parameters.a_4.get(0);
+            return new CastPlaybackCoordinator((Context) scope.a(Reflection.getOrCreateKotlinClass(Context.class),
+                    null, null),
+                    (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
+                    (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null),
+                    (PlayerImpl) scope.a(Reflection.getOrCreateKotlinClass(PlayerImpl.class), null, null),
+                    (PlayerApi) scope.a(Reflection.getOrCreateKotlinClass(PlayerApi.class), null, null),
+                    (CastMediaLoader) scope.a(Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, null),
+                    callback);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,42 @@
+package com.bitmovin.player.di;
+
+import android.os.Handler;
+
+import com.bitmovin.player.services.cast.CastEventForwarder;
+import com.bitmovin.player.services.cast.CastEventForwarderImpl;
+import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.events.EventEmitter;
+import com.google.android.gms.cast.framework.CastContext;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.DefinitionParameters;
+import com.bitmovin.player.di.StringQualifier;
+import org.koin.core.scope.Scope;
+
+public final class CastEventForwarderFactory extends Lambda<CastEventForwarder>
+        implements Function2<Scope, DefinitionParameters, CastEventForwarder> {
+    public static final CastEventForwarderFactory INSTANCE = new CastEventForwarderFactory();
+
+    public CastEventForwarderFactory() {
+        super(2);
+    }
+
+    @Override
+    public final CastEventForwarder invoke(Scope scope, DefinitionParameters parameters) {
+        CastContext castContext = (CastContext) scope.a(Reflection.getOrCreateKotlinClass(CastContext.class), null,
+                null);
+        Handler handler = (Handler) scope.a(Reflection.getOrCreateKotlinClass(Handler.class), null, null);
+        StringQualifier emitterQualifier = d.a.a.a.v0.m.o1.c.T("CastEventEmitter");
+        EventEmitter eventEmitter = (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class),
+                emitterQualifier, null);
+        ConfigService configService = (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class),
+                null, null);
+        CastEventForwarderImpl castEventForwarder = new CastEventForwarderImpl(castContext, handler, eventEmitter,
+                configService);
+        castEventForwarder.start();
+        return castEventForwarder;
+    }
+}

@@ -1,0 +1,91 @@
+/*
+ * Registers cast-side bindings on a module. Invoking the singleton with a k.c.b.g.a receiver runs
+ * registerDefinitions, which adds one k.c.b.c.a entry per bound type to the module's d collection
+ * through d.a.a.a.v0.m.o1.c.b. Each entry pairs a class reference with a factory singleton, an
+ * optional qualifier and the k.c.b.c.c.Single kind, and every other argument is the same for all
+ * entries. Code elsewhere, such as CastSessionDefinition, resolves these types from a scope by the
+ * same class and qualifier, so the qualifier used here and the one used at lookup must agree.
+ */
+package com.bitmovin.player.di;
+
+import com.bitmovin.player.CastMediaLoader;
+import com.bitmovin.player.CastPlaybackCoordinator;
+import com.bitmovin.player.CastSessionListener;
+import com.bitmovin.player.PlayerImpl2;
+import com.bitmovin.player.api.BufferApi;
+import com.bitmovin.player.api.VrApi;
+import com.bitmovin.player.buffer.Analytics;
+import com.bitmovin.player.audio.AudioController;
+import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.o0.s.audio.AudioQualityService;
+import com.bitmovin.player.o0.s.video.CastListenerHolder;
+import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.session.CastMessagingService;
+import com.bitmovin.player.subtitle.SubtitleController;
+import com.bitmovin.player.cast.sync.SyncControl;
+import com.google.android.gms.cast.framework.CastContext;
+
+import d.s.n;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Module body that registers the cast-related single definitions on the receiving module.
+ */
+public final class CastFactories extends Lambda implements Function1 {
+    /**
+     * Shared instance; the class holds no fields, so one object can serve as the module body
+     * wherever it is passed.
+     */
+    public static final CastFactories INSTANCE = new CastFactories();
+    
+    public CastFactories() {
+        // Arity 1 matches Function1, since the lambda takes exactly one argument, the module
+        // receiver.
+        super(1);
+    }
+    
+    @java.lang.Override()
+    public java.lang.Object invoke(java.lang.Object receiver) {
+        // The cast throws ClassCastException if the receiver is of any other type; returning
+        // Unit.INSTANCE meets the Kotlin function contract for a body with no result.
+        registerDefinitions((k.c.b.g.a) receiver);
+        return Unit.INSTANCE;
+    }
+    
+    /**
+     * Registers sixteen bindings in a fixed order. Every entry is built from the same module.a and
+     * module.a(false, false) values, so only the bound class, the qualifier and the factory differ
+     * from line to line.
+     */
+    public final void registerDefinitions(k.c.b.g.a module) {
+        // The first five bindings and CastMessagingService pass a null qualifier, so they are
+        // looked up by class alone, as CastRouteDefinition does for CastContext.
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(CastContext.class), null, CastContextFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(PlayerImpl2.class), null, PlayerFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, CastConfigFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(CastSessionListener.class), null, CastStateFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(CastPlaybackCoordinator.class), null, CastContextAwareFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        // From here on most bindings carry Qualifiers.PlayerType.CAST, so callers must pass that
+        // same qualifier to reach the cast BufferApi, VrApi and the later entries.
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(BufferApi.class), Qualifiers.PlayerType.CAST, BufferApiFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(VrApi.class), Qualifiers.PlayerType.CAST, VrApiFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        // The qualifier is built from the string CastEventEmitter. CastSessionDefinition builds
+        // its lookup qualifier from the same string, so renaming it on only one side would break
+        // the match.
+        k.c.b.i.b castEventEmitterQualifier = d.a.a.a.v0.m.o1.c.T("CastEventEmitter");
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(EventEmitter.class), castEventEmitterQualifier, CastEventEmitterFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, CastEventForwarderFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        // All remaining bindings, through Analytics, use the CAST qualifier.
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(CastPlayback.class), Qualifiers.PlayerType.CAST, CastSessionFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(SyncControl.class), Qualifiers.PlayerType.CAST, CastRouteControllerFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(SubtitleController.class), Qualifiers.PlayerType.CAST, CastHandlerFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(AudioController.class), Qualifiers.PlayerType.CAST, CastSessionManagerFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(CastListenerHolder.class), Qualifiers.PlayerType.CAST, CastListenerFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(AudioQualityService.class), Qualifiers.PlayerType.CAST, CastReceiverFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(Analytics.class), Qualifiers.PlayerType.CAST, CastProviderFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+    }
+}

@@ -1,0 +1,33 @@
+package com.bitmovin.player.di;
+
+import com.bitmovin.player.services.cast.CastEventForwarder;
+import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.subtitle.CastHandler;
+import com.bitmovin.player.subtitle.SubtitleController;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
+
+public final class CastHandlerFactory extends Lambda<SubtitleController>
+        implements Function2<Scope, DefinitionParameters, SubtitleController> {
+    public static final CastHandlerFactory INSTANCE = new CastHandlerFactory();
+
+    public CastHandlerFactory() {
+        super(2);
+    }
+
+    @Override
+    public final SubtitleController invoke(Scope scope, DefinitionParameters parameters) {
+        CastHandler castHandler = new CastHandler((CastEventForwarder) scope.a(
+                Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
+                (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
+                (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
+        castHandler.start();
+        return castHandler;
+    }
+}

@@ -1,0 +1,33 @@
+package com.bitmovin.player.di;
+
+import com.bitmovin.player.services.cast.CastEventForwarder;
+import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.services.quality.listener.CastListener;
+import com.bitmovin.player.services.quality.listener.CastListenerHolder;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
+
+public final class CastListenerFactory extends Lambda<CastListenerHolder>
+        implements Function2<Scope, DefinitionParameters, CastListenerHolder> {
+    public static final CastListenerFactory INSTANCE = new CastListenerFactory();
+
+    public CastListenerFactory() {
+        super(2);
+    }
+
+    @Override
+    public final CastListenerHolder invoke(Scope scope, DefinitionParameters parameters) {
+        CastListener castListener = new CastListener((CastEventForwarder) scope.a(
+                Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
+                (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
+                (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
+        castListener.start();
+        return castListener;
+    }
+}

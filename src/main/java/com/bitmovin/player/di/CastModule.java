@@ -1,0 +1,44 @@
+package com.bitmovin.player.di;
+
+import com.bitmovin.player.services.cast.CastEventForwarder;
+import com.bitmovin.player.services.cast.CastEventHandler;
+
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.Qualifier;
+
+/**
+ * Koin module that wires the cast implementations of the player services.
+ */
+public final class CastModule {
+    public static final Module createModule() {
+        Module module = createBaseModule();
+        CastEventForwarderDefinition forwarderDefinition = CastEventForwarderDefinition.INSTANCE;
+        Options forwarderOptions = module.a(true, false);
+        Qualifier forwarderScope = module.a;
+        EmptyList secondaryTypes = EmptyList.INSTANCE;
+        KClass forwarderType = Reflection.getOrCreateKotlinClass(CastEventForwarder.class);
+        Kind kind = Kind.Single;
+        BeanDefinition forwarderBean = new BeanDefinition<>(forwarderScope, forwarderType, null, forwarderDefinition,
+                kind, secondaryTypes, forwarderOptions, null, 128);
+        d.a.a.a.v0.m.o1.c.b(module.d, forwarderBean);
+        CastEventHandlerDefinition handlerDefinition = CastEventHandlerDefinition.INSTANCE;
+        Options handlerOptions = module.a(false, false);
+        Qualifier handlerScope = module.a;
+        KClass handlerType = Reflection.getOrCreateKotlinClass(CastEventHandler.class);
+        BeanDefinition handlerBean = new BeanDefinition<>(handlerScope, handlerType, null, handlerDefinition, kind,
+                secondaryTypes, handlerOptions, null, 128);
+        d.a.a.a.v0.m.o1.c.b(module.d, handlerBean);
+        return module;
+    }
+
+    public static final Module createBaseModule() {
+        return d.a.a.a.v0.m.o1.c.S(false, false, CastFactories.INSTANCE, 3);
+    }
+}

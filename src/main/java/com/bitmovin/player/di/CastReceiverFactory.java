@@ -1,0 +1,33 @@
+package com.bitmovin.player.di;
+
+import com.bitmovin.player.services.cast.CastEventForwarder;
+import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.services.quality.audio.AudioQualityService;
+import com.bitmovin.player.services.quality.audio.CastReceiver;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
+
+public final class CastReceiverFactory extends Lambda<AudioQualityService>
+        implements Function2<Scope, DefinitionParameters, AudioQualityService> {
+    public static final CastReceiverFactory INSTANCE = new CastReceiverFactory();
+
+    public CastReceiverFactory() {
+        super(2);
+    }
+
+    @Override
+    public final AudioQualityService invoke(Scope scope, DefinitionParameters parameters) {
+        CastReceiver castReceiver = new CastReceiver((CastEventForwarder) scope.a(
+                Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
+                (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
+                (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
+        castReceiver.start();
+        return castReceiver;
+    }
+}

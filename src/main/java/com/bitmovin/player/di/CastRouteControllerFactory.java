@@ -1,0 +1,33 @@
+package com.bitmovin.player.di;
+
+import com.bitmovin.player.services.cast.CastEventForwarder;
+import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.cast.sync.CastSyncController;
+import com.bitmovin.player.cast.sync.SyncControl;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
+
+public final class CastRouteControllerFactory extends Lambda<SyncControl>
+        implements Function2<Scope, DefinitionParameters, SyncControl> {
+    public static final CastRouteControllerFactory INSTANCE = new CastRouteControllerFactory();
+
+    public CastRouteControllerFactory() {
+        super(2);
+    }
+
+    @Override
+    public final SyncControl invoke(Scope scope, DefinitionParameters parameters) {
+        CastSyncController castSyncController = new CastSyncController((CastEventForwarder) scope.a(
+                Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
+                (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
+                (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
+        castSyncController.start();
+        return castSyncController;
+    }
+}

@@ -1,0 +1,28 @@
+package com.bitmovin.player.di;
+
+import com.bitmovin.player.CastSessionListener;
+import com.bitmovin.player.services.cast.CastEventForwarder;
+import com.bitmovin.player.events.EventEmitter;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
+
+public final class CastStateFactory extends Lambda<CastSessionListener>
+        implements Function2<Scope, DefinitionParameters, CastSessionListener> {
+    public static final CastStateFactory INSTANCE = new CastStateFactory();
+
+    public CastStateFactory() {
+        super(2);
+    }
+
+    @Override
+    public final CastSessionListener invoke(Scope scope, DefinitionParameters parameters) {
+        return new CastSessionListener((EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class),
+                null, null),
+                (CastEventForwarder) scope.a(Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null));
+    }
+}

@@ -1,0 +1,31 @@
+package com.bitmovin.player.di;
+
+import com.bitmovin.player.core.deficiency.DeficiencyService;
+import com.bitmovin.player.thumbnail.ThumbnailLoader;
+import com.bitmovin.player.thumbnail.imp.ImageMediaPlaylistParser;
+import com.bitmovin.player.util.FileLoader;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.scope.Scope;
+
+public final class ManifestParserFactory extends Lambda<ImageMediaPlaylistParser> implements Function2<Scope, k.c.b.h.a, ImageMediaPlaylistParser> {
+    public static final ManifestParserFactory INSTANCE = new ManifestParserFactory();
+
+    public ManifestParserFactory() {
+        super(2);
+    }
+
+    @Override
+    public final ImageMediaPlaylistParser invoke(Scope scope, k.c.b.h.a parameters) {
+        Intrinsics.d(scope, "$receiver");
+        Intrinsics.d(parameters, "it");
+        ThumbnailLoader thumbnailLoader = (ThumbnailLoader) scope.a(Reflection.a(ThumbnailLoader.class), null, null);
+        DeficiencyService deficiencyService = (DeficiencyService) scope.a(Reflection.a(DeficiencyService.class), null, null);
+        FileLoader fileLoader = (FileLoader) scope.a(Reflection.a(FileLoader.class), null, null);
+        return new ImageMediaPlaylistParser(fileLoader, thumbnailLoader, deficiencyService);
+    }
+}

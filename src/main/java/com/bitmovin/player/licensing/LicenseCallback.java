@@ -1,0 +1,6 @@
+package com.bitmovin.player.licensing;
+
+public interface LicenseCallback {
+
+  void onResult(LicenseResponse response);
+}

@@ -1,0 +1,7 @@
+package com.bitmovin.player.licensing;
+
+public enum LicenseStatus {
+  GRANTED,
+  DENIED,
+  PENDING
+}

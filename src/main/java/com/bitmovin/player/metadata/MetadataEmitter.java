@@ -1,0 +1,70 @@
+package com.bitmovin.player.metadata;
+
+import com.bitmovin.player.exoplayer.metadata.MetadataEventFactory;
+import com.bitmovin.player.exoplayer.metadata.MetadataListener;
+import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.cast.sync.SyncControl;
+
+import i.d.a.b.v1.b;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Forwards parsed and cue metadata to the event emitter while shouldRelay returns true. Entries
+ * whose f array is empty are dropped.
+ */
+public final class MetadataEmitter implements MetadataListener {
+    private final Map<b, Double> metadataTimes;
+    private final Function0<Boolean> shouldRelay;
+    private final EventEmitter eventEmitter;
+    private final SyncControl timeService;
+
+    @Override
+    public void onMetadataParsed(b metadata, double metadataTime) {
+        if (this.shouldRelay.invoke().booleanValue()) {
+            if (metadata.f.length != 0) {
+                this.metadataTimes.put(metadata, metadataTime);
+                this.eventEmitter.emit(MetadataEventFactory.createMetadataParsedEvent(metadata, metadataTime));
+            }
+        }
+    }
+
+    @Override
+    public void onMetadata(b exoMetadata) {
+        if (this.shouldRelay.invoke().booleanValue()) {
+            if (exoMetadata.f.length == 0) {
+                return;
+            }
+
+            this.eventEmitter.emit(MetadataEventFactory.createMetadataEvent(exoMetadata, this.getMetadataTime(exoMetadata)));
+        }
+    }
+
+    /**
+     * Falls back to the time service's current time when onMetadataParsed never saw this object,
+     * or after clear.
+     */
+    private final double getMetadataTime(b metadata) {
+        Double metadataTime = this.metadataTimes.get(metadata);
+        return metadataTime != null ? metadataTime.doubleValue() : this.timeService.getCurrentTime();
+    }
+
+    /**
+     * The map grows until cleared; the relay clears it on source load and unload.
+     */
+    public final void clear() {
+        this.metadataTimes.clear();
+    }
+
+    public MetadataEmitter(Function0<Boolean> shouldRelayMetadata, EventEmitter eventEmitter, SyncControl timeService) {
+        super();
+        this.shouldRelay = shouldRelayMetadata;
+        this.eventEmitter = eventEmitter;
+        this.timeService = timeService;
+        this.metadataTimes = new LinkedHashMap<>();
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.bitmovin.player.model.advertising
+
+interface AdConfiguration {
+    val replaceContentDuration: Double?
+}

@@ -1,0 +1,6 @@
+package com.bitmovin.player.model.advertising
+
+interface AdTagConfiguration: AdConfiguration {
+    val tag: AdTag?
+    val fallbackTags: Array<AdTag>?
+}

@@ -1,0 +1,7 @@
+package com.bitmovin.player.model.advertising
+
+data class Creative(
+    val id: String?,
+    val adId: String?,
+    val universalAdId: UniversalAdId?
+)

@@ -1,0 +1,3 @@
+package com.bitmovin.player.model.advertising
+
+interface OverlayAd: Ad

@@ -1,0 +1,34 @@
+package com.bitmovin.player.model.id3;
+
+import com.bitmovin.player.util.drm.CueConverter;
+
+public class UrlLinkFrame extends Id3Frame {
+
+    public final String description;
+    public final String url;
+
+    public UrlLinkFrame(String id, String description, String url) {
+        super(id);
+        this.description = description;
+        this.url = url;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        } else if (obj != null && obj instanceof UrlLinkFrame) {
+            UrlLinkFrame other = (UrlLinkFrame) obj;
+            return CueConverter.areEqual(description, other.description) && CueConverter.areEqual(url, other.url);
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = description != null ? description.hashCode() : 0;
+        result = 31 * result + (url != null ? url.hashCode() : 0);
+        return result;
+    }
+}

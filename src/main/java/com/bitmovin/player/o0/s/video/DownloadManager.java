@@ -1,0 +1,10 @@
+/*
+ * Lifecycle component that reports the current rendered video frame rate.
+ */
+package com.bitmovin.player.o0.s.video;
+
+import com.bitmovin.player.lifecycle.Lifecycle;
+
+public interface DownloadManager extends Lifecycle {
+    float getCurrentVideoFrameRate();
+}

@@ -1,0 +1,54 @@
+/*
+ * Parses a fetched thumbnail track into a list of Thumbnail objects. parse reads the whole input
+ * stream into memory, then hands the bytes and the request URI string to the configured Extractor.
+ * The no-argument constructor selects a DefaultExtractor.
+ */
+package com.bitmovin.player.offline.downloader;
+
+import android.net.Uri;
+
+import com.bitmovin.player.config.Thumbnail;
+import com.bitmovin.player.thumbnail.ThumbnailIo;
+import com.bitmovin.player.thumbnail.webvtt.DefaultExtractor;
+import com.bitmovin.player.thumbnail.webvtt.Extractor;
+
+import d.v.c.g_2;
+import d.v.c.k_2;
+
+import i.d.a.b.c2.e0;
+import i.d.a.b.z1.v.i_2;
+
+import java.io.InputStream;
+import java.util.List;
+
+public final class ThumbnailParser implements e0.a<List<Thumbnail>> {
+  private final Extractor parser;
+  
+  public ThumbnailParser() {
+    // Mask 1 has bit 0 set, so this picks a new DefaultExtractor and ignores the null parser.
+    this(null, 1, null);
+  }
+  
+  public ThumbnailParser(Extractor parser) {
+    k_2.d(parser, "parser");
+    this.parser = parser;
+  }
+  
+  // Uses the default extractor when bit 0 of the mask is set.
+  public ThumbnailParser(Extractor parser, int mask, g_2 marker) {
+    this((mask & 1) != 0 ? new DefaultExtractor(new i_2()) : parser);
+  }
+  
+  @Override
+  public List<Thumbnail> parse(Uri uri, InputStream inputStream) {
+    k_2.d(uri, "uri");
+    k_2.d(inputStream, "inputStream");
+    Extractor extractor = this.parser;
+    // The entire body is buffered before parsing, so memory use grows with the size of the track.
+    byte[] data = ThumbnailIo.readToByteArray(inputStream, 0, 1, null);
+    String str = uri.toString();
+    k_2.c(str, "uri.toString()");
+    // The URI string goes to the extractor together with the bytes.
+    return extractor.parseThumbnails(data, str);
+  }
+}

@@ -1,0 +1,107 @@
+/*
+ * Stores one DRM license blob in a file through a d_2 wrapper. The layout is an int version
+ * (always 0 when written), an int length, then the license in Base64. readLicense returns null
+ * when no file exists and throws on an unknown version or a short read. Writing null, which clear
+ * does, goes through atomicFile.a instead of writing a record.
+ */
+package com.bitmovin.player.offline.drm;
+
+import android.util.Base64;
+
+import i.d.a.b.d2.d_2;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class OfflineKeyStore {
+    private final File file;
+    private final d_2 atomicFile;
+
+    public OfflineKeyStore(File file) {
+        this.file = file;
+        this.atomicFile = new d_2(file);
+    }
+
+    public void writeLicense(byte[] bArr) {
+        try {
+            if (bArr == null) {
+                this.atomicFile.a();
+                return;
+            }
+            DataOutputStream dataOutputStream = null;
+            try {
+                dataOutputStream = new DataOutputStream(this.atomicFile.e());
+                // Format version 0. readLicense rejects only values above 0.
+                dataOutputStream.writeInt(0);
+                // Flag 0 is Base64.DEFAULT, which adds line breaks. A 16-byte license becomes 24
+                // characters plus a newline, so the stored length is 25.
+                byte[] encode = Base64.encode(bArr, 0);
+                dataOutputStream.writeInt(encode.length);
+                dataOutputStream.write(encode);
+                // Only a completed record is passed to atomicFile.b. On failure the stream is just
+                // closed and the error is rethrown.
+                this.atomicFile.b(dataOutputStream);
+            } catch (Throwable th) {
+                if (dataOutputStream != null) {
+                    try {
+                        dataOutputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                throw th;
+            }
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    public byte[] readLicense() {
+        try {
+            if (!this.file.exists()) {
+                return null;
+            }
+            InputStream inputStream = null;
+            try {
+                inputStream = this.atomicFile.d();
+                DataInputStream dataInputStream = new DataInputStream(inputStream);
+                int version = dataInputStream.readInt();
+                if (version > 0) {
+                    throw new IOException("Unsupported drm file version: " + version);
+                }
+                int length = dataInputStream.readInt();
+                byte[] bArr = new byte[length];
+                // A single read may return fewer bytes than asked for. Any shortfall is reported
+                // as an invalid file.
+                if (length != dataInputStream.read(bArr)) {
+                    throw new IOException("Invalid drm file");
+                }
+                // Decoding reverses the encoding in writeLicense and returns the original license
+                // bytes.
+                return Base64.decode(bArr, 0);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    public void clear() {
+        // Delegates to the null case of writeLicense.
+        writeLicense(null);
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,58 @@
+package com.bitmovin.player.offline.progress;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.bitmovin.player.util.MediaTypes;
+
+import i.d.a.b.w1.j0;
+import i.d.a.b.w1.r;
+
+import java.util.List;
+
+/**
+ * Helpers for weighting progress and creating handlers, threads and trackers.
+ */
+public final class OfflineProgressKt {
+    // Subtitles weigh 1; otherwise the weight depends on the track type of the first stream key
+    public static final int progressWeight(r $this$progressWeight) {
+        // A WebVTT download counts with weight 1, whatever its stream keys.
+        if (d.v.c.k_2.a($this$progressWeight.a.h, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
+            return 1;
+        }
+        List<j0> list = $this$progressWeight.a.i_3;
+        Object first = d.s.g_2.n(list);
+        // Only a StreamKey carries a track type; any other first key falls through to the default.
+        boolean z = first instanceof com.bitmovin.player.offline.StreamKey;
+        com.bitmovin.player.offline.StreamKey streamKey2 = (com.bitmovin.player.offline.StreamKey) (!z ? null : first);
+        if (streamKey2 != null) {
+            Integer weight = null;
+            int trackType = streamKey2.getTrackType();
+            // Track type 1 weighs 4, type 2 weighs 10, type 3 weighs 1; every other case weighs 5.
+            if (trackType == 1) {
+                weight = 4;
+            } else if (trackType == 2) {
+                weight = 10;
+            } else if (trackType == 3) {
+                weight = 1;
+            }
+            if (weight != null) {
+                return weight.intValue();
+            }
+        }
+        return 5;
+    }
+
+    public static final Handler createHandler(Looper looper) {
+        return new Handler(looper);
+    }
+
+    public static final HandlerThread createHandlerThread(String name) {
+        return new HandlerThread(name);
+    }
+
+    public static final ProgressTracker createProgressTracker(com.bitmovin.player.exoplayer.offline.DownloadManager downloadManager, long intervalMillis) {
+        return new ProgressTracker(downloadManager, intervalMillis);
+    }
+}

@@ -1,0 +1,39 @@
+package com.bitmovin.player.offline.service.drm;
+
+import com.bitmovin.player.offline.OfflineDownloader;
+
+import d.v.b.l_2;
+import d.v.c.k_2;
+import d.v.c.m;
+
+import i.d.a.b.l0;
+import i.d.a.b.w1.x;
+
+/**
+ * Extractor used by the HLS path: waits for the downloader to prepare, then returns the selected
+ * format, or null.
+ */
+public final class AssetDataFetcher extends m<l0> implements l_2<OfflineDownloader, l0> {
+    public static final AssetDataFetcher instance = new AssetDataFetcher();
+
+    public AssetDataFetcher() {
+        super(1);
+    }
+
+    @Override
+    public final l0 invoke(OfflineDownloader offlineDownloader) {
+        k_2.d(offlineDownloader, "$receiver");
+        // The wait is 5.0. A timeout is logged and gives null, which makes downloadDrmContent
+        // return false.
+        if (offlineDownloader.awaitPrepared(5.0)) {
+            x preparedData = offlineDownloader.getPreparedData();
+            if (preparedData != null) {
+                return OfflineTrackUtils.getSelectedFormat(preparedData);
+            }
+            return null;
+        }
+        OfflineTrackUtils.getLogger().b("Failed to fetch asset data for DRM download");
+        l0 format = null;
+        return format;
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Video renderer that runs the given callback after every output buffer it renders, on both the
+ * plain and the V21 render path, so callers can react to each rendered frame.
+ */
+package com.bitmovin.player.renderer;
+
+import android.content.Context;
+import android.media.MediaCodec;
+import android.os.Handler;
+
+import d.q;
+import d.v.b.a;
+
+import i.d.a.b.e2.o;
+import i.d.a.b.e2.t;
+
+public final class FrameCallbackVideoRenderer extends o {
+    private final a<q> onFrameRenderedCallback;
+
+    public FrameCallbackVideoRenderer(a<q> onFrameRenderedCallback, Context context, i.d.a.b.u1.q mediaCodecSelector, long allowedJoiningTimeMs, boolean enableDecoderFallback, Handler eventHandler, t eventListener, int maxDroppedFramesToNotify) {
+        super(context, mediaCodecSelector, allowedJoiningTimeMs, enableDecoderFallback, eventHandler, eventListener, maxDroppedFramesToNotify);
+        this.onFrameRenderedCallback = onFrameRenderedCallback;
+    }
+
+    @Override
+    public void renderOutputBuffer(MediaCodec codec, int index, long presentationTimeUs) {
+        // The superclass renders first, so the callback runs only after super returns; if super
+        // throws, the callback is skipped.
+        super.renderOutputBuffer(codec, index, presentationTimeUs);
+        this.onFrameRenderedCallback.invoke();
+    }
+
+    @Override
+    public void renderOutputBufferV21(MediaCodec codec, int index, long presentationTimeUs, long releaseTimeNs) {
+        // Same ordering for the variant that takes a release time, so the callback fires whichever
+        // of the two overrides is used.
+        super.renderOutputBufferV21(codec, index, presentationTimeUs, releaseTimeNs);
+        this.onFrameRenderedCallback.invoke();
+    }
+}

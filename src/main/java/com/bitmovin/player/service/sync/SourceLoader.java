@@ -1,0 +1,11 @@
+/*
+ * Lifecycle service exposing a clock offset in milliseconds.
+ */
+package com.bitmovin.player.service.sync;
+
+import com.bitmovin.player.lifecycle.Lifecycle;
+
+public interface SourceLoader extends Lifecycle
+{
+    long getClockOffset();
+}

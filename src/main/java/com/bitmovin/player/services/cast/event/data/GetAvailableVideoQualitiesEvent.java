@@ -1,0 +1,25 @@
+package com.bitmovin.player.services.cast.event.data;
+
+import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
+import com.bitmovin.player.config.quality.VideoQuality;
+
+import i.d.d.c0.b;
+
+/**
+ * Carries the video qualities reported over cast; the array is stored and returned as given.
+ */
+public class GetAvailableVideoQualitiesEvent extends BitmovinPlayerEvent {
+    /**
+     * The serialized key must stay videoQualities to match incoming messages.
+     */
+    @b("videoQualities")
+    private VideoQuality[] videoQualities;
+
+    public GetAvailableVideoQualitiesEvent(VideoQuality[] videoQualities) {
+        this.videoQualities = videoQualities;
+    }
+
+    public VideoQuality[] getVideoQualities() {
+        return videoQualities;
+    }
+}

@@ -1,0 +1,57 @@
+package com.bitmovin.player.thumbnail
+
+import android.content.res.AssetManager
+import android.net.Uri
+import android.webkit.URLUtil
+import com.bitmovin.player.api.event.data.WarningEvent
+import com.bitmovin.player.util.ScopeProvider
+import com.bitmovin.player.util.UriUtils
+import i.d.a.b.d2.f0
+import java.io.FileInputStream
+import java.io.IOException
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.withContext
+
+internal class DefaultThumbnailLoader(
+    private val asset: AssetManager,
+    private val scopeProvider: ScopeProvider
+) : ThumbnailLoader {
+
+    override suspend fun load(url: String) = withContext(scopeProvider.getDefaultCoroutineScope().coroutineContext) {
+        if (url.isEmpty()) return@withContext buildFailureResult()
+
+        try {
+            val stream = when {
+                URLUtil.isNetworkUrl(url) -> ThumbnailIo { getNetworkInput(url) }
+                URLUtil.isAssetUrl(url) -> ThumbnailIo { asset.open(url) }
+                // Paths that are neither network nor asset URLs are read with FileInputStream when
+                // f0.L accepts the parsed Uri; anything else fails as IOException below.
+                f0.L(Uri.parse(url)) -> ThumbnailIo { FileInputStream(url) }
+                else -> throw IOException("Unable to categorize uri scheme")
+            }
+
+            // use closes the stream even when readBytes throws, and the whole body is read into
+            // memory.
+            stream.use {
+                return@withContext ThumbnailLoaderResult.Success(it.readBytes())
+            }
+        } catch (e: IOException) {
+            logger.e("Could not load thumbnail track", e)
+            return@withContext buildFailureResult()
+        } catch (e: CancellationException) {
+            logger.w("Thumbnails download has been cancelled", e)
+            return@withContext buildFailureResult("Thumbnails download has been cancelled")
+        }
+    }
+
+    private fun getNetworkInput(url: String) = UriUtils.createUrl(url).openConnection().apply {
+        // Ten second connect timeout in milliseconds; it covers connecting only, not reading.
+        connectTimeout = 10000
+    }.inputStream
+
+    /**
+     * Both failure paths emit warning code 4006, differing only in the message.
+     */
+    private fun buildFailureResult(message: String = "Could not load thumbnail track") =
+        ThumbnailLoaderResult.Failure(WarningEvent(4006, message))
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty marker type; SubstituteLogger looks up a log method taking it.
+ */
+package logging.queue;
+
+public interface LogEventType {
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import d.a.a.a.v0.b.n0;
+import d.v.c.m;
+
+/**
+ * Both accepted kinds return the same stored value cast to n0, so kind only decides whether invoke
+ * succeeds.
+ */
+public final class ValueSupplier extends m implements d.v.b.a {
+    public final int kind;
+    public final Object value;
+
+    public ValueSupplier(int kind, Object value) {
+        super(0);
+        this.kind = kind;
+        this.value = value;
+    }
+
+    @Override
+    public final Object invoke() {
+        int kind = this.kind;
+        if (kind != 0) {
+            if (kind != 1) {
+                // Kinds other than 0 and 1 fail here, since throwing null raises a
+                // NullPointerException.
+                throw null;
+            }
+            return (n0) this.value;
+        }
+        return (n0) this.value;
+    }
+}
