@@ -1,13 +1,13 @@
 package unnamed;
 
-import d.a.a.a.v0.b.n0;
-import d.v.c.m;
+import kotlin.reflect.jvm.internal.impl.descriptors.ParameterDescriptor;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Both accepted kinds return the same stored value cast to n0, so kind only decides whether invoke
  * succeeds.
  */
-public final class ValueSupplier extends m implements d.v.b.a {
+public final class ValueSupplier extends Lambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object value;
 
@@ -26,8 +26,8 @@ public final class ValueSupplier extends m implements d.v.b.a {
                 // NullPointerException.
                 throw null;
             }
-            return (n0) this.value;
+            return (ParameterDescriptor) this.value;
         }
-        return (n0) this.value;
+        return (ParameterDescriptor) this.value;
     }
 }

@@ -20,7 +20,7 @@ public final class QualityComparator implements Comparator {
     public final int compare(Object first, Object second) {
         Quality quality1 = (VideoQuality)first;
         Quality quality2 = (VideoQuality)second;
-        int noTimeDuration = BitmovinView.NO_TIME_DURATION;
+        int noTimeDuration = BitmovinView.NO_TIME_SHIFT;
         // Integer.compare avoids subtraction overflow; e.g. 800000 against 1500000 gives a
         // negative result, so the lower bitrate sorts first.
         return Integer.compare(quality1.getBitrate(), quality2.getBitrate());

@@ -21,13 +21,13 @@ public abstract class BitmapLoaderTask extends AsyncTask<String, Void, Bitmap> {
 
     public BitmapLoaderTask(AssetManager asset) {
         super();
-        Intrinsics.d(asset, "asset");
+        Intrinsics.checkNotNullParameter(asset, "asset");
         this.assetManager = asset;
     }
 
     @Override
     public Bitmap doInBackground(String... strings) {
-        Intrinsics.d(strings, "strings");
+        Intrinsics.checkNotNullParameter(strings, "strings");
         // Only the first argument is used; a null path yields a null bitmap.
         if (strings[0] != null) {
             try {

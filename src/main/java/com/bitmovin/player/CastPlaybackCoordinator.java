@@ -22,7 +22,7 @@ public final class CastPlaybackCoordinator {
   private final PlayerImpl localPlayer;
   private final PlayerImpl2 remotePlayer;
   private final CastMediaLoader castMediaLoader;
-  private final d.v.b.a<Boolean> isLocalPlayerInBackground;
+  private final kotlin.jvm.functions.Function0<Boolean> isLocalPlayerInBackground;
   private boolean wasPlayingBeforeCast;
   private boolean localPlaybackActive;
 
@@ -57,26 +57,26 @@ public final class CastPlaybackCoordinator {
     if ((it = this.configService.getSourceConfiguration()) != null) {
       double time;
       TimelineReferencePoint timeReference;
-      d.j_2<Double, TimelineReferencePoint> startPosition;
+      kotlin.Pair<Double, TimelineReferencePoint> startPosition;
       double offset;
       if (this.localPlaybackActive) {
         if (this.localPlayer.isLive()) {
           offset = Math.min(this.localPlayer.getTimeShift(), 0.0D);
           timeReference = TimelineReferencePoint.END;
-          startPosition = new d.j_2<>(offset, timeReference);
+          startPosition = new kotlin.Pair<>(offset, timeReference);
         } else {
           offset = this.localPlayer.getCurrentTime();
           timeReference = TimelineReferencePoint.START;
-          startPosition = new d.j_2<>(offset, timeReference);
+          startPosition = new kotlin.Pair<>(offset, timeReference);
         }
       } else {
         offset = it.getStartOffset();
         timeReference = it.getStartOffsetTimelineReference();
-        startPosition = new d.j_2<>(offset, timeReference);
+        startPosition = new kotlin.Pair<>(offset, timeReference);
       }
 
-      time = ((Number) startPosition.f).doubleValue();
-      timeReference = (TimelineReferencePoint) startPosition.g;
+      time = ((Number) startPosition.getFirst()).doubleValue();
+      timeReference = (TimelineReferencePoint) startPosition.getSecond();
       CastMediaLoader loader = this.castMediaLoader;
       CastContext castContext = CastContext.getSharedInstance(this.context);
       SessionManager sessionManager = castContext.getSessionManager();
@@ -104,7 +104,7 @@ public final class CastPlaybackCoordinator {
 
   }
 
-  public CastPlaybackCoordinator(Context context, EventEmitter eventEmitter, ConfigService configService, PlayerImpl localPlayer, PlayerImpl2 remotePlayer, CastMediaLoader castMediaLoader, d.v.b.a<Boolean> isLocalPlayerInBackground) {
+  public CastPlaybackCoordinator(Context context, EventEmitter eventEmitter, ConfigService configService, PlayerImpl localPlayer, PlayerImpl2 remotePlayer, CastMediaLoader castMediaLoader, kotlin.jvm.functions.Function0<Boolean> isLocalPlayerInBackground) {
     this.context = context;
     this.eventEmitter = eventEmitter;
     this.configService = configService;
@@ -112,15 +112,15 @@ public final class CastPlaybackCoordinator {
     this.remotePlayer = remotePlayer;
     this.castMediaLoader = castMediaLoader;
     this.isLocalPlayerInBackground = isLocalPlayerInBackground;
-    eventEmitter.on(d.v.c.x.a(PlayingEvent.class), new PlayingHandler(this));
-    eventEmitter.on(d.v.c.x.a(SourceLoadEvent.class), new SourceLoadHandler(this));
-    eventEmitter.on(d.v.c.x.a(CastStoppedEvent.class), new CastStoppedHandler(this));
-    eventEmitter.on(d.v.c.x.a(CastStartedEvent.class), new CastStartedHandler(this));
-    eventEmitter.on(d.v.c.x.a(CastWaitingForDeviceEvent.class), new CastWaitingHandler(this));
+    eventEmitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlayingEvent.class), new PlayingHandler(this));
+    eventEmitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SourceLoadEvent.class), new SourceLoadHandler(this));
+    eventEmitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CastStoppedEvent.class), new CastStoppedHandler(this));
+    eventEmitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CastStartedEvent.class), new CastStartedHandler(this));
+    eventEmitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CastWaitingForDeviceEvent.class), new CastWaitingHandler(this));
   }
 
   // Function references compare equal by receiver and signature, so a fresh instance matches an earlier one
-  private static final class PlayingHandler extends d.v.c.j_2 implements d.v.b.l_2 {
+  private static final class PlayingHandler extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     public PlayingHandler(CastPlaybackCoordinator coordinator) {
       super(1, coordinator, CastPlaybackCoordinator.class, "onPlaying", "onPlaying(Lcom/bitmovin/player/api/event/data/PlayingEvent;)V", 0);
     }
@@ -132,11 +132,11 @@ public final class CastPlaybackCoordinator {
     @Override
     public Object invoke(Object o) {
       handle((PlayingEvent) o);
-      return d.q.a;
+      return kotlin.Unit.INSTANCE;
     }
   }
 
-  private static final class SourceLoadHandler extends d.v.c.j_2 implements d.v.b.l_2 {
+  private static final class SourceLoadHandler extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     public SourceLoadHandler(CastPlaybackCoordinator coordinator) {
       super(1, coordinator, CastPlaybackCoordinator.class, "onSourceLoad",
           "onSourceLoad(Lcom/bitmovin/player/api/event/data/SourceLoadEvent;)V", 0);
@@ -149,11 +149,11 @@ public final class CastPlaybackCoordinator {
     @Override
     public Object invoke(Object o) {
       handle((SourceLoadEvent) o);
-      return d.q.a;
+      return kotlin.Unit.INSTANCE;
     }
   }
 
-  private static final class CastStoppedHandler extends d.v.c.j_2 implements d.v.b.l_2 {
+  private static final class CastStoppedHandler extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     public CastStoppedHandler(CastPlaybackCoordinator coordinator) {
       super(1, coordinator, CastPlaybackCoordinator.class, "onCastStopped",
           "onCastStopped(Lcom/bitmovin/player/api/event/data/CastStoppedEvent;)V", 0);
@@ -166,11 +166,11 @@ public final class CastPlaybackCoordinator {
     @Override
     public Object invoke(Object o) {
       handle((CastStoppedEvent) o);
-      return d.q.a;
+      return kotlin.Unit.INSTANCE;
     }
   }
 
-  private static final class CastStartedHandler extends d.v.c.j_2 implements d.v.b.l_2 {
+  private static final class CastStartedHandler extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     public CastStartedHandler(CastPlaybackCoordinator coordinator) {
       super(1, coordinator, CastPlaybackCoordinator.class, "onCastStarted",
           "onCastStarted(Lcom/bitmovin/player/api/event/data/CastStartedEvent;)V", 0);
@@ -183,11 +183,11 @@ public final class CastPlaybackCoordinator {
     @Override
     public Object invoke(Object o) {
       handle((CastStartedEvent) o);
-      return d.q.a;
+      return kotlin.Unit.INSTANCE;
     }
   }
 
-  private static final class CastWaitingHandler extends d.v.c.j_2 implements d.v.b.l_2 {
+  private static final class CastWaitingHandler extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     public CastWaitingHandler(CastPlaybackCoordinator coordinator) {
       super(1, coordinator, CastPlaybackCoordinator.class, "onCastWaitingForDevice",
           "onCastWaitingForDevice(Lcom/bitmovin/player/api/event/data/CastWaitingForDeviceEvent;)V", 0);
@@ -200,7 +200,7 @@ public final class CastPlaybackCoordinator {
     @Override
     public Object invoke(Object o) {
       handle((CastWaitingForDeviceEvent) o);
-      return d.q.a;
+      return kotlin.Unit.INSTANCE;
     }
   }
 }

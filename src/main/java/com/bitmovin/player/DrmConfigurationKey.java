@@ -12,7 +12,7 @@ public final class DrmConfigurationKey {
     private final UUID uuid;
 
     public DrmConfigurationKey(UUID uuid, String licenseUrl, boolean shouldKeepDrmSessionsAlive) {
-        d.v.c.k_2.d(uuid, "uuid");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uuid, "uuid");
         this.uuid = uuid;
         // licenseUrl may be null, and equals and hashCode both handle null.
         this.licenseUrl = licenseUrl;
@@ -24,7 +24,7 @@ public final class DrmConfigurationKey {
         if (this != obj) {
             if (obj instanceof DrmConfigurationKey) {
                 DrmConfigurationKey other = (DrmConfigurationKey) obj;
-                if (d.v.c.k_2.a(this.uuid, other.uuid) && d.v.c.k_2.a(this.licenseUrl, other.licenseUrl) && this.shouldKeepDrmSessionsAlive == other.shouldKeepDrmSessionsAlive) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.uuid, other.uuid) && kotlin.jvm.internal.Intrinsics.areEqual(this.licenseUrl, other.licenseUrl) && this.shouldKeepDrmSessionsAlive == other.shouldKeepDrmSessionsAlive) {
                     return true;
                 }
             }
@@ -50,7 +50,7 @@ public final class DrmConfigurationKey {
 
     @Override
     public String toString() {
-        StringBuilder builder = i.a.a.a.a.g("DrmConfigurationKey(uuid=");
+        StringBuilder builder = new StringBuilder("DrmConfigurationKey(uuid=");
         builder.append(this.uuid);
         builder.append(", licenseUrl=");
         builder.append(this.licenseUrl);

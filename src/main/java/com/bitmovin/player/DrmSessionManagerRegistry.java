@@ -14,7 +14,7 @@ public final class DrmSessionManagerRegistry {
     private final Map<DrmConfigurationKey, TrackingDrmSessionManager> drmSessionManagers = new LinkedHashMap<>();
 
     public final i.d.a.b.s1.w getDrmSessionManager(DRMConfiguration drmConfiguration) {
-        d.v.c.k_2.d(drmConfiguration, "drmConfiguration");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(drmConfiguration, "drmConfiguration");
         return this.drmSessionManagers.get(DrmConfigurationKeys.toKey(drmConfiguration));
     }
 
@@ -32,8 +32,8 @@ public final class DrmSessionManagerRegistry {
     }
 
     public final void addDrmSessionManager(DRMConfiguration drmConfiguration, TrackingDrmSessionManager trackingDrmSessionManager) {
-        d.v.c.k_2.d(drmConfiguration, "drmConfiguration");
-        d.v.c.k_2.d(trackingDrmSessionManager, "drmSessionManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(drmConfiguration, "drmConfiguration");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trackingDrmSessionManager, "drmSessionManager");
         // A second registration for an equal key throws an IllegalStateException instead of
         // replacing the first manager.
         if (this.drmSessionManagers.get(DrmConfigurationKeys.toKey(drmConfiguration)) != null) {

@@ -1,10 +1,10 @@
 package com.bitmovin.player;
 
 public enum DrmType {
-  @i.d.d.c0.b("widevine")
+  @com.google.gson.annotations.SerializedName("widevine")
   Widevine,
-  @i.d.d.c0.b("playready")
+  @com.google.gson.annotations.SerializedName("playready")
   Playready,
-  @i.d.d.c0.b("clearkey")
+  @com.google.gson.annotations.SerializedName("clearkey")
   Clearkey;
 }

@@ -12,7 +12,7 @@ public final class EventForwardingJsonKt {
 
   private static final JSONObject convertToJson(EventForwardingData data) {
     try {
-      return new JSONObject(JsonConverter.getInstance().h(data));
+      return new JSONObject(JsonConverter.getInstance().toJson(data));
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
     }

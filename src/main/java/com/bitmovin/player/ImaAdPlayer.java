@@ -16,12 +16,12 @@ public final class ImaAdPlayer implements VideoAdPlayer {
     private AdMediaInfo adMediaInfo;
 
     public ImaAdPlayer(AdCallbackPlayer bitmovinVideoAdPlayer) {
-        Intrinsics.d(bitmovinVideoAdPlayer, "bitmovinVideoAdPlayer");
+        Intrinsics.checkNotNullParameter(bitmovinVideoAdPlayer, "bitmovinVideoAdPlayer");
         this.bitmovinVideoAdPlayer = bitmovinVideoAdPlayer;
     }
 
     public void addCallback(VideoAdPlayerCallback videoAdPlayerCallback) {
-        Intrinsics.d(videoAdPlayerCallback, "videoAdPlayerCallback");
+        Intrinsics.checkNotNullParameter(videoAdPlayerCallback, "videoAdPlayerCallback");
         // The adapter looks up the media info through a property reference, so it reports whatever
         // ad is loaded at event time.
         this.bitmovinVideoAdPlayer.addAdCallback(new ImaCallbackAdapter(videoAdPlayerCallback, new MediaInfoProperty(this)));
@@ -32,7 +32,7 @@ public final class ImaAdPlayer implements VideoAdPlayer {
         // time.
         if (this.bitmovinVideoAdPlayer.getDuration() < 0) {
             VideoProgressUpdate VIDEO_TIME_NOT_READY = VideoProgressUpdate.VIDEO_TIME_NOT_READY;
-            Intrinsics.c(VIDEO_TIME_NOT_READY, "ImaVideoProgressUpdate.VIDEO_TIME_NOT_READY");
+            Intrinsics.checkNotNullExpressionValue(VIDEO_TIME_NOT_READY, "ImaVideoProgressUpdate.VIDEO_TIME_NOT_READY");
             return VIDEO_TIME_NOT_READY;
         } else {
             // Seconds from the player are converted to milliseconds for IMA.
@@ -69,7 +69,7 @@ public final class ImaAdPlayer implements VideoAdPlayer {
     }
 
     public void removeCallback(VideoAdPlayerCallback videoAdPlayerCallback) {
-        Intrinsics.d(videoAdPlayerCallback, "videoAdPlayerCallback");
+        Intrinsics.checkNotNullParameter(videoAdPlayerCallback, "videoAdPlayerCallback");
         // Removal relies on ImaCallbackAdapter equality, which compares only the wrapped IMA
         // callback, so a fresh adapter matches the one added.
         this.bitmovinVideoAdPlayer.removeAdCallback((new ImaCallbackAdapter(videoAdPlayerCallback, (Function0) null, 2, (DefaultConstructorMarker) null)));

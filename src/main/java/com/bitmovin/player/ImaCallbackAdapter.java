@@ -25,8 +25,8 @@ public final class ImaCallbackAdapter implements AdPlaybackListener {
      * moment.
      */
     public ImaCallbackAdapter(VideoAdPlayer.VideoAdPlayerCallback imaCallback, Function0<? extends AdMediaInfo> getAdMediaInfo) {
-        Intrinsics.d(imaCallback, "imaCallback");
-        Intrinsics.d(getAdMediaInfo, "getAdMediaInfo");
+        Intrinsics.checkNotNullParameter(imaCallback, "imaCallback");
+        Intrinsics.checkNotNullParameter(getAdMediaInfo, "getAdMediaInfo");
         this.imaCallback = imaCallback;
         this.adMediaInfoProvider = (Function0<AdMediaInfo>) getAdMediaInfo;
     }
@@ -60,14 +60,14 @@ public final class ImaCallbackAdapter implements AdPlaybackListener {
 
     @Override
     public void onAdSourceLoaded(SourceItem sourceItem) {
-        Intrinsics.d(sourceItem, "sourceItem");
+        Intrinsics.checkNotNullParameter(sourceItem, "sourceItem");
         // Uses the interface default; nothing is forwarded to IMA.
         AdPlaybackListener.DefaultImpls.onAdSourceLoaded(this, sourceItem);
     }
 
     @Override
     public void onQuartileReached(AdQuartile quartile) {
-        Intrinsics.d(quartile, "quartile");
+        Intrinsics.checkNotNullParameter(quartile, "quartile");
         AdPlaybackListener.DefaultImpls.onQuartileReached(this, quartile);
     }
 

@@ -17,22 +17,22 @@ public final class MediaDrmProvider implements ExoMediaDrm.Provider {
     private final DRMConfiguration drmConfiguration;
 
     public MediaDrmProvider(DeficiencyService deficiencyService, DRMConfiguration drmConfiguration) {
-        Intrinsics.d(deficiencyService, "deficiencyService");
-        Intrinsics.d(drmConfiguration, "drmConfiguration");
+        Intrinsics.checkNotNullParameter(deficiencyService, "deficiencyService");
+        Intrinsics.checkNotNullParameter(drmConfiguration, "drmConfiguration");
         this.deficiencyService = deficiencyService;
         this.drmConfiguration = drmConfiguration;
     }
 
     @Override
     public ExoMediaDrm acquireExoMediaDrm(UUID uuid) {
-        Intrinsics.d(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
 
         FrameworkMediaDrm mediaDrm;
         String preferredSecurityLevel;
 
         try {
             mediaDrm = FrameworkMediaDrm.newInstance(uuid);
-            Intrinsics.c(mediaDrm, "FrameworkMediaDrm.newInstance(uuid)");
+            Intrinsics.checkNotNullExpressionValue(mediaDrm, "FrameworkMediaDrm.newInstance(uuid)");
             DRMConfiguration configuration = drmConfiguration;
             // Only Widevine configurations carry a preferred security level; others get the DRM
             // unchanged.
@@ -45,7 +45,7 @@ public final class MediaDrmProvider implements ExoMediaDrm.Provider {
                 return mediaDrm;
             }
 
-            Intrinsics.c(preferredSecurityLevel, "this.drmConfiguration.pr…yLevel ?: return mediaDrm");
+            Intrinsics.checkNotNullExpressionValue(preferredSecurityLevel, "this.drmConfiguration.pr…yLevel ?: return mediaDrm");
         } catch (UnsupportedDrmException e) {
             String message = "Failed to instantiate a FrameworkMediaDrm for uuid: " + uuid + '.';
             // A dummy DRM is returned so playback setup continues instead of throwing.

@@ -7,7 +7,7 @@ import com.bitmovin.player.config.vr.Vector3;
  * A function object that moves the viewing direction; it is sent to the remote player only while
  * casting.
  */
-public final class MoveViewingDirectionAction extends d.v.c.m implements d.v.b.l_2<VrApi, d.q> {
+public final class MoveViewingDirectionAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final Vector3 direction;
 
     public MoveViewingDirectionAction(Vector3 direction) {
@@ -16,13 +16,13 @@ public final class MoveViewingDirectionAction extends d.v.c.m implements d.v.b.l
     }
 
     public final void applyTo(VrApi vrApi) {
-        d.v.c.k_2.d(vrApi, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.moveViewingDirection(this.direction);
     }
 
     @Override
-    public d.q invoke(VrApi vrApi) {
+    public kotlin.Unit invoke(VrApi vrApi) {
         applyTo(vrApi);
-        return d.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

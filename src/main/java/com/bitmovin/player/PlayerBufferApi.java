@@ -13,21 +13,21 @@ public final class PlayerBufferApi implements BufferApi {
     private final BitmovinPlayer player;
 
     public PlayerBufferApi(BitmovinPlayer bitmovinPlayer) {
-        d.v.c.k_2.d(bitmovinPlayer, "bitmovinPlayer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bitmovinPlayer, "bitmovinPlayer");
         this.player = bitmovinPlayer;
     }
 
     @Override
     public BufferLevel getLevel(BufferType type, MediaType media) {
-        d.v.c.k_2.d(type, "type");
-        d.v.c.k_2.d(media, "media");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(media, "media");
         // The level comes straight from the player, so this returns whatever that call returns.
         return this.player.bufferApiGetLevel$playercore_release(type, media);
     }
 
     @Override
     public void setTargetLevel(BufferType type, double targetLevel) {
-        d.v.c.k_2.d(type, "type");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
         // No range check here; the target level goes through unchanged.
         this.player.bufferApiSetTargetLevel$playercore_release(type, targetLevel);
     }

@@ -13,7 +13,7 @@ public abstract class PlayerErrorException extends RuntimeException {
     public PlayerErrorException(ErrorEvent errorEvent) {
         super();
         // The error event is required; null is rejected.
-        Intrinsics.d(errorEvent, "errorEvent");
+        Intrinsics.checkNotNullParameter(errorEvent, "errorEvent");
         this.errorEvent = errorEvent;
     }
 

@@ -198,7 +198,7 @@ public final class PlayerImpl implements PlayerAPI {
         // the static field assigned below keep their old values. Being static, that field is
         // shared by every player in the process.
         if (tweaksConfiguration != null) {
-            this.exoPlayer.setThreadCorrectionDisabled(tweaksConfiguration.getDisableThreadCorrection());
+            this.exoPlayer.setRunDirectly(tweaksConfiguration.getDisableThreadCorrection());
             i.d.a.b.d2.f0.l = tweaksConfiguration.getLanguagePropertyNormalization();
         }
 
@@ -286,7 +286,7 @@ public final class PlayerImpl implements PlayerAPI {
             throw new PlayerErrorException(PlayerHelper.createErrorEvent(e, deficiencyService));
         }
 
-        exoPlayer.setLoaderFactory(loaderFactory);
+        exoPlayer.setTimeProvider(loaderFactory);
 
         // Runs before prepare, so the first track selection already uses the current settings,
         // preferences and bitrate cap.
@@ -539,12 +539,12 @@ public final class PlayerImpl implements PlayerAPI {
 
     @Override
     public void setSurface(Surface surface) {
-        exoPlayer.setVideoSurface(surface);
+        exoPlayer.setSurface(surface);
     }
 
     @Override
     public void setSurface(SurfaceHolder surfaceHolder) {
-        exoPlayer.setVideoSurfaceHolder(surfaceHolder);
+        exoPlayer.setSurfaceHolder(surfaceHolder);
     }
 
     @Override

@@ -9,16 +9,16 @@ import com.bitmovin.player.config.live.LowLatencySynchronizationConfiguration;
  * and does nothing once destroyed.
  */
 public final class ProxyLowLatencyApi implements LowLatencyApi {
-    private final d.v.b.a<Boolean> castingProvider;
-    private final d.v.b.a<Boolean> destroyedProvider;
+    private final kotlin.jvm.functions.Function0<Boolean> castingProvider;
+    private final kotlin.jvm.functions.Function0<Boolean> destroyedProvider;
     private final PlayerImpl localPlayer;
-    private final d.v.b.a<RemotePlayer> remotePlayerProvider;
+    private final kotlin.jvm.functions.Function0<RemotePlayer> remotePlayerProvider;
 
-    public ProxyLowLatencyApi(PlayerImpl localPlayer, d.v.b.a<RemotePlayer> getRemotePlayer, d.v.b.a<Boolean> isDestroyed, d.v.b.a<Boolean> isCasting) {
-        d.v.c.k_2.d(localPlayer, "localPlayer");
-        d.v.c.k_2.d(getRemotePlayer, "getRemotePlayer");
-        d.v.c.k_2.d(isDestroyed, "isDestroyed");
-        d.v.c.k_2.d(isCasting, "isCasting");
+    public ProxyLowLatencyApi(PlayerImpl localPlayer, kotlin.jvm.functions.Function0<RemotePlayer> getRemotePlayer, kotlin.jvm.functions.Function0<Boolean> isDestroyed, kotlin.jvm.functions.Function0<Boolean> isCasting) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlayer, "localPlayer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(getRemotePlayer, "getRemotePlayer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isDestroyed, "isDestroyed");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isCasting, "isCasting");
         this.localPlayer = localPlayer;
         this.remotePlayerProvider = getRemotePlayer;
         this.destroyedProvider = isDestroyed;

@@ -11,16 +11,16 @@ import com.bitmovin.player.vr.orientation.OrientationProvider;
  * casting rules as the low-latency proxy.
  */
 public final class ProxyVrApi implements VrApi {
-    private final d.v.b.a<Boolean> castingProvider;
-    private final d.v.b.a<Boolean> destroyedProvider;
+    private final kotlin.jvm.functions.Function0<Boolean> castingProvider;
+    private final kotlin.jvm.functions.Function0<Boolean> destroyedProvider;
     private final PlayerImpl localVr;
-    private final d.v.b.a<RemotePlayer> remoteVrProvider;
+    private final kotlin.jvm.functions.Function0<RemotePlayer> remoteVrProvider;
 
-    public ProxyVrApi(PlayerImpl localPlayer, d.v.b.a<RemotePlayer> getRemotePlayer, d.v.b.a<Boolean> isDestroyed, d.v.b.a<Boolean> isCasting) {
-        d.v.c.k_2.d(localPlayer, "localPlayer");
-        d.v.c.k_2.d(getRemotePlayer, "getRemotePlayer");
-        d.v.c.k_2.d(isDestroyed, "isDestroyed");
-        d.v.c.k_2.d(isCasting, "isCasting");
+    public ProxyVrApi(PlayerImpl localPlayer, kotlin.jvm.functions.Function0<RemotePlayer> getRemotePlayer, kotlin.jvm.functions.Function0<Boolean> isDestroyed, kotlin.jvm.functions.Function0<Boolean> isCasting) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlayer, "localPlayer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(getRemotePlayer, "getRemotePlayer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isDestroyed, "isDestroyed");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isCasting, "isCasting");
         this.localVr = localPlayer;
         this.remoteVrProvider = getRemotePlayer;
         this.destroyedProvider = isDestroyed;
@@ -28,7 +28,7 @@ public final class ProxyVrApi implements VrApi {
     }
 
     // Applies the action to the remote VR API (if any) and always to the local one.
-    private final void applyToVrAll(d.v.b.l_2<? super VrApi, d.q> action) {
+    private final void applyToVrAll(kotlin.jvm.functions.Function1<? super VrApi, kotlin.Unit> action) {
         if (this.destroyedProvider.invoke().booleanValue()) {
             return;
         }
@@ -46,7 +46,7 @@ public final class ProxyVrApi implements VrApi {
     }
 
     // Applies the action to the remote VR API only while casting, and always to the local one.
-    private final void applyToVrForCasting(d.v.b.l_2<? super VrApi, d.q> action) {
+    private final void applyToVrForCasting(kotlin.jvm.functions.Function1<? super VrApi, kotlin.Unit> action) {
         VrApi vr;
         if (this.destroyedProvider.invoke().booleanValue()) {
             return;
@@ -148,7 +148,7 @@ public final class ProxyVrApi implements VrApi {
 
     @Override
     public void moveViewingDirection(Vector3 direction) {
-        d.v.c.k_2.d(direction, "direction");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(direction, "direction");
         // Passes through applyToVrForCasting, so a move reaches the remote player only while
         // casting.
         applyToVrForCasting(new MoveViewingDirectionAction(direction));

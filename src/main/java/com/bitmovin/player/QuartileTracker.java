@@ -33,9 +33,9 @@ public final class QuartileTracker implements OnTimeChangedListener {
 
     public QuartileTracker(Iterable<? extends AdPlaybackListener> videoAdPlayerCallbacks, Function0<Double> getCurrentTime,
                     Function0<Double> getDuration) {
-        Intrinsics.d(videoAdPlayerCallbacks, "videoAdPlayerCallbacks");
-        Intrinsics.d(getCurrentTime, "getCurrentTime");
-        Intrinsics.d(getDuration, "getDuration");
+        Intrinsics.checkNotNullParameter(videoAdPlayerCallbacks, "videoAdPlayerCallbacks");
+        Intrinsics.checkNotNullParameter(getCurrentTime, "getCurrentTime");
+        Intrinsics.checkNotNullParameter(getDuration, "getDuration");
         this.videoAdPlayerCallbacks = (Iterable) videoAdPlayerCallbacks;
         this.currentTimeProvider = getCurrentTime;
         this.durationProvider = getDuration;
@@ -44,7 +44,7 @@ public final class QuartileTracker implements OnTimeChangedListener {
                 new Pair<>(AdQuartile.MIDPOINT, Boolean.FALSE),
                 new Pair<>(AdQuartile.THIRD_QUARTILE, Boolean.FALSE)};
         // sized for the three tracked quartiles
-        LinkedHashMap<AdQuartile, Boolean> states = new LinkedHashMap<>(i.d.a.c.b.h_2.P2(3));
+        LinkedHashMap<AdQuartile, Boolean> states = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(3));
         MapsKt.putAll(states, initialStates);
         quartileStates = states;
     }
@@ -58,7 +58,7 @@ public final class QuartileTracker implements OnTimeChangedListener {
 
     @Override
     synchronized public void onTimeChanged(TimeChangedEvent event) {
-        Intrinsics.d(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         for (AdPlaybackListener adPlaybackListener : videoAdPlayerCallbacks) {
             // Progress is sent on every time change, even when duration is zero and quartiles
             // cannot be computed.

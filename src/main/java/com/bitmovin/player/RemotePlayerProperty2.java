@@ -3,7 +3,7 @@ package com.bitmovin.player;
 /**
  * @suppress
  */
-public final class RemotePlayerProperty2 extends d.v.c.o {
+public final class RemotePlayerProperty2 extends kotlin.jvm.internal.MutablePropertyReference0Impl {
     /**
      * Binds the remotePlayer property of BitmovinPlayer, including its JVM getter signature, with
      * a flag value of 0.

@@ -7,7 +7,7 @@ import com.bitmovin.player.vr.orientation.OrientationProvider;
  * A one-argument function object that sets the gyroscopic orientation provider on whatever VR API
  * it is given.
  */
-public final class SetGyroscopicOrientationProviderAction extends d.v.c.m implements d.v.b.l_2<VrApi, d.q> {
+public final class SetGyroscopicOrientationProviderAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final OrientationProvider provider;
 
     public SetGyroscopicOrientationProviderAction(OrientationProvider provider) {
@@ -16,14 +16,14 @@ public final class SetGyroscopicOrientationProviderAction extends d.v.c.m implem
     }
 
     public final void applyTo(VrApi vrApi) {
-        d.v.c.k_2.d(vrApi, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vrApi, "it");
         // The provider may be null and is passed through as is.
         vrApi.setGyroscopicOrientationProvider(this.provider);
     }
 
     @Override
-    public d.q invoke(VrApi vrApi) {
+    public kotlin.Unit invoke(VrApi vrApi) {
         applyTo(vrApi);
-        return d.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import com.bitmovin.player.api.VrApi;
  * A function object that sets stereo mode; the proxy sends it to the remote player only while
  * casting.
  */
-public final class SetStereoAction extends d.v.c.m implements d.v.b.l_2<VrApi, d.q> {
+public final class SetStereoAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final boolean stereo;
 
     public SetStereoAction(boolean stereo) {
@@ -15,13 +15,13 @@ public final class SetStereoAction extends d.v.c.m implements d.v.b.l_2<VrApi, d
     }
 
     public final void applyTo(VrApi vrApi) {
-        d.v.c.k_2.d(vrApi, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setStereo(this.stereo);
     }
 
     @Override
-    public d.q invoke(VrApi vrApi) {
+    public kotlin.Unit invoke(VrApi vrApi) {
         applyTo(vrApi);
-        return d.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import com.bitmovin.player.api.VrApi;
 /**
  * A function object that sets the touch-control flag on every VR API it is applied to.
  */
-public final class SetTouchControlEnabledAction extends d.v.c.m implements d.v.b.l_2<VrApi, d.q> {
+public final class SetTouchControlEnabledAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final boolean enabled;
 
     public SetTouchControlEnabledAction(boolean enabled) {
@@ -14,13 +14,13 @@ public final class SetTouchControlEnabledAction extends d.v.c.m implements d.v.b
     }
 
     public final void applyTo(VrApi vrApi) {
-        d.v.c.k_2.d(vrApi, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setTouchControlEnabled(this.enabled);
     }
 
     @Override
-    public d.q invoke(VrApi vrApi) {
+    public kotlin.Unit invoke(VrApi vrApi) {
         applyTo(vrApi);
-        return d.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import com.bitmovin.player.vr.orientation.OrientationProvider;
  * A function object that sets the touch orientation provider, applied to both remote and local VR
  * APIs.
  */
-public final class SetTouchOrientationProviderAction extends d.v.c.m implements d.v.b.l_2<VrApi, d.q> {
+public final class SetTouchOrientationProviderAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final OrientationProvider provider;
 
     public SetTouchOrientationProviderAction(OrientationProvider provider) {
@@ -16,13 +16,13 @@ public final class SetTouchOrientationProviderAction extends d.v.c.m implements 
     }
 
     public final void applyTo(VrApi vrApi) {
-        d.v.c.k_2.d(vrApi, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setTouchOrientationProvider(this.provider);
     }
 
     @Override
-    public d.q invoke(VrApi vrApi) {
+    public kotlin.Unit invoke(VrApi vrApi) {
         applyTo(vrApi);
-        return d.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

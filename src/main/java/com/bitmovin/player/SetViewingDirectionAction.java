@@ -7,7 +7,7 @@ import com.bitmovin.player.config.vr.ViewingDirection;
  * A function object that sets an absolute viewing direction; the remote player receives it only
  * while casting.
  */
-public final class SetViewingDirectionAction extends d.v.c.m implements d.v.b.l_2<VrApi, d.q> {
+public final class SetViewingDirectionAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final ViewingDirection direction;
 
     public SetViewingDirectionAction(ViewingDirection direction) {
@@ -16,13 +16,13 @@ public final class SetViewingDirectionAction extends d.v.c.m implements d.v.b.l_
     }
 
     public final void applyTo(VrApi vrApi) {
-        d.v.c.k_2.d(vrApi, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setViewingDirection(this.direction);
     }
 
     @Override
-    public d.q invoke(VrApi vrApi) {
+    public kotlin.Unit invoke(VrApi vrApi) {
         applyTo(vrApi);
-        return d.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import com.bitmovin.player.api.VrApi;
  * A function object that sets the viewing-direction change event interval; no range check is done
  * here.
  */
-public final class SetViewingDirectionChangeEventIntervalAction extends d.v.c.m implements d.v.b.l_2<VrApi, d.q> {
+public final class SetViewingDirectionChangeEventIntervalAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final double interval;
 
     public SetViewingDirectionChangeEventIntervalAction(double interval) {
@@ -15,13 +15,13 @@ public final class SetViewingDirectionChangeEventIntervalAction extends d.v.c.m 
     }
 
     public final void applyTo(VrApi vrApi) {
-        d.v.c.k_2.d(vrApi, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setViewingDirectionChangeEventInterval(this.interval);
     }
 
     @Override
-    public d.q invoke(VrApi vrApi) {
+    public kotlin.Unit invoke(VrApi vrApi) {
         applyTo(vrApi);
-        return d.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import com.bitmovin.player.api.VrApi;
  * A function object that sets the viewing-direction change threshold, passing the value through
  * unchecked.
  */
-public final class SetViewingDirectionChangeThresholdAction extends d.v.c.m implements d.v.b.l_2<VrApi, d.q> {
+public final class SetViewingDirectionChangeThresholdAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final double threshold;
 
     public SetViewingDirectionChangeThresholdAction(double threshold) {
@@ -15,13 +15,13 @@ public final class SetViewingDirectionChangeThresholdAction extends d.v.c.m impl
     }
 
     public final void applyTo(VrApi vrApi) {
-        d.v.c.k_2.d(vrApi, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setViewingDirectionChangeThreshold(this.threshold);
     }
 
     @Override
-    public d.q invoke(VrApi vrApi) {
+    public kotlin.Unit invoke(VrApi vrApi) {
         applyTo(vrApi);
-        return d.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import com.bitmovin.player.vr.VrRenderer;
 /**
  * A function object that sets the VR renderer; the renderer may be null and is passed through.
  */
-public final class SetVrRendererAction extends d.v.c.m implements d.v.b.l_2<VrApi, d.q> {
+public final class SetVrRendererAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final VrRenderer renderer;
 
     public SetVrRendererAction(VrRenderer renderer) {
@@ -15,13 +15,13 @@ public final class SetVrRendererAction extends d.v.c.m implements d.v.b.l_2<VrAp
     }
 
     public final void applyTo(VrApi vrApi) {
-        d.v.c.k_2.d(vrApi, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setVrRenderer(this.renderer);
     }
 
     @Override
-    public d.q invoke(VrApi vrApi) {
+    public kotlin.Unit invoke(VrApi vrApi) {
         applyTo(vrApi);
-        return d.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

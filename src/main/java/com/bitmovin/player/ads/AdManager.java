@@ -69,29 +69,29 @@ public final class AdManager extends BaseLifecycle implements AdAwarePlayer {
     };
 
     // The same listener instances are used for subscribing and unsubscribing
-    private final d.v.b.l_2 sourceLoadListener = event -> {
+    private final kotlin.jvm.functions.Function1 sourceLoadListener = event -> {
         onSourceLoad((SourceLoadEvent) event);
-        return d.q.a;
+        return kotlin.Unit.INSTANCE;
     };
 
-    private final d.v.b.l_2 sourceUnloadedListener = event -> {
+    private final kotlin.jvm.functions.Function1 sourceUnloadedListener = event -> {
         onSourceUnloaded((SourceUnloadedEvent) event);
-        return d.q.a;
+        return kotlin.Unit.INSTANCE;
     };
 
-    private final d.v.b.l_2 adBreakStartedListener = event -> {
+    private final kotlin.jvm.functions.Function1 adBreakStartedListener = event -> {
         onAdBreakStarted((AdBreakStartedEvent) event);
-        return d.q.a;
+        return kotlin.Unit.INSTANCE;
     };
 
-    private final d.v.b.l_2 adBreakFinishedListener = event -> {
+    private final kotlin.jvm.functions.Function1 adBreakFinishedListener = event -> {
         onAdBreakFinished((AdBreakFinishedEvent) event);
-        return d.q.a;
+        return kotlin.Unit.INSTANCE;
     };
 
-    private final d.v.b.l_2 playbackFinishedListener = event -> {
+    private final kotlin.jvm.functions.Function1 playbackFinishedListener = event -> {
         onPlaybackFinished((PlaybackFinishedEvent) event);
-        return d.q.a;
+        return kotlin.Unit.INSTANCE;
     };
 
     /**
@@ -99,7 +99,7 @@ public final class AdManager extends BaseLifecycle implements AdAwarePlayer {
      * one.
      */
     private Map<AdSourceType, AdPlayer> createAdPlayers(final AdCallbackPlayer player) {
-        return d.s.g_2.B(new d.j_2[]{new d.j_2<AdSourceType, AdPlayer>(AdSourceType.PROGRESSIVE, AdControllerFactory.createAdControllerWithHandler(player, this.eventEmitter, this.timeService, this.playbackService, playerUtils.createHandler())), new d.j_2<AdSourceType, AdPlayer>(AdSourceType.IMA, AdControllerFactory.createAdController(player, this.eventEmitter, this.timeService, this.playbackService))});
+        return kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{new kotlin.Pair<AdSourceType, AdPlayer>(AdSourceType.PROGRESSIVE, AdControllerFactory.createAdControllerWithHandler(player, this.eventEmitter, this.timeService, this.playbackService, playerUtils.createHandler())), new kotlin.Pair<AdSourceType, AdPlayer>(AdSourceType.IMA, AdControllerFactory.createAdController(player, this.eventEmitter, this.timeService, this.playbackService))});
     }
 
     /**
@@ -107,7 +107,7 @@ public final class AdManager extends BaseLifecycle implements AdAwarePlayer {
      * as it is at call time, possibly null.
      */
     private Map<AdSourceType, AdLoader> createAdLoaders() {
-        return d.s.g_2.B(new d.j_2[]{new d.j_2<AdSourceType, AdLoader>(AdSourceType.PROGRESSIVE, AdLoaderFactoryKt.createAdScheduler()), new d.j_2<AdSourceType, AdLoader>(AdSourceType.IMA, AdLoaderFactoryKt.createAdLoader(this.context, this.eventEmitter, configService, this.timeService, this.adDisplayContainer))});
+        return kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{new kotlin.Pair<AdSourceType, AdLoader>(AdSourceType.PROGRESSIVE, AdLoaderFactoryKt.createAdScheduler()), new kotlin.Pair<AdSourceType, AdLoader>(AdSourceType.IMA, AdLoaderFactoryKt.createAdLoader(this.context, this.eventEmitter, configService, this.timeService, this.adDisplayContainer))});
     }
 
     public AdManager(@NotNull Context context,
@@ -134,11 +134,11 @@ public final class AdManager extends BaseLifecycle implements AdAwarePlayer {
     public void start() {
         super.start();
 
-        this.eventEmitter.addEventListener(d.v.c.x.a(SourceLoadEvent.class), this.sourceLoadListener);
-        this.eventEmitter.addEventListener(d.v.c.x.a(SourceUnloadedEvent.class), this.sourceUnloadedListener);
-        this.eventEmitter.addEventListener(d.v.c.x.a(AdBreakStartedEvent.class), this.adBreakStartedListener);
-        this.eventEmitter.addEventListener(d.v.c.x.a(AdBreakFinishedEvent.class), this.adBreakFinishedListener);
-        this.eventEmitter.addEventListener(d.v.c.x.a(PlaybackFinishedEvent.class), this.playbackFinishedListener);
+        this.eventEmitter.addEventListener(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SourceLoadEvent.class), this.sourceLoadListener);
+        this.eventEmitter.addEventListener(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SourceUnloadedEvent.class), this.sourceUnloadedListener);
+        this.eventEmitter.addEventListener(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AdBreakStartedEvent.class), this.adBreakStartedListener);
+        this.eventEmitter.addEventListener(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AdBreakFinishedEvent.class), this.adBreakFinishedListener);
+        this.eventEmitter.addEventListener(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlaybackFinishedEvent.class), this.playbackFinishedListener);
     }
 
     /**

@@ -8,7 +8,7 @@ public final class AdManagerUtils {
     /**
      * The logger is created lazily on first use.
      */
-    private static final Lazy loggerLazy = i.d.a.c.b.h_2.F2(LoggerInitializer.INSTANCE);
+    private static final Lazy loggerLazy = kotlin.LazyKt.lazy(LoggerInitializer.INSTANCE);
 
     private static final k.d.b getLoggerInstance() {
         return (k.d.b) loggerLazy.getValue();

@@ -14,10 +14,10 @@ import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.model.advertising.Ad;
 import com.bitmovin.player.model.advertising.AdBreak;
 
-import d.q;
-import d.v.b.l_2;
-import d.v.c.j_2;
-import d.v.c.x;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.List;
 import java.util.Queue;
@@ -263,7 +263,7 @@ public final class AdPlaybackController implements AdPlayer {
       this.playbackService = playbackService;
       this.eventSender = eventSender;
       this.eventEmitter = eventEmitter;
-      eventEmitter.b(x.a(CastWaitingForDeviceEvent.class), new AdPlaybackController.CastWaitingForDeviceFunction(this));
+      eventEmitter.b(Reflection.getOrCreateKotlinClass(CastWaitingForDeviceEvent.class), new AdPlaybackController.CastWaitingForDeviceFunction(this));
       this.sourceLoadListener = new OnSourceLoadListener() {
          @Override
          public final void onSourceLoad(SourceLoadEvent event) {
@@ -288,7 +288,7 @@ public final class AdPlaybackController implements AdPlayer {
       this.pendingQueue = new LinkedBlockingQueue<ScheduledAdItem>();
    }
 
-   private static final class CastWaitingForDeviceFunction extends j_2 implements l_2 {
+   private static final class CastWaitingForDeviceFunction extends FunctionReferenceImpl implements Function1 {
       public CastWaitingForDeviceFunction(AdPlaybackController receiver) {
          super(1, receiver, AdPlaybackController.class, "onCastWaitingForDevice",
                "onCastWaitingForDevice(Lcom/bitmovin/player/api/event/data/CastWaitingForDeviceEvent;)V", 0);
@@ -301,7 +301,7 @@ public final class AdPlaybackController implements AdPlayer {
       @Override
       public Object invoke(Object event) {
          this.invoke((CastWaitingForDeviceEvent)event);
-         return q.a;
+         return Unit.INSTANCE;
       }
    }
 
@@ -338,7 +338,7 @@ public final class AdPlaybackController implements AdPlayer {
          // The schedule time is resolved against the content duration at the time the break is
          // created.
          this.scheduleTime = scheduledAdItem.resolveOffset(playbackController.timeService.getDuration());
-         this.ads = i.d.a.c.b.h_2.K2(scheduledAdItem.getAd());
+         this.ads = kotlin.collections.CollectionsKt.listOf(scheduledAdItem.getAd());
          this.replaceDuration = scheduledAdItem.getAdConfiguration().getReplaceContentDuration();
       }
    }

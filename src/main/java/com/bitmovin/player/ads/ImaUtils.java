@@ -18,7 +18,7 @@ public final class ImaUtils {
     /**
      * The four event classes that a filter holds back: Play, Playing, Paused and TimeChanged.
      */
-    private static final List<d.a.e<? extends BitmovinPlayerEvent>> PLAYBACK_EVENT_TYPES = d.s.g_2.y(new d.a.e[]{d.v.c.x.a(PlayEvent.class), d.v.c.x.a(PlayingEvent.class), d.v.c.x.a(PausedEvent.class), d.v.c.x.a(TimeChangedEvent.class)});
+    private static final List<kotlin.reflect.KClass<? extends BitmovinPlayerEvent>> PLAYBACK_EVENT_TYPES = kotlin.collections.CollectionsKt.listOf(new kotlin.reflect.KClass[]{kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlayEvent.class), kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlayingEvent.class), kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PausedEvent.class), kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(TimeChangedEvent.class)});
 
     /**
      * Builds companion ad slots for the current ad. Companion slots allow interactivity with the
@@ -76,7 +76,7 @@ public final class ImaUtils {
     /**
      * Whether the given event class is not one of the playback events.
      */
-    public static boolean filterOutPlaybackEvents(d.a.e<? extends BitmovinPlayerEvent> event) {
+    public static boolean filterOutPlaybackEvents(kotlin.reflect.KClass<? extends BitmovinPlayerEvent> event) {
         // Returns true for event classes that should pass the filter, meaning any class that is
         // not a playback event.
         return isNotPlaybackEvent(event);
@@ -100,7 +100,7 @@ public final class ImaUtils {
      * Whether the given event class is none of PlayEvent, PlayingEvent, PausedEvent and
      * TimeChangedEvent.
      */
-    private static boolean isNotPlaybackEvent(@NotNull d.a.e<? extends BitmovinPlayerEvent> event) {
+    private static boolean isNotPlaybackEvent(@NotNull kotlin.reflect.KClass<? extends BitmovinPlayerEvent> event) {
         // The lookup matches by equality of the class references held in the list.
         return !PLAYBACK_EVENT_TYPES.contains(event);
     }

@@ -5,7 +5,7 @@ import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 /**
  * Function object that delegates to ImaUtils.filterOutPlaybackEvents; one shared instance is used.
  */
-final class PlaybackEventFilterOne extends d.v.c.j_2 implements d.v.b.l_2 {
+final class PlaybackEventFilterOne extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     /**
      * The single instance is the one passed to removeEventFilter, so that removal can match by
      * identity.
@@ -17,12 +17,12 @@ final class PlaybackEventFilterOne extends d.v.c.j_2 implements d.v.b.l_2 {
                 "filterOutPlaybackEvents(Lkotlin/reflect/KClass;)Z", 1);
     }
 
-    public final boolean filterEvent(@org.jetbrains.annotations.NotNull d.a.e<? extends BitmovinPlayerEvent> e) {
+    public final boolean filterEvent(@org.jetbrains.annotations.NotNull kotlin.reflect.KClass<? extends BitmovinPlayerEvent> e) {
         return ImaUtils.filterOutPlaybackEvents(e);
     }
 
     @Override
     public Object invoke(Object o) {
-        return filterEvent((d.a.e) o);
+        return filterEvent((kotlin.reflect.KClass) o);
     }
 }

@@ -9,10 +9,10 @@ import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.CastPlayback;
 import com.bitmovin.player.cast.sync.SyncControl;
 
-import d.q;
-import d.v.b.l_2;
-import d.v.c.j_2;
-import d.v.c.x;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -180,17 +180,17 @@ public final class ScheduledAdsManager implements AdPlaybackLifecycle {
 
          }
       };
-      eventEmitter.b(x.a(TimeChangedEvent.class), new ScheduledAdsManager.TimeChangedFunction(this));
-      eventEmitter.b(x.a(PlaybackFinishedEvent.class), new ScheduledAdsManager.PlaybackFinishedFunction(this));
-      eventEmitter.b(x.a(PlayEvent.class), new ScheduledAdsManager.PlayFunction(this));
-      eventEmitter.b(x.a(RenderFirstFrameEvent.class), new ScheduledAdsManager.RenderFirstFrameFunction(this));
+      eventEmitter.b(Reflection.getOrCreateKotlinClass(TimeChangedEvent.class), new ScheduledAdsManager.TimeChangedFunction(this));
+      eventEmitter.b(Reflection.getOrCreateKotlinClass(PlaybackFinishedEvent.class), new ScheduledAdsManager.PlaybackFinishedFunction(this));
+      eventEmitter.b(Reflection.getOrCreateKotlinClass(PlayEvent.class), new ScheduledAdsManager.PlayFunction(this));
+      eventEmitter.b(Reflection.getOrCreateKotlinClass(RenderFirstFrameEvent.class), new ScheduledAdsManager.RenderFirstFrameFunction(this));
    }
 
    /**
     * Adapts the emitter's one-argument callback to handleTimeChanged; the untyped invoke casts the
     * event and returns the unit value.
     */
-   private static final class TimeChangedFunction extends j_2 implements l_2 {
+   private static final class TimeChangedFunction extends FunctionReferenceImpl implements Function1 {
       public TimeChangedFunction(ScheduledAdsManager receiver) {
          super(1, receiver, ScheduledAdsManager.class, "onTimeChanged",
                "onTimeChanged(Lcom/bitmovin/player/api/event/data/TimeChangedEvent;)V", 0);
@@ -203,11 +203,11 @@ public final class ScheduledAdsManager implements AdPlaybackLifecycle {
       @Override
       public Object invoke(Object event) {
          this.invoke((TimeChangedEvent)event);
-         return q.a;
+         return Unit.INSTANCE;
       }
    }
 
-   private static final class PlaybackFinishedFunction extends j_2 implements l_2 {
+   private static final class PlaybackFinishedFunction extends FunctionReferenceImpl implements Function1 {
       public PlaybackFinishedFunction(ScheduledAdsManager receiver) {
          super(1, receiver, ScheduledAdsManager.class, "onPlaybackFinished",
                "onPlaybackFinished(Lcom/bitmovin/player/api/event/data/PlaybackFinishedEvent;)V", 0);
@@ -220,11 +220,11 @@ public final class ScheduledAdsManager implements AdPlaybackLifecycle {
       @Override
       public Object invoke(Object event) {
          this.invoke((PlaybackFinishedEvent)event);
-         return q.a;
+         return Unit.INSTANCE;
       }
    }
 
-   private static final class PlayFunction extends j_2 implements l_2 {
+   private static final class PlayFunction extends FunctionReferenceImpl implements Function1 {
       public PlayFunction(ScheduledAdsManager receiver) {
          super(1, receiver, ScheduledAdsManager.class, "onPlay",
                "onPlay(Lcom/bitmovin/player/api/event/data/PlayEvent;)V", 0);
@@ -237,11 +237,11 @@ public final class ScheduledAdsManager implements AdPlaybackLifecycle {
       @Override
       public Object invoke(Object event) {
          this.invoke((PlayEvent)event);
-         return q.a;
+         return Unit.INSTANCE;
       }
    }
 
-   private static final class RenderFirstFrameFunction extends j_2 implements l_2 {
+   private static final class RenderFirstFrameFunction extends FunctionReferenceImpl implements Function1 {
       public RenderFirstFrameFunction(ScheduledAdsManager receiver) {
          super(1, receiver, ScheduledAdsManager.class, "onRenderFirstFrame",
                "onRenderFirstFrame(Lcom/bitmovin/player/api/event/data/RenderFirstFrameEvent;)V", 0);
@@ -254,7 +254,7 @@ public final class ScheduledAdsManager implements AdPlaybackLifecycle {
       @Override
       public Object invoke(Object event) {
          this.invoke((RenderFirstFrameEvent)event);
-         return q.a;
+         return Unit.INSTANCE;
       }
    }
 }

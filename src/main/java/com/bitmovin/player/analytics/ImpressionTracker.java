@@ -11,8 +11,8 @@ import android.os.AsyncTask;
 
 import com.bitmovin.player.licensing.MonitorListener;
 import com.bitmovin.player.json.JsonConverter;
-import com.bitmovin.player.util.CastContextProvider;
-import com.bitmovin.player.util.PlayerUtils;
+import com.bitmovin.player.util.DependencyCreator;
+import com.bitmovin.player.util.DependencyCreatorProvider;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -28,13 +28,13 @@ public class ImpressionTracker {
     private static final k.d.b logger = k.d.c.e(MonitorListener.class);
 
     private URL url;
-    private PlayerUtils taskExecutor;
+    private DependencyCreator taskExecutor;
     private HashMap<String, ImpressionRecord> pendingImpressions;
     private ImpressionListener listener;
 
     public ImpressionTracker(URL url) {
         this.url = url;
-        this.taskExecutor = CastContextProvider.getPlayerUtils();
+        this.taskExecutor = DependencyCreatorProvider.get();
 
         pendingImpressions = new HashMap<>();
     }

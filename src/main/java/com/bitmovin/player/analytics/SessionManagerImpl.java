@@ -172,7 +172,7 @@ public class SessionManagerImpl extends BaseLifecycle implements SessionManager2
 
     @Override
     public void onImpressionFailed(ImpressionRecord record) {
-        Long timestamp = record.getTimestamp();
+        Long timestamp = record.getUtcTimestamp();
         // Live impressions carry a null timestamp, so their failure is recorded at the current
         // time, while a replayed one keeps the positive time it first failed at.
         if (timestamp == null || timestamp <= 0) {

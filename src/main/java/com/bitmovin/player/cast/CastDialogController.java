@@ -102,10 +102,10 @@ public final class CastDialogController {
         }
     }
 
-    private final h.h.a.i_2 getFragmentManager() {
+    private final androidx.fragment.app.FragmentManager getFragmentManager() {
         final Activity activity = findActivity();
-        if (activity instanceof h.h.a.d_2) {
-            return ((h.h.a.d_2) activity).k.a.j;
+        if (activity instanceof androidx.fragment.app.FragmentActivity) {
+            return ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager();
         }
         return null;
     }
@@ -138,7 +138,7 @@ public final class CastDialogController {
         if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
             throw new IllegalStateException("Invalid Context! Ensure to call BitmovinCastManager.getInstance().updateContext(…) before");
         }
-        final h.h.a.i_2 fragmentManager = getFragmentManager();
+        final androidx.fragment.app.FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null) {
             throw new IllegalStateException("The activity must be a subclass of FragmentActivity");
         }
@@ -147,13 +147,13 @@ public final class CastDialogController {
         // The controller dialog is shown only for a real cast route that matches the current
         // selector; otherwise the chooser is shown.
         if (!selectedRoute.isDefaultOrBluetooth() && selectedRoute.matchesSelector(this.mSelector)) {
-            if (fragmentManager.a("MediaRouteControllerDialogFragment") != null) {
+            if (fragmentManager.findFragmentByTag("MediaRouteControllerDialogFragment") != null) {
                 shown = false;
             } else {
                 final MediaRouteControllerDialogFragment onCreateControllerDialogFragment = this.mDialogFactory.onCreateControllerDialogFragment();
                 onCreateControllerDialogFragment.show(fragmentManager, "MediaRouteControllerDialogFragment");
             }
-        } else if (fragmentManager.a("MediaRouteChooserDialogFragment") != null) {
+        } else if (fragmentManager.findFragmentByTag("MediaRouteChooserDialogFragment") != null) {
             shown = false;
         } else {
             final MediaRouteChooserDialogFragment onCreateChooserDialogFragment = this.mDialogFactory.onCreateChooserDialogFragment();

@@ -23,8 +23,8 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 
 import i.d.a.b.c0;
-import i.d.d.o;
-import i.d.d.r;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,28 +49,28 @@ public final class CastMediaInfoFactory {
         // uses the id from MediaItemFactory instead.
         switch (WhenMappings.$SwitchMap$com$bitmovin$player$cast$GoogleCastReceiverVersion[googleCastReceiverVersion.ordinal()]) {
             case 1: {
-                o sourceTree = JsonConverter.getInstance().k($this$createContentId);
-                r sourceJson = sourceTree.q();
-                r options = new r();
-                o startOffsetJson = options.x(startOffset);
-                options.a.put("startOffset", startOffsetJson);
+                JsonElement sourceTree = JsonConverter.getInstance().toJsonTree($this$createContentId);
+                JsonObject sourceJson = sourceTree.getAsJsonObject();
+                JsonObject options = new JsonObject();
+                JsonElement startOffsetJson = new com.google.gson.JsonPrimitive(startOffset);
+                options.add("startOffset", startOffsetJson);
                 // Without a reference point only startOffset is sent; reference points other than
                 // the two mapped cases add no key.
                 if (point != null) {
                     switch (WhenMappings.$SwitchMap$com$bitmovin$player$config$media$TimelineReferencePoint[point.ordinal()]) {
                         case 1:
-                            options.a.put("startOffsetTimelineReference", options.x("start"));
+                            options.addProperty("startOffsetTimelineReference", "start");
                             break;
                         case 2:
-                            options.a.put("startOffsetTimelineReference", options.x("end"));
+                            options.addProperty("startOffsetTimelineReference", "end");
                             break;
                         default:
                             break;
                     }
                 }
                 // This overwrites any "options" key that the serialized source already held.
-                sourceJson.a.put("options", options);
-                contentId = JsonConverter.getInstance().g(sourceJson);
+                sourceJson.add("options", options);
+                contentId = JsonConverter.getInstance().toJson(sourceJson);
                 break;
             }
             case 2:
@@ -128,7 +128,7 @@ public final class CastMediaInfoFactory {
                 ArrayList drmConfigurations = $this$buildCustomData.getDrmConfigurations();
                 // Only the first DRM configuration is forwarded, and with no configurations the
                 // custom data carries no DRM config.
-                DRMConfiguration drmConfiguration = (DRMConfiguration) d.s.g_2.n(drmConfigurations);
+                DRMConfiguration drmConfiguration = (DRMConfiguration) kotlin.collections.CollectionsKt.firstOrNull(drmConfigurations);
                 // The three credential flags are copied one to one from the remote control
                 // configuration.
                 MediaInfoCustomData mediaInfoCustomData = new MediaInfoCustomData(drmConfiguration != null ? toCafDrmConfig(drmConfiguration, remoteConfig.getSendDrmLicenseRequestsWithCredentials()) : null, $this$buildCustomData.getMetadata(), new CafSourceOptions(remoteConfig.getSendSegmentRequestsWithCredentials(), remoteConfig.getSendManifestRequestsWithCredentials()));
@@ -178,7 +178,7 @@ public final class CastMediaInfoFactory {
             }
             // The result keeps the insertion order of the filtered headers, and null values become
             // "", so the receiver never sees a null header name or value.
-            httpHeaders2 = new LinkedHashMap<>(i.d.a.c.b.h_2.P2(namedHeaders.size()));
+            httpHeaders2 = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(namedHeaders.size()));
             for (Map.Entry<String, String> entry : namedHeaders.entrySet()) {
                 String value = entry.getValue();
                 if (value == null) {
@@ -205,7 +205,7 @@ public final class CastMediaInfoFactory {
             }
             json.put("keys", jsonArray);
             String jSONObject = json.toString();
-            byte[] bytes = jSONObject.getBytes(d.a0.a.a);
+            byte[] bytes = jSONObject.getBytes(kotlin.text.Charsets.UTF_8);
             return "data:application/json;base64," + Base64Util.encode(bytes);
         } catch (JSONException e) {
             // JSONException is checked, so it is rethrown unchanged without being wrapped.
@@ -231,7 +231,7 @@ public final class CastMediaInfoFactory {
         try {
             JSONObject jSONObject = null;
             if ($this$buildJson != null) {
-                return new JSONObject(JsonConverter.getInstance().h($this$buildJson));
+                return new JSONObject(JsonConverter.getInstance().toJson($this$buildJson));
             }
             return jSONObject;
         } catch (JSONException e) {

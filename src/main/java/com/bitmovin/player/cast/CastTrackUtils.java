@@ -10,7 +10,7 @@ import com.google.android.gms.cast.MediaLiveSeekableRange;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
 
-import d.s.n;
+import kotlin.collections.EmptyList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,14 +43,14 @@ public final class CastTrackUtils {
                 }
             }
         }
-        List emptyList = n.f;
+        List emptyList = EmptyList.INSTANCE;
         return emptyList;
     }
 
     public static final List<AudioTrack> getAudioTracks(final MediaStatus $this$getAudioTracks) {
         Iterable<MediaTrack> mediaTracks = getAudioMediaTracks($this$getAudioTracks);
         // The 10 is only a capacity hint used when the size cannot be taken from the input.
-        ArrayList<AudioTrack> audioTracks = new ArrayList<>(i.d.a.c.b.h_2.X(mediaTracks, 10));
+        ArrayList<AudioTrack> audioTracks = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(mediaTracks, 10));
         for (MediaTrack it : mediaTracks) {
             audioTracks.add(CastTrackConvertersKt.toAudioTrack(it));
         }
@@ -74,7 +74,7 @@ public final class CastTrackUtils {
                     for (MediaTrack track : textMediaTracks) {
                         // Only text tracks with one of these four subtypes count as subtitles, so
                         // other text subtypes are left out.
-                        List subtypes = d.s.g_2.y(new Integer[]{0, 2, 1, -1});
+                        List subtypes = kotlin.collections.CollectionsKt.listOf(new Integer[]{0, 2, 1, -1});
                         if (subtypes.contains(track.getSubtype())) {
                             subtitleMediaTracks.add(track);
                         }
@@ -83,13 +83,13 @@ public final class CastTrackUtils {
                 }
             }
         }
-        List emptyList = n.f;
+        List emptyList = EmptyList.INSTANCE;
         return emptyList;
     }
 
     public static final List<SubtitleTrack> getSubtitleTracks(final MediaStatus $this$getSubtitleTracks) {
         Iterable<MediaTrack> mediaTracks = getSubtitleMediaTracks($this$getSubtitleTracks);
-        ArrayList<SubtitleTrack> subtitleTracks = new ArrayList<>(i.d.a.c.b.h_2.X(mediaTracks, 10));
+        ArrayList<SubtitleTrack> subtitleTracks = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(mediaTracks, 10));
         for (MediaTrack it : mediaTracks) {
             subtitleTracks.add(CastTrackConvertersKt.toSubtitleTrack(it));
         }
@@ -181,7 +181,7 @@ public final class CastTrackUtils {
                 // Position minus window end is clamped at 0, so being at or ahead of the live edge
                 // gives 0. For example, position 95000 ms and end 100000 ms gives -5000, which is
                 // clamped to 0.
-                n = TimeUtils.millisToSeconds(d.y.f_2.a($this$liveHeadDelaySeconds.getStreamPosition() - it.getEndTime(), 0L));
+                n = TimeUtils.millisToSeconds(kotlin.ranges.RangesKt.coerceAtLeast($this$liveHeadDelaySeconds.getStreamPosition() - it.getEndTime(), 0L));
             }
             else {
                 n = 0.0;
@@ -202,7 +202,7 @@ public final class CastTrackUtils {
                 // Start minus end is clamped at 0. Because a window starts before it ends, this
                 // normally gives 0 seconds. For example, start 40000 ms and end 100000 ms gives
                 // -60000, which is clamped to 0.
-                n = TimeUtils.millisToSeconds(d.y.f_2.a(it.getStartTime() - it.getEndTime(), 0L));
+                n = TimeUtils.millisToSeconds(kotlin.ranges.RangesKt.coerceAtLeast(it.getStartTime() - it.getEndTime(), 0L));
             }
             else {
                 n = 0.0;

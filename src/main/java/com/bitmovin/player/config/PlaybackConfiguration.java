@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.bitmovin.player.config.track.ForcedSubtitleCallback;
 import com.google.gson.annotations.SerializedName;
 
-import d.a.a.a.v0.m.o1.c;
+import java.util.Objects;
 
 public class PlaybackConfiguration extends Configuration {
 
@@ -94,7 +94,7 @@ public class PlaybackConfiguration extends Configuration {
     }
 
     public void setSeekMode(SeekMode seekMode) {
-        c.V(seekMode);
+        Objects.requireNonNull(seekMode);
         this.seekMode = seekMode;
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import com.bitmovin.player.json.RemoteControlConfigurationAdapter;
 import com.google.gson.annotations.JsonAdapter;
 
-import d.a.a.a.v0.m.o1.c;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class RemoteControlConfiguration extends Configuration {
     public Map<String, String> getCustomReceiverConfiguration() { return customReceiverConfiguration; }
 
     public void setCustomReceiverConfiguration(Map<String, String> customReceiverConfiguration) {
-        c.V(customReceiverConfiguration);
+        Objects.requireNonNull(customReceiverConfiguration);
         this.customReceiverConfiguration = customReceiverConfiguration;
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.bitmovin.player.ui.ScalingMode;
 
-import i.d.d.c0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Style settings for the player UI. Gets its Parcelable support from Configuration.
@@ -25,26 +25,26 @@ public class StyleConfiguration extends Configuration {
 		}
 	};
 
-	@b("ux")
+	@SerializedName("ux")
 	private boolean uiEnabled = true;
 
-	@b("errors")
+	@SerializedName("errors")
 	@Deprecated
 	private boolean showErrors = true;
 
-	@b("css")
+	@SerializedName("css")
 	private String playerUiCss = "file:///android_asset/bitmovinplayer-ui.css";
 
-	@b("supplemental_css")
+	@SerializedName("supplemental_css")
 	private String supplementalPlayerUiCss = null;
 
-	@b("js")
+	@SerializedName("js")
 	private String playerUiJs = "file:///android_asset/bitmovinplayer-ui.js";
 
-	@b("hideFirstFrame")
+	@SerializedName("hideFirstFrame")
 	private boolean hideFirstFrame = false;
 
-	@b("scalingMode")
+	@SerializedName("scalingMode")
 	private ScalingMode scalingMode = ScalingMode.Fit;
 
 	public StyleConfiguration() {

@@ -5,12 +5,12 @@ import com.bitmovin.player.drm.DrmEventSource;
 import com.bitmovin.player.drm.DrmSourceTracker;
 import com.bitmovin.player.events.EventEmitter;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final public class AdSchedulerDefinition extends m<DrmEventSource> implements p<k.c.b.k.a, k.c.b.h.a, DrmEventSource> {
+final public class AdSchedulerDefinition extends Lambda<DrmEventSource> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DrmEventSource> {
     public static final AdSchedulerDefinition INSTANCE = new AdSchedulerDefinition();
 
     public AdSchedulerDefinition() {
@@ -18,10 +18,10 @@ final public class AdSchedulerDefinition extends m<DrmEventSource> implements p<
     }
 
     @Override
-    public final DrmEventSource invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        DrmSourceTracker drmSourceTracker = new DrmSourceTracker((ExoPlayerWrapper) scope.a(x.a(ExoPlayerWrapper.class), null, null), (EventEmitter) scope.a(x.a(EventEmitter.class), null, null));
+    public final DrmEventSource invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        DrmSourceTracker drmSourceTracker = new DrmSourceTracker((ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null));
         drmSourceTracker.start();
         return drmSourceTracker;
     }

@@ -9,12 +9,12 @@ import com.bitmovin.player.lifecycle.session.Session;
 import com.bitmovin.player.lifecycle.sync.SyncHandler;
 import com.bitmovin.player.lifecycle.sync.SyncManager;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class AnalyticsDefinition extends m<Analytics> implements p<k.c.b.k.a, k.c.b.h.a, Analytics> {
+public final class AnalyticsDefinition extends Lambda<Analytics> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, Analytics> {
     public static final AnalyticsDefinition instance = new AnalyticsDefinition();
 
     public AnalyticsDefinition() {
@@ -22,12 +22,12 @@ public final class AnalyticsDefinition extends m<Analytics> implements p<k.c.b.k
     }
 
     @Override
-    public final Analytics invoke(k.c.b.k.a receiver, k.c.b.h.a it) {
-        k_2.d(receiver, "$receiver");
-        k_2.d(it, "it");
-        DefaultAnalytics analytics = new DefaultAnalytics((EventBus) receiver.a(x.a(EventBus.class), null, null), (Session) receiver.a(x.a(Session.class), null, null), (SyncHandler) receiver.a(x.a(SyncHandler.class), null, null), (PlayerAdapter) receiver.a(x.a(PlayerAdapter.class), null, null), (PlayerEvents) receiver.a(x.a(PlayerEvents.class), null, null));
+    public final Analytics invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
+        DefaultAnalytics analytics = new DefaultAnalytics((EventBus) receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null), (Session) receiver.get(Reflection.getOrCreateKotlinClass(Session.class), null, null), (SyncHandler) receiver.get(Reflection.getOrCreateKotlinClass(SyncHandler.class), null, null), (PlayerAdapter) receiver.get(Reflection.getOrCreateKotlinClass(PlayerAdapter.class), null, null), (PlayerEvents) receiver.get(Reflection.getOrCreateKotlinClass(PlayerEvents.class), null, null));
         analytics.start();
-        ((SyncManager) receiver.a(x.a(SyncManager.class), null, null)).register(analytics);
+        ((SyncManager) receiver.get(Reflection.getOrCreateKotlinClass(SyncManager.class), null, null)).register(analytics);
         return analytics;
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class AssetDataSourceFactory extends Lambda<ThumbnailLoader> implements Function2<Scope, k.c.b.h.a, ThumbnailLoader> {
+public final class AssetDataSourceFactory extends Lambda<ThumbnailLoader> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, ThumbnailLoader> {
     public static final AssetDataSourceFactory INSTANCE = new AssetDataSourceFactory();
 
     public AssetDataSourceFactory() {
@@ -21,9 +21,9 @@ public final class AssetDataSourceFactory extends Lambda<ThumbnailLoader> implem
     }
 
     @Override
-    public final ThumbnailLoader invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
-        return new DefaultThumbnailLoader((AssetManager) scope.a(Reflection.a(AssetManager.class), null, null), (FileLoader) scope.a(Reflection.a(FileLoader.class), null, null));
+    public final ThumbnailLoader invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new DefaultThumbnailLoader((AssetManager) scope.get(Reflection.getOrCreateKotlinClass(AssetManager.class), null, null), (FileLoader) scope.get(Reflection.getOrCreateKotlinClass(FileLoader.class), null, null));
     }
 }

@@ -3,12 +3,12 @@ package com.bitmovin.player.di;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class AssetsDefinition extends m<AssetManager> implements p<k.c.b.k.a, k.c.b.h.a, AssetManager> {
+public final class AssetsDefinition extends Lambda<AssetManager> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AssetManager> {
     public static final AssetsDefinition instance = new AssetsDefinition();
 
     public AssetsDefinition() {
@@ -16,11 +16,11 @@ public final class AssetsDefinition extends m<AssetManager> implements p<k.c.b.k
     }
 
     @Override
-    public final AssetManager invoke(k.c.b.k.a receiver, k.c.b.h.a it) {
-        k_2.d(receiver, "$receiver");
-        k_2.d(it, "it");
-        AssetManager assets = ((Context) receiver.a(x.a(Context.class), null, null)).getAssets();
-        k_2.c(assets, "get<Context>().assets");
+    public final AssetManager invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
+        AssetManager assets = ((Context) receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getAssets();
+        Intrinsics.checkNotNullExpressionValue(assets, "get<Context>().assets");
         return assets;
     }
 }

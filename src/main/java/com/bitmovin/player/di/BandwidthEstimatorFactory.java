@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.koin.core.scope.Scope;
 
-public final class BandwidthEstimatorFactory extends Lambda<j_2.b> implements Function2<Scope, k.c.b.h.a, j_2.b> {
+public final class BandwidthEstimatorFactory extends Lambda<j_2.b> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, j_2.b> {
     public static final BandwidthEstimatorFactory INSTANCE = new BandwidthEstimatorFactory();
 
     public BandwidthEstimatorFactory() {
@@ -18,9 +18,9 @@ public final class BandwidthEstimatorFactory extends Lambda<j_2.b> implements Fu
     }
 
     @Override
-    public final j_2.b invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
+    public final j_2.b invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new AdaptiveSelectionFactory();
     }
 }

@@ -22,7 +22,7 @@ public final class BufferApiFactory extends Lambda<BufferApi>
     @Override
     public final BufferApi invoke(Scope scope, DefinitionParameters parameters) {
         PlayerQualifiers.Type castQualifier = PlayerQualifiers.Type.CAST;
-        Analytics analytics = (Analytics) scope.a(Reflection.getOrCreateKotlinClass(Analytics.class),
+        Analytics analytics = (Analytics) scope.get(Reflection.getOrCreateKotlinClass(Analytics.class),
                 castQualifier, null);
         return new BufferApiImpl(analytics);
     }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class BufferApiFactory extends Lambda<BufferApi> implements Function2<Scope, k.c.b.h.a, BufferApi> {
+public final class BufferApiFactory extends Lambda<BufferApi> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, BufferApi> {
     public static final BufferApiFactory INSTANCE = new BufferApiFactory();
 
     public BufferApiFactory() {
@@ -19,9 +19,9 @@ public final class BufferApiFactory extends Lambda<BufferApi> implements Functio
     }
 
     @Override
-    public final BufferApi invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
-        return new BufferApiImpl((Analytics) scope.a(Reflection.a(Analytics.class), null, null));
+    public final BufferApi invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new BufferApiImpl((Analytics) scope.get(Reflection.getOrCreateKotlinClass(Analytics.class), null, null));
     }
 }

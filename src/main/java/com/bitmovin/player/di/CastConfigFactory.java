@@ -21,8 +21,8 @@ public final class CastConfigFactory extends Lambda<CastMediaLoader>
 
     @Override
     public final CastMediaLoader invoke(Scope scope, DefinitionParameters parameters) {
-        return new CastMediaLoader((CastEventForwarder) scope.a(
+        return new CastMediaLoader((CastEventForwarder) scope.get(
                 Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
-                (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
+                (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
     }
 }

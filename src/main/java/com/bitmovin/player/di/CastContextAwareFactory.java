@@ -32,18 +32,18 @@ public final class CastContextAwareFactory extends Lambda<CastPlaybackCoordinato
         try {
             // The callback is passed as the first injected parameter
             KClass callbackType = Reflection.getOrCreateKotlinClass(Function0.class);
-            if (parameters.a_4.size() <= 0) {
+            if (parameters.getValues().size() <= 0) {
                 throw new NoParameterFoundException("Can't get injected parameter #0 from " + parameters
-                        + " for type '" + k.c.c.a.a(callbackType) + "'");
+                        + " for type '" + org.koin.ext.KClassExtKt.getFullName(callbackType) + "'");
             }
-            Function0 callback = (Function0) parameters.a_4.get(0);
-            return new CastPlaybackCoordinator((Context) scope.a(Reflection.getOrCreateKotlinClass(Context.class),
+            Function0 callback = (Function0) parameters.getValues().get(0);
+            return new CastPlaybackCoordinator((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class),
                     null, null),
-                    (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
-                    (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null),
-                    (PlayerImpl) scope.a(Reflection.getOrCreateKotlinClass(PlayerImpl.class), null, null),
-                    (PlayerApi) scope.a(Reflection.getOrCreateKotlinClass(PlayerApi.class), null, null),
-                    (CastMediaLoader) scope.a(Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, null),
+                    (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
+                    (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null),
+                    (PlayerImpl) scope.get(Reflection.getOrCreateKotlinClass(PlayerImpl.class), null, null),
+                    (PlayerApi) scope.get(Reflection.getOrCreateKotlinClass(PlayerApi.class), null, null),
+                    (CastMediaLoader) scope.get(Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, null),
                     callback);
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -23,6 +23,6 @@ public final class CastContextFactory extends Lambda<CastContext>
     @Override
     public final CastContext invoke(Scope scope, DefinitionParameters parameters) {
         return CastContextProvider.getInstance()
-                .getCastContext((Context) scope.a(Reflection.getOrCreateKotlinClass(Context.class), null, null));
+                .getCastContext((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
     }
 }

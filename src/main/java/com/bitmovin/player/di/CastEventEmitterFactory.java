@@ -22,7 +22,7 @@ public final class CastEventEmitterFactory extends Lambda<EventEmitter>
 
     @Override
     public final EventEmitter invoke(Scope scope, DefinitionParameters parameters) {
-        BitmovinEventEmitter bitmovinEventEmitter = new BitmovinEventEmitter((Handler) scope.a(
+        BitmovinEventEmitter bitmovinEventEmitter = new BitmovinEventEmitter((Handler) scope.get(
                 Reflection.getOrCreateKotlinClass(Handler.class), null, null));
         bitmovinEventEmitter.start();
         return bitmovinEventEmitter;

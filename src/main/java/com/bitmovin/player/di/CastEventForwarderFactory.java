@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.parameter.DefinitionParameters;
-import com.bitmovin.player.di.StringQualifier;
+import org.koin.core.qualifier.StringQualifier;
 import org.koin.core.scope.Scope;
 
 public final class CastEventForwarderFactory extends Lambda<CastEventForwarder>
@@ -26,13 +26,13 @@ public final class CastEventForwarderFactory extends Lambda<CastEventForwarder>
 
     @Override
     public final CastEventForwarder invoke(Scope scope, DefinitionParameters parameters) {
-        CastContext castContext = (CastContext) scope.a(Reflection.getOrCreateKotlinClass(CastContext.class), null,
+        CastContext castContext = (CastContext) scope.get(Reflection.getOrCreateKotlinClass(CastContext.class), null,
                 null);
-        Handler handler = (Handler) scope.a(Reflection.getOrCreateKotlinClass(Handler.class), null, null);
-        StringQualifier emitterQualifier = d.a.a.a.v0.m.o1.c.T("CastEventEmitter");
-        EventEmitter eventEmitter = (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class),
+        Handler handler = (Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null);
+        StringQualifier emitterQualifier = org.koin.core.qualifier.QualifierKt.named("CastEventEmitter");
+        EventEmitter eventEmitter = (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class),
                 emitterQualifier, null);
-        ConfigService configService = (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class),
+        ConfigService configService = (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class),
                 null, null);
         CastEventForwarderImpl castEventForwarder = new CastEventForwarderImpl(castContext, handler, eventEmitter,
                 configService);

@@ -1,8 +1,8 @@
 /*
- * Registers cast-side bindings on a module. Invoking the singleton with a k.c.b.g.a receiver runs
- * registerDefinitions, which adds one k.c.b.c.a entry per bound type to the module's d collection
- * through d.a.a.a.v0.m.o1.c.b. Each entry pairs a class reference with a factory singleton, an
- * optional qualifier and the k.c.b.c.c.Single kind, and every other argument is the same for all
+ * Registers cast-side bindings on a module. Invoking the singleton with a org.koin.core.module.Module receiver runs
+ * registerDefinitions, which adds one org.koin.core.definition.BeanDefinition entry per bound type to the module's getDefinitions() set
+ * through org.koin.core.module.ModuleKt.addDefinition. Each entry pairs a class reference with a factory singleton, an
+ * optional qualifier and the org.koin.core.definition.Kind.Single kind, and every other argument is the same for all
  * entries. Code elsewhere, such as CastSessionDefinition, resolves these types from a scope by the
  * same class and qualifier, so the qualifier used here and the one used at lookup must agree.
  */
@@ -25,7 +25,7 @@ import com.bitmovin.player.subtitle.SubtitleController;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.google.android.gms.cast.framework.CastContext;
 
-import d.s.n;
+import kotlin.collections.EmptyList;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -52,40 +52,40 @@ public final class CastFactories extends Lambda implements Function1 {
     public java.lang.Object invoke(java.lang.Object receiver) {
         // The cast throws ClassCastException if the receiver is of any other type; returning
         // Unit.INSTANCE meets the Kotlin function contract for a body with no result.
-        registerDefinitions((k.c.b.g.a) receiver);
+        registerDefinitions((org.koin.core.module.Module) receiver);
         return Unit.INSTANCE;
     }
     
     /**
-     * Registers sixteen bindings in a fixed order. Every entry is built from the same module.a and
-     * module.a(false, false) values, so only the bound class, the qualifier and the factory differ
+     * Registers sixteen bindings in a fixed order. Every entry is built from the same module.getRootScope() and
+     * module.makeOptions(false, false) values, so only the bound class, the qualifier and the factory differ
      * from line to line.
      */
-    public final void registerDefinitions(k.c.b.g.a module) {
+    public final void registerDefinitions(org.koin.core.module.Module module) {
         // The first five bindings and CastMessagingService pass a null qualifier, so they are
         // looked up by class alone, as CastRouteDefinition does for CastContext.
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(CastContext.class), null, CastContextFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(PlayerImpl2.class), null, PlayerFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, CastConfigFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(CastSessionListener.class), null, CastStateFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(CastPlaybackCoordinator.class), null, CastContextAwareFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastContext.class), null, CastContextFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(PlayerImpl2.class), null, PlayerFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, CastConfigFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastSessionListener.class), null, CastStateFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastPlaybackCoordinator.class), null, CastContextAwareFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
         // From here on most bindings carry Qualifiers.PlayerType.CAST, so callers must pass that
         // same qualifier to reach the cast BufferApi, VrApi and the later entries.
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(BufferApi.class), Qualifiers.PlayerType.CAST, BufferApiFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(VrApi.class), Qualifiers.PlayerType.CAST, VrApiFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(BufferApi.class), Qualifiers.PlayerType.CAST, BufferApiFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(VrApi.class), Qualifiers.PlayerType.CAST, VrApiFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
         // The qualifier is built from the string CastEventEmitter. CastSessionDefinition builds
         // its lookup qualifier from the same string, so renaming it on only one side would break
         // the match.
-        k.c.b.i.b castEventEmitterQualifier = d.a.a.a.v0.m.o1.c.T("CastEventEmitter");
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(EventEmitter.class), castEventEmitterQualifier, CastEventEmitterFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, CastEventForwarderFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        org.koin.core.qualifier.StringQualifier castEventEmitterQualifier = org.koin.core.qualifier.QualifierKt.named("CastEventEmitter");
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(EventEmitter.class), castEventEmitterQualifier, CastEventEmitterFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, CastEventForwarderFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
         // All remaining bindings, through Analytics, use the CAST qualifier.
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(CastPlayback.class), Qualifiers.PlayerType.CAST, CastSessionFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(SyncControl.class), Qualifiers.PlayerType.CAST, CastRouteControllerFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(SubtitleController.class), Qualifiers.PlayerType.CAST, CastHandlerFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(AudioController.class), Qualifiers.PlayerType.CAST, CastSessionManagerFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(CastListenerHolder.class), Qualifiers.PlayerType.CAST, CastListenerFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(AudioQualityService.class), Qualifiers.PlayerType.CAST, CastReceiverFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
-        d.a.a.a.v0.m.o1.c.b(module.d, ((k.c.b.c.a)new k.c.b.c.a(module.a, Reflection.getOrCreateKotlinClass(Analytics.class), Qualifiers.PlayerType.CAST, CastProviderFactory.INSTANCE, k.c.b.c.c.Single, n.f, module.a(false, false), null, 128)));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastPlayback.class), Qualifiers.PlayerType.CAST, CastSessionFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(SyncControl.class), Qualifiers.PlayerType.CAST, CastRouteControllerFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(SubtitleController.class), Qualifiers.PlayerType.CAST, CastHandlerFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(AudioController.class), Qualifiers.PlayerType.CAST, CastSessionManagerFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastListenerHolder.class), Qualifiers.PlayerType.CAST, CastListenerFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(AudioQualityService.class), Qualifiers.PlayerType.CAST, CastReceiverFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(Analytics.class), Qualifiers.PlayerType.CAST, CastProviderFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
     }
 }

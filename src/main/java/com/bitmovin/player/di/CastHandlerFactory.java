@@ -23,10 +23,10 @@ public final class CastHandlerFactory extends Lambda<SubtitleController>
 
     @Override
     public final SubtitleController invoke(Scope scope, DefinitionParameters parameters) {
-        CastHandler castHandler = new CastHandler((CastEventForwarder) scope.a(
+        CastHandler castHandler = new CastHandler((CastEventForwarder) scope.get(
                 Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
-                (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
-                (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
+                (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
+                (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
         castHandler.start();
         return castHandler;
     }

@@ -23,10 +23,10 @@ public final class CastListenerFactory extends Lambda<CastListenerHolder>
 
     @Override
     public final CastListenerHolder invoke(Scope scope, DefinitionParameters parameters) {
-        CastListener castListener = new CastListener((CastEventForwarder) scope.a(
+        CastListener castListener = new CastListener((CastEventForwarder) scope.get(
                 Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
-                (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
-                (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
+                (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
+                (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
         castListener.start();
         return castListener;
     }

@@ -20,25 +20,25 @@ public final class CastModule {
     public static final Module createModule() {
         Module module = createBaseModule();
         CastEventForwarderDefinition forwarderDefinition = CastEventForwarderDefinition.INSTANCE;
-        Options forwarderOptions = module.a(true, false);
-        Qualifier forwarderScope = module.a;
+        Options forwarderOptions = module.makeOptions(true, false);
+        Qualifier forwarderScope = module.getRootScope();
         EmptyList secondaryTypes = EmptyList.INSTANCE;
         KClass forwarderType = Reflection.getOrCreateKotlinClass(CastEventForwarder.class);
         Kind kind = Kind.Single;
         BeanDefinition forwarderBean = new BeanDefinition<>(forwarderScope, forwarderType, null, forwarderDefinition,
-                kind, secondaryTypes, forwarderOptions, null, 128);
-        d.a.a.a.v0.m.o1.c.b(module.d, forwarderBean);
+                kind, secondaryTypes, forwarderOptions, new org.koin.core.definition.Properties());
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), forwarderBean);
         CastEventHandlerDefinition handlerDefinition = CastEventHandlerDefinition.INSTANCE;
-        Options handlerOptions = module.a(false, false);
-        Qualifier handlerScope = module.a;
+        Options handlerOptions = module.makeOptions(false, false);
+        Qualifier handlerScope = module.getRootScope();
         KClass handlerType = Reflection.getOrCreateKotlinClass(CastEventHandler.class);
         BeanDefinition handlerBean = new BeanDefinition<>(handlerScope, handlerType, null, handlerDefinition, kind,
-                secondaryTypes, handlerOptions, null, 128);
-        d.a.a.a.v0.m.o1.c.b(module.d, handlerBean);
+                secondaryTypes, handlerOptions, new org.koin.core.definition.Properties());
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), handlerBean);
         return module;
     }
 
     public static final Module createBaseModule() {
-        return d.a.a.a.v0.m.o1.c.S(false, false, CastFactories.INSTANCE, 3);
+        return org.koin.dsl.ModuleKt.module(false, false, CastFactories.INSTANCE);
     }
 }

@@ -2,12 +2,12 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.cast.GoogleCastReceiverVersion;
 
-import d.v.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CastModuleProvider {
-    public final k.c.b.g.a moduleForVersion(GoogleCastReceiverVersion googleCastReceiverVersion) {
-        k.c.b.g.a module;
-        k_2.d(googleCastReceiverVersion, "googleCastReceiverVersion");
+    public final org.koin.core.module.Module moduleForVersion(GoogleCastReceiverVersion googleCastReceiverVersion) {
+        org.koin.core.module.Module module;
+        Intrinsics.checkNotNullParameter(googleCastReceiverVersion, "googleCastReceiverVersion");
         switch (googleCastReceiverVersion) {
             case V3:
                 module = CastModule.createModule();
@@ -19,7 +19,7 @@ public final class CastModuleProvider {
         return module;
     }
 
-    public final k.c.b.g.a moduleForFlag(boolean ima) {
+    public final org.koin.core.module.Module moduleForFlag(boolean ima) {
         return PlayerModuleKt.createPlayerModule(ima);
     }
 }

@@ -21,7 +21,7 @@ public final class CastProviderFactory extends Lambda<Analytics>
 
     @Override
     public final Analytics invoke(Scope scope, DefinitionParameters parameters) {
-        CastProvider castProvider = new CastProvider((CastEventForwarder) scope.a(
+        CastProvider castProvider = new CastProvider((CastEventForwarder) scope.get(
                 Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null));
         castProvider.start();
         return castProvider;

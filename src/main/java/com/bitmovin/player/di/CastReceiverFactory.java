@@ -23,10 +23,10 @@ public final class CastReceiverFactory extends Lambda<AudioQualityService>
 
     @Override
     public final AudioQualityService invoke(Scope scope, DefinitionParameters parameters) {
-        CastReceiver castReceiver = new CastReceiver((CastEventForwarder) scope.a(
+        CastReceiver castReceiver = new CastReceiver((CastEventForwarder) scope.get(
                 Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
-                (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
-                (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
+                (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
+                (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
         castReceiver.start();
         return castReceiver;
     }

@@ -23,10 +23,10 @@ public final class CastRouteControllerFactory extends Lambda<SyncControl>
 
     @Override
     public final SyncControl invoke(Scope scope, DefinitionParameters parameters) {
-        CastSyncController castSyncController = new CastSyncController((CastEventForwarder) scope.a(
+        CastSyncController castSyncController = new CastSyncController((CastEventForwarder) scope.get(
                 Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
-                (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
-                (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
+                (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
+                (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
         castSyncController.start();
         return castSyncController;
     }

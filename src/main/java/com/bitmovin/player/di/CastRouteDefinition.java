@@ -15,20 +15,20 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-public final class CastRouteDefinition extends Lambda<CastMessagingService> implements Function2<k.c.b.k.a, k.c.b.h.a, CastMessagingService> {
+public final class CastRouteDefinition extends Lambda<CastMessagingService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CastMessagingService> {
     public static final CastRouteDefinition INSTANCE = new CastRouteDefinition();
     
     public CastRouteDefinition() {
-        // Arity 2: the scope and the k.c.b.h.a argument, which this body never reads.
+        // Arity 2: the scope and the org.koin.core.parameter.DefinitionParameters argument, which this body never reads.
         super(2);
     }
     
     @java.lang.Override()
-    public final CastMessagingService invoke(k.c.b.k.a scope, k.c.b.h.a it) {
+    public final CastMessagingService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
         // CastContext, Handler and CastSessionController are looked up by class with null
         // qualifiers, so each must be bound without a qualifier; CastFactories binds CastContext
         // that way.
-        CastPlayer streamInfo = new CastPlayer((CastContext)scope.a(Reflection.getOrCreateKotlinClass(CastContext.class), null, null), (Handler)scope.a(Reflection.getOrCreateKotlinClass(Handler.class), null, null), (CastSessionController)scope.a(Reflection.getOrCreateKotlinClass(CastSessionController.class), null, null));
+        CastPlayer streamInfo = new CastPlayer((CastContext)scope.get(Reflection.getOrCreateKotlinClass(CastContext.class), null, null), (Handler)scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null), (CastSessionController)scope.get(Reflection.getOrCreateKotlinClass(CastSessionController.class), null, null));
         // start() runs before the return, so every caller receives an instance that has already
         // been started.
         streamInfo.start();

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-public final class CastSessionDefinition extends Lambda<CastSessionController> implements Function2<k.c.b.k.a, k.c.b.h.a, CastSessionController> {
+public final class CastSessionDefinition extends Lambda<CastSessionController> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CastSessionController> {
     public static final CastSessionDefinition INSTANCE = new CastSessionDefinition();
     
     public CastSessionDefinition() {
@@ -22,11 +22,11 @@ public final class CastSessionDefinition extends Lambda<CastSessionController> i
     }
     
     @java.lang.Override()
-    public final CastSessionController invoke(k.c.b.k.a scope, k.c.b.h.a it) {
+    public final CastSessionController invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
         // Two EventEmitter instances are passed in. The one qualified by the CastEventEmitter
         // string, which CastFactories registers, comes second in the argument list, and the
         // unqualified binding comes third.
-        CastSessionController streamInfo = new CastSessionController((CastContext)scope.a(Reflection.getOrCreateKotlinClass(CastContext.class), null, null), (EventEmitter)scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class), d.a.a.a.v0.m.o1.c.T("CastEventEmitter"), null), (EventEmitter)scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (Handler)scope.a(Reflection.getOrCreateKotlinClass(Handler.class), null, null));
+        CastSessionController streamInfo = new CastSessionController((CastContext)scope.get(Reflection.getOrCreateKotlinClass(CastContext.class), null, null), (EventEmitter)scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), org.koin.core.qualifier.QualifierKt.named("CastEventEmitter"), null), (EventEmitter)scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (Handler)scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null));
         // attach() is called once here, so consumers always get a controller that is already
         // attached.
         streamInfo.attach();

@@ -27,14 +27,14 @@ public final class CastSessionFactory extends Lambda<CastPlayback>
 
     @Override
     public final CastPlayback invoke(Scope scope, DefinitionParameters parameters) {
-        CastPlayer castPlayer = new CastPlayer((CastContext) scope.a(Reflection.getOrCreateKotlinClass(CastContext.class),
+        CastPlayer castPlayer = new CastPlayer((CastContext) scope.get(Reflection.getOrCreateKotlinClass(CastContext.class),
                 null, null),
-                (CastEventForwarder) scope.a(Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
-                (CastMediaLoader) scope.a(Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, null),
-                (Handler) scope.a(Reflection.getOrCreateKotlinClass(Handler.class), null, null),
-                (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null));
+                (CastEventForwarder) scope.get(Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
+                (CastMediaLoader) scope.get(Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, null),
+                (Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null),
+                (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null));
         PlayerQualifiers.Type castQualifier = PlayerQualifiers.Type.CAST;
-        ((SyncControl) scope.a(Reflection.getOrCreateKotlinClass(SyncControl.class), castQualifier, null))
+        ((SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), castQualifier, null))
                 .setPlaybackService(castPlayer);
         castPlayer.start();
         return castPlayer;

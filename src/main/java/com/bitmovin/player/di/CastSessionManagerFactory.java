@@ -24,14 +24,14 @@ public final class CastSessionManagerFactory extends Lambda<AudioController>
 
     @Override
     public final AudioController invoke(Scope scope, DefinitionParameters parameters) {
-        CastEventForwarder castEventForwarder = (CastEventForwarder) scope.a(
+        CastEventForwarder castEventForwarder = (CastEventForwarder) scope.get(
                 Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null);
-        EventEmitter eventEmitter = (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class),
+        EventEmitter eventEmitter = (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class),
                 null, null);
-        ConfigService configService = (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class),
+        ConfigService configService = (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class),
                 null, null);
         PlayerQualifiers.Type castQualifier = PlayerQualifiers.Type.CAST;
-        SyncControl syncControl = (SyncControl) scope.a(Reflection.getOrCreateKotlinClass(SyncControl.class),
+        SyncControl syncControl = (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class),
                 castQualifier, null);
         CastAudioTrackManager castAudioTrackManager = new CastAudioTrackManager(castEventForwarder, eventEmitter,
                 configService, syncControl);

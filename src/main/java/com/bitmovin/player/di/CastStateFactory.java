@@ -21,8 +21,8 @@ public final class CastStateFactory extends Lambda<CastSessionListener>
 
     @Override
     public final CastSessionListener invoke(Scope scope, DefinitionParameters parameters) {
-        return new CastSessionListener((EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class),
+        return new CastSessionListener((EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class),
                 null, null),
-                (CastEventForwarder) scope.a(Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null));
+                (CastEventForwarder) scope.get(Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null));
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class ChunkSourceFactory extends Lambda<WebVttThumbnailTrackParser> implements Function2<Scope, k.c.b.h.a, WebVttThumbnailTrackParser> {
+public final class ChunkSourceFactory extends Lambda<WebVttThumbnailTrackParser> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, WebVttThumbnailTrackParser> {
     public static final ChunkSourceFactory INSTANCE = new ChunkSourceFactory();
 
     public ChunkSourceFactory() {
@@ -20,9 +20,9 @@ public final class ChunkSourceFactory extends Lambda<WebVttThumbnailTrackParser>
     }
 
     @Override
-    public final WebVttThumbnailTrackParser invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
-        return new WebVttThumbnailTrackParser((ThumbnailLoader) scope.a(Reflection.a(ThumbnailLoader.class), null, null), (Extractor) scope.a(Reflection.a(Extractor.class), null, null), (DeficiencyService) scope.a(Reflection.a(DeficiencyService.class), null, null));
+    public final WebVttThumbnailTrackParser invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new WebVttThumbnailTrackParser((ThumbnailLoader) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailLoader.class), null, null), (Extractor) scope.get(Reflection.getOrCreateKotlinClass(Extractor.class), null, null), (DeficiencyService) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null));
     }
 }

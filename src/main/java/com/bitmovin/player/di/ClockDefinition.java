@@ -3,11 +3,11 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.util.Clock;
 import com.bitmovin.player.util.SystemClock;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final public class ClockDefinition extends m<Clock> implements p<k.c.b.k.a, k.c.b.h.a, Clock> {
+final public class ClockDefinition extends Lambda<Clock> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, Clock> {
     public static final ClockDefinition INSTANCE = new ClockDefinition();
 
     public ClockDefinition() {
@@ -15,9 +15,9 @@ final public class ClockDefinition extends m<Clock> implements p<k.c.b.k.a, k.c.
     }
 
     @Override
-    public final Clock invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
+    public final Clock invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new SystemClock();
     }
 }

@@ -5,12 +5,12 @@ import android.os.Handler;
 import com.bitmovin.player.events.BitmovinEventEmitter;
 import com.bitmovin.player.events.EventEmitter;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final public class ConfigProviderDefinition extends m<EventEmitter> implements p<k.c.b.k.a, k.c.b.h.a, EventEmitter> {
+final public class ConfigProviderDefinition extends Lambda<EventEmitter> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, EventEmitter> {
     public static final ConfigProviderDefinition INSTANCE = new ConfigProviderDefinition();
 
     public ConfigProviderDefinition() {
@@ -18,10 +18,10 @@ final public class ConfigProviderDefinition extends m<EventEmitter> implements p
     }
 
     @Override
-    public final EventEmitter invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        BitmovinEventEmitter bitmovinEventEmitter = new BitmovinEventEmitter((Handler) scope.a(x.a(Handler.class), null, null));
+    public final EventEmitter invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        BitmovinEventEmitter bitmovinEventEmitter = new BitmovinEventEmitter((Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null));
         bitmovinEventEmitter.start();
         return bitmovinEventEmitter;
     }

@@ -9,14 +9,14 @@ import com.bitmovin.player.lifecycle.session.Session;
 import com.bitmovin.player.util.PlaybackState;
 import com.bitmovin.player.util.PlaybackStateProvider;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import i.d.a.b.a2.j_2;
 
-public final class ControllerDefinition extends m<QualityController> implements p<k.c.b.k.a, k.c.b.h.a, QualityController> {
+public final class ControllerDefinition extends Lambda<QualityController> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, QualityController> {
     public static final ControllerDefinition instance = new ControllerDefinition();
 
     public ControllerDefinition() {
@@ -24,11 +24,11 @@ public final class ControllerDefinition extends m<QualityController> implements 
     }
 
     @Override
-    public final QualityController invoke(k.c.b.k.a receiver, k.c.b.h.a it) {
-        k_2.d(receiver, "$receiver");
-        k_2.d(it, "it");
-        DefaultQualityController controller = new DefaultQualityController((EventBus) receiver.a(x.a(EventBus.class), null, null), (Session) receiver.a(x.a(Session.class), null, null), (PlayerAdapter) receiver.a(x.a(PlayerAdapter.class), null, null), (SourceProvider) receiver.a(x.a(SourceProvider.class), null, null), (j_2.b) receiver.a(x.a(j_2.b.class), null, null));
-        PlaybackState playbackState = ((PlaybackStateProvider) receiver.a(x.a(PlaybackStateProvider.class), null, null)).getPlaybackState();
+    public final QualityController invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
+        DefaultQualityController controller = new DefaultQualityController((EventBus) receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null), (Session) receiver.get(Reflection.getOrCreateKotlinClass(Session.class), null, null), (PlayerAdapter) receiver.get(Reflection.getOrCreateKotlinClass(PlayerAdapter.class), null, null), (SourceProvider) receiver.get(Reflection.getOrCreateKotlinClass(SourceProvider.class), null, null), (j_2.b) receiver.get(Reflection.getOrCreateKotlinClass(j_2.b.class), null, null));
+        PlaybackState playbackState = ((PlaybackStateProvider) receiver.get(Reflection.getOrCreateKotlinClass(PlaybackStateProvider.class), null, null)).getPlaybackState();
         controller.initialize(playbackState.getFirst(), playbackState.getSecond());
         controller.start();
         return controller;

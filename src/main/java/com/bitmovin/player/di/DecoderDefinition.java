@@ -7,14 +7,14 @@ import com.bitmovin.player.lifecycle.quality.decoder.DefaultQualityDecoder;
 import com.bitmovin.player.lifecycle.quality.decoder.QualityDecoder;
 import com.bitmovin.player.lifecycle.session.Session;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import i.d.a.b.a2.j_2;
 
-public final class DecoderDefinition extends m<QualityDecoder> implements p<k.c.b.k.a, k.c.b.h.a, QualityDecoder> {
+public final class DecoderDefinition extends Lambda<QualityDecoder> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, QualityDecoder> {
     public static final DecoderDefinition instance = new DecoderDefinition();
 
     public DecoderDefinition() {
@@ -22,10 +22,10 @@ public final class DecoderDefinition extends m<QualityDecoder> implements p<k.c.
     }
 
     @Override
-    public final QualityDecoder invoke(k.c.b.k.a receiver, k.c.b.h.a it) {
-        k_2.d(receiver, "$receiver");
-        k_2.d(it, "it");
-        DefaultQualityDecoder decoder = new DefaultQualityDecoder((EventBus) receiver.a(x.a(EventBus.class), null, null), (Session) receiver.a(x.a(Session.class), null, null), (PlayerAdapter) receiver.a(x.a(PlayerAdapter.class), null, null), (SourceProvider) receiver.a(x.a(SourceProvider.class), null, null), (j_2.b) receiver.a(x.a(j_2.b.class), null, null));
+    public final QualityDecoder invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
+        DefaultQualityDecoder decoder = new DefaultQualityDecoder((EventBus) receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null), (Session) receiver.get(Reflection.getOrCreateKotlinClass(Session.class), null, null), (PlayerAdapter) receiver.get(Reflection.getOrCreateKotlinClass(PlayerAdapter.class), null, null), (SourceProvider) receiver.get(Reflection.getOrCreateKotlinClass(SourceProvider.class), null, null), (j_2.b) receiver.get(Reflection.getOrCreateKotlinClass(j_2.b.class), null, null));
         decoder.start();
         return decoder;
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.koin.core.scope.Scope;
 
-public final class DefaultTimelineFactory extends Lambda<ThumbnailTimelineStore> implements Function2<Scope, k.c.b.h.a, ThumbnailTimelineStore> {
+public final class DefaultTimelineFactory extends Lambda<ThumbnailTimelineStore> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, ThumbnailTimelineStore> {
     public static final DefaultTimelineFactory INSTANCE = new DefaultTimelineFactory();
 
     public DefaultTimelineFactory() {
@@ -17,9 +17,9 @@ public final class DefaultTimelineFactory extends Lambda<ThumbnailTimelineStore>
     }
 
     @Override
-    public final ThumbnailTimelineStore invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
+    public final ThumbnailTimelineStore invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new Timeline();
     }
 }

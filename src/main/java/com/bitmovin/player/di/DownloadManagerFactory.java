@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class DownloadManagerFactory extends Lambda<DownloadManager> implements Function2<Scope, k.c.b.h.a, DownloadManager> {
+public final class DownloadManagerFactory extends Lambda<DownloadManager> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, DownloadManager> {
     public static final DownloadManagerFactory INSTANCE = new DownloadManagerFactory();
 
     public DownloadManagerFactory() {
@@ -21,10 +21,10 @@ public final class DownloadManagerFactory extends Lambda<DownloadManager> implem
     }
 
     @Override
-    public final DownloadManager invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
-        DownloadWorker downloadWorker = new DownloadWorker((ExoPlayerWrapper) scope.a(Reflection.a(ExoPlayerWrapper.class), null, null), (EventEmitter) scope.a(Reflection.a(EventEmitter.class), null, null), (Clock) scope.a(Reflection.a(Clock.class), null, null));
+    public final DownloadManager invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        DownloadWorker downloadWorker = new DownloadWorker((ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (Clock) scope.get(Reflection.getOrCreateKotlinClass(Clock.class), null, null));
         downloadWorker.start();
         return downloadWorker;
     }

@@ -4,12 +4,12 @@ import com.bitmovin.player.ads.AdEventListener;
 import com.bitmovin.player.ads.PlaybackEventForwarder;
 import com.bitmovin.player.events.EventEmitter;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final public class ErrorHandlerDefinition extends m<AdEventListener> implements p<k.c.b.k.a, k.c.b.h.a, AdEventListener> {
+final public class ErrorHandlerDefinition extends Lambda<AdEventListener> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AdEventListener> {
     public static final ErrorHandlerDefinition INSTANCE = new ErrorHandlerDefinition();
 
     public ErrorHandlerDefinition() {
@@ -17,9 +17,9 @@ final public class ErrorHandlerDefinition extends m<AdEventListener> implements 
     }
 
     @Override
-    public final AdEventListener invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        return new PlaybackEventForwarder((EventEmitter) scope.a(x.a(EventEmitter.class), null, null));
+    public final AdEventListener invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new PlaybackEventForwarder((EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null));
     }
 }

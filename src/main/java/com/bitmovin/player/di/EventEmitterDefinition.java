@@ -9,12 +9,12 @@ import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.subtitle.DefaultSubtitleController;
 import com.bitmovin.player.subtitle.SubtitleController;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final public class EventEmitterDefinition extends m<SubtitleController> implements p<k.c.b.k.a, k.c.b.h.a, SubtitleController> {
+final public class EventEmitterDefinition extends Lambda<SubtitleController> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SubtitleController> {
     public static final EventEmitterDefinition INSTANCE = new EventEmitterDefinition();
 
     public EventEmitterDefinition() {
@@ -22,10 +22,10 @@ final public class EventEmitterDefinition extends m<SubtitleController> implemen
     }
 
     @Override
-    public final SubtitleController invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        DefaultSubtitleController defaultSubtitleController = new DefaultSubtitleController((EventEmitter) scope.a(x.a(EventEmitter.class), null, null), (ConfigService) scope.a(x.a(ConfigService.class), null, null), (SyncControl) scope.a(x.a(SyncControl.class), null, null), (AudioController) scope.a(x.a(AudioController.class), null, null), (ExoPlayerWrapper) scope.a(x.a(ExoPlayerWrapper.class), null, null), (BitmovinTrackSelector) scope.a(x.a(BitmovinTrackSelector.class), null, null));
+    public final SubtitleController invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        DefaultSubtitleController defaultSubtitleController = new DefaultSubtitleController((EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null), (AudioController) scope.get(Reflection.getOrCreateKotlinClass(AudioController.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (BitmovinTrackSelector) scope.get(Reflection.getOrCreateKotlinClass(BitmovinTrackSelector.class), null, null));
         defaultSubtitleController.start();
         return defaultSubtitleController;
     }

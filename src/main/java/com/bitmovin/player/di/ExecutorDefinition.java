@@ -5,12 +5,12 @@ import android.content.Context;
 import com.bitmovin.player.util.AndroidExecutor;
 import com.bitmovin.player.util.Executor;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final public class ExecutorDefinition extends m<Executor> implements p<k.c.b.k.a, k.c.b.h.a, Executor> {
+final public class ExecutorDefinition extends Lambda<Executor> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, Executor> {
     public static final ExecutorDefinition INSTANCE = new ExecutorDefinition();
 
     public ExecutorDefinition() {
@@ -18,9 +18,9 @@ final public class ExecutorDefinition extends m<Executor> implements p<k.c.b.k.a
     }
 
     @Override
-    public final Executor invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        return new AndroidExecutor((Context) scope.a(x.a(Context.class), null, null));
+    public final Executor invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new AndroidExecutor((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.koin.core.scope.Scope;
 
-public final class ExtractorFactory extends Lambda<Extractor> implements Function2<Scope, k.c.b.h.a, Extractor> {
+public final class ExtractorFactory extends Lambda<Extractor> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, Extractor> {
     public static final ExtractorFactory INSTANCE = new ExtractorFactory();
 
     public ExtractorFactory() {
@@ -17,9 +17,9 @@ public final class ExtractorFactory extends Lambda<Extractor> implements Functio
     }
 
     @Override
-    public final Extractor invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
+    public final Extractor invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new DefaultExtractor(new i.d.a.b.z1.v.i_2());
     }
 }

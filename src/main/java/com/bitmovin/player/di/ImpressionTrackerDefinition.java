@@ -2,13 +2,13 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.analytics.ImpressionTracker;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.net.URL;
 
-final public class ImpressionTrackerDefinition extends m<ImpressionTracker> implements p<k.c.b.k.a, k.c.b.h.a, ImpressionTracker> {
+final public class ImpressionTrackerDefinition extends Lambda<ImpressionTracker> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ImpressionTracker> {
     public static final ImpressionTrackerDefinition INSTANCE = new ImpressionTrackerDefinition();
 
     public ImpressionTrackerDefinition() {
@@ -16,11 +16,11 @@ final public class ImpressionTrackerDefinition extends m<ImpressionTracker> impl
     }
 
     @Override
-    public final ImpressionTracker invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
+    public final ImpressionTracker invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         try {
-            k_2.d(scope, "$receiver");
-            k_2.d(parameters, "it");
-            return new ImpressionTracker(new URL("https://licensing.example/impression"));
+            Intrinsics.checkNotNullParameter(scope, "$receiver");
+            Intrinsics.checkNotNullParameter(parameters, "it");
+            return new ImpressionTracker(new URL(System.getProperty("player.impression.url", "http://127.0.0.1:8090/impression")));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

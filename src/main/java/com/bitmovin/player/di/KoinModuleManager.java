@@ -1,60 +1,60 @@
 package com.bitmovin.player.di;
 
-import d.s.n;
-import d.v.c.k_2;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Objects;
 
 public final class KoinModuleManager {
-    private List<k.c.b.g.a> modules;
-    private final k.c.b.b koinApp;
+    private List<org.koin.core.module.Module> modules;
+    private final org.koin.core.KoinApplication koinApp;
 
-    public KoinModuleManager(k.c.b.b koinApp) {
-        k_2.d(koinApp, "koinApp");
+    public KoinModuleManager(org.koin.core.KoinApplication koinApp) {
+        Intrinsics.checkNotNullParameter(koinApp, "koinApp");
         this.koinApp = koinApp;
-        this.modules = n.f;
+        this.modules = EmptyList.INSTANCE;
     }
 
-    public final <T> T get(d.a.e<T> clazz, k.c.b.i.a qualifier, d.v.b.a<? extends k.c.b.h.a> parameters) {
-        k_2.d(clazz, "clazz");
-        k.c.b.a koin = this.koinApp.a_4;
+    public final <T> T get(kotlin.reflect.KClass<T> clazz, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0<? extends org.koin.core.parameter.DefinitionParameters> parameters) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        org.koin.core.Koin koin = this.koinApp.getKoin();
         Objects.requireNonNull(koin);
-        k_2.d(clazz, "clazz");
-        return koin.a.a().a(clazz, qualifier, parameters);
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        return koin.getScopeRegistry().getRootScope().get(clazz, qualifier, parameters);
     }
 
-    public final <T> T getOrNull(d.a.e<T> clazz, k.c.b.i.a qualifier, d.v.b.a<? extends k.c.b.h.a> parameters) {
-        k_2.d(clazz, "clazz");
-        k.c.b.a koin = this.koinApp.a_4;
+    public final <T> T getOrNull(kotlin.reflect.KClass<T> clazz, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0<? extends org.koin.core.parameter.DefinitionParameters> parameters) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        org.koin.core.Koin koin = this.koinApp.getKoin();
         Objects.requireNonNull(koin);
-        k_2.d(clazz, "clazz");
-        return koin.a.a().b(clazz, qualifier, parameters);
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        return koin.getScopeRegistry().getRootScope().getOrNull(clazz, qualifier, parameters);
     }
 
     public final synchronized void close() {
-        k.c.b.a.c(this.koinApp.a_4, this.modules, false, 2);
-        this.koinApp.a();
-        this.modules = n.f;
+        this.koinApp.getKoin().unloadModules(this.modules, false);
+        this.koinApp.close();
+        this.modules = EmptyList.INSTANCE;
     }
 
-    public final synchronized void unloadModule(k.c.b.g.a module) {
-        k_2.d(module, "module");
-        this.modules = d.s.g_2.C(this.modules, module);
-        k.c.b.a.c(this.koinApp.a_4, i.d.a.c.b.h_2.K2(module), false, 2);
+    public final synchronized void unloadModule(org.koin.core.module.Module module) {
+        Intrinsics.checkNotNullParameter(module, "module");
+        this.modules = kotlin.collections.CollectionsKt.minus(this.modules, module);
+        this.koinApp.getKoin().unloadModules(kotlin.collections.CollectionsKt.listOf(module), false);
     }
 
-    public final synchronized void loadModule(k.c.b.g.a module) {
-        k_2.d(module, "module");
+    public final synchronized void loadModule(org.koin.core.module.Module module) {
+        Intrinsics.checkNotNullParameter(module, "module");
         if (!this.modules.contains(module)) {
-            this.modules = d.s.g_2.I(this.modules, module);
-            k.c.b.a.b(this.koinApp.a_4, i.d.a.c.b.h_2.K2(module), false, 2);
+            this.modules = kotlin.collections.CollectionsKt.plus(this.modules, module);
+            this.koinApp.getKoin().loadModules(kotlin.collections.CollectionsKt.listOf(module), false);
         } else {
             throw new ModuleAlreadyLoadedException(module);
         }
     }
 
-    public final List<k.c.b.g.a> getModules() {
+    public final List<org.koin.core.module.Module> getModules() {
         return this.modules;
     }
 }

@@ -1,10 +1,10 @@
 package com.bitmovin.player.di;
 
-import d.v.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KoinModuleManagerFactory {
-    public static final KoinModuleManager create(k.c.b.b koinApp) {
-        k_2.d(koinApp, "koinApp");
+    public static final KoinModuleManager create(org.koin.core.KoinApplication koinApp) {
+        Intrinsics.checkNotNullParameter(koinApp, "koinApp");
         return new KoinModuleManager(koinApp);
     }
 }

@@ -4,12 +4,12 @@ import com.bitmovin.player.exoplayer.source.loading.DefaultLoadStrategy;
 import com.bitmovin.player.exoplayer.source.loading.strategy.LoadStrategy;
 import com.bitmovin.player.services.source.SourceLoader;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final public class LoadStrategyDefinition extends m<LoadStrategy> implements p<k.c.b.k.a, k.c.b.h.a, LoadStrategy> {
+final public class LoadStrategyDefinition extends Lambda<LoadStrategy> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, LoadStrategy> {
     public static final LoadStrategyDefinition INSTANCE = new LoadStrategyDefinition();
 
     public LoadStrategyDefinition() {
@@ -17,9 +17,9 @@ final public class LoadStrategyDefinition extends m<LoadStrategy> implements p<k
     }
 
     @Override
-    public final LoadStrategy invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        return new DefaultLoadStrategy((SourceLoader) scope.a(x.a(SourceLoader.class), null, null));
+    public final LoadStrategy invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new DefaultLoadStrategy((SourceLoader) scope.get(Reflection.getOrCreateKotlinClass(SourceLoader.class), null, null));
     }
 }

@@ -9,12 +9,12 @@ import com.bitmovin.player.lifecycle.quality.decoder.QualityDecoder;
 import com.bitmovin.player.lifecycle.session.Session;
 import com.bitmovin.player.lifecycle.sync.SyncHandler;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class LoaderDefinition extends m<Loader> implements p<k.c.b.k.a, k.c.b.h.a, Loader> {
+public final class LoaderDefinition extends Lambda<Loader> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, Loader> {
     public static final LoaderDefinition instance = new LoaderDefinition();
 
     public LoaderDefinition() {
@@ -22,10 +22,10 @@ public final class LoaderDefinition extends m<Loader> implements p<k.c.b.k.a, k.
     }
 
     @Override
-    public final Loader invoke(k.c.b.k.a receiver, k.c.b.h.a it) {
-        k_2.d(receiver, "$receiver");
-        k_2.d(it, "it");
-        DefaultLoader loader = new DefaultLoader((EventBus) receiver.a(x.a(EventBus.class), null, null), (Session) receiver.a(x.a(Session.class), null, null), (SyncHandler) receiver.a(x.a(SyncHandler.class), null, null), (QualityDecoder) receiver.a(x.a(QualityDecoder.class), null, null), (PlayerAdapter) receiver.a(x.a(PlayerAdapter.class), null, null), (SourceProvider) receiver.a(x.a(SourceProvider.class), null, null));
+    public final Loader invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
+        DefaultLoader loader = new DefaultLoader((EventBus) receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null), (Session) receiver.get(Reflection.getOrCreateKotlinClass(Session.class), null, null), (SyncHandler) receiver.get(Reflection.getOrCreateKotlinClass(SyncHandler.class), null, null), (QualityDecoder) receiver.get(Reflection.getOrCreateKotlinClass(QualityDecoder.class), null, null), (PlayerAdapter) receiver.get(Reflection.getOrCreateKotlinClass(PlayerAdapter.class), null, null), (SourceProvider) receiver.get(Reflection.getOrCreateKotlinClass(SourceProvider.class), null, null));
         loader.start();
         return loader;
     }

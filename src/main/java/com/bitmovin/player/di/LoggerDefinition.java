@@ -3,11 +3,11 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.util.ConsoleLogger;
 import com.bitmovin.player.util.FileLoader;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final public class LoggerDefinition extends m<FileLoader> implements p<k.c.b.k.a, k.c.b.h.a, FileLoader> {
+final public class LoggerDefinition extends Lambda<FileLoader> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FileLoader> {
     public static final LoggerDefinition INSTANCE = new LoggerDefinition();
 
     public LoggerDefinition() {
@@ -15,9 +15,9 @@ final public class LoggerDefinition extends m<FileLoader> implements p<k.c.b.k.a
     }
 
     @Override
-    public final FileLoader invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
+    public final FileLoader invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new ConsoleLogger();
     }
 }

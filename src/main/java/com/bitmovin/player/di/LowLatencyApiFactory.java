@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class LowLatencyApiFactory extends Lambda<LowLatencyApi> implements Function2<Scope, k.c.b.h.a, LowLatencyApi> {
+public final class LowLatencyApiFactory extends Lambda<LowLatencyApi> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, LowLatencyApi> {
     public static final LowLatencyApiFactory INSTANCE = new LowLatencyApiFactory();
 
     public LowLatencyApiFactory() {
@@ -19,9 +19,9 @@ public final class LowLatencyApiFactory extends Lambda<LowLatencyApi> implements
     }
 
     @Override
-    public final LowLatencyApi invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
-        return new LowLatencyApiImpl((SyncControl) scope.a(Reflection.a(SyncControl.class), null, null));
+    public final LowLatencyApi invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new LowLatencyApiImpl((SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null));
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class MainHandlerFactory extends Lambda<Handler> implements Function2<Scope, k.c.b.h.a, Handler> {
+public final class MainHandlerFactory extends Lambda<Handler> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, Handler> {
     public static final MainHandlerFactory INSTANCE = new MainHandlerFactory();
 
     public MainHandlerFactory() {
@@ -18,9 +18,9 @@ public final class MainHandlerFactory extends Lambda<Handler> implements Functio
     }
 
     @Override
-    public final Handler invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
-        return new Handler((Looper) scope.a(Reflection.a(Looper.class), null, null));
+    public final Handler invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new Handler((Looper) scope.get(Reflection.getOrCreateKotlinClass(Looper.class), null, null));
     }
 }

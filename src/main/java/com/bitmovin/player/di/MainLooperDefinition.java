@@ -3,12 +3,12 @@ package com.bitmovin.player.di;
 import android.content.Context;
 import android.os.Looper;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final public class MainLooperDefinition extends m<Looper> implements p<k.c.b.k.a, k.c.b.h.a, Looper> {
+final public class MainLooperDefinition extends Lambda<Looper> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, Looper> {
     public static final MainLooperDefinition INSTANCE = new MainLooperDefinition();
 
     public MainLooperDefinition() {
@@ -16,9 +16,9 @@ final public class MainLooperDefinition extends m<Looper> implements p<k.c.b.k.a
     }
 
     @Override
-    public final Looper invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        return ((Context) scope.a(x.a(Context.class), null, null)).getMainLooper();
+    public final Looper invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return ((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getMainLooper();
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class ManifestParserFactory extends Lambda<ImageMediaPlaylistParser> implements Function2<Scope, k.c.b.h.a, ImageMediaPlaylistParser> {
+public final class ManifestParserFactory extends Lambda<ImageMediaPlaylistParser> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, ImageMediaPlaylistParser> {
     public static final ManifestParserFactory INSTANCE = new ManifestParserFactory();
 
     public ManifestParserFactory() {
@@ -20,12 +20,12 @@ public final class ManifestParserFactory extends Lambda<ImageMediaPlaylistParser
     }
 
     @Override
-    public final ImageMediaPlaylistParser invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
-        ThumbnailLoader thumbnailLoader = (ThumbnailLoader) scope.a(Reflection.a(ThumbnailLoader.class), null, null);
-        DeficiencyService deficiencyService = (DeficiencyService) scope.a(Reflection.a(DeficiencyService.class), null, null);
-        FileLoader fileLoader = (FileLoader) scope.a(Reflection.a(FileLoader.class), null, null);
+    public final ImageMediaPlaylistParser invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        ThumbnailLoader thumbnailLoader = (ThumbnailLoader) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailLoader.class), null, null);
+        DeficiencyService deficiencyService = (DeficiencyService) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null);
+        FileLoader fileLoader = (FileLoader) scope.get(Reflection.getOrCreateKotlinClass(FileLoader.class), null, null);
         return new ImageMediaPlaylistParser(fileLoader, thumbnailLoader, deficiencyService);
     }
 }

@@ -10,12 +10,12 @@ import com.bitmovin.player.services.config.ConfigService;
 import com.bitmovin.player.services.deficiency.DeficiencyService;
 import com.bitmovin.player.events.EventEmitter;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final public class MediaLoaderDefinition extends m<MediaSourceFactory> implements p<k.c.b.k.a, k.c.b.h.a, MediaSourceFactory> {
+final public class MediaLoaderDefinition extends Lambda<MediaSourceFactory> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, MediaSourceFactory> {
     public static final MediaLoaderDefinition INSTANCE = new MediaLoaderDefinition();
 
     public MediaLoaderDefinition() {
@@ -23,9 +23,9 @@ final public class MediaLoaderDefinition extends m<MediaSourceFactory> implement
     }
 
     @Override
-    public final MediaSourceFactory invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        return new MediaSourceFactory((Context) scope.a(x.a(Context.class), null, null), (EventEmitter) scope.a(x.a(EventEmitter.class), null, null), (ConfigService) scope.a(x.a(ConfigService.class), null, null), (DeficiencyService) scope.a(x.a(DeficiencyService.class), null, null), (LoadStrategy) scope.a(x.a(LoadStrategy.class), null, null), (DrmSessionManagerRegistry) scope.a(x.a(DrmSessionManagerRegistry.class), null, null), (Handler) scope.a(x.a(Handler.class), null, null));
+    public final MediaSourceFactory invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new MediaSourceFactory((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (DeficiencyService) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null), (LoadStrategy) scope.get(Reflection.getOrCreateKotlinClass(LoadStrategy.class), null, null), (DrmSessionManagerRegistry) scope.get(Reflection.getOrCreateKotlinClass(DrmSessionManagerRegistry.class), null, null), (Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null));
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.koin.core.scope.Scope;
 
-public final class MetadataParserFactory extends Lambda<BandwidthEstimator> implements Function2<Scope, k.c.b.h.a, BandwidthEstimator> {
+public final class MetadataParserFactory extends Lambda<BandwidthEstimator> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, BandwidthEstimator> {
     public static final MetadataParserFactory INSTANCE = new MetadataParserFactory();
 
     public MetadataParserFactory() {
@@ -16,9 +16,9 @@ public final class MetadataParserFactory extends Lambda<BandwidthEstimator> impl
     }
 
     @Override
-    public final BandwidthEstimator invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
+    public final BandwidthEstimator invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new BandwidthEstimator();
     }
 }

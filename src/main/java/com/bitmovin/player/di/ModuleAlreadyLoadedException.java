@@ -1,10 +1,10 @@
 package com.bitmovin.player.di;
 
-import d.v.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ModuleAlreadyLoadedException extends RuntimeException {
-    public ModuleAlreadyLoadedException(k.c.b.g.a module) {
+    public ModuleAlreadyLoadedException(org.koin.core.module.Module module) {
         super("Module " + module + " is already loaded");
-        k_2.d(module, "module");
+        Intrinsics.checkNotNullParameter(module, "module");
     }
 }

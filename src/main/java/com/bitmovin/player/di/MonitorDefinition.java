@@ -2,19 +2,19 @@ package com.bitmovin.player.di;
 
 import android.os.Handler;
 
-import com.bitmovin.player.lifecycle.event.EventBus;
-import com.bitmovin.player.lifecycle.monitor.DefaultMonitor;
-import com.bitmovin.player.lifecycle.monitor.Monitor;
-import com.bitmovin.player.lifecycle.monitor.MonitorSettings;
-import com.bitmovin.player.lifecycle.reporter.Reporter;
-import com.bitmovin.player.lifecycle.session.Session;
+import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.licensing.MonitorImpl;
+import com.bitmovin.player.licensing.Monitor;
+import com.bitmovin.player.licensing.MonitorListener;
+import com.bitmovin.player.errors.DeficiencyService;
+import com.bitmovin.player.license.ConfigService;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class MonitorDefinition extends m<Monitor> implements p<k.c.b.k.a, k.c.b.h.a, Monitor> {
+public final class MonitorDefinition extends Lambda<Monitor> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, Monitor> {
     public static final MonitorDefinition instance = new MonitorDefinition();
 
     public MonitorDefinition() {
@@ -22,10 +22,10 @@ public final class MonitorDefinition extends m<Monitor> implements p<k.c.b.k.a, 
     }
 
     @Override
-    public final Monitor invoke(k.c.b.k.a receiver, k.c.b.h.a it) {
-        k_2.d(receiver, "$receiver");
-        k_2.d(it, "it");
-        DefaultMonitor monitor = new DefaultMonitor((EventBus) receiver.a(x.a(EventBus.class), null, null), (Session) receiver.a(x.a(Session.class), null, null), (Reporter) receiver.a(x.a(Reporter.class), null, null), (MonitorSettings) receiver.a(x.a(MonitorSettings.class), null, null), (Handler) receiver.a(x.a(Handler.class), null, null));
+    public final Monitor invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
+        MonitorImpl monitor = new MonitorImpl((EventEmitter) receiver.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) receiver.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (DeficiencyService) receiver.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null), (MonitorListener) receiver.get(Reflection.getOrCreateKotlinClass(MonitorListener.class), null, null), (Handler) receiver.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null));
         monitor.start();
         return monitor;
     }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class OrientationSensorFactory extends Lambda<OrientationListener> implements Function2<Scope, k.c.b.h.a, OrientationListener> {
+public final class OrientationSensorFactory extends Lambda<OrientationListener> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, OrientationListener> {
     public static final OrientationSensorFactory INSTANCE = new OrientationSensorFactory();
 
     public OrientationSensorFactory() {
@@ -22,9 +22,9 @@ public final class OrientationSensorFactory extends Lambda<OrientationListener> 
     }
 
     @Override
-    public final OrientationListener invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
-        return new OrientationController((Context) scope.a(Reflection.a(Context.class), null, null), (EventEmitter) scope.a(Reflection.a(EventEmitter.class), null, null), (ConfigService) scope.a(Reflection.a(ConfigService.class), null, null));
+    public final OrientationListener invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new OrientationController((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.koin.core.scope.Scope;
 
-public final class PlaybackClockFactory extends Lambda<PlaybackClock> implements Function2<Scope, k.c.b.h.a, PlaybackClock> {
+public final class PlaybackClockFactory extends Lambda<PlaybackClock> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, PlaybackClock> {
     public static final PlaybackClockFactory INSTANCE = new PlaybackClockFactory();
 
     public PlaybackClockFactory() {
@@ -16,9 +16,9 @@ public final class PlaybackClockFactory extends Lambda<PlaybackClock> implements
     }
 
     @Override
-    public final PlaybackClock invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
+    public final PlaybackClock invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new PlaybackClock();
     }
 }

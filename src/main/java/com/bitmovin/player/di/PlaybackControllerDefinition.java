@@ -10,12 +10,12 @@ import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.CastPlayback;
 import com.bitmovin.player.cast.sync.SyncControl;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final public class PlaybackControllerDefinition extends m<AdPlayer2> implements p<k.c.b.k.a, k.c.b.h.a, AdPlayer2> {
+final public class PlaybackControllerDefinition extends Lambda<AdPlayer2> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AdPlayer2> {
     public static final PlaybackControllerDefinition INSTANCE = new PlaybackControllerDefinition();
 
     public PlaybackControllerDefinition() {
@@ -23,10 +23,10 @@ final public class PlaybackControllerDefinition extends m<AdPlayer2> implements 
     }
 
     @Override
-    public final AdPlayer2 invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        AdManager adManager = new AdManager((Context) scope.a(x.a(Context.class), null, null), (EventEmitter) scope.a(x.a(EventEmitter.class), null, null), (ConfigService) scope.a(x.a(ConfigService.class), null, null), (SyncControl) scope.a(x.a(SyncControl.class), null, null), (CastPlayback) scope.a(x.a(CastPlayback.class), null, null), (AdEventListener) scope.a(x.a(AdEventListener.class), null, null));
+    public final AdPlayer2 invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        AdManager adManager = new AdManager((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null), (CastPlayback) scope.get(Reflection.getOrCreateKotlinClass(CastPlayback.class), null, null), (AdEventListener) scope.get(Reflection.getOrCreateKotlinClass(AdEventListener.class), null, null));
         adManager.start();
         return adManager;
     }

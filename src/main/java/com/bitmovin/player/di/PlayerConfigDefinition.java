@@ -1,15 +1,15 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.services.config.ConfigService;
-import com.bitmovin.player.services.monitor.MonitorListener;
+import com.bitmovin.player.license.ConfigService;
+import com.bitmovin.player.licensing.MonitorListener;
 import com.bitmovin.player.util.UriUtils;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final public class PlayerConfigDefinition extends m<MonitorListener> implements p<k.c.b.k.a, k.c.b.h.a, MonitorListener> {
+final public class PlayerConfigDefinition extends Lambda<MonitorListener> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, MonitorListener> {
     public static final PlayerConfigDefinition INSTANCE = new PlayerConfigDefinition();
 
     public PlayerConfigDefinition() {
@@ -17,10 +17,10 @@ final public class PlayerConfigDefinition extends m<MonitorListener> implements 
     }
 
     @Override
-    public final MonitorListener invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        ConfigService configService = (ConfigService) scope.a(x.a(ConfigService.class), null, null);
-        return new MonitorListener(UriUtils.toUri(configService.getPlayerConfig()), configService.getMonitorConfig());
+    public final MonitorListener invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        ConfigService configService = (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null);
+        return new MonitorListener(UriUtils.createUrl(configService.getLicenseUrl()), (int) (configService.getTimeoutSeconds() * 1000));
     }
 }

@@ -10,12 +10,12 @@ import com.bitmovin.player.network.datasource.BandwidthEstimator;
 import com.bitmovin.player.trackselection.BitmovinTrackSelector;
 import com.bitmovin.player.services.config.ConfigService;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final public class PlayerCoreDefinition extends m<ExoPlayerWrapper> implements p<k.c.b.k.a, k.c.b.h.a, ExoPlayerWrapper> {
+final public class PlayerCoreDefinition extends Lambda<ExoPlayerWrapper> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ExoPlayerWrapper> {
     public static final PlayerCoreDefinition INSTANCE = new PlayerCoreDefinition();
 
     public PlayerCoreDefinition() {
@@ -23,9 +23,9 @@ final public class PlayerCoreDefinition extends m<ExoPlayerWrapper> implements p
     }
 
     @Override
-    public final ExoPlayerWrapper invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        return new ExoPlayerWrapperImpl((Context) scope.a(x.a(Context.class), null, null), (Handler) scope.a(x.a(Handler.class), null, null), (BitmovinTrackSelector) scope.a(x.a(BitmovinTrackSelector.class), null, null), (PlayerComponentFactory) scope.a(x.a(PlayerComponentFactory.class), null, null), (BandwidthEstimator) scope.a(x.a(BandwidthEstimator.class), null, null), PlayerModuleKt.getEmitAllPendingMetadataProvider((ConfigService) scope.a(x.a(ConfigService.class), null, null)), PlayerModuleKt.getTtmlRegionWorkaroundProvider((ConfigService) scope.a(x.a(ConfigService.class), null, null)), PlayerModuleKt.isThreadCorrectionDisabled((ConfigService) scope.a(x.a(ConfigService.class), null, null)));
+    public final ExoPlayerWrapper invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new ExoPlayerWrapperImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null), (BitmovinTrackSelector) scope.get(Reflection.getOrCreateKotlinClass(BitmovinTrackSelector.class), null, null), (PlayerComponentFactory) scope.get(Reflection.getOrCreateKotlinClass(PlayerComponentFactory.class), null, null), (BandwidthEstimator) scope.get(Reflection.getOrCreateKotlinClass(BandwidthEstimator.class), null, null), PlayerModuleKt.getEmitAllPendingMetadataProvider((ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null)), PlayerModuleKt.getTtmlRegionWorkaroundProvider((ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null)), PlayerModuleKt.isThreadCorrectionDisabled((ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null)));
     }
 }

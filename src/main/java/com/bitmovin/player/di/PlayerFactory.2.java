@@ -38,40 +38,40 @@ public final class PlayerFactory extends Lambda<PlayerApi>
 
     @Override
     public final PlayerApi invoke(Scope scope, DefinitionParameters parameters) {
-        Handler handler = (Handler) scope.a(Reflection.getOrCreateKotlinClass(Handler.class), null, null);
-        CastContext castContext = (CastContext) scope.a(Reflection.getOrCreateKotlinClass(CastContext.class), null,
+        Handler handler = (Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null);
+        CastContext castContext = (CastContext) scope.get(Reflection.getOrCreateKotlinClass(CastContext.class), null,
                 null);
-        CastEventForwarder castEventForwarder = (CastEventForwarder) scope.a(
+        CastEventForwarder castEventForwarder = (CastEventForwarder) scope.get(
                 Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null);
-        EventEmitter eventEmitter = (EventEmitter) scope.a(Reflection.getOrCreateKotlinClass(EventEmitter.class),
+        EventEmitter eventEmitter = (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class),
                 null, null);
-        ConfigService configService = (ConfigService) scope.a(Reflection.getOrCreateKotlinClass(ConfigService.class),
+        ConfigService configService = (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class),
                 null, null);
         PlayerQualifiers.Type castQualifier = PlayerQualifiers.Type.CAST;
-        SyncControl syncControl = (SyncControl) scope.a(Reflection.getOrCreateKotlinClass(SyncControl.class),
+        SyncControl syncControl = (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class),
                 castQualifier, null);
-        CastPlayback castPlayback = (CastPlayback) scope.a(Reflection.getOrCreateKotlinClass(CastPlayback.class),
+        CastPlayback castPlayback = (CastPlayback) scope.get(Reflection.getOrCreateKotlinClass(CastPlayback.class),
                 castQualifier, null);
-        Analytics analytics = (Analytics) scope.a(Reflection.getOrCreateKotlinClass(Analytics.class),
+        Analytics analytics = (Analytics) scope.get(Reflection.getOrCreateKotlinClass(Analytics.class),
                 castQualifier, null);
-        SubtitleController subtitleController = (SubtitleController) scope.a(
+        SubtitleController subtitleController = (SubtitleController) scope.get(
                 Reflection.getOrCreateKotlinClass(SubtitleController.class), castQualifier, null);
-        ThumbnailService thumbnailService = (ThumbnailService) scope.a(
+        ThumbnailService thumbnailService = (ThumbnailService) scope.get(
                 Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, null);
-        AudioController audioController = (AudioController) scope.a(
+        AudioController audioController = (AudioController) scope.get(
                 Reflection.getOrCreateKotlinClass(AudioController.class), castQualifier, null);
-        CastListenerHolder castListenerHolder = (CastListenerHolder) scope.a(
+        CastListenerHolder castListenerHolder = (CastListenerHolder) scope.get(
                 Reflection.getOrCreateKotlinClass(CastListenerHolder.class), castQualifier, null);
-        AudioQualityService audioQualityService = (AudioQualityService) scope.a(
+        AudioQualityService audioQualityService = (AudioQualityService) scope.get(
                 Reflection.getOrCreateKotlinClass(AudioQualityService.class), castQualifier, null);
-        BufferApi bufferApi = (BufferApi) scope.a(Reflection.getOrCreateKotlinClass(BufferApi.class), castQualifier,
+        BufferApi bufferApi = (BufferApi) scope.get(Reflection.getOrCreateKotlinClass(BufferApi.class), castQualifier,
                 null);
-        LowLatencyApi lowLatencyApi = (LowLatencyApi) scope.a(Reflection.getOrCreateKotlinClass(LowLatencyApi.class),
+        LowLatencyApi lowLatencyApi = (LowLatencyApi) scope.get(Reflection.getOrCreateKotlinClass(LowLatencyApi.class),
                 null, null);
-        VrApi vrApi = (VrApi) scope.a(Reflection.getOrCreateKotlinClass(VrApi.class), castQualifier, null);
-        CastMediaLoader castMediaLoader = (CastMediaLoader) scope.a(
+        VrApi vrApi = (VrApi) scope.get(Reflection.getOrCreateKotlinClass(VrApi.class), castQualifier, null);
+        CastMediaLoader castMediaLoader = (CastMediaLoader) scope.get(
                 Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, null);
-        CastSessionListener castSessionListener = (CastSessionListener) scope.a(
+        CastSessionListener castSessionListener = (CastSessionListener) scope.get(
                 Reflection.getOrCreateKotlinClass(CastSessionListener.class), null, null);
         return new PlayerApi(handler, castContext, castEventForwarder, eventEmitter, configService, syncControl,
                 castPlayback, analytics, subtitleController, thumbnailService, audioController, castListenerHolder,

@@ -34,7 +34,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2<Scope, k.c.b.h.a, PlayerImpl> {
+public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, PlayerImpl> {
     public static final PlayerFactory INSTANCE = new PlayerFactory();
 
     public PlayerFactory() {
@@ -42,34 +42,34 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
     }
 
     @Override
-    public final PlayerImpl invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
-        Context context = (Context) scope.a(Reflection.a(Context.class), null, null);
-        EventEmitter eventEmitter = (EventEmitter) scope.a(Reflection.a(EventEmitter.class), null, null);
-        ConfigService configService = (ConfigService) scope.a(Reflection.a(ConfigService.class), null, null);
-        DeficiencyService deficiencyService = (DeficiencyService) scope.a(Reflection.a(DeficiencyService.class), null, null);
-        SyncControl syncControl = (SyncControl) scope.a(Reflection.a(SyncControl.class), null, null);
-        CastPlayback castPlayback = (CastPlayback) scope.a(Reflection.a(CastPlayback.class), null, null);
-        Analytics analytics = (Analytics) scope.a(Reflection.a(Analytics.class), null, null);
-        SubtitleController subtitleController = (SubtitleController) scope.a(Reflection.a(SubtitleController.class), null, null);
-        ThumbnailService thumbnailService = (ThumbnailService) scope.a(Reflection.a(ThumbnailService.class), null, null);
-        AudioController audioController = (AudioController) scope.a(Reflection.a(AudioController.class), null, null);
-        CastListenerHolder castListenerHolder = (CastListenerHolder) scope.a(Reflection.a(CastListenerHolder.class), null, null);
-        AudioQualityService audioQualityService = (AudioQualityService) scope.a(Reflection.a(AudioQualityService.class), null, null);
-        VrControl vrControl = (VrControl) scope.a(Reflection.a(VrControl.class), null, null);
+    public final PlayerImpl invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        Context context = (Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
+        EventEmitter eventEmitter = (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null);
+        ConfigService configService = (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null);
+        DeficiencyService deficiencyService = (DeficiencyService) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null);
+        SyncControl syncControl = (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null);
+        CastPlayback castPlayback = (CastPlayback) scope.get(Reflection.getOrCreateKotlinClass(CastPlayback.class), null, null);
+        Analytics analytics = (Analytics) scope.get(Reflection.getOrCreateKotlinClass(Analytics.class), null, null);
+        SubtitleController subtitleController = (SubtitleController) scope.get(Reflection.getOrCreateKotlinClass(SubtitleController.class), null, null);
+        ThumbnailService thumbnailService = (ThumbnailService) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, null);
+        AudioController audioController = (AudioController) scope.get(Reflection.getOrCreateKotlinClass(AudioController.class), null, null);
+        CastListenerHolder castListenerHolder = (CastListenerHolder) scope.get(Reflection.getOrCreateKotlinClass(CastListenerHolder.class), null, null);
+        AudioQualityService audioQualityService = (AudioQualityService) scope.get(Reflection.getOrCreateKotlinClass(AudioQualityService.class), null, null);
+        VrControl vrControl = (VrControl) scope.get(Reflection.getOrCreateKotlinClass(VrControl.class), null, null);
         // The ad player is optional and may not be registered
-        AdPlayer adPlayer = (AdPlayer) scope.b(Reflection.a(AdPlayer.class), null, null);
-        DownloadManager downloadManager = (DownloadManager) scope.a(Reflection.a(DownloadManager.class), null, null);
-        BufferApi bufferApi = (BufferApi) scope.a(Reflection.a(BufferApi.class), null, null);
-        LowLatencyApi lowLatencyApi = (LowLatencyApi) scope.a(Reflection.a(LowLatencyApi.class), null, null);
-        VrApi vrApi = (VrApi) scope.a(Reflection.a(VrApi.class), null, null);
-        BitmovinTrackSelector bitmovinTrackSelector = (BitmovinTrackSelector) scope.a(Reflection.a(BitmovinTrackSelector.class), null, null);
-        BandwidthEstimator bandwidthEstimator = (BandwidthEstimator) scope.a(Reflection.a(BandwidthEstimator.class), null, null);
-        MediaSourceFactory mediaSourceFactory = (MediaSourceFactory) scope.a(Reflection.a(MediaSourceFactory.class), null, null);
-        DrmSessionManagerRegistry drmSessionManagerRegistry = (DrmSessionManagerRegistry) scope.a(Reflection.a(DrmSessionManagerRegistry.class), null, null);
-        ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) scope.a(Reflection.a(ExoPlayerWrapper.class), null, null);
-        DrmEventSource drmEventSource = (DrmEventSource) scope.a(Reflection.a(DrmEventSource.class), null, null);
+        AdPlayer adPlayer = (AdPlayer) scope.getOrNull(Reflection.getOrCreateKotlinClass(AdPlayer.class), null, null);
+        DownloadManager downloadManager = (DownloadManager) scope.get(Reflection.getOrCreateKotlinClass(DownloadManager.class), null, null);
+        BufferApi bufferApi = (BufferApi) scope.get(Reflection.getOrCreateKotlinClass(BufferApi.class), null, null);
+        LowLatencyApi lowLatencyApi = (LowLatencyApi) scope.get(Reflection.getOrCreateKotlinClass(LowLatencyApi.class), null, null);
+        VrApi vrApi = (VrApi) scope.get(Reflection.getOrCreateKotlinClass(VrApi.class), null, null);
+        BitmovinTrackSelector bitmovinTrackSelector = (BitmovinTrackSelector) scope.get(Reflection.getOrCreateKotlinClass(BitmovinTrackSelector.class), null, null);
+        BandwidthEstimator bandwidthEstimator = (BandwidthEstimator) scope.get(Reflection.getOrCreateKotlinClass(BandwidthEstimator.class), null, null);
+        MediaSourceFactory mediaSourceFactory = (MediaSourceFactory) scope.get(Reflection.getOrCreateKotlinClass(MediaSourceFactory.class), null, null);
+        DrmSessionManagerRegistry drmSessionManagerRegistry = (DrmSessionManagerRegistry) scope.get(Reflection.getOrCreateKotlinClass(DrmSessionManagerRegistry.class), null, null);
+        ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null);
+        DrmEventSource drmEventSource = (DrmEventSource) scope.get(Reflection.getOrCreateKotlinClass(DrmEventSource.class), null, null);
         return new PlayerImpl(context, eventEmitter, configService, deficiencyService, syncControl, castPlayback, analytics, subtitleController, thumbnailService, audioController, castListenerHolder, audioQualityService, vrControl, adPlayer, drmEventSource, downloadManager, bufferApi, lowLatencyApi, vrApi, bitmovinTrackSelector, bandwidthEstimator, mediaSourceFactory, drmSessionManagerRegistry, exoPlayerWrapper);
     }
 }

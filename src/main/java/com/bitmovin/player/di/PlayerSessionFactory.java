@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class PlayerSessionFactory extends Lambda<SessionManager> implements Function2<Scope, k.c.b.h.a, SessionManager> {
+public final class PlayerSessionFactory extends Lambda<SessionManager> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, SessionManager> {
     public static final PlayerSessionFactory INSTANCE = new PlayerSessionFactory();
 
     public PlayerSessionFactory() {
@@ -24,10 +24,10 @@ public final class PlayerSessionFactory extends Lambda<SessionManager> implement
     }
 
     @Override
-    public final SessionManager invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
-        SessionManagerImpl sessionManagerImpl = new SessionManagerImpl((EventEmitter) scope.a(Reflection.a(EventEmitter.class), null, null), (ConfigService) scope.a(Reflection.a(ConfigService.class), null, null), ((Context) scope.a(Reflection.a(Context.class), null, null)).getSharedPreferences("026433e40b436a8d1b14695e0579aa1b", 0), (ImpressionTracker) scope.a(Reflection.a(ImpressionTracker.class), null, null), (Clock) scope.a(Reflection.a(Clock.class), null, null));
+    public final SessionManager invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        SessionManagerImpl sessionManagerImpl = new SessionManagerImpl((EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), ((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getSharedPreferences("026433e40b436a8d1b14695e0579aa1b", 0), (ImpressionTracker) scope.get(Reflection.getOrCreateKotlinClass(ImpressionTracker.class), null, null), (Clock) scope.get(Reflection.getOrCreateKotlinClass(Clock.class), null, null));
         sessionManagerImpl.start();
         return sessionManagerImpl;
     }

@@ -2,11 +2,11 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.DrmSessionManagerRegistry;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final public class PlayerSettingsDefinition extends m<DrmSessionManagerRegistry> implements p<k.c.b.k.a, k.c.b.h.a, DrmSessionManagerRegistry> {
+final public class PlayerSettingsDefinition extends Lambda<DrmSessionManagerRegistry> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DrmSessionManagerRegistry> {
     public static final PlayerSettingsDefinition INSTANCE = new PlayerSettingsDefinition();
 
     public PlayerSettingsDefinition() {
@@ -14,9 +14,9 @@ final public class PlayerSettingsDefinition extends m<DrmSessionManagerRegistry>
     }
 
     @Override
-    public final DrmSessionManagerRegistry invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
+    public final DrmSessionManagerRegistry invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new DrmSessionManagerRegistry();
     }
 }

@@ -8,12 +8,12 @@ import com.bitmovin.player.cast.remote.CastPlayback;
 import com.bitmovin.player.cast.remote.PlaybackController;
 import com.bitmovin.player.cast.sync.SyncControl;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final public class RendererDefinition extends m<CastPlayback> implements p<k.c.b.k.a, k.c.b.h.a, CastPlayback> {
+final public class RendererDefinition extends Lambda<CastPlayback> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CastPlayback> {
     public static final RendererDefinition INSTANCE = new RendererDefinition();
 
     public RendererDefinition() {
@@ -21,11 +21,11 @@ final public class RendererDefinition extends m<CastPlayback> implements p<k.c.b
     }
 
     @Override
-    public final CastPlayback invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        PlaybackController playbackController = new PlaybackController((EventEmitter) scope.a(x.a(EventEmitter.class), null, null), (ConfigService) scope.a(x.a(ConfigService.class), null, null), (DeficiencyService) scope.a(x.a(DeficiencyService.class), null, null), (SyncControl) scope.a(x.a(SyncControl.class), null, null), (ExoPlayerWrapper) scope.a(x.a(ExoPlayerWrapper.class), null, null));
-        ((SyncControl) scope.a(x.a(SyncControl.class), null, null)).setPlaybackService(playbackController);
+    public final CastPlayback invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        PlaybackController playbackController = new PlaybackController((EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (DeficiencyService) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null), (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null));
+        ((SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null)).setPlaybackService(playbackController);
         playbackController.start();
         return playbackController;
     }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class RendererFactory extends Lambda<BitmovinTrackSelector> implements Function2<Scope, k.c.b.h.a, BitmovinTrackSelector> {
+public final class RendererFactory extends Lambda<BitmovinTrackSelector> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, BitmovinTrackSelector> {
     public static final RendererFactory INSTANCE = new RendererFactory();
 
     public RendererFactory() {
@@ -19,9 +19,9 @@ public final class RendererFactory extends Lambda<BitmovinTrackSelector> impleme
     }
 
     @Override
-    public final BitmovinTrackSelector invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
-        return new BitmovinTrackSelector((j_2.b) scope.a(Reflection.a(j_2.b.class), null, null));
+    public final BitmovinTrackSelector invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new BitmovinTrackSelector((j_2.b) scope.get(Reflection.getOrCreateKotlinClass(j_2.b.class), null, null));
     }
 }

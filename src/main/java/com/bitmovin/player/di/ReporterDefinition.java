@@ -2,16 +2,16 @@ package com.bitmovin.player.di;
 
 import android.content.Context;
 
-import com.bitmovin.player.lifecycle.event.EventBus;
-import com.bitmovin.player.lifecycle.reporter.DefaultReporter;
-import com.bitmovin.player.lifecycle.reporter.Reporter;
+import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.errors.ReporterImpl;
+import com.bitmovin.player.errors.DeficiencyService;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class ReporterDefinition extends m<Reporter> implements p<k.c.b.k.a, k.c.b.h.a, Reporter> {
+public final class ReporterDefinition extends Lambda<DeficiencyService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DeficiencyService> {
     public static final ReporterDefinition instance = new ReporterDefinition();
 
     public ReporterDefinition() {
@@ -19,10 +19,10 @@ public final class ReporterDefinition extends m<Reporter> implements p<k.c.b.k.a
     }
 
     @Override
-    public final Reporter invoke(k.c.b.k.a receiver, k.c.b.h.a it) {
-        k_2.d(receiver, "$receiver");
-        k_2.d(it, "it");
-        DefaultReporter reporter = new DefaultReporter((Context) receiver.a(x.a(Context.class), null, null), (EventBus) receiver.a(x.a(EventBus.class), null, null));
+    public final DeficiencyService invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
+        ReporterImpl reporter = new ReporterImpl((Context) receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (EventEmitter) receiver.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null));
         reporter.start();
         return reporter;
     }

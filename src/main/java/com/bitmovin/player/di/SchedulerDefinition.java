@@ -9,12 +9,12 @@ import com.bitmovin.player.metadata.ScteMetadataRelay;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.util.ListenerRegistry;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final public class SchedulerDefinition extends m<MetadataEventSource> implements p<k.c.b.k.a, k.c.b.h.a, MetadataEventSource> {
+final public class SchedulerDefinition extends Lambda<MetadataEventSource> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, MetadataEventSource> {
     public static final SchedulerDefinition INSTANCE = new SchedulerDefinition();
 
     public SchedulerDefinition() {
@@ -22,10 +22,10 @@ final public class SchedulerDefinition extends m<MetadataEventSource> implements
     }
 
     @Override
-    public final MetadataEventSource invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        ScteMetadataRelay scteMetadataRelay = new ScteMetadataRelay((Handler) scope.a(x.a(Handler.class), null, null), (EventEmitter) scope.a(x.a(EventEmitter.class), null, null), (ExoPlayerWrapper) scope.a(x.a(ExoPlayerWrapper.class), null, null), (ListenerRegistry) scope.a(x.a(ListenerRegistry.class), null, null), (SyncControl) scope.a(x.a(SyncControl.class), null, null));
+    public final MetadataEventSource invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        ScteMetadataRelay scteMetadataRelay = new ScteMetadataRelay((Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (ListenerRegistry) scope.get(Reflection.getOrCreateKotlinClass(ListenerRegistry.class), null, null), (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null));
         scteMetadataRelay.start();
         return scteMetadataRelay;
     }

@@ -2,16 +2,16 @@ package com.bitmovin.player.di;
 
 import android.content.Context;
 
-import com.bitmovin.player.lifecycle.event.EventBus;
-import com.bitmovin.player.lifecycle.session.DefaultSession;
-import com.bitmovin.player.lifecycle.session.Session;
+import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.license.SessionImpl;
+import com.bitmovin.player.license.ConfigService;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class SessionDefinition extends m<Session> implements p<k.c.b.k.a, k.c.b.h.a, Session> {
+public final class SessionDefinition extends Lambda<ConfigService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ConfigService> {
     public static final SessionDefinition instance = new SessionDefinition();
 
     public SessionDefinition() {
@@ -19,10 +19,10 @@ public final class SessionDefinition extends m<Session> implements p<k.c.b.k.a, 
     }
 
     @Override
-    public final Session invoke(k.c.b.k.a receiver, k.c.b.h.a it) {
-        k_2.d(receiver, "$receiver");
-        k_2.d(it, "it");
-        DefaultSession session = new DefaultSession((Context) receiver.a(x.a(Context.class), null, null), (EventBus) receiver.a(x.a(EventBus.class), null, null));
+    public final ConfigService invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
+        SessionImpl session = new SessionImpl((Context) receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (EventEmitter) receiver.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null));
         session.start();
         return session;
     }

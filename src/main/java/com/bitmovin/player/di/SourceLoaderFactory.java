@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class SourceLoaderFactory extends Lambda<SourceLoader> implements Function2<Scope, k.c.b.h.a, SourceLoader> {
+public final class SourceLoaderFactory extends Lambda<SourceLoader> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, SourceLoader> {
     public static final SourceLoaderFactory INSTANCE = new SourceLoaderFactory();
 
     public SourceLoaderFactory() {
@@ -20,10 +20,10 @@ public final class SourceLoaderFactory extends Lambda<SourceLoader> implements F
     }
 
     @Override
-    public final SourceLoader invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
-        SourceLoaderImpl sourceLoaderImpl = new SourceLoaderImpl((EventEmitter) scope.a(Reflection.a(EventEmitter.class), null, null), (ConfigService) scope.a(Reflection.a(ConfigService.class), null, null));
+    public final SourceLoader invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        SourceLoaderImpl sourceLoaderImpl = new SourceLoaderImpl((EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
         sourceLoaderImpl.start();
         return sourceLoaderImpl;
     }

@@ -8,14 +8,14 @@ import com.bitmovin.player.cast.sync.StateMachineImpl;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.util.Clock;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.Timer;
 
-final public class StateMachineDefinition extends m<SyncControl> implements p<k.c.b.k.a, k.c.b.h.a, SyncControl> {
+final public class StateMachineDefinition extends Lambda<SyncControl> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SyncControl> {
     public static final StateMachineDefinition INSTANCE = new StateMachineDefinition();
 
     public StateMachineDefinition() {
@@ -23,10 +23,10 @@ final public class StateMachineDefinition extends m<SyncControl> implements p<k.
     }
 
     @Override
-    public final SyncControl invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        StateMachineImpl stateMachineImpl = new StateMachineImpl((EventEmitter) scope.a(x.a(EventEmitter.class), null, null), (ConfigService) scope.a(x.a(ConfigService.class), null, null), (EventRegistry) scope.a(x.a(EventRegistry.class), null, null), (ExoPlayerWrapper) scope.a(x.a(ExoPlayerWrapper.class), null, null), (Timer) scope.a(x.a(Timer.class), null, null), (Clock) scope.a(x.a(Clock.class), null, null));
+    public final SyncControl invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        StateMachineImpl stateMachineImpl = new StateMachineImpl((EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (EventRegistry) scope.get(Reflection.getOrCreateKotlinClass(EventRegistry.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (Timer) scope.get(Reflection.getOrCreateKotlinClass(Timer.class), null, null), (Clock) scope.get(Reflection.getOrCreateKotlinClass(Clock.class), null, null));
         stateMachineImpl.start();
         return stateMachineImpl;
     }

@@ -2,11 +2,11 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.cast.sync.EventRegistry;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final public class StateStoreDefinition extends m<EventRegistry> implements p<k.c.b.k.a, k.c.b.h.a, EventRegistry> {
+final public class StateStoreDefinition extends Lambda<EventRegistry> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, EventRegistry> {
     public static final StateStoreDefinition INSTANCE = new StateStoreDefinition();
 
     public StateStoreDefinition() {
@@ -14,9 +14,9 @@ final public class StateStoreDefinition extends m<EventRegistry> implements p<k.
     }
 
     @Override
-    public final EventRegistry invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
+    public final EventRegistry invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new EventRegistry();
     }
 }

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class StreamingControllerFactory extends Lambda<ThumbnailService> implements Function2<Scope, k.c.b.h.a, ThumbnailService> {
+public final class StreamingControllerFactory extends Lambda<ThumbnailService> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, ThumbnailService> {
     public static final StreamingControllerFactory INSTANCE = new StreamingControllerFactory();
 
     public StreamingControllerFactory() {
@@ -26,10 +26,10 @@ public final class StreamingControllerFactory extends Lambda<ThumbnailService> i
     }
 
     @Override
-    public final ThumbnailService invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
-        DefaultThumbnailService defaultThumbnailService = new DefaultThumbnailService((FileLoader) scope.a(Reflection.a(FileLoader.class), null, null), (DeficiencyService) scope.a(Reflection.a(DeficiencyService.class), null, null), (EventEmitter) scope.a(Reflection.a(EventEmitter.class), null, null), (ThumbnailTimelineStore) scope.a(Reflection.a(ThumbnailTimelineStore.class), null, null), (WebVttThumbnailTrackParser) scope.a(Reflection.a(WebVttThumbnailTrackParser.class), null, null), (ImageMediaPlaylistParser) scope.a(Reflection.a(ImageMediaPlaylistParser.class), null, null), (Executor) scope.a(Reflection.a(Executor.class), null, null), (ExoPlayerWrapper) scope.a(Reflection.a(ExoPlayerWrapper.class), null, null));
+    public final ThumbnailService invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        DefaultThumbnailService defaultThumbnailService = new DefaultThumbnailService((FileLoader) scope.get(Reflection.getOrCreateKotlinClass(FileLoader.class), null, null), (DeficiencyService) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ThumbnailTimelineStore) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailTimelineStore.class), null, null), (WebVttThumbnailTrackParser) scope.get(Reflection.getOrCreateKotlinClass(WebVttThumbnailTrackParser.class), null, null), (ImageMediaPlaylistParser) scope.get(Reflection.getOrCreateKotlinClass(ImageMediaPlaylistParser.class), null, null), (Executor) scope.get(Reflection.getOrCreateKotlinClass(Executor.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null));
         defaultThumbnailService.start();
         return defaultThumbnailService;
     }

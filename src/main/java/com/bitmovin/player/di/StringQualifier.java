@@ -1,6 +1,6 @@
 package com.bitmovin.player.di;
 
-public abstract class StringQualifier implements k.c.b.i.a {
+public abstract class StringQualifier implements org.koin.core.qualifier.Qualifier {
     private final String value;
 
     private StringQualifier(String value2) {

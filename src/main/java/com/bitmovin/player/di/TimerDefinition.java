@@ -1,12 +1,12 @@
 package com.bitmovin.player.di;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Timer;
 
-final public class TimerDefinition extends m<Timer> implements p<k.c.b.k.a, k.c.b.h.a, Timer> {
+final public class TimerDefinition extends Lambda<Timer> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, Timer> {
     public static final TimerDefinition INSTANCE = new TimerDefinition();
 
     public TimerDefinition() {
@@ -14,9 +14,9 @@ final public class TimerDefinition extends m<Timer> implements p<k.c.b.k.a, k.c.
     }
 
     @Override
-    public final Timer invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
+    public final Timer invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new Timer();
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class VrApiFactory extends Lambda<VrApi> implements Function2<Scope, k.c.b.h.a, VrApi> {
+public final class VrApiFactory extends Lambda<VrApi> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, VrApi> {
     public static final VrApiFactory INSTANCE = new VrApiFactory();
 
     public VrApiFactory() {
@@ -19,9 +19,9 @@ public final class VrApiFactory extends Lambda<VrApi> implements Function2<Scope
     }
 
     @Override
-    public final VrApi invoke(Scope scope, k.c.b.h.a parameters) {
-        Intrinsics.d(scope, "$receiver");
-        Intrinsics.d(parameters, "it");
-        return new ForwardingVrApi((VrControl) scope.a(Reflection.a(VrControl.class), null, null));
+    public final VrApi invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new ForwardingVrApi((VrControl) scope.get(Reflection.getOrCreateKotlinClass(VrControl.class), null, null));
     }
 }

@@ -8,12 +8,12 @@ import com.bitmovin.player.services.vr.DefaultVrService;
 import com.bitmovin.player.services.vr.VrService;
 import com.bitmovin.player.vr.orientation.OrientationListener;
 
-import d.v.b.p;
-import d.v.c.k_2;
-import d.v.c.m;
-import d.v.c.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final public class VrOrientationDefinition extends m<VrService> implements p<k.c.b.k.a, k.c.b.h.a, VrService> {
+final public class VrOrientationDefinition extends Lambda<VrService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, VrService> {
     public static final VrOrientationDefinition INSTANCE = new VrOrientationDefinition();
 
     public VrOrientationDefinition() {
@@ -21,10 +21,10 @@ final public class VrOrientationDefinition extends m<VrService> implements p<k.c
     }
 
     @Override
-    public final VrService invoke(k.c.b.k.a scope, k.c.b.h.a parameters) {
-        k_2.d(scope, "$receiver");
-        k_2.d(parameters, "it");
-        DefaultVrService vrService = new DefaultVrService((Context) scope.a(x.a(Context.class), null, null), (EventEmitter) scope.a(x.a(EventEmitter.class), null, null), (ConfigService) scope.a(x.a(ConfigService.class), null, null), (OrientationListener) scope.a(x.a(OrientationListener.class), null, null));
+    public final VrService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$receiver");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        DefaultVrService vrService = new DefaultVrService((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (OrientationListener) scope.get(Reflection.getOrCreateKotlinClass(OrientationListener.class), null, null));
         vrService.start();
         return vrService;
     }

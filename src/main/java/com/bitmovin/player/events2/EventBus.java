@@ -9,23 +9,23 @@ package com.bitmovin.player.events2;
 
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 
-import d.a.e;
-import d.q;
-import d.v.b.l_2;
-import d.v.c.j_2;
+import kotlin.reflect.KClass;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-import i.d.a.c.b.h_2;
+import kotlin.jvm.JvmClassMappingKt;
 
 public interface EventBus {
-    <E extends BitmovinPlayerEvent> void addListener(e<E> eventClass, l_2<? super E, q> listener);
+    <E extends BitmovinPlayerEvent> void addListener(KClass<E> eventClass, Function1<? super E, Unit> listener);
 
     <E extends BitmovinPlayerEvent> void addListener(Class<E> eventClass, EventHandler2<E> eventListener);
 
-    <E extends BitmovinPlayerEvent> void removeListener(e<E> eventClass, l_2<? super E, q> listener);
+    <E extends BitmovinPlayerEvent> void removeListener(KClass<E> eventClass, Function1<? super E, Unit> listener);
 
     <E extends BitmovinPlayerEvent> void removeListener(Class<E> eventClass, EventHandler2<E> eventListener);
 
-    <E extends BitmovinPlayerEvent> void removeListener(l_2<? super E, q> listener);
+    <E extends BitmovinPlayerEvent> void removeListener(Function1<? super E, Unit> listener);
 
     /**
      * Static helpers that take the bus as their first argument, so the Class/EventHandler2 form
@@ -34,7 +34,7 @@ public interface EventBus {
     final class EventEmitterKt {
         public static <E extends BitmovinPlayerEvent> void addListener(EventBus eventBus, Class<E> eventClass, EventHandler2<E> eventListener) {
             // Wraps the handler into a function reference to its onEvent method
-            class ListenerAdapter extends j_2 implements l_2 {
+            class ListenerAdapter extends FunctionReferenceImpl implements Function1 {
 
                 public ListenerAdapter(EventHandler2 receiver) {
                     super(1, receiver, EventHandler2.class, "onEvent",
@@ -56,17 +56,17 @@ public interface EventBus {
                 @Override
                 public Object invoke(Object o) {
                     invoke((E) o);
-                    return q.a;
+                    return Unit.INSTANCE;
                 }
             }
 
             // Registers the adapter under the key made from eventClass, so the handler runs for
             // events the bus dispatches under that key.
-            eventBus.addListener(h_2.q1(eventClass), new ListenerAdapter(eventListener));
+            eventBus.addListener(JvmClassMappingKt.getKotlinClass(eventClass), new ListenerAdapter(eventListener));
         }
 
         public static <E extends BitmovinPlayerEvent> void removeListener(EventBus eventBus, Class<E> eventClass, EventHandler2<E> eventListener) {
-            class ListenerAdapter extends j_2 implements l_2 {
+            class ListenerAdapter extends FunctionReferenceImpl implements Function1 {
 
                 public ListenerAdapter(EventHandler2 receiver) {
                     super(1, receiver, EventHandler2.class, "onEvent",
@@ -80,13 +80,13 @@ public interface EventBus {
                 @Override
                 public Object invoke(Object o) {
                     invoke((E) o);
-                    return q.a;
+                    return Unit.INSTANCE;
                 }
             }
 
             // Builds a new adapter around the same handler and passes it, with the converted class
             // key, to the e/l_2 removeListener overload.
-            eventBus.removeListener(h_2.q1(eventClass), new ListenerAdapter(eventListener));
+            eventBus.removeListener(JvmClassMappingKt.getKotlinClass(eventClass), new ListenerAdapter(eventListener));
         }
     }
 }

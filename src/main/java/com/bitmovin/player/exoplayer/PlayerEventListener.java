@@ -1,23 +1,23 @@
 /*
- * Base listener implementing z0.a, so subclasses override only the callbacks they need. Every
- * callback is empty except two: the two-argument onTimelineChanged passes this listener to y0.k,
- * and onIsLoadingChanged routes into onLoadingChanged.
+ * Base listener implementing Player.EventListener, so subclasses override only the callbacks they
+ * need. Every callback is empty except two: the two-argument onTimelineChanged runs the
+ * interface's default, and onIsLoadingChanged routes into onLoadingChanged.
  */
 package com.bitmovin.player.exoplayer;
 
-import i.d.a.b.a2.k_2;
-import i.d.a.b.g0;
-import i.d.a.b.k1;
-import i.d.a.b.o0;
-import i.d.a.b.x0;
-import i.d.a.b.y0;
-import i.d.a.b.z0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Player listener with empty callbacks, so subclasses override only what they need.
  * onIsLoadingChanged is forwarded to onLoadingChanged.
  */
-public abstract class PlayerEventListener implements z0.a {
+public abstract class PlayerEventListener implements Player.EventListener {
     
     @java.lang.Override()
     public void onExperimentalOffloadSchedulingEnabledChanged(boolean enabled) {
@@ -32,25 +32,25 @@ public abstract class PlayerEventListener implements z0.a {
     }
     
     @java.lang.Override()
-    public void onMediaItemTransition(o0 mediaItem, int reason) {
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
     }
     
     @java.lang.Override()
-    public void onTimelineChanged(k1 timeline, int reason) {
-        // Not empty: passes this listener, the timeline and the reason to y0.k, so a subclass that
-        // overrides this without calling super drops that call.
-        y0.k(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        // Not empty: runs the interface's default, which hands the timeline on to the overload
+        // with a manifest, so a subclass that overrides this without calling super drops that call.
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
     
     /**
      * The overload that takes a manifest argument is empty, unlike the one above.
      */
     @java.lang.Override()
-    public void onTimelineChanged(k1 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
     
     @java.lang.Override()
-    public void onTracksChanged(i.d.a.b.y1.y0 trackGroups, k_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
     
     @java.lang.Override()
@@ -65,7 +65,7 @@ public abstract class PlayerEventListener implements z0.a {
     }
     
     @java.lang.Override()
-    public void onPlayerError(g0 error) {
+    public void onPlayerError(ExoPlaybackException error) {
     }
     
     @java.lang.Override()
@@ -73,7 +73,7 @@ public abstract class PlayerEventListener implements z0.a {
     }
     
     @java.lang.Override()
-    public void onPlaybackParametersChanged(x0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
     
     @java.lang.Override()

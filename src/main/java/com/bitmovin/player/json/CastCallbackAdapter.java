@@ -5,11 +5,11 @@ import com.bitmovin.player.cast.data.messaging.CastEventResponse;
 import com.bitmovin.player.cast.data.messaging.CastMethodResponse;
 import com.bitmovin.player.cast.data.messaging.CastResponse;
 
-import i.d.d.m;
-import i.d.d.n;
-import i.d.d.o;
-import i.d.d.r;
-import i.d.d.s;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -17,47 +17,47 @@ import java.lang.reflect.Type;
  * Reads a cast message envelope with an integer "type" and a "data" payload; the type decides
  * which class "data" is read into.
  */
-public class CastCallbackAdapter implements n<CastResponse>
+public class CastCallbackAdapter implements JsonDeserializer<CastResponse>
 {
 
     @Override
-    public CastResponse deserialize(o json, Type typeOfT,
-            m context)
+    public CastResponse deserialize(JsonElement json, Type typeOfT,
+            JsonDeserializationContext context)
     {
-        r jsonObject = json.q();
-        if (!jsonObject.C("type"))
+        JsonObject jsonObject = json.getAsJsonObject();
+        if (!jsonObject.has("type"))
         {
-            throw new s("Could not find type");
+            throw new JsonParseException("Could not find type");
         }
         // Both keys are checked before any payload is read, so a message missing either fails with
         // a parse error rather than a partial response.
-        int type = jsonObject.z("type").k();
-        if (!jsonObject.C("data"))
+        int type = jsonObject.get("type").getAsInt();
+        if (!jsonObject.has("data"))
         {
-            throw new s("Could not find data");
+            throw new JsonParseException("Could not find data");
         }
         // the message type selects the class of the data payload
         Object data;
         switch (type)
         {
             case 0:
-                data = ((i.d.d.d0.z.m.b) context).a(jsonObject.z("data"), PlayerState.class);
+                data = ((JsonDeserializationContext) context).deserialize(jsonObject.get("data"), PlayerState.class);
                 break;
             case 1:
-                data = ((i.d.d.d0.z.m.b) context).a(jsonObject.z("data"), CastEventResponse.class);
+                data = ((JsonDeserializationContext) context).deserialize(jsonObject.get("data"), CastEventResponse.class);
                 break;
             case 2:
-                data = ((i.d.d.d0.z.m.b) context).a(jsonObject.z("data"), CastMethodResponse.class);
+                data = ((JsonDeserializationContext) context).deserialize(jsonObject.get("data"), CastMethodResponse.class);
                 break;
             // Only types 0, 1 and 2 are known; any other value is rejected.
             default:
-                throw new s("Invalid message type");
+                throw new JsonParseException("Invalid message type");
         }
         // A JSON null payload reads back as null and is refused here, so a CastResponse never
         // carries null data.
         if (data == null)
         {
-            throw new s("Invalid message data");
+            throw new JsonParseException("Invalid message data");
         }
         return new CastResponse(type, data);
     }

@@ -5,11 +5,11 @@ import com.bitmovin.player.cast.data.messaging.CastMethodCall;
 import com.bitmovin.player.cast.data.messaging.CastMethodMapping;
 import com.bitmovin.player.cast.data.messaging.CastMethodResponse;
 
-import i.d.d.m;
-import i.d.d.n;
-import i.d.d.o;
-import i.d.d.r;
-import i.d.d.s;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -17,26 +17,26 @@ import java.lang.reflect.Type;
  * The type of "returnValue" is not in the JSON itself; it comes from the mapping registered for
  * the called method's name.
  */
-public class CastMethodCallbackAdapter implements n<CastMethodResponse>
+public class CastMethodCallbackAdapter implements JsonDeserializer<CastMethodResponse>
 {
 
     @Override
-    public CastMethodResponse deserialize(o json, Type typeOfT,
-            m context)
+    public CastMethodResponse deserialize(JsonElement json, Type typeOfT,
+            JsonDeserializationContext context)
     {
-        r jsonObject = json.q();
+        JsonObject jsonObject = json.getAsJsonObject();
 
-        if (!jsonObject.C("methodCallData"))
+        if (!jsonObject.has("methodCallData"))
         {
-            throw new s("Could not find methodCallData");
+            throw new JsonParseException("Could not find methodCallData");
         }
 
-        i.d.d.d0.z.m.b jsonContext = (i.d.d.d0.z.m.b) context;
+        JsonDeserializationContext jsonContext = (JsonDeserializationContext) context;
 
         // methodCallData must be read first, because its method name selects the class that
         // returnValue is read into.
         CastMethodCall methodCallData =
-                (CastMethodCall) jsonContext.a(jsonObject.z("methodCallData"), CastMethodCall.class);
+                (CastMethodCall) jsonContext.deserialize(jsonObject.get("methodCallData"), CastMethodCall.class);
 
         CastMethodMapping mapping =
                 CastCallbackRegistry.methodMappings.get(methodCallData.getMethodName());
@@ -45,16 +45,16 @@ public class CastMethodCallbackAdapter implements n<CastMethodResponse>
         // the message is rejected.
         if (mapping == null)
         {
-            throw new s("Unsupported method callback");
+            throw new JsonParseException("Unsupported method callback");
         }
 
-        if (!jsonObject.C("returnValue"))
+        if (!jsonObject.has("returnValue"))
         {
-            throw new s("Could not find returnValue");
+            throw new JsonParseException("Could not find returnValue");
         }
 
         Object returnValue =
-                jsonContext.a(jsonObject.z("returnValue"), mapping.getResponseType());
+                jsonContext.deserialize(jsonObject.get("returnValue"), mapping.getResponseType());
 
         return new CastMethodResponse(methodCallData, returnValue);
     }

@@ -1,9 +1,9 @@
 package com.bitmovin.player.json;
 
-import i.d.d.c;
-import i.d.d.d0.o;
-import i.d.d.j_2;
-import i.d.d.y;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.internal.Excluder;
+import com.google.gson.Gson;
+import com.google.gson.LongSerializationPolicy;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,26 +13,15 @@ import java.util.HashMap;
  */
 public class JsonConverter
 {
-    private static j_2 instance;
+    private static Gson instance;
 
-    public static j_2 getInstance()
+    public static Gson getInstance()
     {
         // The null check is not synchronized, so two threads calling this at the same time may
         // each build an instance; the last one assigned is kept.
         if (instance == null)
         {
-            instance = new j_2(o.h,
-                            c.IDENTITY,
-                            new HashMap(),
-                            false,
-                            false,
-                            false,
-                            true,
-                            false,
-                            false,
-                            false,
-                            y.DEFAULT,
-                            new ArrayList());
+            instance = new Gson();
         }
 
         return instance;

@@ -2,12 +2,12 @@ package com.bitmovin.player.json;
 
 import com.bitmovin.player.config.RemoteControlConfiguration;
 
-import i.d.d.m;
-import i.d.d.n;
-import i.d.d.o;
-import i.d.d.r;
-import i.d.d.v;
-import i.d.d.w;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -18,35 +18,35 @@ import java.util.Map;
  * configuration, so the JSON stays flat in both directions.
  */
 public class RemoteControlConfigurationAdapter
-        implements w<RemoteControlConfiguration>, n<RemoteControlConfiguration>
+        implements JsonSerializer<RemoteControlConfiguration>, JsonDeserializer<RemoteControlConfiguration>
 {
 
     @Override
-    public RemoteControlConfiguration deserialize(o json, Type typeOfT,
-            m context)
+    public RemoteControlConfiguration deserialize(JsonElement json, Type typeOfT,
+            JsonDeserializationContext context)
     {
         RemoteControlConfiguration remoteControlConfiguration = new RemoteControlConfiguration();
 
-        r jsonObject = json.q();
+        JsonObject jsonObject = json.getAsJsonObject();
 
-        if (jsonObject.C("receiverStylesheetUrl"))
+        if (jsonObject.has("receiverStylesheetUrl"))
         {
             remoteControlConfiguration.setReceiverStylesheetUrl(
-                    jsonObject.B("receiverStylesheetUrl").t()
+                    jsonObject.getAsJsonPrimitive("receiverStylesheetUrl").getAsString()
             );
         }
 
         // every other key is passed on as custom receiver configuration
         HashMap<String, String> customConfiguration = new HashMap<String, String>();
         // Each value is read as a string, so only primitive values are expected under these keys.
-        for (String key: jsonObject.a.keySet())
+        for (String key: jsonObject.keySet())
         {
             if (key.equals("receiverStylesheetUrl"))
             {
                 continue;
             }
 
-            customConfiguration.put(key, jsonObject.B(key).t());
+            customConfiguration.put(key, jsonObject.getAsJsonPrimitive(key).getAsString());
         }
 
         // When no extra keys are present, the custom configuration is left unset instead of being
@@ -60,16 +60,16 @@ public class RemoteControlConfigurationAdapter
     }
 
     @Override
-    public o serialize(RemoteControlConfiguration src,
-            Type typeOfSrc, v context)
+    public JsonElement serialize(RemoteControlConfiguration src,
+            Type typeOfSrc, JsonSerializationContext context)
     {
-        r json = new r();
+        JsonObject json = new JsonObject();
 
         if (src.getReceiverStylesheetUrl() != null)
         {
-            json.a.put(
+            json.addProperty(
                     "receiverStylesheetUrl",
-                    json.x(src.getReceiverStylesheetUrl())
+                    src.getReceiverStylesheetUrl()
             );
         }
 
@@ -87,7 +87,7 @@ public class RemoteControlConfigurationAdapter
         for (Map.Entry<String, String> customConfig :
                 customReceiverConfiguration.entrySet())
         {
-            json.w(
+            json.addProperty(
                     customConfig.getKey(),
                     customConfig.getValue()
             );

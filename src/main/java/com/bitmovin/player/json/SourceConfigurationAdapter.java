@@ -3,13 +3,13 @@ package com.bitmovin.player.json;
 import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
 
-import i.d.d.d0.z.f_2;
-import i.d.d.d0.z.m;
-import i.d.d.j_2;
-import i.d.d.n;
-import i.d.d.o;
-import i.d.d.v;
-import i.d.d.w;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.internal.bind.TreeTypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.Objects;
@@ -19,23 +19,23 @@ import java.util.Objects;
  * all but the first on a round trip.
  */
 public class SourceConfigurationAdapter
-        implements w<SourceConfiguration>, n<SourceConfiguration>
+        implements JsonSerializer<SourceConfiguration>, JsonDeserializer<SourceConfiguration>
 {
 
     @Override
-    public o serialize(SourceConfiguration src,
-            Type typeOfSrc, v context)
+    public JsonElement serialize(SourceConfiguration src,
+            Type typeOfSrc, JsonSerializationContext context)
     {
         SourceItem firstSourceItem = src.getFirstSourceItem();
         if (firstSourceItem != null) {
           // Reaches the shared converter held by the context so the item is written by the adapter
           // registered for SourceItem.
-          m jsonContext = ((m.b)context).this$0;
-          j_2 gson = jsonContext.c;
+          TreeTypeAdapter jsonContext = ((TreeTypeAdapter.GsonContextImpl)context).this$0;
+          Gson gson = jsonContext.gson;
           Objects.requireNonNull(gson);
-          f_2 jsonWriter = new f_2();
-          gson.j(firstSourceItem, SourceItem.class, jsonWriter);
-          return jsonWriter.D();
+          JsonTreeWriter jsonWriter = new JsonTreeWriter();
+          gson.toJson(firstSourceItem, SourceItem.class, jsonWriter);
+          return jsonWriter.get();
         } else {
             // An empty configuration serializes to null.
             return null;
@@ -43,13 +43,13 @@ public class SourceConfigurationAdapter
     }
 
     @Override
-    public SourceConfiguration deserialize(o json, Type typeOfT,
-            i.d.d.m context)
+    public SourceConfiguration deserialize(JsonElement json, Type typeOfT,
+            com.google.gson.JsonDeserializationContext context)
     {
         SourceConfiguration sourceConfiguration = new SourceConfiguration();
 
         // The whole JSON is read as one SourceItem; a null result gives an empty configuration.
-        SourceItem sourceItem = (SourceItem)(((m.b)context).a(json, (Type)SourceItem.class));
+        SourceItem sourceItem = (SourceItem)(((com.google.gson.JsonDeserializationContext)context).deserialize(json, (Type)SourceItem.class));
 
         if (sourceItem != null)
         {

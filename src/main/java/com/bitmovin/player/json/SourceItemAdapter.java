@@ -13,18 +13,17 @@ import com.bitmovin.player.config.track.ThumbnailTrack;
 import com.bitmovin.player.config.vr.VRConfiguration;
 import com.bitmovin.player.config.vr.VRContentType;
 import com.bitmovin.player.offline.OfflineSourceItem;
-import com.bitmovin.player.offline.OfflineStorage;
 
-import i.d.a.b.c0;
-import i.d.d.l_2;
-import i.d.d.m;
-import i.d.d.n;
-import i.d.d.o;
-import i.d.d.q;
-import i.d.d.r;
-import i.d.d.s;
-import i.d.d.v;
-import i.d.d.w;
+import com.google.android.exoplayer2.C;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -37,22 +36,22 @@ import java.util.Map;
  * Maps SourceItem to a flat JSON object keyed by the source kind, with offline-only fields added
  * when the item or target type is OfflineSourceItem.
  */
-public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
+public class SourceItemAdapter implements JsonSerializer<SourceItem>, JsonDeserializer<SourceItem>
 {
 
     @Override
-    public SourceItem deserialize(o json, Type type,
-            m context)
+    public SourceItem deserialize(JsonElement json, Type type,
+            JsonDeserializationContext context)
     {
-        r jsonObject = json.q();
+        JsonObject jsonObject = json.getAsJsonObject();
 
         SourceItem sourceItem;
 
         // Source keys are checked in the order dash, hls, smooth, progressive; only the first one
         // present is used, and the rest are ignored.
-        if (jsonObject.C("dash"))
+        if (jsonObject.has("dash"))
         {
-            DASHSource dashSource = new DASHSource(jsonObject.B("dash").t());
+            DASHSource dashSource = new DASHSource(jsonObject.getAsJsonPrimitive("dash").getAsString());
             // The exact target type decides the result: only OfflineSourceItem yields an offline
             // item. Subclasses are not matched.
             if (type.equals(OfflineSourceItem.class))
@@ -62,9 +61,9 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
             {
                 sourceItem = new SourceItem(dashSource);
             }
-        } else if (jsonObject.C("hls"))
+        } else if (jsonObject.has("hls"))
         {
-            HLSSource hlsSource = new HLSSource(jsonObject.B("hls").t());
+            HLSSource hlsSource = new HLSSource(jsonObject.getAsJsonPrimitive("hls").getAsString());
             if (type.equals(OfflineSourceItem.class))
             {
                 sourceItem = createOfflineItem(context, jsonObject, hlsSource);
@@ -72,9 +71,9 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
             {
                 sourceItem = new SourceItem(hlsSource);
             }
-        } else if (jsonObject.C("smooth"))
+        } else if (jsonObject.has("smooth"))
         {
-            SmoothSource smoothSource = new SmoothSource(jsonObject.B("smooth").t());
+            SmoothSource smoothSource = new SmoothSource(jsonObject.getAsJsonPrimitive("smooth").getAsString());
             if (type.equals(OfflineSourceItem.class))
             {
                 sourceItem = createOfflineItem(context, jsonObject, smoothSource);
@@ -82,23 +81,23 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
             {
                 sourceItem = new SourceItem(smoothSource);
             }
-        } else if (jsonObject.C("progressive"))
+        } else if (jsonObject.has("progressive"))
         {
-            o progressiveJson = jsonObject.z("progressive");
+            JsonElement progressiveJson = jsonObject.get("progressive");
             List<ProgressiveSource> progressiveSources = new ArrayList<>();
 
             // "progressive" is either an array of objects, each with a "url", or a single URL
             // string. serialize writes an array only when there is more than one source.
-            if (progressiveJson instanceof l_2)
+            if (progressiveJson instanceof JsonArray)
             {
-                for (o progressiveItem : progressiveJson.l())
+                for (JsonElement progressiveItem : progressiveJson.getAsJsonArray())
                 {
-                    progressiveSources.add(new ProgressiveSource(progressiveItem.q().B("url").t()));
+                    progressiveSources.add(new ProgressiveSource(progressiveItem.getAsJsonObject().getAsJsonPrimitive("url").getAsString()));
                 }
             } else
             {
                 progressiveSources.add(
-                        new ProgressiveSource(progressiveJson.s().t()));
+                        new ProgressiveSource(progressiveJson.getAsJsonPrimitive().getAsString()));
             }
 
             if (type.equals(OfflineSourceItem.class))
@@ -114,38 +113,38 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
         } else
         {
             // Reached when none of the four source keys is present.
-            throw new s("No source is provided");
+            throw new JsonParseException("No source is provided");
         }
 
-        if (jsonObject.C("poster"))
+        if (jsonObject.has("poster"))
         {
-            sourceItem.setPosterSource(jsonObject.B("poster").t());
+            sourceItem.setPosterSource(jsonObject.getAsJsonPrimitive("poster").getAsString());
         }
 
-        if (jsonObject.C("options"))
+        if (jsonObject.has("options"))
         {
             // Only persistentPoster is read from options; other option keys are ignored.
-            r options =jsonObject.A("options");
-            if (options.C("persistentPoster"))
+            JsonObject options =jsonObject.getAsJsonObject("options");
+            if (options.has("persistentPoster"))
             {
-                sourceItem.setPersistentPoster(options.B("persistentPoster").a());
+                sourceItem.setPersistentPoster(options.getAsJsonPrimitive("persistentPoster").getAsBoolean());
             }
         }
 
-        if (jsonObject.C("title"))
+        if (jsonObject.has("title"))
         {
-            sourceItem.setTitle(jsonObject.B("title").t());
+            sourceItem.setTitle(jsonObject.getAsJsonPrimitive("title").getAsString());
         }
 
-        if (jsonObject.C("description"))
+        if (jsonObject.has("description"))
         {
-            sourceItem.setDescription(jsonObject.B("description").t());
+            sourceItem.setDescription(jsonObject.getAsJsonPrimitive("description").getAsString());
         }
 
-        if (jsonObject.C("vr"))
+        if (jsonObject.has("vr"))
         {
-            o vrConfiguration = jsonObject.z("vr");
-            VRConfiguration vr = (VRConfiguration)((i.d.d.d0.z.m.b) context).a(vrConfiguration, VRConfiguration.class);
+            JsonElement vrConfiguration = jsonObject.get("vr");
+            VRConfiguration vr = (VRConfiguration)((JsonDeserializationContext) context).deserialize(vrConfiguration, VRConfiguration.class);
             // A JSON null under "vr" leaves the item's VR configuration unchanged.
             if (vr != null)
             {
@@ -155,42 +154,42 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
             }
         }
 
-        if (jsonObject.C("thumbnailTrack"))
+        if (jsonObject.has("thumbnailTrack"))
         {
-            o thumbnailTrack = jsonObject.z("thumbnailTrack");
-            sourceItem.setThumbnailTrack((ThumbnailTrack)((i.d.d.d0.z.m.b) context).a(thumbnailTrack, ThumbnailTrack.class));
+            JsonElement thumbnailTrack = jsonObject.get("thumbnailTrack");
+            sourceItem.setThumbnailTrack((ThumbnailTrack)((JsonDeserializationContext) context).deserialize(thumbnailTrack, ThumbnailTrack.class));
         }
 
-        if (jsonObject.C("metadata"))
+        if (jsonObject.has("metadata"))
         {
             HashMap<String, String> metaData = new HashMap<>();
-            r metaJson = jsonObject.z("metadata").q();
+            JsonObject metaJson = jsonObject.get("metadata").getAsJsonObject();
             // Each metadata value is read as a string, so nested objects or arrays under metadata
             // are not expected.
-            for (Map.Entry<String, o> entry :
-                    metaJson.y()) {
-                metaData.put(entry.getKey(), entry.getValue().t());
+            for (Map.Entry<String, JsonElement> entry :
+                    metaJson.entrySet()) {
+                metaData.put(entry.getKey(), entry.getValue().getAsString());
             }
             sourceItem.setMetadata(metaData);
         }
 
-        if (jsonObject.C("drm"))
+        if (jsonObject.has("drm"))
         {
-            r drmJson = jsonObject.A("drm");
+            JsonObject drmJson = jsonObject.getAsJsonObject("drm");
 
             // Only Widevine is read back, even though buildDrmJson can also write a "playready"
             // entry, so that entry is dropped on a round trip.
-            if (drmJson.C("widevine")) {
-                r widevineJson = drmJson.A("widevine");
+            if (drmJson.has("widevine")) {
+                JsonObject widevineJson = drmJson.getAsJsonObject("widevine");
 
                 // "LA_URL" is required inside "widevine"; it is read with no presence check.
                 String licenseServerUrl =
-                        widevineJson.B("LA_URL").t();
+                        widevineJson.getAsJsonPrimitive("LA_URL").getAsString();
                 DRMConfiguration drmConfig = new WidevineConfiguration(
                         licenseServerUrl
                 );
 
-                if (widevineJson.C("headers"))
+                if (widevineJson.has("headers"))
                 {
                     drmConfig.setHttpHeaders(parseHeaders(widevineJson));
                 }
@@ -205,10 +204,10 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
     }
 
     @Override
-    public o serialize(SourceItem src,
-            Type typeOfSrc, v context)
+    public JsonElement serialize(SourceItem src,
+            Type typeOfSrc, JsonSerializationContext context)
     {
-        r json = new r();
+        JsonObject json = new JsonObject();
 
         switch (src.getType())
         {
@@ -217,19 +216,19 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
             case DASH:
                 String dashSourceUrl = src.getDashSource().getUrl();
                 if (dashSourceUrl != null) {
-                    json.a.put("dash", json.x(dashSourceUrl));
+                    json.addProperty("dash", dashSourceUrl);
                 }
                 break;
             case HLS:
                 String hlsSourceUrl = src.getHlsSource().getUrl();
                 if (hlsSourceUrl != null) {
-                    json.a.put("hls", json.x(hlsSourceUrl));
+                    json.addProperty("hls", hlsSourceUrl);
                 }
                 break;
             case SMOOTH:
                 String smoothSourceUrl = src.getSmoothSource().getUrl();
                 if (smoothSourceUrl != null) {
-                    json.a.put("smooth", json.x(smoothSourceUrl));
+                    json.addProperty("smooth", smoothSourceUrl);
                 }
                 break;
             case PROGRESSIVE:
@@ -238,20 +237,20 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
                 // string, and none writes nothing.
                 if (progressiveSources.size() > 1)
                 {
-                    l_2 progressiveJson = new l_2();
+                    JsonArray progressiveJson = new JsonArray();
                     for (MediaSource progressiveSource : progressiveSources)
                     {
-                        r progressiveSourceObject = new r();
-                        progressiveSourceObject.a.put(
+                        JsonObject progressiveSourceObject = new JsonObject();
+                        progressiveSourceObject.addProperty(
                                 "url",
-                                progressiveSourceObject.x(progressiveSource.getUrl())
+                                progressiveSource.getUrl()
                         );
-                        progressiveJson.f.add(progressiveSourceObject);
+                        progressiveJson.add(progressiveSourceObject);
                     }
-                    json.a.put("progressive", progressiveJson);
+                    json.add("progressive", progressiveJson);
                 } else if (progressiveSources.size() == 1)
                 {
-                    json.a.put("progressive", json.x(progressiveSources.get(0).getUrl()));
+                    json.addProperty("progressive", progressiveSources.get(0).getUrl());
                 }
 
                 break;
@@ -263,61 +262,61 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
         // persistentPoster from options.
         if (src.getPosterSource() != null && src.getPosterSource().getUrl() != null)
         {
-            json.a.put("poster", json.x(src.getPosterSource().getUrl()));
-            r options = new r();
-            options.a.put("persistentPoster", options.x(src.isPosterPersistent()));
-            json.a.put("options", options);
+            json.addProperty("poster", src.getPosterSource().getUrl());
+            JsonObject options = new JsonObject();
+            options.addProperty("persistentPoster", src.isPosterPersistent());
+            json.add("options", options);
         }
 
         if (src.getTitle() != null)
         {
-            json.a.put("title", json.x(src.getTitle()));
+            json.addProperty("title", src.getTitle());
         }
 
         if (src.getDescription() != null)
         {
-            json.a.put("description", json.x(src.getDescription()));
+            json.addProperty("description", src.getDescription());
         }
 
         ThumbnailTrack thumbnailTrack = src.getThumbnailTrack();
         if (thumbnailTrack != null) {
-            o thumbnailTrackJson = ((i.d.d.d0.z.m.b)context).this$0.c.k(thumbnailTrack);
+            JsonElement thumbnailTrackJson = ((JsonSerializationContext)context).serialize(thumbnailTrack);
             // A null result from the converter is stored as JSON null rather than left out.
             if (thumbnailTrackJson == null) {
-              thumbnailTrackJson = q.a;
+              thumbnailTrackJson = JsonNull.INSTANCE;
             }
-            json.a.put("thumbnailTrack", thumbnailTrackJson);
+            json.add("thumbnailTrack", thumbnailTrackJson);
         }
 
         List<DRMConfiguration> drmConfigurations = src.getDrmConfigurations();
         if (drmConfigurations.size() > 0)
         {
-            o drmJson = buildDrmJson(drmConfigurations);
+            JsonElement drmJson = buildDrmJson(drmConfigurations);
             if (drmJson == null) {
-              drmJson = q.a;
+              drmJson = JsonNull.INSTANCE;
             }
-            json.a.put("drm", drmJson);
+            json.add("drm", drmJson);
         }
 
         // A VR configuration of type NONE is left out, as if there were none.
         if (src.getVrConfiguration() != null && src.getVrConfiguration().getVrContentType() != VRContentType.NONE)
         {
             VRConfiguration vrConfiguration = src.getVrConfiguration();
-            o vrConfigurationJson = ((i.d.d.d0.z.m.b)context).b(vrConfiguration);
+            JsonElement vrConfigurationJson = ((JsonSerializationContext)context).serialize(vrConfiguration);
             if (vrConfigurationJson == null) {
-              vrConfigurationJson = q.a;
+              vrConfigurationJson = JsonNull.INSTANCE;
             }
-            json.a.put("vr", vrConfigurationJson);
+            json.add("vr", vrConfigurationJson);
         }
 
         if (src.getMetadata() != null)
         {
             Map<String, String> metaData = src.getMetadata();
-            o metaDataJson = ((i.d.d.d0.z.m.b)context).b(metaData);
+            JsonElement metaDataJson = ((JsonSerializationContext)context).serialize(metaData);
             if (metaDataJson == null) {
-              metaDataJson = q.a;
+              metaDataJson = JsonNull.INSTANCE;
             }
-            json.a.put("metadata", metaDataJson);
+            json.add("metadata", metaDataJson);
         }
 
         // These four keys are what createOfflineItem reads back when the target type is
@@ -326,35 +325,35 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
         {
             OfflineSourceItem offlineSourceItem = (OfflineSourceItem)src;
             byte[] drmKey = offlineSourceItem.getDrmId();
-            File cacheDir = OfflineStorage.getCacheDir(offlineSourceItem);
-            File stateFile = OfflineStorage.getStateFile(offlineSourceItem);
+            File cacheDir = offlineSourceItem.getCacheDirectory();
+            File stateFile = offlineSourceItem.getTrackStateFile();
             boolean restrictToOffline = offlineSourceItem.isRestrictToOffline();
 
-            i.d.d.d0.z.m.b innerContext = (i.d.d.d0.z.m.b) context;
+            JsonSerializationContext innerContext = (JsonSerializationContext) context;
 
-            o drmKeyJson = innerContext.b(drmKey);
+            JsonElement drmKeyJson = innerContext.serialize(drmKey);
             if (drmKeyJson == null) {
-              drmKeyJson = q.a;
+              drmKeyJson = JsonNull.INSTANCE;
             }
-            json.a.put("drm_key", drmKeyJson);
+            json.add("drm_key", drmKeyJson);
 
-            o cacheDirJson = innerContext.b(cacheDir);
+            JsonElement cacheDirJson = innerContext.serialize(cacheDir);
             if (cacheDirJson == null) {
-              cacheDirJson = q.a;
+              cacheDirJson = JsonNull.INSTANCE;
             }
-            json.a.put("cache_dir", cacheDirJson);
+            json.add("cache_dir", cacheDirJson);
 
-            o stateFileJson = innerContext.b(stateFile);
+            JsonElement stateFileJson = innerContext.serialize(stateFile);
             if (stateFileJson == null) {
-              stateFileJson = q.a;
+              stateFileJson = JsonNull.INSTANCE;
             }
-            json.a.put("state_file", stateFileJson);
+            json.add("state_file", stateFileJson);
 
-            o restrictToOfflineJson = innerContext.b(restrictToOffline);
+            JsonElement restrictToOfflineJson = innerContext.serialize(restrictToOffline);
             if (restrictToOfflineJson == null) {
-              restrictToOfflineJson = q.a;
+              restrictToOfflineJson = JsonNull.INSTANCE;
             }
-            json.a.put("restrict_to_offline", restrictToOfflineJson);
+            json.add("restrict_to_offline", restrictToOfflineJson);
         }
 
         return json;
@@ -364,17 +363,17 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
      * Builds one entry per DRM system, keyed by "widevine" or "playready"; a later configuration
      * of the same system replaces an earlier one.
      */
-    private r buildDrmJson(List<DRMConfiguration> drmConfigurations)
+    private JsonObject buildDrmJson(List<DRMConfiguration> drmConfigurations)
     {
-        r drmJson = new r();
+        JsonObject drmJson = new JsonObject();
         for (DRMConfiguration drmConfig: drmConfigurations) {
             String drmTech = null;
             // UUIDs are compared with ==, so a match needs the very same UUID object as
-            // WidevineConfiguration.UUID or c0.e, not just an equal value.
+            // WidevineConfiguration.UUID or C.PLAYREADY_UUID, not just an equal value.
             if (drmConfig.getUuid() == WidevineConfiguration.UUID) {
                 drmTech = "widevine";
             }
-            if (drmConfig.getUuid() == c0.e) {
+            if (drmConfig.getUuid() == C.PLAYREADY_UUID) {
                 drmTech = "playready";
             }
 
@@ -383,25 +382,25 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
                 continue;
             }
 
-            r drmContent = new r();
-            drmContent.a.put("LA_URL", drmContent.x(drmConfig.getLicenseUrl()));
+            JsonObject drmContent = new JsonObject();
+            drmContent.addProperty("LA_URL", drmConfig.getLicenseUrl());
 
             // Headers are written as an array of {"name","value"} objects, the same form
             // parseHeaders reads.
             if (drmConfig.getHttpHeaders() != null && drmConfig.getHttpHeaders().size() > 0) {
-                l_2 headersJson = new l_2();
+                JsonArray headersJson = new JsonArray();
 
                 for (Map.Entry<String, String> header: drmConfig.getHttpHeaders().entrySet()) {
-                    r headerJson = new r();
-                    headerJson.a.put("name", headerJson.x(header.getKey()));
-                    headerJson.a.put("value", headerJson.x(header.getValue()));
-                    headersJson.f.add(headerJson);
+                    JsonObject headerJson = new JsonObject();
+                    headerJson.addProperty("name", header.getKey());
+                    headerJson.addProperty("value", header.getValue());
+                    headersJson.add(headerJson);
                 }
 
-                drmContent.a.put("headers", headersJson);
+                drmContent.add("headers", headersJson);
             }
 
-            drmJson.a.put(drmTech, drmContent);
+            drmJson.add(drmTech, drmContent);
         }
 
         return drmJson;
@@ -410,17 +409,17 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
     /**
      * Expects "headers" to be an array; a non-array value fails the cast.
      */
-    private HashMap<String, String> parseHeaders(r jsonObject)
+    private HashMap<String, String> parseHeaders(JsonObject jsonObject)
     {
 
-        l_2 jHeaders = (l_2)jsonObject.z("headers");
+        JsonArray jHeaders = (JsonArray)jsonObject.get("headers");
         HashMap<String, String> headers = new HashMap<>();
 
-        for (o jHeaderElement: jHeaders)
+        for (JsonElement jHeaderElement: jHeaders)
         {
-            r jHeader = jHeaderElement.q();
-            String name = jHeader.B("name").t();
-            String value = jHeader.B("value").t();
+            JsonObject jHeader = jHeaderElement.getAsJsonObject();
+            String name = jHeader.getAsJsonPrimitive("name").getAsString();
+            String value = jHeader.getAsJsonPrimitive("value").getAsString();
 
             // Entries with a missing or empty name, or a missing value, are skipped; a repeated
             // name keeps the last value.
@@ -438,7 +437,7 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
     /**
      * Offline fields that are absent are passed on as null, or false for restrictToOffline.
      */
-    private static OfflineSourceItem createOfflineItem(m context, r jsonObject,
+    private static OfflineSourceItem createOfflineItem(JsonDeserializationContext context, JsonObject jsonObject,
             MediaSource... sources)
     {
         byte[] drmId = readDrmKey(context, jsonObject);
@@ -475,13 +474,13 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
         return sourceItem;
     }
 
-    private static File readCacheDir(m context, r jsonObject)
+    private static File readCacheDir(JsonDeserializationContext context, JsonObject jsonObject)
     {
         File cacheDir = null;
-        if (jsonObject.C("cache_dir"))
+        if (jsonObject.has("cache_dir"))
         {
-            o cacheDirElement = jsonObject.z("cache_dir");
-            cacheDir = (File) ((i.d.d.d0.z.m.b) context).a(cacheDirElement, File.class);
+            JsonElement cacheDirElement = jsonObject.get("cache_dir");
+            cacheDir = (File) ((JsonDeserializationContext) context).deserialize(cacheDirElement, File.class);
         }
         return cacheDir;
     }
@@ -498,29 +497,29 @@ public class SourceItemAdapter implements w<SourceItem>, n<SourceItem>
         return sources;
     }
 
-    private static boolean readRestrictToOffline(r jsonObject) {
+    private static boolean readRestrictToOffline(JsonObject jsonObject) {
         boolean restrictToOffline = false;
-        if (jsonObject.C("restrict_to_offline")) {
-            restrictToOffline = jsonObject.B("restrict_to_offline").a();
+        if (jsonObject.has("restrict_to_offline")) {
+            restrictToOffline = jsonObject.getAsJsonPrimitive("restrict_to_offline").getAsBoolean();
         }
         return restrictToOffline;
     }
 
-    private static byte[] readDrmKey(m context, r jsonObject) {
+    private static byte[] readDrmKey(JsonDeserializationContext context, JsonObject jsonObject) {
         byte[] drmId = null;
-        if (jsonObject.C("drm_key")) {
-            o drmKeyElement = jsonObject.z("drm_key");
-            drmId = (byte[]) ((i.d.d.d0.z.m.b) context).a(drmKeyElement,
+        if (jsonObject.has("drm_key")) {
+            JsonElement drmKeyElement = jsonObject.get("drm_key");
+            drmId = (byte[]) ((JsonDeserializationContext) context).deserialize(drmKeyElement,
                     byte[].class);
         }
         return drmId;
     }
 
-    private static File readStateFile(m context, r jsonObject) {
+    private static File readStateFile(JsonDeserializationContext context, JsonObject jsonObject) {
         File stateFile = null;
-        if (jsonObject.C("state_file")) {
-            o stateFileElement = jsonObject.z("state_file");
-            stateFile = (File) ((i.d.d.d0.z.m.b) context).a(
+        if (jsonObject.has("state_file")) {
+            JsonElement stateFileElement = jsonObject.get("state_file");
+            stateFile = (File) ((JsonDeserializationContext) context).deserialize(
                     stateFileElement, File.class
             );
         }

@@ -2,12 +2,12 @@ package com.bitmovin.player.json;
 
 import com.bitmovin.player.config.track.ThumbnailTrack;
 
-import i.d.d.m;
-import i.d.d.n;
-import i.d.d.o;
-import i.d.d.r;
-import i.d.d.v;
-import i.d.d.w;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.UUID;
@@ -17,46 +17,46 @@ import java.util.UUID;
  * value.
  */
 public class ThumbnailTrackAdapter
-        implements w<ThumbnailTrack>, n<ThumbnailTrack>
+        implements JsonSerializer<ThumbnailTrack>, JsonDeserializer<ThumbnailTrack>
 {
 
     @Override
-    public o serialize(ThumbnailTrack src,
-            Type typeOfSrc, v context)
+    public JsonElement serialize(ThumbnailTrack src,
+            Type typeOfSrc, JsonSerializationContext context)
     {
-        r json = new r();
+        JsonObject json = new JsonObject();
 
-        json.a.put("url", json.x(src.getUrl()));
-        json.a.put("id", json.x(src.getId()));
-        json.a.put("label", json.x(src.getLabel()));
+        json.addProperty("url", src.getUrl());
+        json.addProperty("id", src.getId());
+        json.addProperty("label", src.getLabel());
         // label and id are written even when null, since json.x is called on them without a null
         // check.
-        json.a.put("default", json.x(src.isDefault()));
+        json.addProperty("default", src.isDefault());
 
         return json;
     }
 
     @Override
-    public ThumbnailTrack deserialize(o json, Type typeOfT,
-            m context)
+    public ThumbnailTrack deserialize(JsonElement json, Type typeOfT,
+            JsonDeserializationContext context)
     {
-        r jsonObject = json.q();
+        JsonObject jsonObject = json.getAsJsonObject();
 
-        String url = jsonObject.z("url").s().t();
+        String url = jsonObject.get("url").getAsJsonPrimitive().getAsString();
 
         String label = null;
-        if (jsonObject.C("label")) {
-            label = jsonObject.B("label").t();
+        if (jsonObject.has("label")) {
+            label = jsonObject.getAsJsonPrimitive("label").getAsString();
         }
 
         String id = null;
-        if (jsonObject.C("id")) {
-            id = jsonObject.B("id").t();
+        if (jsonObject.has("id")) {
+            id = jsonObject.getAsJsonPrimitive("id").getAsString();
         }
 
         boolean isDefault = false;
-        if (jsonObject.C("default")) {
-            isDefault = jsonObject.B("default").a();
+        if (jsonObject.has("default")) {
+            isDefault = jsonObject.getAsJsonPrimitive("default").getAsBoolean();
         }
 
         // When there is no id, a random UUID string is used, so repeated reads of the same JSON

@@ -21,7 +21,7 @@ import kotlin.Lazy;
 public final class LicenseKt {
     // Held as a Kotlin Lazy, so getLogger obtains it through getValue() instead of building it at
     // class load.
-    private static final Lazy logger = i.d.a.c.b.h_2.F2(LoggerFactory.INSTANCE);
+    private static final Lazy logger = kotlin.LazyKt.lazy(LoggerFactory.INSTANCE);
 
     public static final String getLicenseKey(Context context) {
         return readLicenseKey(context);

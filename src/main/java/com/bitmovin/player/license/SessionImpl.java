@@ -1,7 +1,7 @@
 /*
  * Holds the current player configuration and answers every ConfigService query from it, falling
  * back to fixed defaults or to application metadata when a setting is absent. The constructor
- * fixes the license endpoint, timeouts, buffer size and a platform identifier that is built once
+ * reads the license endpoint from a setting and fixes timeouts, buffer size and a platform identifier that is built once
  * from the device type. Both setters change the shared configuration and then emit a
  * configuration-updated event through LicenseKt, so listeners always see the state after the
  * change. Codec lists are never returned as null; missing values become empty arrays.
@@ -41,6 +41,11 @@ public class SessionImpl extends BaseLifecycle implements ConfigService {
      */
     private PlayerConfiguration playerConfiguration;
 
+    /**
+     * The system property that holds the license server URL.
+     */
+    public static final String LICENSE_URL_PROPERTY = "player.license.url";
+
     public SessionImpl(Context context, EventEmitter eventEmitter) {
         this.context = context;
         this.eventEmitter = eventEmitter;
@@ -51,7 +56,9 @@ public class SessionImpl extends BaseLifecycle implements ConfigService {
         // The identifier is computed once; for example, a television device gives "tv:" followed
         // by the platform version.
         platformId = this.getDeviceType() + ':' + PlatformInfo.getVersion();
-        licenseUrl = "https://licensing.player-vendor.example/licensing";
+        // The license endpoint is a setting; by default it points at a license server on this
+        // machine.
+        licenseUrl = System.getProperty(LICENSE_URL_PROPERTY, "http://127.0.0.1:8090/licensing");
         timeoutSeconds = 30.0D;
         // Assigns the final field declared further down; Java requires each final field to be set
         // exactly once in the constructor.

@@ -2,16 +2,16 @@ package com.bitmovin.player.licensing;
 
 public class LicenseRequest {
 
-  @i.d.d.c0.b("domain")
+  @com.google.gson.annotations.SerializedName("domain")
   private String domain;
 
-  @i.d.d.c0.b("key")
+  @com.google.gson.annotations.SerializedName("key")
   private String key;
 
-  @i.d.d.c0.b("version")
+  @com.google.gson.annotations.SerializedName("version")
   private String version;
 
-  @i.d.d.c0.b("customData")
+  @com.google.gson.annotations.SerializedName("customData")
   private String customData;
 
   public String getDomain() {

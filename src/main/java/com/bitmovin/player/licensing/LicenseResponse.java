@@ -2,16 +2,16 @@ package com.bitmovin.player.licensing;
 
 public class LicenseResponse {
 
-  @i.d.d.c0.b("status")
+  @com.google.gson.annotations.SerializedName("status")
   private String status;
 
-  @i.d.d.c0.b("message")
+  @com.google.gson.annotations.SerializedName("message")
   private String message;
 
-  @i.d.d.c0.b("customData")
+  @com.google.gson.annotations.SerializedName("customData")
   private Object customData;
 
-  @i.d.d.c0.b("analytics")
+  @com.google.gson.annotations.SerializedName("analytics")
   private String analytics;
 
   public boolean isGranted() {

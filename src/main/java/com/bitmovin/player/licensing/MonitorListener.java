@@ -72,7 +72,7 @@ public class MonitorListener {
 
     private void writeRequestBody(HttpURLConnection connection, LicenseRequest request) throws IOException {
       // Encode request as json payload
-      String jsonRequest = JsonConverter.getInstance().h(request);
+      String jsonRequest = JsonConverter.getInstance().toJson(request);
 
       OutputStream outputStream = connection.getOutputStream();
       BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
@@ -121,7 +121,7 @@ public class MonitorListener {
 
         // Read response
         try {
-          String response = k.a.a.a.b.a(responseStream, "UTF-8");
+          String response = org.apache.commons.io.IOUtils.toString(responseStream, "UTF-8");
 
           return response;
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class MonitorListener {
           response.setStatus("granted");
         } else {
           // Decode json response
-          response = JsonConverter.getInstance().c(responseString, LicenseResponse.class);
+          response = JsonConverter.getInstance().fromJson(responseString, LicenseResponse.class);
         }
 
         callbacks.get(requestId).onResult(response);

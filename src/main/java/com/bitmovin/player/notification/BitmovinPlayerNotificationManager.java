@@ -37,9 +37,9 @@ import com.bitmovin.player.api.event.listener.OnReadyListener;
 import com.bitmovin.player.api.event.listener.OnSourceLoadListener;
 import com.bitmovin.player.config.media.SourceItem;
 
-import h.e.c.d_2;
-import h.e.c.j_2;
-import h.m.b.a;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import i.d.a.b.d2.f0;
 import i.d.a.b.d2.r;
@@ -157,15 +157,15 @@ public class BitmovinPlayerNotificationManager {
      * Bound to the main looper so late bitmap deliveries are handled on the main thread.
      */
     private final Handler mainHandler;
-    private final j_2 notificationManager;
+    private final NotificationManagerCompat notificationManager;
     private final ActionBroadcastReceiver actionReceiver;
     private final IntentFilter intentFilter;
     /**
      * Custom action objects keyed by intent action, taken from createCustomActions, or an empty
      * map when there is no receiver.
      */
-    private final Map<String, d_2> customActions;
-    private final Map<String, d_2> defaultActions;
+    private final Map<String, NotificationCompat.Action> customActions;
+    private final Map<String, NotificationCompat.Action> defaultActions;
 
     private NotificationListener notificationListener;
     private MediaSessionCompat.Token mediaSessionToken;
@@ -224,7 +224,7 @@ public class BitmovinPlayerNotificationManager {
         this.customActionReceiver = customActionReceiver;
 
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.notificationManager = new j_2(context);
+        this.notificationManager = NotificationManagerCompat.from(context);
         this.actionReceiver = new ActionBroadcastReceiver();
         this.intentFilter = new IntentFilter();
         this.usePlayPauseActions = true;
@@ -255,7 +255,7 @@ public class BitmovinPlayerNotificationManager {
         }
         // Defaults the stop intent to the built-in stop action; createNotification ignores it
         // until setStopAction sets a non-null stopAction.
-        stopPendingIntent = defaultActions.get(ACTION_STOP).i;
+        stopPendingIntent = defaultActions.get(ACTION_STOP).actionIntent;
     }
 
     /**
@@ -263,14 +263,14 @@ public class BitmovinPlayerNotificationManager {
      * 0. The intents differ by action, so they stay separate, and FLAG_CANCEL_CURRENT cancels any
      * earlier PendingIntent for the same action, such as one from a previously built manager.
      */
-    private static Map<String, d_2> createDefaultActions(Context context) {
-        Map<String, d_2> actions = new HashMap<>();
-        actions.put(ACTION_PAUSE, new d_2(R.drawable.exo_notification_pause, context.getString(R.string.exo_controls_pause_description), PendingIntent.getBroadcast(context, 0, new Intent(ACTION_PAUSE).setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT)));
-        actions.put(ACTION_PLAY, new d_2(R.drawable.exo_notification_play, context.getString(R.string.exo_controls_play_description), PendingIntent.getBroadcast(context, 0, new Intent(ACTION_PLAY).setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT)));
-        actions.put(ACTION_REPLAY, new d_2(R.drawable.bitmovin_notification_replay, context.getString(R.string.bitmovin_controls_replay_description), PendingIntent.getBroadcast(context, 0, new Intent(ACTION_REPLAY).setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT)));
-        actions.put(ACTION_STOP, new d_2(R.drawable.exo_notification_stop, context.getString(R.string.exo_controls_stop_description), PendingIntent.getBroadcast(context, 0, new Intent(ACTION_STOP).setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT)));
-        actions.put(ACTION_REWIND, new d_2(R.drawable.exo_notification_rewind, context.getString(R.string.exo_controls_rewind_description), PendingIntent.getBroadcast(context, 0, new Intent(ACTION_REWIND).setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT)));
-        actions.put(ACTION_FAST_FORWARD, new d_2(R.drawable.exo_notification_fastforward, context.getString(R.string.exo_controls_fastforward_description), PendingIntent.getBroadcast(context, 0, new Intent(ACTION_FAST_FORWARD).setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT)));
+    private static Map<String, NotificationCompat.Action> createDefaultActions(Context context) {
+        Map<String, NotificationCompat.Action> actions = new HashMap<>();
+        actions.put(ACTION_PAUSE, new NotificationCompat.Action(R.drawable.exo_notification_pause, context.getString(R.string.exo_controls_pause_description), PendingIntent.getBroadcast(context, 0, new Intent(ACTION_PAUSE).setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT)));
+        actions.put(ACTION_PLAY, new NotificationCompat.Action(R.drawable.exo_notification_play, context.getString(R.string.exo_controls_play_description), PendingIntent.getBroadcast(context, 0, new Intent(ACTION_PLAY).setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT)));
+        actions.put(ACTION_REPLAY, new NotificationCompat.Action(R.drawable.bitmovin_notification_replay, context.getString(R.string.bitmovin_controls_replay_description), PendingIntent.getBroadcast(context, 0, new Intent(ACTION_REPLAY).setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT)));
+        actions.put(ACTION_STOP, new NotificationCompat.Action(R.drawable.exo_notification_stop, context.getString(R.string.exo_controls_stop_description), PendingIntent.getBroadcast(context, 0, new Intent(ACTION_STOP).setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT)));
+        actions.put(ACTION_REWIND, new NotificationCompat.Action(R.drawable.exo_notification_rewind, context.getString(R.string.exo_controls_rewind_description), PendingIntent.getBroadcast(context, 0, new Intent(ACTION_REWIND).setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT)));
+        actions.put(ACTION_FAST_FORWARD, new NotificationCompat.Action(R.drawable.exo_notification_fastforward, context.getString(R.string.exo_controls_fastforward_description), PendingIntent.getBroadcast(context, 0, new Intent(ACTION_FAST_FORWARD).setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT)));
         return actions;
     }
     /**
@@ -444,15 +444,15 @@ public class BitmovinPlayerNotificationManager {
      */
     private Notification postNotification(Bitmap largeIcon) {
         Notification notification = createNotification(player, largeIcon);
-        j_2 manager = notificationManager;
+        NotificationManagerCompat manager = notificationManager;
         int id = notificationId;
         Bundle extras = notification.extras;
         boolean isNotificationCompat = extras != null && extras.getBoolean("android.support.useSideChannel");
         if(isNotificationCompat) {
-            manager.a(new j_2.a(manager.a_4.getPackageName(), id, null, notification));
-            manager.b.cancel(null, id);
+            manager.pushSideChannelQueue(new NotificationManagerCompat.NotifyTask(manager.mContext.getPackageName(), id, null, notification));
+            manager.cancel(null, id);
         } else {
-            manager.b.notify(null, id, notification);
+            manager.notify(null, id, notification);
         }
         return notification;
     }
@@ -465,7 +465,7 @@ public class BitmovinPlayerNotificationManager {
         if(!isNotificationShown) {
             return;
         }
-        notificationManager.b.cancel(null, notificationId);
+        notificationManager.cancel(null, notificationId);
         isNotificationShown = false;
         context.unregisterReceiver(actionReceiver);
         if(notificationListener != null) {
@@ -482,7 +482,7 @@ public class BitmovinPlayerNotificationManager {
             return;
         }
         this.stopAction = stopAction;
-        stopPendingIntent = ACTION_STOP.equals(stopAction) ? defaultActions.get(ACTION_STOP).i : stopAction == null ? null : customActions.get(stopAction).i;
+        stopPendingIntent = ACTION_STOP.equals(stopAction) ? defaultActions.get(ACTION_STOP).actionIntent : stopAction == null ? null : customActions.get(stopAction).actionIntent;
         updateNotification();
     }
 
@@ -516,45 +516,45 @@ public class BitmovinPlayerNotificationManager {
      */
     public Notification createNotification(BitmovinPlayer player, Bitmap largeIcon) {
         boolean ads  = player.isAd();
-        h.e.c.f_2 builder = new h.e.c.f_2(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         List<String> actions = getActions(player);
 
         for(int i = 0; i < actions.size(); ++i) {
             String action = actions.get(i);
             // Names are looked up in defaultActions first, then in customActions; a name found in
             // neither is skipped.
-            Map<String, d_2> actionStore = defaultActions.containsKey(action) ? defaultActions : customActions;
-            d_2 genericAction = actionStore.get(action);
+            Map<String, NotificationCompat.Action> actionStore = defaultActions.containsKey(action) ? defaultActions : customActions;
+            NotificationCompat.Action genericAction = actionStore.get(action);
             if(genericAction != null) {
-                builder.b.add(genericAction);
+                builder.mActions.add(genericAction);
             }
         }
         // A new media style is attached to the builder, and then given the session token and the
         // compact-view indices.
-        a style = new a();
-        if(builder.k != style) {
-            builder.k = style;
-            style.d(builder);
+        MediaStyle style = new MediaStyle();
+        if(builder.mStyle != style) {
+            builder.setStyle(style);
+            style.setBuilder(builder);
         }
         if(mediaSessionToken != null) {
-            style.c = mediaSessionToken;
+            style.setMediaSession(mediaSessionToken);
         }
-        style.b = getActionIndicesForCompactView(player);
+        style.setShowActionsInCompactView(getActionIndicesForCompactView(player));
         // The stop intent becomes both the swipe-away delete intent and the style's cancel intent,
         // but only while a stop action is set and no ad is playing.
         if(stopAction != null && !ads && stopPendingIntent != null) {
-            builder.v.deleteIntent = stopPendingIntent;
-            style.d = stopPendingIntent;
+            builder.setDeleteIntent(stopPendingIntent);
+            style.setCancelButtonIntent(stopPendingIntent);
         }
-        builder.u = badgeIconType;
-        builder.d(ongoing);
-        builder.r = color;
-        builder.o = colorized;
-        builder.p = true;
-        Notification notification = builder.v;
+        builder.setBadgeIconType(badgeIconType);
+        builder.setOngoing(ongoing);
+        builder.setColor(color);
+        builder.setColorized(colorized);
+        builder.mColorizedSet = true;
+        Notification notification = builder.mNotification;
         notification.icon = smallIcon;
-        builder.s = visibility;
-        builder.h = priority;
+        builder.setVisibility(visibility);
+        builder.setPriority(priority);
         notification.defaults = defaults;
         // The lights flag is set whenever DEFAULT_LIGHTS is in the defaults bitmask.
         if((defaults & Notification.DEFAULT_LIGHTS) != 0) {
@@ -565,17 +565,17 @@ public class BitmovinPlayerNotificationManager {
         // 0:30.
         if(useChronometer && !player.isLive() && player.isPlaying() && !player.isStalled()) {
             final long when = System.currentTimeMillis() - (long)(player.getCurrentTime() * 1000);
-            builder.v.when = when;
-            builder.i = true;
-            builder.j = true;
+            builder.setWhen(when);
+            builder.setShowWhen(true);
+            builder.setUsesChronometer(true);
         } else {
-            builder.i = false;
-            builder.j = false;
+            builder.setShowWhen(false);
+            builder.setUsesChronometer(false);
         }
         // Title and description come from the current source item, or are null when there is none.
         SourceItem media = player.getConfig().getSourceItem();
-        builder.c(media == null ? null : media.getTitle());
-        builder.e = h.e.c.f_2.b(media == null ? null : media.getDescription());
+        builder.setContentTitle(media == null ? null : media.getTitle());
+        builder.setContentText(media == null ? null : media.getDescription());
         // With no supplied bitmap the adapter is asked, and a callback tagged with a newly raised
         // request id is passed along; this also makes every earlier callback stale.
         if(largeIcon == null) {
@@ -586,7 +586,7 @@ public class BitmovinPlayerNotificationManager {
             // 1024x512 against a 256x256 limit gives scale min(0.25, 0.5) = 0.25 and a 256x128
             // result; Math.max(1, ...) avoids dividing by zero.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
-                Resources resources = builder.a.getResources();
+                Resources resources = builder.mContext.getResources();
                 int largeIconWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
                 int largeIconHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
                 if(largeIcon.getWidth() > largeIconWidth || largeIcon.getHeight() > largeIconHeight) {
@@ -594,15 +594,15 @@ public class BitmovinPlayerNotificationManager {
                     largeIcon = Bitmap.createScaledBitmap(largeIcon, (int)Math.ceil((double)largeIcon.getWidth() * scale), (int)Math.ceil((double)largeIcon.getHeight() * scale), true);
                 }
             }
-            builder.g = largeIcon;
+            builder.setLargeIcon(largeIcon);
         }
         // The tap target comes from the adapter; with null the notification gets no content
         // intent.
         PendingIntent pendingIntent = mediaDescriptionAdapter.createCurrentContentIntent(player);
         if(pendingIntent != null) {
-            builder.f = pendingIntent;
+            builder.setContentIntent(pendingIntent);
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**

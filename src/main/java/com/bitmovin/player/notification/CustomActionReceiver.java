@@ -10,13 +10,13 @@ import android.content.Intent;
 
 import com.bitmovin.player.BitmovinPlayer;
 
-import h.e.c.d_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.List;
 import java.util.Map;
 
 public interface CustomActionReceiver {
-    Map<String, d_2> createCustomActions(Context context);
+    Map<String, NotificationCompat.Action> createCustomActions(Context context);
     List<String> getCustomActions(BitmovinPlayer player);
     void onCustomAction(BitmovinPlayer player, String action, Intent intent);
 }

@@ -14,9 +14,9 @@ import android.os.Looper;
 import com.bitmovin.player.metadata2.MetadataDecoderFactoryWrapper;
 import com.bitmovin.player.renderer.subtitle.SubtitleDecoderFactory;
 
-import d.q;
-import d.v.b.a;
-import d.v.b.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import i.d.a.b.d1;
 import i.d.a.b.e2.t;
@@ -30,16 +30,16 @@ import i.d.a.b.z1.m;
 import java.util.ArrayList;
 
 public final class CustomRenderersFactory extends f0 {
-    private final a<q> onFrameRenderedCallback;
-    private final p<i.d.a.b.v1.b, Double, q> onMetadataDecodedListener;
-    private final a<Boolean> shouldApplyTtmlRegionWorkaround;
-    private final a<Boolean> shouldEmitAllPendingMetadataOnStreamEnd;
+    private final Function0<Unit> onFrameRenderedCallback;
+    private final Function2<i.d.a.b.v1.b, Double, Unit> onMetadataDecodedListener;
+    private final Function0<Boolean> shouldApplyTtmlRegionWorkaround;
+    private final Function0<Boolean> shouldEmitAllPendingMetadataOnStreamEnd;
 
-    public CustomRenderersFactory(Context context, p<? super i.d.a.b.v1.b, ? super Double, q> onMetadataDecodedListener, a<q> onFrameRenderedBlock, a<Boolean> shouldEmitAllPendingMetadataOnStreamEnd, a<Boolean> shouldApplyTtmlRegionWorkaround) {
+    public CustomRenderersFactory(Context context, Function2<? super i.d.a.b.v1.b, ? super Double, Unit> onMetadataDecodedListener, Function0<Unit> onFrameRenderedBlock, Function0<Boolean> shouldEmitAllPendingMetadataOnStreamEnd, Function0<Boolean> shouldApplyTtmlRegionWorkaround) {
         super(context);
         // The cast narrows the wildcard listener type to the field's type; generics are erased, so
         // it costs nothing at run time.
-        this.onMetadataDecodedListener = (p<i.d.a.b.v1.b, Double, q>) onMetadataDecodedListener;
+        this.onMetadataDecodedListener = (Function2<i.d.a.b.v1.b, Double, Unit>) onMetadataDecodedListener;
         this.onFrameRenderedCallback = onFrameRenderedBlock;
         this.shouldEmitAllPendingMetadataOnStreamEnd = shouldEmitAllPendingMetadataOnStreamEnd;
         this.shouldApplyTtmlRegionWorkaround = shouldApplyTtmlRegionWorkaround;
@@ -58,7 +58,7 @@ public final class CustomRenderersFactory extends f0 {
             // listener, so all five renderers report to one listener.
             e metadataDecoderFactory = e.c;
             MetadataDecoderFactoryWrapper wrappedMetadataDecoderFactory = new MetadataDecoderFactoryWrapper(metadataDecoderFactory, this.onMetadataDecodedListener);
-            a<Boolean> shouldEmit = this.shouldEmitAllPendingMetadataOnStreamEnd;
+            Function0<Boolean> shouldEmit = this.shouldEmitAllPendingMetadataOnStreamEnd;
             // A null shouldEmit supplier gives the renderer a null callback instead of a wrapper.
             h_2.a emitPendingMetadataCallback = shouldEmit != null ? new EmitPendingMetadataCallback(shouldEmit) : null;
             h_2 metadataRenderer = new h_2(output, outputLooper, wrappedMetadataDecoderFactory, emitPendingMetadataCallback);

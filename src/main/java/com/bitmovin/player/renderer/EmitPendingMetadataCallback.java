@@ -3,14 +3,14 @@
  */
 package com.bitmovin.player.renderer;
 
-import d.v.b.a;
+import kotlin.jvm.functions.Function0;
 
 import i.d.a.b.v1.h_2;
 
 public final class EmitPendingMetadataCallback implements h_2.a {
-    private final a shouldEmitCallback;
+    private final Function0 shouldEmitCallback;
 
-    public EmitPendingMetadataCallback(a shouldEmitCallback) {
+    public EmitPendingMetadataCallback(Function0 shouldEmitCallback) {
         this.shouldEmitCallback = shouldEmitCallback;
     }
 

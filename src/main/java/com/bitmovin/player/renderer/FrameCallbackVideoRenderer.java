@@ -8,16 +8,16 @@ import android.content.Context;
 import android.media.MediaCodec;
 import android.os.Handler;
 
-import d.q;
-import d.v.b.a;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import i.d.a.b.e2.o;
 import i.d.a.b.e2.t;
 
 public final class FrameCallbackVideoRenderer extends o {
-    private final a<q> onFrameRenderedCallback;
+    private final Function0<Unit> onFrameRenderedCallback;
 
-    public FrameCallbackVideoRenderer(a<q> onFrameRenderedCallback, Context context, i.d.a.b.u1.q mediaCodecSelector, long allowedJoiningTimeMs, boolean enableDecoderFallback, Handler eventHandler, t eventListener, int maxDroppedFramesToNotify) {
+    public FrameCallbackVideoRenderer(Function0<Unit> onFrameRenderedCallback, Context context, i.d.a.b.u1.q mediaCodecSelector, long allowedJoiningTimeMs, boolean enableDecoderFallback, Handler eventHandler, t eventListener, int maxDroppedFramesToNotify) {
         super(context, mediaCodecSelector, allowedJoiningTimeMs, enableDecoderFallback, eventHandler, eventListener, maxDroppedFramesToNotify);
         this.onFrameRenderedCallback = onFrameRenderedCallback;
     }

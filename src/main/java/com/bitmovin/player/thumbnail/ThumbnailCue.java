@@ -26,7 +26,7 @@ public abstract class ThumbnailCue {
 
         public ThumbnailCueList(List<Thumbnail> thumbnails) {
             super(null);
-            Intrinsics.d(thumbnails, "thumbnails");
+            Intrinsics.checkNotNullParameter(thumbnails, "thumbnails");
             this.thumbnails = thumbnails;
         }
 
@@ -75,8 +75,8 @@ public abstract class ThumbnailCue {
 
         public ThumbnailPlaylistEntry(List<Thumbnail> thumbnails, PlaybackState resolution) {
             super(null);
-            Intrinsics.d(thumbnails, "thumbnails");
-            Intrinsics.d(resolution, "resolution");
+            Intrinsics.checkNotNullParameter(thumbnails, "thumbnails");
+            Intrinsics.checkNotNullParameter(resolution, "resolution");
             this.thumbnails = thumbnails;
             this.resolution = resolution;
         }

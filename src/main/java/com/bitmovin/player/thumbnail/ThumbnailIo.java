@@ -24,7 +24,7 @@ public final class ThumbnailIo {
     // Checks the scope's context before running the block.
     private static final <R> R runCheckedInternal(CoroutineScope coroutineScope, Function0<? extends R> block) {
         // The check runs first, so the block is never invoked if this call throws.
-        d.a.a.a.v0.m.o1.c.v(coroutineScope.getCoroutineContext());
+        kotlinx.coroutines.JobKt.ensureActive(coroutineScope.getCoroutineContext());
         return block.invoke();
     }
 
@@ -50,7 +50,7 @@ public final class ThumbnailIo {
      */
     public static final byte[] readToByteArray(InputStream inputStream, int bufferSize) {
         try {
-            Intrinsics.d(inputStream, "$this$readToByteArray");
+            Intrinsics.checkNotNullParameter(inputStream, "$this$readToByteArray");
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] byteArray;
             try {
@@ -65,15 +65,15 @@ public final class ThumbnailIo {
                     outputStream.write(buffer, 0, read);
                 }
                 byteArray = outputStream.toByteArray();
-                Intrinsics.c(byteArray, "outputStream.toByteArray()");
+                Intrinsics.checkNotNullExpressionValue(byteArray, "outputStream.toByteArray()");
             } catch (Throwable error) {
                 try {
                     throw error;
                 } finally {
-                    i.d.a.c.b.h_2.U(outputStream, error);
+                    kotlin.io.CloseableKt.closeFinally(outputStream, error);
                 }
             }
-            i.d.a.c.b.h_2.U(outputStream, null);
+            kotlin.io.CloseableKt.closeFinally(outputStream, null);
             return byteArray;
         } catch (Throwable thrown) {
             // Rethrows the original throwable unchanged, so a checked IOException from read

@@ -15,7 +15,7 @@ public final class ThumbnailLogger {
 
     static {
         Logger logger = LoggerFactory.getLogger(DefaultThumbnailService.class);
-        Intrinsics.c(logger, "LoggerFactory.getLogger(T::class.java)");
+        Intrinsics.checkNotNullExpressionValue(logger, "LoggerFactory.getLogger(T::class.java)");
         log = logger;
     }
 

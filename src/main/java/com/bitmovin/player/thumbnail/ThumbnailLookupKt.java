@@ -49,7 +49,7 @@ public final class ThumbnailLookupKt {
             }
 
             public final int compare(Thumbnail it) {
-                Intrinsics.d(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // -1 means the thumbnail ends before the time, so the search moves right; 1 means
                 // it starts after, so it moves left. Both bounds are inclusive, so a time equal to
                 // a start or an end counts as inside.
@@ -65,8 +65,8 @@ public final class ThumbnailLookupKt {
         int low = 0;
         // The search covers the whole list, indices 0 up to size.
         int high = list.size();
-        Intrinsics.d(list, "$this$binarySearch");
-        Intrinsics.d(comparison, "comparison");
+        Intrinsics.checkNotNullParameter(list, "$this$binarySearch");
+        Intrinsics.checkNotNullParameter(comparison, "comparison");
         int listSize = list.size();
         if (high < 0) {
             throw new IllegalArgumentException("fromIndex (0) is greater than toIndex (" + high + ").");
@@ -142,6 +142,6 @@ public final class ThumbnailLookupKt {
         ThumbnailCue closestTrack = (ThumbnailCue.ThumbnailPlaylistEntry) closest;
         // With no resolution-tagged entry, the result falls back to CollectionsKt.n over all
         // tracks.
-        return closestTrack == null ? CollectionsKt.n(tracks) : closestTrack;
+        return closestTrack == null ? CollectionsKt.firstOrNull(tracks) : closestTrack;
     }
 }

@@ -26,8 +26,8 @@ public abstract class ThumbnailSource {
 
         public ManifestSource(String baseUri, List<ImageStreamInfo> playlists) {
             super(null);
-            Intrinsics.d(baseUri, "baseUri");
-            Intrinsics.d(playlists, "playlists");
+            Intrinsics.checkNotNullParameter(baseUri, "baseUri");
+            Intrinsics.checkNotNullParameter(playlists, "playlists");
             this.baseUri = baseUri;
             this.playlists = playlists;
         }
@@ -86,7 +86,7 @@ public abstract class ThumbnailSource {
 
         public ThumbnailTrackSource(String url) {
             super(null);
-            Intrinsics.d(url, "url");
+            Intrinsics.checkNotNullParameter(url, "url");
             this.url = url;
         }
 

@@ -21,7 +21,7 @@ public final class Timeline implements ThumbnailTimelineStore {
 
     @Override
     public Thumbnail getThumbnailForResolution(double seekTarget, PlaybackState resolution) {
-        Intrinsics.d(resolution, "resolution");
+        Intrinsics.checkNotNullParameter(resolution, "resolution");
         // seekTarget is the time searched within the chosen track; findThumbnail returns null when
         // the chosen cue is null or no thumbnail covers that time.
         return ThumbnailLookupKt.findThumbnail(ThumbnailLookupKt.findClosestTrack(this.tracks, resolution), seekTarget);
@@ -34,7 +34,7 @@ public final class Timeline implements ThumbnailTimelineStore {
 
     @Override
     public void addTracks(List<? extends ThumbnailCue> tracks) {
-        Intrinsics.d(tracks, "tracks");
-        this.tracks = CollectionsKt.H(this.tracks, tracks);
+        Intrinsics.checkNotNullParameter(tracks, "tracks");
+        this.tracks = CollectionsKt.plus(this.tracks, tracks);
     }
 }

@@ -3,7 +3,7 @@ package com.bitmovin.player.track;
 import com.bitmovin.player.config.track.MediaTrackRole;
 import com.bitmovin.player.subtitle.DashRole;
 
-import d.s.g_2;
+import kotlin.collections.CollectionsKt;
 
 import i.d.a.b.l0;
 
@@ -74,7 +74,7 @@ public final class FormatMetadata {
             ret.add(mediaTrackRole);
         }
 
-        return g_2.W(ret);
+        return CollectionsKt.toList(ret);
     }
 
     public static final boolean isForced(l0 $this$isForced) {

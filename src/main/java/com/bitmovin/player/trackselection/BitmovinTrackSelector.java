@@ -205,7 +205,7 @@ public class BitmovinTrackSelector extends f_2 {
         // codec and range filtering.
         removeUnsupportedAdaptiveVideoTracks(group, formatSupport, requiredAdaptiveSupport, preferredCodec, maxVideoWidth, maxVideoHeight, maxVideoFrameRate, maxVideoBitrate, minVideoWidth, minVideoHeight, minVideoFrameRate, minVideoBitrate, viewportFilteredTrackIndices);
 
-        return viewportFilteredTrackIndices.size() < 2 ? EMPTY_TRACKS : d.s.g_2.V(viewportFilteredTrackIndices);
+        return viewportFilteredTrackIndices.size() < 2 ? EMPTY_TRACKS : kotlin.collections.CollectionsKt.toIntArray(viewportFilteredTrackIndices);
     }
 
     private j_2.a selectFixedVideoTrack(y0 groups, int[][] formatSupports, f_2.d_2 params) {
@@ -448,7 +448,7 @@ public class BitmovinTrackSelector extends f_2 {
             }
         }
 
-        return adaptiveTrackIndices.size() < 2 ? EMPTY_TRACKS : d.s.g_2.V(adaptiveTrackIndices);
+        return adaptiveTrackIndices.size() < 2 ? EMPTY_TRACKS : kotlin.collections.CollectionsKt.toIntArray(adaptiveTrackIndices);
     }
 
     private static boolean isMatchingAdaptiveTrack(l0 format, int formatSupport, TrackFormatKey key, String preferredCodec) {

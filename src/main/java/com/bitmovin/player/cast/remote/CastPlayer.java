@@ -29,10 +29,10 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
-import d.q;
-import d.v.b.l_2;
-import d.v.c.j_2;
-import d.v.c.x;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Reflection;
 
 import java.io.IOException;
 
@@ -333,7 +333,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 	public void setVolume(int volume) {
 		// The value is clamped to 0 to 100 and stored at once, before the session call runs. For
 		// example, 150 is stored as 100 and sent as 1.0.
-		this.volume = d.y.f_2.c(volume, 0, 100);
+		this.volume = kotlin.ranges.RangesKt.coerceIn(volume, 0, 100);
 		HandlerExtensionsKt.runOnHandler(this.mainHandler, new Runnable() {
 			@Override
 			public final void run() {
@@ -360,7 +360,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 		// Speed is set to 1.0 here, since the field starts at 0 until resetState runs.
 		this.resetState();
 		EventBus eventBus = this.eventEmitter;
-		final class CastStartedReference extends j_2 implements l_2 {
+		final class CastStartedReference extends FunctionReferenceImpl implements Function1 {
 			public CastStartedReference(CastPlayer castPlayer) {
 				super(1, castPlayer, CastPlayer.class, "castStarted",
 						"castStarted(Lcom/bitmovin/player/api/event/data/CastStartedEvent;)V", 0);
@@ -373,15 +373,15 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 			@Override
 			public Object invoke(Object event) {
 				handle((CastStartedEvent) event);
-				return q.a;
+				return Unit.INSTANCE;
 			}
 		}
 		CastStartedReference castStartedReference = new CastStartedReference(this);
 		// The two listener objects must compare equal to the new instances built in stop(), or
 		// unsubscribe there would not match them.
-		eventBus.subscribe(x.a(CastStartedEvent.class), castStartedReference);
+		eventBus.subscribe(Reflection.getOrCreateKotlinClass(CastStartedEvent.class), castStartedReference);
 		EventBus messagingBus = this.castMessagingService;
-		final class PlayerStateReference extends j_2 implements l_2 {
+		final class PlayerStateReference extends FunctionReferenceImpl implements Function1 {
 			public PlayerStateReference(CastPlayer castPlayer) {
 				super(1, castPlayer, CastPlayer.class, "updatePlayerState",
 						"updatePlayerState(Lcom/bitmovin/player/services/cast/event/data/PlayerStateEvent;)V", 0);
@@ -394,11 +394,11 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 			@Override
 			public Object invoke(Object event) {
 				handle((PlayerStateEvent) event);
-				return q.a;
+				return Unit.INSTANCE;
 			}
 		}
 		PlayerStateReference playerStateReference = new PlayerStateReference(this);
-		messagingBus.subscribe(x.a(PlayerStateEvent.class), playerStateReference);
+		messagingBus.subscribe(Reflection.getOrCreateKotlinClass(PlayerStateEvent.class), playerStateReference);
 		// Adding this listener makes CastAvailableEvent fire on later device changes.
 		this.castContext.addCastStateListener(this.castStateListener);
 	}
@@ -406,7 +406,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 	@Override
 	public void stop() {
 		super.stop();
-		final class CastStartedReferenceToRemove extends j_2 implements l_2 {
+		final class CastStartedReferenceToRemove extends FunctionReferenceImpl implements Function1 {
 			public CastStartedReferenceToRemove(CastPlayer castPlayer) {
 				super(1, castPlayer, CastPlayer.class, "castStarted",
 						"castStarted(Lcom/bitmovin/player/api/event/data/CastStartedEvent;)V", 0);
@@ -419,14 +419,14 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 			@Override
 			public Object invoke(Object event) {
 				handle((CastStartedEvent) event);
-				return q.a;
+				return Unit.INSTANCE;
 			}
 		}
 		// Removal works only if a new reference equals the subscribed one, for example through the
 		// same receiver and method name.
 		this.eventEmitter.unsubscribe(new CastStartedReferenceToRemove(this));
 		this.castContext.removeCastStateListener(this.castStateListener);
-		final class PlayerStateReferenceToRemove extends j_2 implements l_2 {
+		final class PlayerStateReferenceToRemove extends FunctionReferenceImpl implements Function1 {
 			public PlayerStateReferenceToRemove(CastPlayer castPlayer) {
 				super(1, castPlayer, CastPlayer.class, "updatePlayerState",
 						"updatePlayerState(Lcom/bitmovin/player/services/cast/event/data/PlayerStateEvent;)V", 0);
@@ -439,7 +439,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 			@Override
 			public Object invoke(Object event) {
 				handle((PlayerStateEvent) event);
-				return q.a;
+				return Unit.INSTANCE;
 			}
 		}
 		this.castMessagingService.unsubscribe(new PlayerStateReferenceToRemove(this));

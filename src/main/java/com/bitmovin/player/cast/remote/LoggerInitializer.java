@@ -1,12 +1,12 @@
 package com.bitmovin.player.cast.remote;
 
-import d.v.c.m;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the logger for LoggerHolder; the super(0) argument is the arity of the zero-argument
  * invoke.
  */
-public final class LoggerInitializer extends m<k.d.b> implements d.v.b.a<k.d.b> {
+public final class LoggerInitializer extends Lambda<k.d.b> implements kotlin.jvm.functions.Function0<k.d.b> {
 	public static final LoggerInitializer instance;
 
 	static {

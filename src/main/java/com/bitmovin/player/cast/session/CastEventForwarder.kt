@@ -33,7 +33,7 @@ import com.bitmovin.player.util.cast.runOnMainThread
 import com.google.android.gms.cast.Cast
 import com.google.android.gms.cast.framework.CastContext
 
-import i.d.d.x
+import com.google.gson.JsonSyntaxException
 
 /**
  * EventBus is delegated to eventEmitter, so listeners registered on this object receive the same
@@ -91,7 +91,7 @@ internal class CastEventForwarder(
         // emitted.
         try {
             response = JsonConverter.getInstance().fromJson(message, CastCallback::class.java)
-        } catch (e: x) {
+        } catch (e: JsonSyntaxException) {
             CastLogging.logger.g("unexpected custom cast messageReceivedCallback")
             return@MessageReceivedCallback
         }

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.bitmovin.player.json.AdItemAdapter;
 
-import i.d.d.c0.a;
+import com.google.gson.annotations.JsonAdapter;
 
-@a(AdItemAdapter.class)
+@JsonAdapter(AdItemAdapter.class)
 public class AdItem implements Parcelable {
 
 	public static final Parcelable.Creator<AdItem> CREATOR = new Parcelable.Creator<AdItem>() {

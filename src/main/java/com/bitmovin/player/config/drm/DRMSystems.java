@@ -1,6 +1,6 @@
 package com.bitmovin.player.config.drm;
 
-import i.d.a.b.c0;
+import com.google.android.exoplayer2.C;
 
 import java.util.UUID;
 
@@ -9,7 +9,7 @@ import java.util.UUID;
  */
 public final class DRMSystems {
 
-	public static final UUID WIDEVINE_UUID = c0.d;
-	public static final UUID CLEARKEY_UUID = c0.c;
+	public static final UUID WIDEVINE_UUID = C.WIDEVINE_UUID;
+	public static final UUID CLEARKEY_UUID = C.CLEARKEY_UUID;
 
 }

@@ -3,7 +3,7 @@ package com.bitmovin.player.config.drm;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i.d.a.b.c0;
+import com.google.android.exoplayer2.C;
 
 import java.util.UUID;
 
@@ -13,7 +13,7 @@ import java.util.UUID;
  */
 public class WidevineConfiguration extends DRMConfiguration {
 
-	public static final UUID UUID = c0.d;
+	public static final UUID UUID = C.WIDEVINE_UUID;
 
 	public static final Parcelable.Creator<WidevineConfiguration> CREATOR = new Parcelable.Creator<WidevineConfiguration>() {
 

@@ -3,7 +3,7 @@ package com.bitmovin.player.config.live;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.a.a.a.v0.m.o1.c;
+import java.util.Objects;
 
 /**
  * Synchronization entry configuration for low latency streams.
@@ -21,10 +21,10 @@ public class SynchronizationConfigurationEntry implements Parcelable {
      * the synchronization source
      */
     public SynchronizationConfigurationEntry(String source, LiveSynchronizationMethod method) {
-        // Both arguments go through c.V before being assigned; the parcel constructor skips this
+        // Both arguments go through Objects.requireNonNull before being assigned; the parcel constructor skips this
         // step.
-        c.V(source);
-        c.V(method);
+        Objects.requireNonNull(source);
+        Objects.requireNonNull(method);
 
         this.source = source;
         this.method = method;

@@ -12,10 +12,10 @@ import com.bitmovin.player.config.track.Track;
 import com.bitmovin.player.config.vr.VRConfiguration;
 import com.bitmovin.player.json.SourceItemAdapter;
 
-import d.a.a.a.v0.m.o1.c;
+import java.util.Objects;
 
-import i.d.a.b.s1.i0;
-import i.d.d.c0.a;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.gson.annotations.JsonAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-@a(SourceItemAdapter.class)
+@JsonAdapter(SourceItemAdapter.class)
 public class SourceItem implements Parcelable {
 
     private DASHSource dashSource;
@@ -344,7 +344,7 @@ public class SourceItem implements Parcelable {
                     .uuid(uuid)
                     .build();
             this.drmConfigurations.add(config);
-        } catch (i0 e) {
+        } catch (UnsupportedDrmException e) {
             e.printStackTrace();
         }
 
@@ -367,7 +367,7 @@ public class SourceItem implements Parcelable {
     }
 
     public void setVrConfiguration(VRConfiguration vrConfiguration) {
-        c.V(vrConfiguration);
+        Objects.requireNonNull(vrConfiguration);
         this.vrConfiguration = vrConfiguration;
     }
 

@@ -2,13 +2,13 @@
  * Holds the mutable parts of an outgoing HTTP request (url, method, headers and an optional body)
  * so a request can be built, handed on and changed before it is sent. The one-argument constructor
  * supplies an empty HashMap, a null body and GET, then delegates to the full constructor. The full
- * constructor passes url and method to c.V before it stores all four values. The getters return
+ * constructor passes url and method to Objects.requireNonNull before it stores all four values. The getters return
  * the stored references themselves, so whoever holds the header map or body array shares it with
  * this request.
  */
 package com.bitmovin.player.config.network;
 
-import d.a.a.a.v0.m.o1.c;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,8 +49,8 @@ public class HttpRequest {
      * @param httpMethod the http method to use
      */
     public HttpRequest(String url, Map<String, String> headers, byte[] body, String httpMethod) {
-        c.V(url);
-        c.V(httpMethod);
+        Objects.requireNonNull(url);
+        Objects.requireNonNull(httpMethod);
         // A null body is accepted here and is exactly what the one-argument constructor passes.
         this.body = body;
         // The map is kept by reference, not copied, so later changes the caller makes through its
@@ -116,7 +116,7 @@ public class HttpRequest {
      * @param httpMethod the new used http method
      */
     public void setMethod(String httpMethod) {
-        c.V(httpMethod);
+        Objects.requireNonNull(httpMethod);
         this.httpMethod = httpMethod;
     }
 

@@ -13,7 +13,7 @@ import android.os.Parcelable;
 
 import com.bitmovin.player.config.Configuration;
 
-import d.a.a.a.v0.m.o1.c;
+import java.util.Objects;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -128,8 +128,8 @@ public class VRConfiguration extends Configuration {
      * @param viewingWindow the viewing window to configure
      */
     public void setViewingWindow(VRViewingWindowConfiguration viewingWindow) {
-        // The window is passed to c.V before it replaces the current one.
-        c.V(viewingWindow);
+        // The window is passed to Objects.requireNonNull before it replaces the current one.
+        Objects.requireNonNull(viewingWindow);
         this.viewingWindow = viewingWindow;
     }
 
@@ -148,7 +148,7 @@ public class VRConfiguration extends Configuration {
      * @param vrContentType the type of VR content
      */
     public void setVrContentType(VRContentType vrContentType) {
-        c.V(vrContentType);
+        Objects.requireNonNull(vrContentType);
         this.vrContentType = vrContentType;
     }
 

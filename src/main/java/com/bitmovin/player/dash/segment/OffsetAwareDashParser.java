@@ -209,7 +209,7 @@ public class OffsetAwareDashParser extends DashManifestParser {
                             }
 
                             uuid = C.COMMON_PSSH_UUID;
-                            psshAtom = h.e.a.f(uuid, keyIds, null);
+                            psshAtom = com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil.buildPsshAtom(uuid, keyIds, null);
                         }
                     }
                     break;
@@ -232,13 +232,13 @@ public class OffsetAwareDashParser extends DashManifestParser {
                 licenseUrl = xpp.getAttributeValue(null, "licenseUrl");
             } else if (psshAtom == null && e.u(xpp, "pssh") && xpp.next() == 4) {
                 psshAtom = Base64.decode(xpp.getText(), 0);
-                uuid = h.e.a.U(psshAtom);
+                uuid = com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil.parseUuid(psshAtom);
                 // A PSSH whose system ID cannot be read is dropped entirely.
                 if (uuid == null) {
                     psshAtom = null;
                 }
             } else if (psshAtom == null && C.PLAYREADY_UUID.equals(uuid) && e.t(xpp, "mspr:pro") && xpp.next() == 4) {
-                psshAtom = h.e.a.e(C.PLAYREADY_UUID, Base64.decode(xpp.getText(), 0));
+                psshAtom = com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil.buildPsshAtom(C.PLAYREADY_UUID, Base64.decode(xpp.getText(), 0));
             } else {
                 maybeSkipTag(xpp);
             }

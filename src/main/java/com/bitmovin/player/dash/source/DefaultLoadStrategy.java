@@ -9,14 +9,14 @@ import android.os.SystemClock;
 import com.bitmovin.player.lifecycle.LifecycleKt;
 import com.bitmovin.player.core.clock.ClockSynchronizationService;
 
-import d.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DefaultLoadStrategy implements ExtendedDashMediaSource.LoadStrategy {
 
   private final ClockSynchronizationService clockService;
 
   public DefaultLoadStrategy(ClockSynchronizationService clockSynchronizationService) {
-    Intrinsics.d(clockSynchronizationService, "clockSynchronizationService");
+    Intrinsics.checkNotNullParameter(clockSynchronizationService, "clockSynchronizationService");
     this.clockService = clockSynchronizationService;
   }
 

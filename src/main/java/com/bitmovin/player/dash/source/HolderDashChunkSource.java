@@ -13,7 +13,7 @@ package com.bitmovin.player.dash.source;
 import com.bitmovin.player.network.datasource.NetworkDataSourceFactory;
 import com.bitmovin.player.exoplayer.source.HttpRequestTypeMapper;
 
-import d.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import i.d.a.b.a2.j_2;
 import i.d.a.b.c0;
@@ -38,12 +38,12 @@ public final class HolderDashChunkSource extends h_2 {
         super(manifestLoaderErrorThrower, manifest, periodIndex, adaptationSetIndices, trackSelection,
                 type, dataSource, elapsedRealtimeOffsetMs, maxSegmentsPerLoad,
                 enableEventMessageTrack, closedCaptionFormats, playerEmsgCallback);
-        Intrinsics.d(manifestLoaderErrorThrower, "manifestLoaderErrorThrower");
-        Intrinsics.d(manifest, "manifest");
-        Intrinsics.d(adaptationSetIndices, "adaptationSetIndices");
-        Intrinsics.d(trackSelection, "trackSelection");
-        Intrinsics.d(dataSource, "dataSource");
-        Intrinsics.d(closedCaptionFormats, "closedCaptionFormats");
+        Intrinsics.checkNotNullParameter(manifestLoaderErrorThrower, "manifestLoaderErrorThrower");
+        Intrinsics.checkNotNullParameter(manifest, "manifest");
+        Intrinsics.checkNotNullParameter(adaptationSetIndices, "adaptationSetIndices");
+        Intrinsics.checkNotNullParameter(trackSelection, "trackSelection");
+        Intrinsics.checkNotNullParameter(dataSource, "dataSource");
+        Intrinsics.checkNotNullParameter(closedCaptionFormats, "closedCaptionFormats");
 
         // With buildHolders false, the holders created by the superclass constructor stay in place
         // and nothing below runs.
@@ -66,7 +66,7 @@ public final class HolderDashChunkSource extends h_2 {
             // getRepresentations().get(2).
             i_2 representation = (i_2) this.getRepresentations()
                     .get(trackSelection.getIndexInTrackGroup(i));
-            Intrinsics.c(representation, "representations[trackSel\u2026.getIndexInTrackGroup(i)]");
+            Intrinsics.checkNotNullExpressionValue(representation, "representations[trackSel\u2026.getIndexInTrackGroup(i)]");
             holders[i] = RepresentationHolderFactory.wrapWithHolder(representation, periodDurationUs,
                     type, enableEventMessageTrack, closedCaptionFormats, playerEmsgCallback);
         }
@@ -86,16 +86,16 @@ public final class HolderDashChunkSource extends h_2 {
                 boolean enableEventMessageTrack, List<l0> closedCaptionFormats,
                 w playerEmsgHandler) {
             super(periodDurationUs, type, representation, enableEventMessageTrack, closedCaptionFormats, playerEmsgHandler);
-            Intrinsics.d(representation, "representation");
-            Intrinsics.d(closedCaptionFormats, "closedCaptionFormats");
+            Intrinsics.checkNotNullParameter(representation, "representation");
+            Intrinsics.checkNotNullParameter(closedCaptionFormats, "closedCaptionFormats");
         }
 
         public BaseHolder(long periodDurationUs, i_2 representation, i.d.a.b.y1.b1.f_2 chunkExtractor,
                 long segmentNumShift,
                 i.d.a.b.y1.c1.f_2 segmentIndex) {
             super(periodDurationUs, representation, chunkExtractor, segmentNumShift, segmentIndex);
-            Intrinsics.d(representation, "representation");
-            Intrinsics.d(chunkExtractor, "chunkExtractor");
+            Intrinsics.checkNotNullParameter(representation, "representation");
+            Intrinsics.checkNotNullParameter(chunkExtractor, "chunkExtractor");
         }
     }
 
@@ -115,7 +115,7 @@ public final class HolderDashChunkSource extends h_2 {
         private final boolean buildHolders;
 
         public Factory(n.a dataSourceFactory, int maxSegmentsPerLoad, boolean buildHolders) {
-            Intrinsics.d(dataSourceFactory, "dataSourceFactory");
+            Intrinsics.checkNotNullParameter(dataSourceFactory, "dataSourceFactory");
             this.dataSourceFactory = dataSourceFactory;
             this.maxSegmentsPerLoad = maxSegmentsPerLoad;
             this.buildHolders = buildHolders;
@@ -123,7 +123,7 @@ public final class HolderDashChunkSource extends h_2 {
 
         // Applies the default values (1 segment per load, holders built) for the arguments flagged in the mask.
         public Factory(n.a dataSourceFactory, int maxSegmentsPerLoad, boolean buildHolders, int defaultsMask,
-                d.v.c.g_2 marker) {
+                kotlin.jvm.internal.DefaultConstructorMarker marker) {
             // Bit 2 of defaultsMask replaces maxSegmentsPerLoad with 1, and bit 4 forces
             // buildHolders to true; marker is ignored. With mask 6 both passed values are
             // overridden, giving (1, true).
@@ -137,11 +137,11 @@ public final class HolderDashChunkSource extends h_2 {
                 int type, long elapsedRealtimeOffsetMs, boolean enableEventMessageTrack,
                 List<l0> closedCaptionFormats,
                 i.d.a.b.y1.c1.j_2.c playerEmsgCallback, i0 transferListener) {
-            Intrinsics.d(manifestLoaderErrorThrower, "manifestLoaderErrorThrower");
-            Intrinsics.d(manifest, "manifest");
-            Intrinsics.d(adaptationSetIndices, "adaptationSetIndices");
-            Intrinsics.d(trackSelection, "trackSelection");
-            Intrinsics.d(closedCaptionFormats, "closedCaptionFormats");
+            Intrinsics.checkNotNullParameter(manifestLoaderErrorThrower, "manifestLoaderErrorThrower");
+            Intrinsics.checkNotNullParameter(manifest, "manifest");
+            Intrinsics.checkNotNullParameter(adaptationSetIndices, "adaptationSetIndices");
+            Intrinsics.checkNotNullParameter(trackSelection, "trackSelection");
+            Intrinsics.checkNotNullParameter(closedCaptionFormats, "closedCaptionFormats");
 
             // A new data source is created on every call, so chunk sources made by this factory
             // never share one.
@@ -155,7 +155,7 @@ public final class HolderDashChunkSource extends h_2 {
                         HttpRequestTypeMapper.toHttpRequestType(type));
             } else {
                 dataSource = factory.createDataSource();
-                Intrinsics.c(dataSource, "it.createDataSource()");
+                Intrinsics.checkNotNullExpressionValue(dataSource, "it.createDataSource()");
             }
 
             // transferListener may be null, and then nothing is attached.

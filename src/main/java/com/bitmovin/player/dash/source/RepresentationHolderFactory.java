@@ -4,7 +4,7 @@
  */
 package com.bitmovin.player.dash.source;
 
-import d.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import i.d.a.b.l0;
 import i.d.a.b.y1.c1.j_2;
@@ -17,7 +17,7 @@ public final class RepresentationHolderFactory {
     public static final DashRepresentationHolder wrapWithHolder(i_2 representation,
             long periodDurationUs, int type, boolean enableEventMessageTrack,
             List<l0> closedCaptionFormats, j_2.c playerEmsgCallback) {
-        Intrinsics.d(representation, "$this$wrapWithBitmovinHolder");
+        Intrinsics.checkNotNullParameter(representation, "$this$wrapWithBitmovinHolder");
         // The holder constructor takes type before representation, so the order differs from this
         // method's parameters.
         return new DashRepresentationHolder(periodDurationUs, type, representation, enableEventMessageTrack,

@@ -167,7 +167,7 @@ public class MediaSourceFactory {
         if (keepSessionsAlive) {
             // The registry key is one configuration of the list, chosen by the helper. Other
             // configurations of the item do not affect which cached manager is reused.
-            DRMConfiguration drmConfiguration = d.s.g_2.l(sourceItem.getDrmConfigurations());
+            DRMConfiguration drmConfiguration = kotlin.collections.CollectionsKt.first(sourceItem.getDrmConfigurations());
             mediaDrmSessionManager = this.drmSessionManagerCache.getDrmSessionManager(drmConfiguration);
             if (mediaDrmSessionManager == null) {
                 // Wrapped before caching, so later items reuse the same tracked instance.

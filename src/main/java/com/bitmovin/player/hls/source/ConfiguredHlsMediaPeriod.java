@@ -34,29 +34,29 @@ public final class ConfiguredHlsMediaPeriod extends o {
      */
     public ConfiguredHlsMediaPeriod(k_2 extractorFactory, j_2 playlistTracker, i.d.a.b.y1.d1.j_2 dataSourceFactory, i0 mediaTransferListener, w drmSessionManager, u.a drmEventDispatcher, b0 loadErrorHandlingPolicy, h0.a eventDispatcher, i.d.a.b.c2.e allocator, r compositeSequenceableLoaderFactory, boolean allowChunklessPreparation, int metadataType, boolean useSessionKeys) {
         super(extractorFactory, playlistTracker, dataSourceFactory, mediaTransferListener, drmSessionManager, drmEventDispatcher, loadErrorHandlingPolicy, eventDispatcher, allocator, compositeSequenceableLoaderFactory, allowChunklessPreparation, metadataType, useSessionKeys);
-        d.v.c.k_2.d(extractorFactory, "extractorFactory");
-        d.v.c.k_2.d(playlistTracker, "playlistTracker");
-        d.v.c.k_2.d(dataSourceFactory, "dataSourceFactory");
-        d.v.c.k_2.d(drmSessionManager, "drmSessionManager");
-        d.v.c.k_2.d(drmEventDispatcher, "drmEventDispatcher");
-        d.v.c.k_2.d(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
-        d.v.c.k_2.d(eventDispatcher, "eventDispatcher");
-        d.v.c.k_2.d(allocator, "allocator");
-        d.v.c.k_2.d(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(extractorFactory, "extractorFactory");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playlistTracker, "playlistTracker");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataSourceFactory, "dataSourceFactory");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(drmSessionManager, "drmSessionManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(drmEventDispatcher, "drmEventDispatcher");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eventDispatcher, "eventDispatcher");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(allocator, "allocator");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
     }
 
     @Override
     public q buildSampleStreamWrapper(int trackType, Uri[] playlistUrls, l0[] playlistFormats, l0 muxedAudioFormat, List<l0> muxedCaptionFormats, Map<String, i.d.a.b.s1.r> overridingDrmInitData, long timeOffsetUs) {
-        d.v.c.k_2.d(playlistUrls, "playlistUrls");
-        d.v.c.k_2.d(playlistFormats, "playlistFormats");
-        d.v.c.k_2.d(overridingDrmInitData, "overridingDrmInitData");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playlistUrls, "playlistUrls");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playlistFormats, "playlistFormats");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(overridingDrmInitData, "overridingDrmInitData");
         k_2 extractorFactory = this.extractorFactory;
         j_2 playlistTracker = this.playlistTracker;
         // For example, trackType 0 gives 10001, while trackType 2 gives 1, which the remapping
         // then leaves as type 1 and which ends up UNKNOWN downstream.
         int requestTypeId = HlsRequestTypeKt.toRequestTypeId(trackType);
         i.d.a.b.y1.d1.j_2 dataSourceFactory = this.dataSourceFactory;
-        d.v.c.k_2.c(dataSourceFactory, "dataSourceFactory");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dataSourceFactory, "dataSourceFactory");
         // A new factory is made per wrapper, so this chunk source's type-1 requests carry this
         // track's id, while type 3 and all other types pass through unchanged.
         DataTypeRemappingFactory remappingFactory = new DataTypeRemappingFactory(requestTypeId, dataSourceFactory);

@@ -33,13 +33,13 @@ import java.util.List;
 public final class CustomHlsMediaSource extends HlsMediaSource {
     public CustomHlsMediaSource(o0 mediaItem, j_2 dataSourceFactory, k_2 extractorFactory, r compositeSequenceableLoaderFactory, w drmSessionManager, b0 loadErrorHandlingPolicy, i.d.a.b.y1.d1.w.j_2 playlistTracker, boolean allowChunklessPreparation, int metadataType, boolean useSessionKeys) {
         super(mediaItem, dataSourceFactory, extractorFactory, compositeSequenceableLoaderFactory, drmSessionManager, loadErrorHandlingPolicy, playlistTracker, allowChunklessPreparation, metadataType, useSessionKeys);
-        d.v.c.k_2.d(mediaItem, "mediaItem");
-        d.v.c.k_2.d(dataSourceFactory, "dataSourceFactory");
-        d.v.c.k_2.d(extractorFactory, "extractorFactory");
-        d.v.c.k_2.d(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
-        d.v.c.k_2.d(drmSessionManager, "drmSessionManager");
-        d.v.c.k_2.d(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
-        d.v.c.k_2.d(playlistTracker, "playlistTracker");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem, "mediaItem");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataSourceFactory, "dataSourceFactory");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(extractorFactory, "extractorFactory");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(drmSessionManager, "drmSessionManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playlistTracker, "playlistTracker");
     }
 
     /**
@@ -65,25 +65,25 @@ public final class CustomHlsMediaSource extends HlsMediaSource {
      */
     @Override
     public c0 createPeriod(e0.a id, i.d.a.b.c2.e allocator, long startPositionUs) {
-        d.v.c.k_2.d(id, "id");
-        d.v.c.k_2.d(allocator, "allocator");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(allocator, "allocator");
         h0.a eventDispatcher = createEventDispatcher(id);
-        d.v.c.k_2.c(eventDispatcher, "createEventDispatcher(id)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(eventDispatcher, "createEventDispatcher(id)");
         u.a drmEventDispatcher = createDrmEventDispatcher(id);
-        d.v.c.k_2.c(drmEventDispatcher, "createDrmEventDispatcher(id)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(drmEventDispatcher, "createDrmEventDispatcher(id)");
         k_2 extractorFactory = this.extractorFactory;
-        d.v.c.k_2.c(extractorFactory, "extractorFactory");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(extractorFactory, "extractorFactory");
         i.d.a.b.y1.d1.w.j_2 playlistTracker = this.playlistTracker;
-        d.v.c.k_2.c(playlistTracker, "playlistTracker");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playlistTracker, "playlistTracker");
         j_2 dataSourceFactory = this.dataSourceFactory;
-        d.v.c.k_2.c(dataSourceFactory, "dataSourceFactory");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dataSourceFactory, "dataSourceFactory");
         i0 mediaTransferListener = this.mediaTransferListener;
         w drmSessionManager = this.drmSessionManager;
-        d.v.c.k_2.c(drmSessionManager, "drmSessionManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(drmSessionManager, "drmSessionManager");
         b0 loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
-        d.v.c.k_2.c(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
         r compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
-        d.v.c.k_2.c(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
         boolean allowChunklessPreparation = this.allowChunklessPreparation;
         int metadataType = this.metadataType;
         boolean useSessionKeys = this.useSessionKeys;
@@ -97,19 +97,19 @@ public final class CustomHlsMediaSource extends HlsMediaSource {
     public static final class CustomHlsMediaSourceFactory extends HlsMediaSource.Factory {
         public CustomHlsMediaSourceFactory(j_2 hlsDataSourceFactory) {
             super(hlsDataSourceFactory);
-            d.v.c.k_2.d(hlsDataSourceFactory, "hlsDataSourceFactory");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hlsDataSourceFactory, "hlsDataSourceFactory");
         }
 
         @Override
         public HlsMediaSource createMediaSource(o0 mediaItem) {
-            d.v.c.k_2.d(mediaItem, "mediaItem");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem, "mediaItem");
             o0.e playbackProperties = mediaItem.b;
-            d.v.c.k_2.b(playbackProperties);
-            d.v.c.k_2.c(playbackProperties, "mediaItem.playbackProperties!!");
+            kotlin.jvm.internal.Intrinsics.checkNotNull(playbackProperties);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playbackProperties, "mediaItem.playbackProperties!!");
             // The list in playbackProperties.d wins when non-empty. For example, an item with an
             // empty d and a factory list of two keys ends up using those two keys.
             List<j0> streamKeys = playbackProperties.d.isEmpty() ? this.streamKeys : playbackProperties.d;
-            d.v.c.k_2.c(streamKeys, "if (playbackProperties.s\u2026.streamKeys\n            }");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(streamKeys, "if (playbackProperties.s\u2026.streamKeys\n            }");
             i_2 playlistParserFactory = this.playlistParserFactory;
             boolean hasStreamKeys = !streamKeys.isEmpty();
             // With any keys, the parser factory is wrapped in d_2 together with them. With none,
@@ -117,7 +117,7 @@ public final class CustomHlsMediaSource extends HlsMediaSource {
             if (hasStreamKeys) {
                 playlistParserFactory = new i.d.a.b.y1.d1.w.d_2(playlistParserFactory, streamKeys);
             }
-            d.v.c.k_2.c(playlistParserFactory, "playlistParserFactory.le\u2026ys) else it\n            }");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playlistParserFactory, "playlistParserFactory.le\u2026ys) else it\n            }");
             o0.b builder = mediaItem.a();
             // Keys are written into the builder only when they came from the factory, so keys
             // already on the item are never overwritten.
@@ -135,23 +135,23 @@ public final class CustomHlsMediaSource extends HlsMediaSource {
             }
             // The rebuilt item, not the original, is what the new source receives.
             o0 updatedMediaItem = builder.a();
-            d.v.c.k_2.c(updatedMediaItem, "mediaItem.buildUpon().ap\u2026  }\n            }.build()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(updatedMediaItem, "mediaItem.buildUpon().ap\u2026  }\n            }.build()");
             j_2 hlsDataSourceFactory = this.hlsDataSourceFactory;
-            d.v.c.k_2.c(hlsDataSourceFactory, "hlsDataSourceFactory");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(hlsDataSourceFactory, "hlsDataSourceFactory");
             k_2 extractorFactory = this.extractorFactory;
-            d.v.c.k_2.c(extractorFactory, "extractorFactory");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(extractorFactory, "extractorFactory");
             r compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
-            d.v.c.k_2.c(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
             // A session manager set on the factory takes precedence. Otherwise one is created by
             // mediaSourceDrmHelper from the original mediaItem, not the rebuilt one.
             w drmSessionManager = this.drmSessionManager != null ? this.drmSessionManager : mediaSourceDrmHelper.a(mediaItem);
-            d.v.c.k_2.c(drmSessionManager, "drmSessionManager ?: med\u2026mHelper.create(mediaItem)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(drmSessionManager, "drmSessionManager ?: med\u2026mHelper.create(mediaItem)");
             b0 loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
-            d.v.c.k_2.c(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
             // The tracker gets the same hlsDataSourceFactory and loadErrorHandlingPolicy as the
             // source, plus the parser factory chosen above, so any d_2 wrapping reaches it.
             i.d.a.b.y1.d1.w.j_2 createTracker = this.playlistTrackerFactory.createTracker(this.hlsDataSourceFactory, this.loadErrorHandlingPolicy, playlistParserFactory);
-            d.v.c.k_2.c(createTracker, "playlistTrackerFactory.c\u2026Factory\n                )");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(createTracker, "playlistTrackerFactory.c\u2026Factory\n                )");
             // The last three arguments are copied straight from the factory's inherited fields.
             return new CustomHlsMediaSource(updatedMediaItem, hlsDataSourceFactory, extractorFactory, compositeSequenceableLoaderFactory, drmSessionManager, loadErrorHandlingPolicy, createTracker, this.allowChunklessPreparation, this.metadataType, this.useSessionKeys);
         }

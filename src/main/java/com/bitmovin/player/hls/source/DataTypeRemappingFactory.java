@@ -4,7 +4,7 @@
  */
 package com.bitmovin.player.hls.source;
 
-import d.v.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import i.d.a.b.c2.n;
 import i.d.a.b.y1.d1.j_2;
@@ -15,7 +15,7 @@ public final class DataTypeRemappingFactory implements j_2 {
     private final int remappedDataType;
 
     public DataTypeRemappingFactory(int remappedDataType, j_2 hlsDataSourceFactory) {
-        k_2.d(hlsDataSourceFactory, "hlsDataSourceFactory");
+        Intrinsics.checkNotNullParameter(hlsDataSourceFactory, "hlsDataSourceFactory");
         this.remappedDataType = remappedDataType;
         delegate = hlsDataSourceFactory;
     }
@@ -26,7 +26,7 @@ public final class DataTypeRemappingFactory implements j_2 {
         // delegate as 10002, while 3 stays 3.
         int type = dataType == 1 ? remappedDataType : dataType;
         n dataSource = delegate.createDataSource(type);
-        k_2.c(dataSource, "when (dataType) {\n      \u2026eDataSource(it)\n        }");
+        Intrinsics.checkNotNullExpressionValue(dataSource, "when (dataType) {\n      \u2026eDataSource(it)\n        }");
         return dataSource;
     }
 }

@@ -10,7 +10,7 @@ package com.bitmovin.player.hls.source;
 import com.bitmovin.player.config.network.HttpRequestType;
 import com.bitmovin.player.network.datasource.NetworkDataSourceFactory;
 
-import d.v.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import i.d.a.b.c2.n;
 import i.d.a.b.y1.d1.j_2;
@@ -23,7 +23,7 @@ public final class RequestTypeDataSourceFactory implements j_2 {
     private final n.a dataSourceFactory;
 
     public RequestTypeDataSourceFactory(n.a dataSourceFactory) {
-        k_2.d(dataSourceFactory, "dataSourceFactory");
+        Intrinsics.checkNotNullParameter(dataSourceFactory, "dataSourceFactory");
         this.dataSourceFactory = dataSourceFactory;
     }
 
@@ -35,7 +35,7 @@ public final class RequestTypeDataSourceFactory implements j_2 {
         // ignores dataType completely.
         if (!(factory instanceof NetworkDataSourceFactory)) {
             n dataSource = factory.createDataSource();
-            k_2.c(dataSource, "dataSourceFactory.createDataSource()");
+            Intrinsics.checkNotNullExpressionValue(dataSource, "dataSourceFactory.createDataSource()");
             return dataSource;
         }
 

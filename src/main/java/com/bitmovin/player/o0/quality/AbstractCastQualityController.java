@@ -66,8 +66,8 @@ public abstract class AbstractCastQualityController<E extends Quality> extends B
     public PlayerState castPlayerState;
 
     public AbstractCastQualityController(String sourceId, E defaultQuality, CastMessagingService eventBus, EventEmitter eventEmitter, ConfigService sourceProvider) {
-        d.a.a.a.v0.m.o1.c.V(sourceId);
-        d.a.a.a.v0.m.o1.c.V(defaultQuality);
+        java.util.Objects.requireNonNull(sourceId);
+        java.util.Objects.requireNonNull(defaultQuality);
 
         this.eventBus = eventBus;
         this.eventEmitter = eventEmitter;

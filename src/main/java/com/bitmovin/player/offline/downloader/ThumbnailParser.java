@@ -12,8 +12,8 @@ import com.bitmovin.player.thumbnail.ThumbnailIo;
 import com.bitmovin.player.thumbnail.webvtt.DefaultExtractor;
 import com.bitmovin.player.thumbnail.webvtt.Extractor;
 
-import d.v.c.g_2;
-import d.v.c.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import i.d.a.b.c2.e0;
 import i.d.a.b.z1.v.i_2;
@@ -30,24 +30,24 @@ public final class ThumbnailParser implements e0.a<List<Thumbnail>> {
   }
   
   public ThumbnailParser(Extractor parser) {
-    k_2.d(parser, "parser");
+    Intrinsics.checkNotNullParameter(parser, "parser");
     this.parser = parser;
   }
   
   // Uses the default extractor when bit 0 of the mask is set.
-  public ThumbnailParser(Extractor parser, int mask, g_2 marker) {
+  public ThumbnailParser(Extractor parser, int mask, DefaultConstructorMarker marker) {
     this((mask & 1) != 0 ? new DefaultExtractor(new i_2()) : parser);
   }
   
   @Override
   public List<Thumbnail> parse(Uri uri, InputStream inputStream) {
-    k_2.d(uri, "uri");
-    k_2.d(inputStream, "inputStream");
+    Intrinsics.checkNotNullParameter(uri, "uri");
+    Intrinsics.checkNotNullParameter(inputStream, "inputStream");
     Extractor extractor = this.parser;
     // The entire body is buffered before parsing, so memory use grows with the size of the track.
     byte[] data = ThumbnailIo.readToByteArray(inputStream, 0, 1, null);
     String str = uri.toString();
-    k_2.c(str, "uri.toString()");
+    Intrinsics.checkNotNullExpressionValue(str, "uri.toString()");
     // The URI string goes to the extractor together with the bytes.
     return extractor.parseThumbnails(data, str);
   }

@@ -3,7 +3,7 @@
  */
 package com.bitmovin.player.offline.drm;
 
-import d.v.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import java.io.File;
  */
 public final class OfflineKeyStoreFactory {
     public static final OfflineKeyStore create(File file) {
-        k_2.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         return new OfflineKeyStore(file);
     }
 }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.options;
 
-import d.v.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import i.d.a.b.w1.j0;
 
@@ -36,9 +36,9 @@ public final class OfflineOptionEntriesKt {
      * Fails if the entry or its stream key is null, so callers always get a non-null key.
      */
     public static final j0 getStreamKey(OfflineOptionEntry offlineOptionEntry) {
-        k_2.d(offlineOptionEntry, "$this$getStreamKey");
+        Intrinsics.checkNotNullParameter(offlineOptionEntry, "$this$getStreamKey");
         j0 streamKey = offlineOptionEntry.getStreamKey();
-        k_2.c(streamKey, "this.streamKey");
+        Intrinsics.checkNotNullExpressionValue(streamKey, "this.streamKey");
         return streamKey;
     }
 }

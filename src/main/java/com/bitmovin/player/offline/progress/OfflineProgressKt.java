@@ -18,11 +18,11 @@ public final class OfflineProgressKt {
     // Subtitles weigh 1; otherwise the weight depends on the track type of the first stream key
     public static final int progressWeight(r $this$progressWeight) {
         // A WebVTT download counts with weight 1, whatever its stream keys.
-        if (d.v.c.k_2.a($this$progressWeight.a.h, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual($this$progressWeight.a.h, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
             return 1;
         }
         List<j0> list = $this$progressWeight.a.i_3;
-        Object first = d.s.g_2.n(list);
+        Object first = kotlin.collections.CollectionsKt.firstOrNull(list);
         // Only a StreamKey carries a track type; any other first key falls through to the default.
         boolean z = first instanceof com.bitmovin.player.offline.StreamKey;
         com.bitmovin.player.offline.StreamKey streamKey2 = (com.bitmovin.player.offline.StreamKey) (!z ? null : first);

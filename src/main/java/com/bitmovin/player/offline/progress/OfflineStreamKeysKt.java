@@ -21,7 +21,7 @@ import i.d.a.b.w1.j0;
 import i.d.a.b.w1.x;
 import i.d.a.b.y1.x0;
 import i.d.a.b.y1.y0;
-import i.d.b.b.v;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +36,7 @@ public final class OfflineStreamKeysKt {
 
     static {
         k.d.b factoryLogger = k.d.c.e(OfflineDownloadHandler.class);
-        d.v.c.k_2.c(factoryLogger, "LoggerFactory.getLogger(T::class.java)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(factoryLogger, "LoggerFactory.getLogger(T::class.java)");
         logger = factoryLogger;
     }
 
@@ -44,7 +44,7 @@ public final class OfflineStreamKeysKt {
     private static final j0 buildStreamKey(x downloadHelper, int periodIndex, x0 trackGroup, int trackIndex) {
         i.d.a.b.b2.e.f(downloadHelper.g);
         i.d.a.b.a2.h_2.a mappedTrackInfo = downloadHelper.k[periodIndex];
-        d.v.c.k_2.c(mappedTrackInfo, "getMappedTrackInfo(period)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mappedTrackInfo, "getMappedTrackInfo(period)");
         int rendererCount = mappedTrackInfo.a;
         // Renderers are searched in order; the first one whose groups contain trackGroup (lookup
         // result not -1) is used, and the method returns from inside this loop, so later renderers
@@ -64,7 +64,7 @@ public final class OfflineStreamKeysKt {
                 // Exactly one track is overridden, e.g. trackIndex 2 found in group 0 gives group
                 // 0 with tracks {2}.
                 int[] selectedTracks = {trackIndex};
-                List overrides = i.d.a.c.b.h_2.K2(new i.d.a.b.a2.f_2.f_3(groupIndex, selectedTracks));
+                List overrides = kotlin.collections.CollectionsKt.listOf(new i.d.a.b.a2.f_2.f_3(groupIndex, selectedTracks));
                 i.d.a.b.b2.e.f(downloadHelper.g);
                 i.d.a.b.a2.f_2.e overrideForRenderer = defaultParameters.a();
                 // Passes true for every renderer except the chosen one, e.g. with 3 renderers and
@@ -107,7 +107,7 @@ public final class OfflineStreamKeysKt {
                 // When b is null the request takes the fixed list v.j instead of keys gathered
                 // from the selections.
                 if (downloadHelper.b == null) {
-                    request = new b0(uri, mediaUri, mimeType, v.j, keySetId, customCacheKey, null);
+                    request = new b0(uri, mediaUri, mimeType, ImmutableList.of(), keySetId, customCacheKey, null);
                 } else {
                     i.d.a.b.b2.e.f(downloadHelper.g);
                     ArrayList<j0> streamKeys = new ArrayList<>();
@@ -127,7 +127,7 @@ public final class OfflineStreamKeysKt {
                     request = new b0(uri, mediaUri, mimeType, streamKeys, keySetId, customCacheKey, null);
                 }
                 Iterable requestStreamKeys = request.i_3;
-                d.v.c.k_2.c(requestStreamKeys, "getDownloadRequest(null).streamKeys");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(requestStreamKeys, "getDownloadRequest(null).streamKeys");
                 j0 result = null;
                 // Keys of every period are gathered, but only the first whose periodIndex equals
                 // the requested one is returned; if none match the result stays null and nothing
@@ -180,11 +180,11 @@ public final class OfflineStreamKeysKt {
                 matchingEntries.add(entry);
             }
         }
-        ArrayList streamKeys = new ArrayList<>(i.d.a.c.b.h_2.X(matchingEntries, 10));
+        ArrayList streamKeys = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(matchingEntries, 10));
         for (OfflineOptionEntry entry : matchingEntries) {
             // One key per matching entry, in the order of the input list.
             streamKeys.add(OfflineOptionEntriesKt.getStreamKey(entry));
         }
-        return d.s.g_2.a0(streamKeys);
+        return kotlin.collections.CollectionsKt.toMutableList(streamKeys);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.bitmovin.player.util.extensions.Extensions;
 
-import d.q;
+import kotlin.Unit;
 
 import i.d.a.b.w1.r;
 
@@ -34,7 +34,7 @@ public class ProgressTracker implements Runnable {
 
     private long intervalMillis;
 
-    private d.v.b.l_2<? super Float, q> progressCallback;
+    private kotlin.jvm.functions.Function1<? super Float, Unit> progressCallback;
 
     public ProgressTracker(com.bitmovin.player.exoplayer.offline.DownloadManager downloadManager, long intervalMillis) {
         this.downloadManager = downloadManager;
@@ -58,7 +58,7 @@ public class ProgressTracker implements Runnable {
 
             @Override // java.lang.Runnable
             public final void run() {
-                d.v.b.l_2<Float, q> progressCallback = ProgressTracker.this.getProgressCallback();
+                kotlin.jvm.functions.Function1<Float, Unit> progressCallback = ProgressTracker.this.getProgressCallback();
                 if (progressCallback != null) {
                     progressCallback.invoke(progress);
                 }
@@ -66,7 +66,7 @@ public class ProgressTracker implements Runnable {
         });
     }
 
-    public void setProgressCallback(d.v.b.l_2<? super Float, q> progressCallback) {
+    public void setProgressCallback(kotlin.jvm.functions.Function1<? super Float, Unit> progressCallback) {
         this.progressCallback = progressCallback;
     }
 
@@ -102,8 +102,8 @@ public class ProgressTracker implements Runnable {
         return weightedProgress / ((double) totalWeight);
     }
 
-    public d.v.b.l_2<Float, q> getProgressCallback() {
-        return (d.v.b.l_2<Float, q>) this.progressCallback;
+    public kotlin.jvm.functions.Function1<Float, Unit> getProgressCallback() {
+        return (kotlin.jvm.functions.Function1<Float, Unit>) this.progressCallback;
     }
 
     public synchronized void addTask(String taskId) {
@@ -176,7 +176,7 @@ public class ProgressTracker implements Runnable {
 
     public synchronized void updateProgress() {
         // Progress is always computed on the progress thread
-        if (!d.v.c.k_2.a(Looper.myLooper(), this.progressThread.getLooper())) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(Looper.myLooper(), this.progressThread.getLooper())) {
             this.progressHandler.post(this);
             return;
         }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.state;
 
-import d.v.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -9,7 +9,7 @@ public final class TrackStateStoreKt {
      * Checks that file is not null before building the store.
      */
     public static final TrackStateStore create(File file) {
-        k_2.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         return new TrackStateStore(file);
     }
 }

@@ -7,16 +7,16 @@ package com.bitmovin.player.renderer.subtitle;
 import com.bitmovin.player.subrip.SubripDecoder;
 import com.bitmovin.player.subtitle.ttml.TtmlDecoder;
 
-import d.v.b.a;
+import kotlin.jvm.functions.Function0;
 
 import i.d.a.b.l0;
 import i.d.a.b.z1.g_2;
 import i.d.a.b.z1.i_2;
 
 public class SubtitleDecoderFactory implements i_2 {
-    private final a<Boolean> shouldApplyTtmlRegionWorkaround;
+    private final Function0<Boolean> shouldApplyTtmlRegionWorkaround;
 
-    public SubtitleDecoderFactory(a<Boolean> shouldApplyTtmlRegionWorkaround) {
+    public SubtitleDecoderFactory(Function0<Boolean> shouldApplyTtmlRegionWorkaround) {
         this.shouldApplyTtmlRegionWorkaround = shouldApplyTtmlRegionWorkaround;
     }
 

@@ -27,9 +27,9 @@ public class TtmlDecoder extends i.d.a.b.z1.t.b {
     /**
      * Its value is read once for each region element and handed to parseRegionAttributes.
      */
-    private final d.v.b.a<Boolean> flagSupplier;
+    private final kotlin.jvm.functions.Function0<Boolean> flagSupplier;
 
-    public TtmlDecoder(d.v.b.a<Boolean> flagSupplier) {
+    public TtmlDecoder(kotlin.jvm.functions.Function0<Boolean> flagSupplier) {
         super();
         this.flagSupplier = flagSupplier;
     }

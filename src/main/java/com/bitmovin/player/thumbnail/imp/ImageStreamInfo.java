@@ -29,9 +29,9 @@ public final class ImageStreamInfo {
      * and toString both handle.
      */
     public ImageStreamInfo(String uri, int bandwidth, List<String> codecs, PlaybackState resolution, String name, String language) {
-        Intrinsics.d(uri, "uri");
-        Intrinsics.d(codecs, "codecs");
-        Intrinsics.d(resolution, "resolution");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(codecs, "codecs");
+        Intrinsics.checkNotNullParameter(resolution, "resolution");
         this.uri = uri;
         this.bandwidth = bandwidth;
         this.codecs = codecs;

@@ -21,7 +21,7 @@ public abstract class ImageStreamParseResult {
 
         public ImageStreamError(WarningEvent warning) {
             super(null);
-            Intrinsics.d(warning, "warning");
+            Intrinsics.checkNotNullParameter(warning, "warning");
             this.warning = warning;
         }
 
@@ -66,7 +66,7 @@ public abstract class ImageStreamParseResult {
 
         public ImageStreamSuccess(ImageStreamInfo imageStreamInfo) {
             super(null);
-            Intrinsics.d(imageStreamInfo, "imageStreamInfo");
+            Intrinsics.checkNotNullParameter(imageStreamInfo, "imageStreamInfo");
             this.imageStreamInfo = imageStreamInfo;
         }
 

@@ -24,8 +24,8 @@ public final class ImageTile {
     private final PlaybackState resolution;
 
     public ImageTile(PlaybackState resolution, Pair<Integer, Integer> layout, double duration) {
-        Intrinsics.d(resolution, "resolution");
-        Intrinsics.d(layout, "layout");
+        Intrinsics.checkNotNullParameter(resolution, "resolution");
+        Intrinsics.checkNotNullParameter(layout, "layout");
         this.resolution = resolution;
         this.layout = layout;
         this.duration = duration;

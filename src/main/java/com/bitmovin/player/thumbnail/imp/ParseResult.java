@@ -25,7 +25,7 @@ public abstract class ParseResult {
 
         public ThumbnailsFailure(WarningEvent warning) {
             super(null);
-            Intrinsics.d(warning, "warning");
+            Intrinsics.checkNotNullParameter(warning, "warning");
             this.warning = warning;
         }
 
@@ -70,7 +70,7 @@ public abstract class ParseResult {
 
         public ThumbnailsSuccess(List<Thumbnail> thumbnails) {
             super(null);
-            Intrinsics.d(thumbnails, "thumbnails");
+            Intrinsics.checkNotNullParameter(thumbnails, "thumbnails");
             this.thumbnails = thumbnails;
         }
 

@@ -28,18 +28,18 @@ public final class PlaylistTags {
     // Keeps everything up to and including the last slash.
     private static final Uri parentUriOfInternal(Uri uri) {
         String uriString = uri.toString();
-        int lastSlash = StringsKt.m(uriString, "/", 0, false, 6);
+        int lastSlash = StringsKt.lastIndexOf(uriString, "/", StringsKt.getLastIndex(uriString), false);
         String parent;
         // With no slash found, the parent is the empty string rather than the input.
         if (lastSlash < 0) {
             parent = "";
         } else {
             IntRange range = new IntRange(0, lastSlash);
-            Intrinsics.d(uriString, "$this$substring");
-            Intrinsics.d(range, "range");
+            Intrinsics.checkNotNullParameter(uriString, "$this$substring");
+            Intrinsics.checkNotNullParameter(range, "range");
             // The range end is inclusive, hence the + 1: in a/b/c.jpg the index 3 keeps a/b/.
-            parent = uriString.substring(range.k().intValue(), range.l().intValue() + 1);
-            Intrinsics.c(parent, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+            parent = uriString.substring(range.getStart().intValue(), range.getEndInclusive().intValue() + 1);
+            Intrinsics.checkNotNullExpressionValue(parent, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
         }
         return UriUtils.toUri(parent);
     }
@@ -58,7 +58,7 @@ public final class PlaylistTags {
                 // The pair holds the numbers CollectionsKt.l and CollectionsKt.w take from the
                 // split LAYOUT value; buildThumbnails reads rows from its g and columns from its
                 // f.
-                Pair<Integer, Integer> layout = new Pair<>(Integer.valueOf(Integer.parseInt(CollectionsKt.l(dimensions))), Integer.valueOf(Integer.parseInt(CollectionsKt.w(dimensions))));
+                Pair<Integer, Integer> layout = new Pair<>(Integer.valueOf(Integer.parseInt(CollectionsKt.first(dimensions))), Integer.valueOf(Integer.parseInt(CollectionsKt.last(dimensions))));
                 String durationValue = attributes.get("DURATION");
                 if (durationValue != null) {
                     return new ImageTile(resolution, layout, Double.parseDouble(durationValue));
@@ -77,7 +77,7 @@ public final class PlaylistTags {
         }
         ArrayList<Thumbnail> thumbnails = new ArrayList<>();
         Uri segmentUri = UriUtils.toUri(playlistSegment.getUri());
-        Intrinsics.c(segmentUri, "uri.toUri()");
+        Intrinsics.checkNotNullExpressionValue(segmentUri, "uri.toUri()");
         // Every thumbnail of the segment shares this one resolved image URI; the cells differ only
         // in their crop rectangle.
         Uri thumbnailUri = resolveUriInternal(segmentUri, uri);
@@ -85,9 +85,9 @@ public final class PlaylistTags {
         // at its column and row times the cell size.
         if (playlistSegment.getTile() != null) {
             double offset = 0.0d;
-            int rows = ((Number) playlistSegment.getTile().getLayout().g).intValue();
+            int rows = ((Number) playlistSegment.getTile().getLayout().getSecond()).intValue();
             for (int row = 0; row < rows; row++) {
-                int columns = ((Number) playlistSegment.getTile().getLayout().f).intValue();
+                int columns = ((Number) playlistSegment.getTile().getLayout().getFirst()).intValue();
                 for (int column = 0; column < columns; column++) {
                     double start = playlistSegment.getStartTime() + offset;
                     double end = playlistSegment.getStartTime() + offset + playlistSegment.getTile().getDuration();
@@ -95,9 +95,9 @@ public final class PlaylistTags {
                     int y = playlistSegment.getTile().getResolution().getHeight() * row;
                     int width = playlistSegment.getTile().getResolution().getWidth();
                     int height = playlistSegment.getTile().getResolution().getHeight();
-                    Intrinsics.c(thumbnailUri, "thumbnailUri");
+                    Intrinsics.checkNotNullExpressionValue(thumbnailUri, "thumbnailUri");
                     String text = thumbnailUri.toString();
-                    Intrinsics.c(text, "thumbnailUri.toString()");
+                    Intrinsics.checkNotNullExpressionValue(text, "thumbnailUri.toString()");
                     thumbnails.add(new Thumbnail(start, end, x, y, width, height, thumbnailUri, text));
                     offset = playlistSegment.getTile().getDuration() + offset;
                     // Emission stops once the cells cover the segment: with segment duration 10,
@@ -119,9 +119,9 @@ public final class PlaylistTags {
         double endTime = playlistSegment.getStartTime() + playlistSegment.getDuration();
         int width = defaultResolution.getWidth();
         int height = defaultResolution.getHeight();
-        Intrinsics.c(thumbnailUri, "thumbnailUri");
+        Intrinsics.checkNotNullExpressionValue(thumbnailUri, "thumbnailUri");
         String text = thumbnailUri.toString();
-        Intrinsics.c(text, "thumbnailUri.toString()");
+        Intrinsics.checkNotNullExpressionValue(text, "thumbnailUri.toString()");
         thumbnails.add(new Thumbnail(startTime, endTime, 0, 0, width, height, thumbnailUri, text));
         return thumbnails;
     }
@@ -164,7 +164,7 @@ public final class PlaylistTags {
     private static final double parseDurationInternal(String durationLine) {
         // Only the comma-separated part that CollectionsKt.l picks is parsed; a non-numeric value
         // throws NumberFormatException.
-        String firstPart = CollectionsKt.l(StringsKt.u(durationLine, new String[]{","}, false, 0, 6));
+        String firstPart = CollectionsKt.first(StringsKt.split(durationLine, new String[]{","}, false, 0));
         return Double.parseDouble(ImageStreamParserKt.getTagValue(firstPart));
     }
 

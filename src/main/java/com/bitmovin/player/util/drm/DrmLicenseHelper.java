@@ -137,7 +137,7 @@ public final class DrmLicenseHelper {
                 s sessionResponse =
                         offlineLicenseManager.b(1, keySetId, h0.e);
                 IOException error = sessionResponse.g();
-                Pair<Long, Long> res = h.e.a.C(sessionResponse);
+                Pair<Long, Long> res = com.google.android.exoplayer2.drm.WidevineUtil.getLicenseDurationRemainingSec(sessionResponse);
                 sessionResponse.d(offlineLicenseManager.d);
                 offlineLicenseManager.b.release();
 

@@ -2,16 +2,16 @@ package com.bitmovin.player.api.event.data;
 
 import com.bitmovin.player.config.track.AudioTrack;
 
-import i.d.d.c0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Raised when an audio track is added. The b annotations fix the serialized field names "track"
  * and "time", so renaming the fields does not change the output.
  */
 public class AudioAddedEvent extends BitmovinPlayerEvent {
-    @b("track")
+    @SerializedName("track")
     private AudioTrack audioTrack;
-    @b("time")
+    @SerializedName("time")
     private double time;
 
     public AudioAddedEvent(AudioTrack audioTrack, double time) {

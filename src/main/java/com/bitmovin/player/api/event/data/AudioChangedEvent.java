@@ -2,17 +2,17 @@ package com.bitmovin.player.api.event.data;
 
 import com.bitmovin.player.config.track.AudioTrack;
 
-import i.d.d.c0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Raised on an audio track switch; serialized as sourceAudio (old) and targetAudio (new).
  */
 public class AudioChangedEvent extends BitmovinPlayerEvent {
 
-    @b("sourceAudio")
+    @SerializedName("sourceAudio")
     private AudioTrack oldAudioTrack;
 
-    @b("targetAudio")
+    @SerializedName("targetAudio")
     private AudioTrack newAudioTrack;
 
     public AudioChangedEvent(AudioTrack oldAudioTrack, AudioTrack newAudioTrack) {

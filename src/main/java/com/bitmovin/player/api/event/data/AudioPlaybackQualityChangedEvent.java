@@ -2,17 +2,17 @@ package com.bitmovin.player.api.event.data;
 
 import com.bitmovin.player.config.quality.AudioQuality;
 
-import i.d.d.c0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Raised when the played audio quality changes; serialized as sourceQuality and targetQuality.
  */
 public class AudioPlaybackQualityChangedEvent extends BitmovinPlayerEvent {
 
-    @b("sourceQuality")
+    @SerializedName("sourceQuality")
     private AudioQuality oldAudioQuality;
 
-    @b("targetQuality")
+    @SerializedName("targetQuality")
     private AudioQuality newAudioQuality;
 
     public AudioPlaybackQualityChangedEvent(AudioQuality oldAudioQuality, AudioQuality newAudioQuality) {

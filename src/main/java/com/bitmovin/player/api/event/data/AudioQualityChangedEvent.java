@@ -2,17 +2,17 @@ package com.bitmovin.player.api.event.data;
 
 import com.bitmovin.player.config.quality.AudioQuality;
 
-import i.d.d.c0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Raised when the audio quality changes; serialized as sourceQuality (old) and targetQuality
  * (new).
  */
 public class AudioQualityChangedEvent extends BitmovinPlayerEvent {
-    @b("sourceQuality")
+    @SerializedName("sourceQuality")
     private AudioQuality oldAudioQuality;
 
-    @b("targetQuality")
+    @SerializedName("targetQuality")
     private AudioQuality newAudioQuality;
 
     public AudioQualityChangedEvent(AudioQuality oldAudioQuality, AudioQuality newAudioQuality) {

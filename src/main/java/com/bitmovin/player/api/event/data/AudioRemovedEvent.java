@@ -2,17 +2,17 @@ package com.bitmovin.player.api.event.data;
 
 import com.bitmovin.player.config.track.AudioTrack;
 
-import i.d.d.c0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Raised when an audio track is removed; serialized as "track" and "time".
  */
 public class AudioRemovedEvent extends BitmovinPlayerEvent {
 
-    @b("track")
+    @SerializedName("track")
     private AudioTrack audioTrack;
 
-    @b("time")
+    @SerializedName("time")
     private double time;
 
     public AudioRemovedEvent(AudioTrack audioTrack, double time) {

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import com.bitmovin.player.config.track.Cue;
 import com.bitmovin.player.json.CueEnterEventAdapter;
 
-import d.a.a.a.v0.m.o1.c;
+import java.util.Objects;
 
-import i.d.d.c0.a;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * Serialized through CueEnterEventAdapter instead of field by field.
  */
-@a(CueEnterEventAdapter.class)
+@JsonAdapter(CueEnterEventAdapter.class)
 public class CueEnterEvent extends BitmovinPlayerEvent {
     private Cue cue;
 
@@ -37,7 +37,7 @@ public class CueEnterEvent extends BitmovinPlayerEvent {
      */
     public CueEnterEvent(Cue cue) {
         // Runs before the field is set, so the cue is checked first.
-        c.V(cue);
+        Objects.requireNonNull(cue);
         this.cue = cue;
     }
 

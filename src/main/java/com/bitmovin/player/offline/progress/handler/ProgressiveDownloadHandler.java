@@ -20,9 +20,9 @@ import i.d.a.b.w1.b0;
 import i.d.a.b.w1.j0;
 import i.d.a.b.w1.r;
 import i.d.a.b.w1.x;
-import i.d.b.b.n;
-import i.d.b.b.v;
-import i.d.b.b.z;
+import com.google.common.collect.ImmutableList;
+
+import com.google.common.collect.UnmodifiableListIterator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,9 +121,9 @@ public class ProgressiveDownloadHandler extends BaseDownloadHandler {
             String taskId = createTaskId(new j0(0, 0, 0));
             Uri uri = getContentUri();
             String mimeType = MediaTypes.ContainerTypes.Mp4.getMimeType();
-            z<Object> emptyIterator = n.g;
+            UnmodifiableListIterator<Object> emptyIterator = ImmutableList.of().listIterator();
             // The request carries an empty stream key list, so the whole file is downloaded.
-            n streamKeys = v.j;
+            ImmutableList streamKeys = ImmutableList.of();
             arrayList.add(new b0(taskId, uri, mimeType, streamKeys, null, null, downloadData));
         }
         return arrayList;

@@ -2,9 +2,9 @@ package com.bitmovin.player.offline.service.drm;
 
 import com.bitmovin.player.offline.OfflineDownloader;
 
-import d.v.b.l_2;
-import d.v.c.k_2;
-import d.v.c.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import i.d.a.b.l0;
 import i.d.a.b.w1.x;
@@ -13,7 +13,7 @@ import i.d.a.b.w1.x;
  * Extractor used by the HLS path: waits for the downloader to prepare, then returns the selected
  * format, or null.
  */
-public final class AssetDataFetcher extends m<l0> implements l_2<OfflineDownloader, l0> {
+public final class AssetDataFetcher extends Lambda<l0> implements Function1<OfflineDownloader, l0> {
     public static final AssetDataFetcher instance = new AssetDataFetcher();
 
     public AssetDataFetcher() {
@@ -22,7 +22,7 @@ public final class AssetDataFetcher extends m<l0> implements l_2<OfflineDownload
 
     @Override
     public final l0 invoke(OfflineDownloader offlineDownloader) {
-        k_2.d(offlineDownloader, "$receiver");
+        Intrinsics.checkNotNullParameter(offlineDownloader, "$receiver");
         // The wait is 5.0. A timeout is logged and gives null, which makes downloadDrmContent
         // return false.
         if (offlineDownloader.awaitPrepared(5.0)) {

@@ -26,10 +26,10 @@ import com.bitmovin.player.util.MediaItemFactory;
 import com.bitmovin.player.util.drm.DrmLicenseHelper;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 
-import d.v.b.l_2;
-import d.v.c.g_2;
-import d.v.c.k_2;
-import d.v.c.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import i.d.a.b.c2.e0;
 import i.d.a.b.c2.n;
@@ -39,7 +39,7 @@ import i.d.a.b.s1.s;
 import i.d.a.b.w1.j0;
 import i.d.a.b.y1.c1.k.f_2;
 import i.d.a.b.y1.c1.k.i_2;
-import i.d.a.c.b.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,7 +62,7 @@ public final class DrmDownloadTask implements Runnable {
      * stream key in the list is used.
      */
     private final boolean downloadDrmContent(DRMConfiguration drmConfiguration, OfflineKeyStore offlineKeyStore, List<? extends j0> list, i.d.a.b.c2.k0.b cache) {
-        l0 resolveSourceFormat = resolveSourceFormat(this.offlineContent.getSourceItem(), list != null ? d.s.g_2.n(list) : null, cache);
+        l0 resolveSourceFormat = resolveSourceFormat(this.offlineContent.getSourceItem(), list != null ? kotlin.collections.CollectionsKt.firstOrNull(list) : null, cache);
         if (resolveSourceFormat == null) {
             return false;
         }
@@ -81,10 +81,10 @@ public final class DrmDownloadTask implements Runnable {
         n dataSource = createDataSource(cache);
         f_2 period = manifest.c(0);
         int trackType = 2;
-        i_2 representation = h.e.a.A(period, 2);
+        i_2 representation = com.google.android.exoplayer2.source.dash.DashUtil.getFirstRepresentation(period, 2);
         if (representation == null) {
             trackType = 1;
-            representation = h.e.a.A(period, 1);
+            representation = com.google.android.exoplayer2.source.dash.DashUtil.getFirstRepresentation(period, 1);
             if (representation == null) {
                 return null;
             }
@@ -92,7 +92,7 @@ public final class DrmDownloadTask implements Runnable {
         l0 format = representation.format;
         // A format read from the media itself, if one is found, is merged over the manifest
         // format.
-        l0 fallbackFormat = h.e.a.M(dataSource, trackType, representation);
+        l0 fallbackFormat = com.google.android.exoplayer2.source.dash.DashUtil.loadFormatWithDrmInitData(dataSource, trackType, representation);
         return fallbackFormat != null ? fallbackFormat.e(format) : format;
     }
 
@@ -107,7 +107,7 @@ public final class DrmDownloadTask implements Runnable {
         }
         int ordinal = type.ordinal();
         if (ordinal == 2) {
-            return withOfflineHlsSession(sourceItem, streamKey != null ? h_2.K2(streamKey) : null, cache, AssetDataFetcher.instance);
+            return withOfflineHlsSession(sourceItem, streamKey != null ? CollectionsKt.listOf(streamKey) : null, cache, AssetDataFetcher.instance);
         }
         if (ordinal == 0) {
             return resolveManifestFormat(loadDashManifest(sourceItem, cache), streamKey, cache);
@@ -122,7 +122,7 @@ public final class DrmDownloadTask implements Runnable {
      * Prepares a throwaway downloader for the HLS item, runs the extractor on it, and always
      * releases the downloader. On failure the release gets the error before it is rethrown.
      */
-    private final <T> T withOfflineHlsSession(SourceItem sourceItem, List<? extends j0> list, i.d.a.b.c2.k0.b cache, l_2<? super OfflineDownloader, ? extends T> extractor) {
+    private final <T> T withOfflineHlsSession(SourceItem sourceItem, List<? extends j0> list, i.d.a.b.c2.k0.b cache, Function1<? super OfflineDownloader, ? extends T> extractor) {
         o0 mediaItem = MediaItemFactory.create(sourceItem, list);
         OfflineDownloader downloader = CastContextProvider.getInstance().createOfflineDownloader();
         Object result;
@@ -133,16 +133,16 @@ public final class DrmDownloadTask implements Runnable {
             try {
                 throw error;
             } finally {
-                h_2.U(downloader, error);
+                kotlin.io.CloseableKt.closeFinally(downloader, error);
             }
         }
-        h_2.U(downloader, null);
+        kotlin.io.CloseableKt.closeFinally(downloader, null);
         return (T) result;
     }
 
     public DrmDownloadTask(OfflineContent offlineContent, String userAgent, boolean skipEmptyTracks, List<? extends j0> streamKeys) {
-        k_2.d(offlineContent, "offlineContent");
-        k_2.d(userAgent, "userAgent");
+        Intrinsics.checkNotNullParameter(offlineContent, "offlineContent");
+        Intrinsics.checkNotNullParameter(userAgent, "userAgent");
         this.offlineContent = offlineContent;
         this.userAgent = userAgent;
         this.skipEmptyTracks = skipEmptyTracks;
@@ -150,7 +150,7 @@ public final class DrmDownloadTask implements Runnable {
     }
 
     // Substitutes the default values for the arguments flagged in defaultsMask
-    public DrmDownloadTask(OfflineContent offlineContent, String userAgent, boolean skipEmptyTracks, List streamKeys, int defaultsMask, g_2 marker) {
+    public DrmDownloadTask(OfflineContent offlineContent, String userAgent, boolean skipEmptyTracks, List streamKeys, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 4 sets skipEmptyTracks to true and bit 8 sets streamKeys to null.
         this(offlineContent, userAgent, (defaultsMask & 4) != 0 ? true : skipEmptyTracks, (defaultsMask & 8) != 0 ? null : streamKeys);
     }
@@ -164,7 +164,7 @@ public final class DrmDownloadTask implements Runnable {
      */
     private final l0 resolveStreamKeyFormat(i.d.a.b.y1.c1.k.b manifest, j0 streamKey, i.d.a.b.c2.k0.b cache) {
         i_2 trackForStreamKey = OfflineTrackUtils.getTrackForStreamKey(manifest, streamKey);
-        l0 fallbackFormat = h.e.a.M(createDataSource(cache), OfflineTrackUtils.getTrackTypeForStreamKey(manifest, streamKey), trackForStreamKey);
+        l0 fallbackFormat = com.google.android.exoplayer2.source.dash.DashUtil.loadFormatWithDrmInitData(createDataSource(cache), OfflineTrackUtils.getTrackTypeForStreamKey(manifest, streamKey), trackForStreamKey);
         return fallbackFormat != null ? fallbackFormat.e(trackForStreamKey.format) : trackForStreamKey.format;
     }
 
@@ -185,7 +185,7 @@ public final class DrmDownloadTask implements Runnable {
 
     private final n createDataSource(i.d.a.b.c2.k0.b cache) {
         n dataSource = createDataSourceFactory(cache).createDataSource();
-        k_2.c(dataSource, "createDefaultHttpDataSou…      .createDataSource()");
+        Intrinsics.checkNotNullExpressionValue(dataSource, "createDefaultHttpDataSou…      .createDataSource()");
         return dataSource;
     }
 
@@ -197,10 +197,10 @@ public final class DrmDownloadTask implements Runnable {
         n dataSource = createDataSource(cache);
         OffsetAwareDashParser offsetAwareDashParser = new OffsetAwareDashParser();
         MediaSource dashSource = sourceItem.getDashSource();
-        k_2.c(dashSource, "dashSource");
+        Intrinsics.checkNotNullExpressionValue(dashSource, "dashSource");
         // The 4 is the load's data type; the checked string names it as the manifest type.
         Object load = e0.load(dataSource, offsetAwareDashParser, Uri.parse(dashSource.getUrl()), 4);
-        k_2.c(load, "ParsingLoadable.load(\n  ….DATA_TYPE_MANIFEST\n    )");
+        Intrinsics.checkNotNullExpressionValue(load, "ParsingLoadable.load(\n  ….DATA_TYPE_MANIFEST\n    )");
         return (i.d.a.b.y1.c1.k.b) load;
     }
 
@@ -208,9 +208,9 @@ public final class DrmDownloadTask implements Runnable {
         n dataSource = createDataSource(cache);
         i.d.a.b.y1.e1.e.b parser = new i.d.a.b.y1.e1.e.b();
         MediaSource smoothSource = sourceItem.getSmoothSource();
-        k_2.c(smoothSource, "smoothSource");
+        Intrinsics.checkNotNullExpressionValue(smoothSource, "smoothSource");
         Object load = e0.load(dataSource, parser, Uri.parse(smoothSource.getUrl()), 4);
-        k_2.c(load, "ParsingLoadable.load(\n  ….DATA_TYPE_MANIFEST\n    )");
+        Intrinsics.checkNotNullExpressionValue(load, "ParsingLoadable.load(\n  ….DATA_TYPE_MANIFEST\n    )");
         return (i.d.a.b.y1.e1.e.a) load;
     }
 
@@ -236,14 +236,14 @@ public final class DrmDownloadTask implements Runnable {
         // With no tracks left, the stored key is dropped. The result is true only if a key had
         // existed.
         if (this.skipEmptyTracks) {
-            k_2.c(trackStates, "trackStates");
+            Intrinsics.checkNotNullExpressionValue(trackStates, "trackStates");
             if (trackStates.length == 0) {
                 keyStore.delete();
                 return keyData != null;
             }
         }
         // The cache is created lazily, so the renewal and no-track paths never open it.
-        d.f_2 lazyCache = h_2.F2(new CacheFactoryProvider());
+        kotlin.Lazy lazyCache = kotlin.LazyKt.lazy(new CacheFactoryProvider());
         if (keyData != null && keyData.length != 0) {
             Pair<Long, Long> licenseDurations = DrmLicenseHelper.queryLicenseDurations(keyData, drmConfiguration.getLicenseUrl(), this.userAgent);
             Long firstDuration = (Long) OfflineTrackUtils.getPairFirst(licenseDurations);
@@ -268,16 +268,16 @@ public final class DrmDownloadTask implements Runnable {
                     OfflineTrackUtils.getLogger().c(DrmLicenseHelper.releaseFailedMessage, e2);
                     e2.printStackTrace();
                 }
-                downloadDrmContent(drmConfiguration, keyStore, this.streamKeys, (i.d.a.b.c2.k0.b) ((d.m) lazyCache).getValue());
+                downloadDrmContent(drmConfiguration, keyStore, this.streamKeys, (i.d.a.b.c2.k0.b) ((kotlin.Lazy) lazyCache).getValue());
                 return true;
             }
             return false;
         }
-        return downloadDrmContent(drmConfiguration, keyStore, this.streamKeys, (i.d.a.b.c2.k0.b) ((d.m) lazyCache).getValue());
+        return downloadDrmContent(drmConfiguration, keyStore, this.streamKeys, (i.d.a.b.c2.k0.b) ((kotlin.Lazy) lazyCache).getValue());
     }
 
 
-    private final class CacheFactoryProvider extends m<i.d.a.b.c2.k0.b> implements d.v.b.a<i.d.a.b.c2.k0.b> {
+    private final class CacheFactoryProvider extends Lambda<i.d.a.b.c2.k0.b> implements kotlin.jvm.functions.Function0<i.d.a.b.c2.k0.b> {
         public CacheFactoryProvider() {
             super(0);
         }

@@ -3,7 +3,7 @@ package com.bitmovin.player.services.cast.event.data;
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 import com.bitmovin.player.config.track.AudioTrack;
 
-import i.d.d.c0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the audio tracks reported over cast; the array is stored as given, without copying.
@@ -12,7 +12,7 @@ public class GetAvailableAudioEvent extends BitmovinPlayerEvent {
     /**
      * The serialized name must match the key used by the other side of the cast link.
      */
-    @b("audioTracks")
+    @SerializedName("audioTracks")
     private AudioTrack[] audioTracks;
 
     public GetAvailableAudioEvent(AudioTrack[] audioTracks) {

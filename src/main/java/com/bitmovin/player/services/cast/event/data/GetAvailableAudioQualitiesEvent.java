@@ -3,7 +3,7 @@ package com.bitmovin.player.services.cast.event.data;
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 import com.bitmovin.player.config.quality.AudioQuality;
 
-import i.d.d.c0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the audio qualities reported over cast; the array is stored and returned as given.
@@ -12,7 +12,7 @@ public class GetAvailableAudioQualitiesEvent extends BitmovinPlayerEvent {
     /**
      * The serialized key must stay audioQualities to match incoming messages.
      */
-    @b("audioQualities")
+    @SerializedName("audioQualities")
     private AudioQuality[] audioQualities;
 
     public GetAvailableAudioQualitiesEvent(AudioQuality[] audioQualities) {

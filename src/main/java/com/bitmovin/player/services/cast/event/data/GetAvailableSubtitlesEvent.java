@@ -3,7 +3,7 @@ package com.bitmovin.player.services.cast.event.data;
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 import com.bitmovin.player.config.track.SubtitleTrack;
 
-import i.d.d.c0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the subtitle tracks reported over cast; the array is kept and returned as given.
@@ -12,7 +12,7 @@ public class GetAvailableSubtitlesEvent extends BitmovinPlayerEvent {
     /**
      * The serialized key must stay subtitleTracks to match incoming messages.
      */
-    @b("subtitleTracks")
+    @SerializedName("subtitleTracks")
     private SubtitleTrack[] subtitleTracks;
 
     public GetAvailableSubtitlesEvent(SubtitleTrack[] subtitleTracks) {

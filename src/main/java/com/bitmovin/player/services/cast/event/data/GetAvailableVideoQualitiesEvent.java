@@ -3,7 +3,7 @@ package com.bitmovin.player.services.cast.event.data;
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 import com.bitmovin.player.config.quality.VideoQuality;
 
-import i.d.d.c0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the video qualities reported over cast; the array is stored and returned as given.
@@ -12,7 +12,7 @@ public class GetAvailableVideoQualitiesEvent extends BitmovinPlayerEvent {
     /**
      * The serialized key must stay videoQualities to match incoming messages.
      */
-    @b("videoQualities")
+    @SerializedName("videoQualities")
     private VideoQuality[] videoQualities;
 
     public GetAvailableVideoQualitiesEvent(VideoQuality[] videoQualities) {

@@ -2,16 +2,16 @@ package com.bitmovin.player.services.cast.event.data;
 
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 
-import i.d.d.c0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reports a remote video quality switch from sourceQualityId to targetQualityId; the constructor
  * takes the target first.
  */
 public class RemoteVideoQualityChangedEvent extends BitmovinPlayerEvent {
-    @b("targetQualityId")
+    @SerializedName("targetQualityId")
     private String targetQualityId;
-    @b("sourceQualityId")
+    @SerializedName("sourceQualityId")
     private String sourceQualityId;
 
     /**

@@ -42,7 +42,7 @@ import com.bitmovin.player.config.track.AudioTrack;
 
 import analytics.conviva.ConvivaAnalytics;
 import analytics.conviva.ConvivaConfig;
-import player.drm.DrmConfigurationException;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,8 +50,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.UUID;
 
-import xdk.player.bitmovin.BitmovinEventListener;
-import xdk.player.bitmovin.VideoQualityComparator;
+import app.player.PlayerEventListener;
+import app.player.QualityComparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,7 +73,7 @@ public class BitmovinView extends FrameLayout {
      */
     public static final int NO_TIME_SHIFT = 0;
 
-    private final ArrayList<BitmovinEventListener> mEventListeners = new ArrayList<>();
+    private final ArrayList<PlayerEventListener> mEventListeners = new ArrayList<>();
     private boolean isReady = false;
 
     private BitmovinPlayer mPlayer;
@@ -270,7 +270,7 @@ public class BitmovinView extends FrameLayout {
                 // If the DRM builder rejects the settings the source is still played, just without
                 // DRM.
                 drmConfiguration = builder.build();
-            } catch (DrmConfigurationException e) {
+            } catch (UnsupportedDrmException e) {
                 // the source is set up without a DRM configuration
             }
 
@@ -310,7 +310,7 @@ public class BitmovinView extends FrameLayout {
     }
 
     private void notifyPlayerEvent(BitmovinPlayerEvent event, XDKBitmovinPlayer.PlayerState playerState) {
-        for (BitmovinEventListener l : mEventListeners) {
+        for (PlayerEventListener l : mEventListeners) {
             l.onPlayerEvent(event, playerState);
         }
     }
@@ -385,18 +385,18 @@ public class BitmovinView extends FrameLayout {
     }
 
     private void onError(ErrorEvent event) {
-        for (BitmovinEventListener l : mEventListeners) {
+        for (PlayerEventListener l : mEventListeners) {
             l.onError(event);
         }
     }
 
     private void onWarning(WarningEvent event) {
-        for (BitmovinEventListener l : mEventListeners) {
+        for (PlayerEventListener l : mEventListeners) {
             l.onWarning(event);
         }
     }
 
-    public void addListener(BitmovinEventListener listener) {
+    public void addListener(PlayerEventListener listener) {
         mEventListeners.add(listener);
     }
 
@@ -444,7 +444,7 @@ public class BitmovinView extends FrameLayout {
             qualityLabelsArray = new JSONArray();
             VideoQuality[] qualities = mPlayer.getAvailableVideoQualities();
 
-            Arrays.sort(qualities, VideoQualityComparator.INSTANCE);
+            Arrays.sort(qualities, QualityComparator.INSTANCE);
 
             for (Quality videoQuality : qualities) {
                 JSONObject json = new JSONObject();

@@ -12,7 +12,7 @@ import com.bitmovin.player.config.drm.DRMSystems;
 
 import java.util.UUID;
 
-import lib.player.ext.device.android.bitmovin.listener.BitmovinPlayerListener;
+import app.player.PlayerEventListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -346,7 +346,7 @@ public class XDKBitmovinPlayer extends AbstractPlayer {
     /**
      * Maps native player callbacks onto the events the JavaScript side receives.
      */
-    private final BitmovinPlayerListener mPlayerListener = new BitmovinPlayerListener() {
+    private final PlayerEventListener mPlayerListener = new PlayerEventListener() {
 
         @Override
         public void onError(ErrorEvent event) {

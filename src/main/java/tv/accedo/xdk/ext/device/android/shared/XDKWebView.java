@@ -21,6 +21,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +46,7 @@ public class XDKWebView extends WebView {
     public final List<MediaPlayer> mPlayerList = new ArrayList<MediaPlayer>();
 
     public Context mContext;
-    public h.l.a.a mLocalBroadcastManager;
+    public LocalBroadcastManager mLocalBroadcastManager;
     public BroadcastReceiver mActivityStatusChangeReceiver;
     public boolean mIsPaused = false;
     public BroadcastReceiver mNetworkStatusChangeReceiver;
@@ -143,7 +145,7 @@ public class XDKWebView extends WebView {
     }
 
     public void registerBroadcast() {
-        mLocalBroadcastManager = h.l.a.a.a(mContext);
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(mContext);
 
         mActivityStatusChangeReceiver = new BroadcastReceiver() {
             @Override
@@ -179,8 +181,8 @@ public class XDKWebView extends WebView {
             }
         };
 
-        mLocalBroadcastManager.b(mActivityStatusChangeReceiver, new IntentFilter("tv.accedo.xdk.ext.device.android.activity.STATUS_CHANGE"));
-        mLocalBroadcastManager.b(mNetworkStatusChangeReceiver, new IntentFilter("tv.accedo.xdk.ext.device.android.system.NETWORK_STATUS_CHANGE"));
+        mLocalBroadcastManager.registerReceiver(mActivityStatusChangeReceiver, new IntentFilter("tv.accedo.xdk.ext.device.android.activity.STATUS_CHANGE"));
+        mLocalBroadcastManager.registerReceiver(mNetworkStatusChangeReceiver, new IntentFilter("tv.accedo.xdk.ext.device.android.system.NETWORK_STATUS_CHANGE"));
     }
 
     public static class XDKWebChromeClient extends WebChromeClient{
@@ -231,8 +233,8 @@ public class XDKWebView extends WebView {
     }
 
     public void unregisterBroadcast() {
-        mLocalBroadcastManager.d(mActivityStatusChangeReceiver);
-        mLocalBroadcastManager.d(mNetworkStatusChangeReceiver);
+        mLocalBroadcastManager.unregisterReceiver(mActivityStatusChangeReceiver);
+        mLocalBroadcastManager.unregisterReceiver(mNetworkStatusChangeReceiver);
     }
 
     public void setDevicePackage(BaseDevicePackage devicePackage) {

@@ -416,10 +416,10 @@ public class BasicMediaPlayer extends AbstractPlayer {
                         }
                         ApplicationEvent.ActivityState state = ApplicationEvent.ActivityState.getState(intent.getStringExtra("state"));
                         switch (state) {
-                            case Pause:
+                            case PAUSED:
                                 onPause();
                                 break;
-                            case Resume:
+                            case RESUMED:
                                 onResume();
                                 break;
                             default:
