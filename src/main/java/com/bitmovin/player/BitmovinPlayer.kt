@@ -33,28 +33,28 @@ import com.bitmovin.player.model.buffer.BufferLevel
 import com.bitmovin.player.model.buffer.BufferType
 import com.bitmovin.player.vr.VrRenderer
 import com.bitmovin.player.vr.orientation.OrientationProvider
+import com.bitmovin.player.di.CastModuleProvider
 import com.bitmovin.player.di.CastModuleProviderFactory
-import com.bitmovin.player.di.CastQualifier
+import com.bitmovin.player.di.StringQualifier
 import com.bitmovin.player.di.KoinModuleManager
-import com.bitmovin.player.di.createCastModuleProviderFactory
-import com.bitmovin.player.di.createKoinModuleManager
+import com.bitmovin.player.di.KoinModuleManagerFactory
 import com.bitmovin.player.analytics.SessionManager2
-import com.bitmovin.player.modules.analytics.Analytics
+import com.bitmovin.player.buffer.Analytics
 import com.bitmovin.player.audio.AudioController
-import com.bitmovin.player.modules.cast.CastMessagingService
-import com.bitmovin.player.modules.cast.CastSessionController
-import com.bitmovin.player.modules.config.ConfigService
-import com.bitmovin.player.modules.deficiency.DeficiencyService
+import com.bitmovin.player.cast.session.CastMessagingService
+import com.bitmovin.player.cast.session.CastSessionController
+import com.bitmovin.player.license.ConfigService
+import com.bitmovin.player.errors.DeficiencyService
 import com.bitmovin.player.events.EventEmitter
 import com.bitmovin.player.metadata.MetadataEventSource
-import com.bitmovin.player.modules.monitor.Monitor
+import com.bitmovin.player.licensing.Monitor
 import com.bitmovin.player.cast.remote.CastPlayback
-import com.bitmovin.player.modules.source.SourceLoader
+import com.bitmovin.player.service.sync.SourceLoader
 import com.bitmovin.player.subtitle.SubtitleController
 import com.bitmovin.player.cast.sync.SyncControl
 import com.bitmovin.player.thumbnail.ThumbnailService
-import com.bitmovin.player.modules.track.listener.CastListenerHolder
-import com.bitmovin.player.modules.track.quality.AudioQualityService
+import com.bitmovin.player.o0.s.video.CastListenerHolder
+import com.bitmovin.player.o0.s.audio.AudioQualityService
 import com.bitmovin.player.core.vr.VrControl
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
@@ -86,25 +86,25 @@ open class BitmovinPlayer(
     ) : this(context, playerConfiguration ?: PlayerConfiguration(), true)
 
     /**
-     * true if this instance is a [CrossPlatformPlayer], false otherwise.
+     * true if this instance is an [AdCallbackPlayer], false otherwise.
      */
-    private val isBaseClass: Boolean = this::class == CrossPlatformPlayer::class
+    private val isBaseClass: Boolean = this::class == AdCallbackPlayer::class
 
     /**
      * Creates the Koin modules of the player and of the cast integration.
      */
-    private val scopeFactory: CastModuleProviderFactory = createCastModuleProviderFactory()
+    private val scopeFactory: CastModuleProvider = CastModuleProviderFactory.create()
 
     /**
      * The core module of the player.
      */
-    private val rootScope: Module = scopeFactory.createCoreModule(isBaseClass)
+    private val rootScope: Module = scopeFactory.moduleForFlag(isBaseClass)
 
     /**
      * Resolves the player's components from Koin.
      */
     private val injector: KoinModuleManager =
-        createKoinModuleManager(koinApplication { androidContext(context) }).apply {
+        KoinModuleManagerFactory.create(koinApplication { androidContext(context) }).apply {
             // The core module must be loaded before any of the injector.get calls below resolve
             // components.
             loadModule(rootScope)
@@ -223,13 +223,13 @@ open class BitmovinPlayer(
     private val bufferApi: BufferApi = PlayerBufferApi(this)
 
     /**
-     * The proxy reads released, castPlayer and isCasting through property references, so it always
+     * The proxy reads castPlayer, released and isCasting through property references, so it always
      * sees the current cast state.
      */
     private val lowLatency: LowLatencyApi =
-        ProxyLowLatencyApi(localPlayer, this::released, this::castPlayer, this::isCasting)
+        ProxyLowLatencyApi(localPlayer, this::castPlayer, this::released, this::isCasting)
 
-    private val vrApi: VrApi = ProxyVrApi(localPlayer, this::released, this::castPlayer, this::isCasting)
+    private val vrApi: VrApi = ProxyVrApi(localPlayer, this::castPlayer, this::released, this::isCasting)
 
     init {
         eventEmitter.on(ErrorEvent::class, ::onError)
@@ -349,7 +349,7 @@ open class BitmovinPlayer(
             localPlayer.load(sourceConfiguration)
             castPlayer?.load(sourceConfiguration)
         } catch (e: PlayerErrorException) {
-            sourceManager.reportError(e.errorEvent)
+            sourceManager.dispatchError(e.errorEvent)
         }
 
         // Start playback immediately if autoplay is enabled and no cast session is active.
@@ -385,7 +385,7 @@ open class BitmovinPlayer(
             return
 
         stopped = false
-        localPlayer.onResume()
+        localPlayer.playIfAd()
     }
 
     fun onStart() {
@@ -458,7 +458,7 @@ open class BitmovinPlayer(
         }
 
         castScope?.let { scope ->
-            if (injector.getLoadedModules().contains(scope)) {
+            if (injector.modules.contains(scope)) {
                 stopCastModules()
                 injector.unloadModule(scope)
             }
@@ -576,7 +576,7 @@ open class BitmovinPlayer(
 
             disconnectCast()
         } catch (e: PlayerErrorException) {
-            sourceManager.reportError(e.errorEvent)
+            sourceManager.dispatchError(e.errorEvent)
         }
     }
 
@@ -620,7 +620,7 @@ open class BitmovinPlayer(
             return
 
         if (listener != null) {
-            eventEmitter.addEventListener(listener)
+            eventEmitter.addListener(listener)
         }
     }
 
@@ -634,14 +634,14 @@ open class BitmovinPlayer(
             return
 
         if (listener != null) {
-            eventEmitter.removeEventListener(listener)
+            eventEmitter.removeListener(listener)
         }
     }
 
     override fun getVr(): VrApi = vrApi
 
     override fun setVrRenderer(vrRenderer: VrRenderer?) {
-        getVr().vrRenderer = vrRenderer
+        getVr().setVrRenderer(vrRenderer)
     }
 
     override fun enableGyroscope() {
@@ -770,7 +770,7 @@ open class BitmovinPlayer(
      * casting has fully started.
      */
     private val isCastSessionActive: Boolean
-        get() = castPlayer?.isCasting() ?: false || castPlayer?.isConnecting() ?: false
+        get() = castPlayer?.isCasting() ?: false || castPlayer?.isCastConnecting() ?: false
 
     private fun autoplayIfConfigured() {
         // getConfig() is null once released, so a player destroyed during load never autoplays.
@@ -808,17 +808,17 @@ open class BitmovinPlayer(
         injector.get(CastMessagingService::class, null, null).stop()
         // The session controller may be missing from the cast module, so it is resolved with
         // getOrNull.
-        injector.getOrNull(CastSessionController::class, null, null)?.release()
+        injector.getOrNull(CastSessionController::class, null, null)?.detach()
         // The cast event emitter is a separate instance from the player's main emitter and is
         // found by name.
         injector.get(EventEmitter::class, named("CastEventEmitter"), null).stop()
-        injector.get(CastPlayback::class, CastQualifier.RemoteQualifier, null).stop()
-        injector.get(SyncControl::class, CastQualifier.RemoteQualifier, null).stop()
-        injector.get(SubtitleController::class, CastQualifier.RemoteQualifier, null).stop()
-        injector.get(AudioController::class, CastQualifier.RemoteQualifier, null).stop()
-        injector.get(CastListenerHolder::class, CastQualifier.RemoteQualifier, null).stop()
-        injector.get(AudioQualityService::class, CastQualifier.RemoteQualifier, null).stop()
-        injector.get(Analytics::class, CastQualifier.RemoteQualifier, null).stop()
+        injector.get(CastPlayback::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
+        injector.get(SyncControl::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
+        injector.get(SubtitleController::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
+        injector.get(AudioController::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
+        injector.get(CastListenerHolder::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
+        injector.get(AudioQualityService::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
+        injector.get(Analytics::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
     }
 
     /**
@@ -830,13 +830,13 @@ open class BitmovinPlayer(
         // module instance rather than building a new one.
         val castingScope = castScope ?: BitmovinCastManager.getInstance().googleCastReceiverVersion
             .let { googleCastReceiverVersion ->
-                scopeFactory.createCastModule(googleCastReceiverVersion)
+                scopeFactory.moduleForVersion(googleCastReceiverVersion)
                     .also { castScope = it }
             }
 
         // Loading is skipped when the module is already loaded, so repeated setup() calls do not
         // register it twice.
-        if (!injector.getLoadedModules().contains(castingScope)) {
+        if (!injector.modules.contains(castingScope)) {
             injector.loadModule(castingScope)
         }
 

@@ -48,8 +48,7 @@ import com.bitmovin.player.ui.event.data.FullscreenDisabledEvent
 import com.bitmovin.player.ui.event.data.FullscreenEnabledEvent
 import com.bitmovin.player.ui.event.data.ScalingModeChangedEvent
 import com.bitmovin.player.util.AttributeConfigLoader
-import com.bitmovin.player.util.DispatcherProvider
-import com.bitmovin.player.util.coroutines.createCoroutineScope
+import com.bitmovin.player.util.ScopeProvider
 import com.bitmovin.player.util.drm.CueConverter
 import com.bitmovin.player.vr.VrSurfaceListener
 import com.bitmovin.player.vr.VrSurfaceView
@@ -71,7 +70,7 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
     private lateinit var adViewGroup: ViewGroup
 
     private var posterJob: Job? = null
-    private val scope = DispatcherProvider().createCoroutineScope()
+    private val scope = ScopeProvider().getCoroutineScope()
 
     private var player: BitmovinPlayer? = null
 
@@ -123,7 +122,7 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
 
     private val timeChangedListener = object : OnTimeChangedListener {
         override fun onTimeChanged(event: TimeChangedEvent) {
-            CueConverter.runOnHandler(handler) {
+            CueConverter.runOnMainThread(handler) {
                 if (!persistentPoster && player?.isAd() != true && event.time > 0) {
                     hidePosterImage()
                 }
@@ -261,7 +260,7 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
         val oldScalingMode = getScalingMode()
         contentFrame.resizeMode = toResizeMode(scalingMode)
 
-        uiEventEmitter.dispatch(ScalingModeChangedEvent(oldScalingMode, scalingMode))
+        uiEventEmitter.emit(ScalingModeChangedEvent(oldScalingMode, scalingMode))
     }
 
     /**
@@ -277,7 +276,7 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
      * Check if the player UI is shown.
      */
     override fun isUiVisible(): Boolean {
-        return playerUi?.isUiVisible ?: false
+        return playerUi?.isUiVisible() ?: false
     }
 
     /**
@@ -291,16 +290,16 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
      * Adds an event listener to this object.
      * @param listener The listener being notified when the event is received.
      */
-    override fun <T : BitmovinPlayerEvent> addEventListener(listener: EventListener<T>) {
-        uiEventEmitter.subscribe(listener)
+    override fun addEventListener(listener: EventListener<*>) {
+        uiEventEmitter.addListener(listener)
     }
 
     /**
      * Removes an event listener from this object.
      * @param listener The listener being removed from the notified listeners.
      */
-    override fun <T : BitmovinPlayerEvent> removeEventListener(listener: EventListener<T>) {
-        uiEventEmitter.unsubscribe(listener)
+    override fun removeEventListener(listener: EventListener<*>) {
+        uiEventEmitter.removeListener(listener)
     }
 
     /**
@@ -314,9 +313,9 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
 
         // Update fullscreen UI
         if (wasEnabled && handler != null) {
-            uiEventEmitter.dispatch(FullscreenEnabledEvent())
+            uiEventEmitter.emit(FullscreenEnabledEvent())
         } else if (!wasEnabled && handler == null) {
-            uiEventEmitter.dispatch(FullscreenDisabledEvent())
+            uiEventEmitter.emit(FullscreenDisabledEvent())
         }
     }
 
@@ -330,7 +329,7 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
 
         val isPipAvailable = handler?.isPictureInPictureAvailable() ?: false
         if (wasPipAvailable != isPipAvailable) {
-            uiEventEmitter.dispatch(PictureInPictureAvailabilityChangedEvent(isPipAvailable))
+            uiEventEmitter.emit(PictureInPictureAvailabilityChangedEvent(isPipAvailable))
         }
     }
 
@@ -364,7 +363,7 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
      */
     override fun enterPictureInPicture() {
         if (isPictureInPictureAvailable() && !isPictureInPicture()) {
-            uiEventEmitter.dispatch(PictureInPictureEnterEvent())
+            uiEventEmitter.emit(PictureInPictureEnterEvent())
             pictureInPictureHandler?.enterPictureInPicture()
         }
     }
@@ -376,7 +375,7 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
     override fun exitPictureInPicture() {
         if (isPictureInPictureAvailable() && isPictureInPicture()) {
             pictureInPictureHandler?.exitPictureInPicture()
-            uiEventEmitter.dispatch(PictureInPictureExitEvent())
+            uiEventEmitter.emit(PictureInPictureExitEvent())
         }
     }
 
@@ -387,7 +386,7 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
     override fun enterFullscreen() {
         fullscreenHandler?.run {
             onFullscreenRequested()
-            uiEventEmitter.dispatch(FullscreenEnterEvent())
+            uiEventEmitter.emit(FullscreenEnterEvent())
         }
     }
 
@@ -398,7 +397,7 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
     override fun exitFullscreen() {
         fullscreenHandler?.run {
             onFullscreenExitRequested()
-            uiEventEmitter.dispatch(FullscreenExitEvent())
+            uiEventEmitter.emit(FullscreenExitEvent())
         }
     }
 
@@ -408,7 +407,7 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         return playerUi?.let { ui ->
             if (ev.action == MotionEvent.ACTION_DOWN &&
-                    (ev.y < ui.uiHeadEndPosition || ev.y > ui.uiBottomStartPosition)) {
+                    (ev.y < ui.getUiHeadEndPosition() || ev.y > ui.getUiBottomStartPosition())) {
                 // Let the UI handle this.
                 return false
             }
@@ -425,7 +424,7 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
     fun onResume() {
         fullscreenHandler?.onResume()
         player?.onResume()
-        surfaceView?.resume()
+        surfaceView?.onResume()
     }
 
     /**
@@ -450,7 +449,7 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
     fun onPause() {
         fullscreenHandler?.onPause()
         player?.onPause()
-        surfaceView?.pause()
+        surfaceView?.onPause()
     }
 
     /**
@@ -507,13 +506,13 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
         LayoutInflater.from(context).inflate(R.layout.view_bitmovin_player, this).apply {
             shutterViewController = ShutterViewController(player, findViewById(R.id.bmp_shutter))
 
-            posterImageView = findViewById<ImageView>(R.id.poster_image).apply {
+            posterImageView = findViewById<ImageView>(R.id.poster_image)!!.apply {
                 scaleType = ImageView.ScaleType.FIT_CENTER
                 visibility = VISIBLE
             }
 
-            contentFrame = findViewById(R.id.bmp_content_frame)
-            adViewGroup = findViewById<ViewGroup>(R.id.ad_container).apply {
+            contentFrame = findViewById<AspectRatioFrameLayout>(R.id.bmp_content_frame)!!
+            adViewGroup = findViewById<ViewGroup>(R.id.ad_container)!!.apply {
                 setBackgroundColor(Color.TRANSPARENT)
             }
         }
@@ -537,7 +536,7 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
         updateUi(styleConfiguration?.isUiEnabled ?: false)
     }
 
-    private fun updateUi(enabled: Boolean) = CueConverter.runOnHandler(handler) {
+    private fun updateUi(enabled: Boolean) = CueConverter.runOnMainThread(handler) {
         if (enabled) {
             initPlayerUi()
         } else {
@@ -562,7 +561,7 @@ open class BitmovinPlayerView : FrameLayout, UserInterfaceAPI<BitmovinPlayer>, E
         player?.removeEventListener(configurationUpdatedListener)
     }
 
-    private fun loadPosterImage(imageUrl: String?) {
+    private fun loadPosterImage(imageUrl: String) {
         posterJob?.cancel()
         posterJob = scope.launch(block = PosterImageLoader(posterImageView, this, imageUrl))
     }

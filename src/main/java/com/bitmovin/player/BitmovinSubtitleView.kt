@@ -1,9 +1,7 @@
 package com.bitmovin.player
 
 import android.content.Context
-import android.content.res.Resources
 import android.util.AttributeSet
-import android.util.TypedValue
 import com.bitmovin.player.api.event.data.CueEnterEvent
 import com.bitmovin.player.api.event.data.CueExitEvent
 import com.bitmovin.player.api.event.data.ErrorEvent
@@ -18,7 +16,7 @@ import com.bitmovin.player.config.track.Cue
 import com.bitmovin.player.util.drm.CueConverter
 import com.google.android.exoplayer2.text.CaptionStyleCompat
 import com.google.android.exoplayer2.ui.SubtitleView
-import com.bitmovin.player.config.track.Cue as ExoCue
+import com.google.android.exoplayer2.text.Cue as ExoCue
 
 /**
  * Renders the subtitle cues of a [BitmovinPlayer] using a [SubtitleView].
@@ -28,7 +26,7 @@ class BitmovinSubtitleView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : SubtitleRendererView(context, attrs) {
 
-    private val subtitleView: SubtitleView = createSubtitleView(context, attrs)
+    private val subtitleView: SubtitleView = SubtitleViewKt.createSubtitleView(context, attrs)
 
     private var player: BitmovinPlayer? = null
     private val cues: MutableMap<Cue, ExoCue> = mutableMapOf()
@@ -38,7 +36,7 @@ class BitmovinSubtitleView @JvmOverloads constructor(
     }
 
     private fun addCue(cue: Cue) {
-        cues[cue] = CueConverter.convert(cue)
+        cues[cue] = CueConverter.toSubtitleCue(cue)
         updateCues()
     }
 
@@ -64,27 +62,14 @@ class BitmovinSubtitleView @JvmOverloads constructor(
     /**
      * See [SubtitleView.setFixedTextSize].
      */
-    override fun setFixedTextSize(unit: Int, size: Float) {
-        val context = subtitleView.context
-        val metrics = (if (context == null) Resources.getSystem() else context.resources).displayMetrics
-        val fixedTextSize = TypedValue.applyDimension(unit, size, metrics)
-        subtitleView.h = 2
-        subtitleView.i_3 = fixedTextSize
-        subtitleView.c()
-    }
+    override fun setFixedTextSize(unit: Int, size: Float) =
+        subtitleView.setFixedTextSize(unit, size)
 
     /**
      * See [SubtitleView.setFractionalTextSize].
      */
-    override fun setFractionalTextSize(fractionOfHeight: Float, ignorePadding: Boolean) {
-        if (ignorePadding) {
-            subtitleView.h = 1
-        } else {
-            subtitleView.h = 0
-        }
-        subtitleView.i_3 = fractionOfHeight
-        subtitleView.c()
-    }
+    override fun setFractionalTextSize(fractionOfHeight: Float, ignorePadding: Boolean) =
+        subtitleView.setFractionalTextSize(fractionOfHeight, ignorePadding)
 
     override fun setFractionalTextSize(fractionOfHeight: Float) =
         subtitleView.setFractionalTextSize(fractionOfHeight)
@@ -111,9 +96,9 @@ class BitmovinSubtitleView @JvmOverloads constructor(
 
     override fun setStyle(style: CaptionStyleCompat) = subtitleView.setStyle(style)
 
-    override fun setUserDefaultStyle() = subtitleView.a()
+    override fun setUserDefaultStyle() = subtitleView.setUserDefaultStyle()
 
-    override fun setUserDefaultTextSize() = subtitleView.b()
+    override fun setUserDefaultTextSize() = subtitleView.setUserDefaultTextSize()
 
     private val cueEnterListener = object : OnCueEnterListener {
         override fun onCueEnter(event: CueEnterEvent) {
@@ -147,6 +132,6 @@ class BitmovinSubtitleView @JvmOverloads constructor(
     }
 
     init {
-        addSubtitleView(this, subtitleView)
+        SubtitleViewKt.addSubtitleView(this, subtitleView)
     }
 }

@@ -4,7 +4,7 @@ import com.bitmovin.player.api.BufferApi;
 import com.bitmovin.player.model.MediaType;
 import com.bitmovin.player.model.buffer.BufferLevel;
 import com.bitmovin.player.model.buffer.BufferType;
-import com.bitmovin.player.service.buffer.Analytics;
+import com.bitmovin.player.buffer.Analytics;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -9,8 +9,8 @@ import com.bitmovin.player.api.event.data.PlayingEvent;
 import com.bitmovin.player.api.event.data.SourceLoadEvent;
 import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.media.TimelineReferencePoint;
-import com.bitmovin.player.events.EventBus;
-import com.bitmovin.player.internal.config.ConfigService;
+import com.bitmovin.player.events2.EventBus;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.SessionManager;
@@ -26,7 +26,7 @@ public final class CastPlaybackCoordinator {
   private boolean wasPlayingBeforeCast;
   private boolean localPlaybackActive;
 
-  public final void register() {
+  public final void release() {
     EventBus eventBus = this.eventEmitter;
     eventBus.off(new PlayingHandler(this));
     eventBus.off(new SourceLoadHandler(this));

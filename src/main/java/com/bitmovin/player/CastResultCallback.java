@@ -6,17 +6,17 @@ import com.bitmovin.player.config.media.TimelineReferencePoint;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.api.PendingResult;
 
-public final class CastResultCallback {
+public final class CastResultCallback implements com.google.android.gms.common.api.ResultCallback<com.google.android.gms.common.api.Result> {
   public final CastMediaLoader castMediaLoader;
 
-  public void onResult(i.d.a.c.b.i.a result) {
+  public void onResult(com.google.android.gms.common.api.Result result) {
     this.handleMediaResult((RemoteMediaClient.MediaChannelResult) result);
   }
 
   public final void handleMediaResult(RemoteMediaClient.MediaChannelResult it) {
     // The pending load is kept only for results with status code 16
     boolean keepPending;
-    if (it.getStatus().g == 16) {
+    if (it.getStatus().getStatusCode() == 16) {
       keepPending = true;
     } else {
       keepPending = false;

@@ -1,7 +1,7 @@
 package com.bitmovin.player;
 
 import com.bitmovin.player.api.event.data.CastStartedEvent;
-import com.bitmovin.player.service.cast.CastMessagingService;
+import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.events.EventEmitter;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.framework.CastSession;

@@ -2,7 +2,7 @@ package com.bitmovin.player;
 
 import com.bitmovin.player.api.event.data.CastStoppedEvent;
 import com.bitmovin.player.api.event.data.CastWaitingForDeviceEvent;
-import com.bitmovin.player.internal.cast.CastMessagingService;
+import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.events.EventEmitter;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.framework.CastSession;

@@ -44,12 +44,12 @@ public final class ImaCallbackAdapter implements AdPlaybackListener {
     }
 
     @Override
-    public void onAdFinished() {
+    public void onEnded() {
         this.imaCallback.onEnded(this.currentAdMediaInfo());
     }
 
     @Override
-    public void onAdStartedAt(double position) {
+    public void onPause(double position) {
         this.imaCallback.onPause(this.currentAdMediaInfo());
     }
 
@@ -59,10 +59,10 @@ public final class ImaCallbackAdapter implements AdPlaybackListener {
     }
 
     @Override
-    public void onAdSourceLoaded(SourceItem sourceItem) {
+    public void onLoad(SourceItem sourceItem) {
         Intrinsics.checkNotNullParameter(sourceItem, "sourceItem");
         // Uses the interface default; nothing is forwarded to IMA.
-        AdPlaybackListener.DefaultImpls.onAdSourceLoaded(this, sourceItem);
+        AdPlaybackListener.DefaultImpls.onLoad(this, sourceItem);
     }
 
     @Override
@@ -72,40 +72,39 @@ public final class ImaCallbackAdapter implements AdPlaybackListener {
     }
 
     @Override
-    public void onAdStarted() {
+    public void onStart() {
         this.imaCallback.onPlay(this.currentAdMediaInfo());
     }
 
     @Override
-    public void onAdSkipped(double clientAdPosition) {
+    public void onResume(double clientAdPosition) {
         this.imaCallback.onResume(this.currentAdMediaInfo());
     }
 
     @Override
-    public void onAdPaused() {
+    public void onError() {
         this.imaCallback.onError(this.currentAdMediaInfo());
     }
 
     @Override
-    public void onAdPositionChanged(double position) {
-        AdPlaybackListener.DefaultImpls.onAdPositionChanged(this, position);
+    public void onPlaying(double position) {
+        AdPlaybackListener.DefaultImpls.onPlaying(this, position);
     }
 
     @Override
-    public void onAdResumed() {
+    public void onReleased() {
         this.imaCallback.onContentComplete();
     }
 
     @Override
-    public void onAdError() {
+    public void onLoaded() {
         this.imaCallback.onLoaded(this.currentAdMediaInfo());
     }
 
     @Override
     public boolean equals(Object other) {
-        // Equal to the wrapped IMA callback itself, not to another adapter, so list removal
-        // matches when the stored element's equals is called.
-        return Intrinsics.areEqual(this.imaCallback, other);
+        // Adapters of the same IMA callback are equal, so removeCallback finds the adapter added.
+        return other instanceof ImaCallbackAdapter && Intrinsics.areEqual(this.imaCallback, ((ImaCallbackAdapter) other).imaCallback);
     }
 
     @Override

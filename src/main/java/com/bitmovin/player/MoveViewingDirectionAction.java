@@ -7,7 +7,7 @@ import com.bitmovin.player.config.vr.Vector3;
  * A function object that moves the viewing direction; it is sent to the remote player only while
  * casting.
  */
-public final class MoveViewingDirectionAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
+public final class MoveViewingDirectionAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final Vector3 direction;
 
     public MoveViewingDirectionAction(Vector3 direction) {

@@ -5,7 +5,8 @@ import androidx.annotation.Nullable;
 
 import com.bitmovin.player.api.event.data.ErrorEvent;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
-import com.bitmovin.player.service.deficiency.DeficiencyService;
+import com.bitmovin.player.errors.DeficiencyService;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 
 /**
  * @suppress
@@ -34,9 +35,9 @@ public final class PlayerHelper {
     private final static ErrorEvent buildErrorEvent(@NonNull Exception e,
                                                     @Nullable DeficiencyService deficiencyService) {
         int errorCode;
-        // Exceptions of type i.d.a.b.s1.i0 map to code 3021. Every other exception, including a
+        // Exceptions of type UnsupportedDrmException map to code 3021. Every other exception, including a
         // subclass not matching that type, maps to 4005.
-        if (e instanceof i.d.a.b.s1.i0) {
+        if (e instanceof UnsupportedDrmException) {
             errorCode = 3021;
         } else {
             errorCode = 4005;
@@ -46,7 +47,7 @@ public final class PlayerHelper {
         // Without a deficiency service the message stays null, but the code and the original
         // exception are still carried by the event.
         if (deficiencyService != null) {
-            errorMessage = deficiencyService.buildMessage(errorCode, e.toString());
+            errorMessage = deficiencyService.getMessage(errorCode, e.toString());
         }
 
         return new ErrorEvent(errorCode, errorMessage, e);

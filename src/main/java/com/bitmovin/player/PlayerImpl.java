@@ -35,21 +35,21 @@ import com.bitmovin.player.config.vr.Vector3;
 import com.bitmovin.player.config.vr.ViewingDirection;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.network.datasource.BandwidthEstimator;
-import com.bitmovin.player.exoplayer.source.BitmovinLoaderFactory;
+import com.bitmovin.player.exoplayer.source.TrackAwareLoaderFactory;
 import com.bitmovin.player.exoplayer.source.MediaSourceFactory;
 import com.bitmovin.player.trackselection.BitmovinTrackSelector;
-import com.bitmovin.player.service.ad.AdPlayer;
+import com.bitmovin.player.ads.AdPlayer;
 import com.bitmovin.player.audio.AudioController;
-import com.bitmovin.player.service.buffer.Analytics;
+import com.bitmovin.player.buffer.Analytics;
 import com.bitmovin.player.subtitle.SubtitleController;
-import com.bitmovin.player.service.config.ConfigService;
-import com.bitmovin.player.service.deficiency.DeficiencyService;
+import com.bitmovin.player.license.ConfigService;
+import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.drm.DrmEventSource;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.CastPlayback;
-import com.bitmovin.player.service.quality.audio.AudioQualityService;
-import com.bitmovin.player.service.quality.video.CastListenerHolder;
-import com.bitmovin.player.service.quality.video.DownloadManager;
+import com.bitmovin.player.o0.s.audio.AudioQualityService;
+import com.bitmovin.player.o0.s.video.CastListenerHolder;
+import com.bitmovin.player.o0.s.video.DownloadManager;
 import com.bitmovin.player.thumbnail.ThumbnailService;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.core.vr.VrControl;
@@ -57,7 +57,10 @@ import com.bitmovin.player.util.DeviceInfo;
 import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.OrientationProvider;
 
-import i.d.a.b.l0;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Core implementation of the BitmovinPlayer API.
@@ -199,7 +202,7 @@ public final class PlayerImpl implements PlayerAPI {
         // shared by every player in the process.
         if (tweaksConfiguration != null) {
             this.exoPlayer.setRunDirectly(tweaksConfiguration.getDisableThreadCorrection());
-            i.d.a.b.d2.f0.l = tweaksConfiguration.getLanguagePropertyNormalization();
+            Util.languagePropertyNormalization = tweaksConfiguration.getLanguagePropertyNormalization();
         }
 
         PlaybackConfiguration playbackConfiguration = playerConfiguration.getPlaybackConfiguration();
@@ -273,8 +276,8 @@ public final class PlayerImpl implements PlayerAPI {
 
         // This one factory instance goes both to the media source and to exoPlayer, so both apply
         // the same rebuffering setting.
-        BitmovinLoaderFactory loaderFactory = new BitmovinLoaderFactory(allowRebuffering);
-        i.d.a.b.y1.e0 source;
+        TrackAwareLoaderFactory loaderFactory = new TrackAwareLoaderFactory(allowRebuffering);
+        MediaSource source;
         // If creation fails, exoPlayer and the track selector are left untouched, but an earlier
         // source has already been unloaded by load.
         try {
@@ -328,7 +331,7 @@ public final class PlayerImpl implements PlayerAPI {
         // warning 5002 rather than as errors, so playback continues.
         trackSelector.setTrackRemovalListener(new BitmovinTrackSelector.TrackRemovalListener() {
             @Override
-            public void onTrackRemoved(l0 format) {
+            public void onTrackRemoved(Format format) {
                 deficiencyService.emitWarning(new WarningEvent(5002, "Track not supported for automatic adaptive selection: " + format));
             }
         });
@@ -341,12 +344,12 @@ public final class PlayerImpl implements PlayerAPI {
         // on every load.
         if (configService.isTunnelingEnabled()) {
             // Hand a freshly generated audio session id to the track selector parameters
-            i.d.a.b.a2.f_2.e parameters = this.trackSelector.buildUponParameters();
+            DefaultTrackSelector.ParametersBuilder parameters = this.trackSelector.buildUponParameters();
             // AudioManager.generateAudioSessionId exists only from API 21. Below that the
             // parameter is left unchanged. If no AudioManager is available, -1 is stored.
             if (DeviceInfo.getApiLevel() >= 21) {
                 AudioManager audioManager = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
-                parameters.C = audioManager == null ? -1 : audioManager.generateAudioSessionId();
+                parameters.tunnelingAudioSessionId = audioManager == null ? -1 : audioManager.generateAudioSessionId();
             }
 
             // Parameters are written back even below API 21, which then reapplies them unchanged.
@@ -948,8 +951,8 @@ public final class PlayerImpl implements PlayerAPI {
     public void setMaxSelectableVideoBitrate(int maxSelectableVideoBitrate) {
         // Starts from a builder of the current parameters, so only the bitrate cap changes and all
         // other selection settings are kept.
-        i.d.a.b.a2.f_2.e parameters = this.trackSelector.buildUponParameters();
-        parameters.i_3 = maxSelectableVideoBitrate;
+        DefaultTrackSelector.ParametersBuilder parameters = this.trackSelector.buildUponParameters();
+        parameters.maxVideoBitrate = maxSelectableVideoBitrate;
 
         this.trackSelector.setParameters(parameters);
     }

@@ -5,7 +5,7 @@ import com.bitmovin.player.api.VrApi;
 /**
  * A function object that sets the gyroscope-enabled flag on a VR API; both proxy paths use it.
  */
-public final class SetGyroscopeEnabledAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
+public final class SetGyroscopeEnabledAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final boolean enabled;
 
     public SetGyroscopeEnabledAction(boolean enabled) {

@@ -7,7 +7,7 @@ import com.bitmovin.player.vr.orientation.OrientationProvider;
  * A one-argument function object that sets the gyroscopic orientation provider on whatever VR API
  * it is given.
  */
-public final class SetGyroscopicOrientationProviderAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
+public final class SetGyroscopicOrientationProviderAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final OrientationProvider provider;
 
     public SetGyroscopicOrientationProviderAction(OrientationProvider provider) {

@@ -6,7 +6,7 @@ import com.bitmovin.player.api.VrApi;
  * A function object that sets stereo mode; the proxy sends it to the remote player only while
  * casting.
  */
-public final class SetStereoAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
+public final class SetStereoAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final boolean stereo;
 
     public SetStereoAction(boolean stereo) {

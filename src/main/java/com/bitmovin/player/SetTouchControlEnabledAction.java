@@ -5,7 +5,7 @@ import com.bitmovin.player.api.VrApi;
 /**
  * A function object that sets the touch-control flag on every VR API it is applied to.
  */
-public final class SetTouchControlEnabledAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
+public final class SetTouchControlEnabledAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final boolean enabled;
 
     public SetTouchControlEnabledAction(boolean enabled) {

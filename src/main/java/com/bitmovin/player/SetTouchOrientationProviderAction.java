@@ -7,7 +7,7 @@ import com.bitmovin.player.vr.orientation.OrientationProvider;
  * A function object that sets the touch orientation provider, applied to both remote and local VR
  * APIs.
  */
-public final class SetTouchOrientationProviderAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
+public final class SetTouchOrientationProviderAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final OrientationProvider provider;
 
     public SetTouchOrientationProviderAction(OrientationProvider provider) {

@@ -7,7 +7,7 @@ import com.bitmovin.player.config.vr.ViewingDirection;
  * A function object that sets an absolute viewing direction; the remote player receives it only
  * while casting.
  */
-public final class SetViewingDirectionAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
+public final class SetViewingDirectionAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final ViewingDirection direction;
 
     public SetViewingDirectionAction(ViewingDirection direction) {

@@ -6,7 +6,7 @@ import com.bitmovin.player.api.VrApi;
  * A function object that sets the viewing-direction change event interval; no range check is done
  * here.
  */
-public final class SetViewingDirectionChangeEventIntervalAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
+public final class SetViewingDirectionChangeEventIntervalAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final double interval;
 
     public SetViewingDirectionChangeEventIntervalAction(double interval) {

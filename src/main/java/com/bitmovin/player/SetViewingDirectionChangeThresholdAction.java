@@ -6,7 +6,7 @@ import com.bitmovin.player.api.VrApi;
  * A function object that sets the viewing-direction change threshold, passing the value through
  * unchecked.
  */
-public final class SetViewingDirectionChangeThresholdAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
+public final class SetViewingDirectionChangeThresholdAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final double threshold;
 
     public SetViewingDirectionChangeThresholdAction(double threshold) {

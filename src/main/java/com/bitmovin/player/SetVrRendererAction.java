@@ -6,7 +6,7 @@ import com.bitmovin.player.vr.VrRenderer;
 /**
  * A function object that sets the VR renderer; the renderer may be null and is passed through.
  */
-public final class SetVrRendererAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
+public final class SetVrRendererAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<VrApi, kotlin.Unit> {
     public final VrRenderer renderer;
 
     public SetVrRendererAction(VrRenderer renderer) {

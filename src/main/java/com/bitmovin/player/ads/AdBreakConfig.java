@@ -90,8 +90,8 @@ public class AdBreakConfig implements ImaAdBreakConfiguration {
         // The main tag comes from the current waterfall source, so this must be built after any
         // advanceWaterfall call.
         AdSource adSource = adSources[scheduledAdItem.getWaterfallIndex()];
-        AdTag tag = AdTagMapper.convert(adSource, preferredType);
-        AdTag[] tags = AdTagMapper.convertAdTags(scheduledAdItem);
+        AdTag tag = AdTagMapper.INSTANCE.convert(adSource, preferredType);
+        AdTag[] tags = AdTagMapper.INSTANCE.convertAdTags(scheduledAdItem);
 
         adItem = scheduledAdItem.getAdItem();
         this.id = uuidStr;

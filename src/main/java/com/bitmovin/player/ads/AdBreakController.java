@@ -48,7 +48,7 @@ public final class AdBreakController implements AdPlayer {
      * event only while it is set.
      */
     private boolean adBreakPending;
-    private boolean adPaused;
+    private boolean adPlaying;
     /**
      * True while a cue point at or before the current time waits for its break; isAd() stays true
      * meanwhile so content is not resumed.
@@ -150,7 +150,7 @@ public final class AdBreakController implements AdPlayer {
      * paused, a paused one resumed.
      */
     private final void toggleAdPause(ScheduledAdItem scheduledAdItem) {
-        if (this.adPaused) {
+        if (this.adPlaying) {
             AdsManager adsManager = scheduledAdItem.getAdsManager();
             if (adsManager != null) {
                 adsManager.pause();
@@ -161,7 +161,7 @@ public final class AdBreakController implements AdPlayer {
                 adsManager2.resume();
             }
         }
-        this.adPaused = !this.adPaused;
+        this.adPlaying = !this.adPlaying;
     }
 
     /**
@@ -240,8 +240,8 @@ public final class AdBreakController implements AdPlayer {
                     finishAdBreak();
                     return;
                 case 6:
-                    // Marks the ad as paused so a following toggle resumes it.
-                    this.adPaused = true;
+                    // Marks the ad as playing so a following toggle pauses it.
+                    this.adPlaying = true;
                     com.google.ads.interactivemedia.v3.api.Ad ad2 = adEvent.getAd();
                     updateAdMetadata(adEvent);
                     AdEventSender adEventSender = this.eventSender;
@@ -285,10 +285,10 @@ public final class AdBreakController implements AdPlayer {
                     toggleAdPause(scheduledAdItem);
                     return;
                 case 11:
-                    this.adPaused = true;
+                    this.adPlaying = true;
                     return;
                 case 12:
-                    this.adPaused = false;
+                    this.adPlaying = false;
                     return;
                 case 13:
                     AdManagerUtils.releaseAdItem(scheduledAdItem);
@@ -323,7 +323,7 @@ public final class AdBreakController implements AdPlayer {
         }
         if (adEvent.getAd() != null) {
             com.google.ads.interactivemedia.v3.api.Ad ad3 = adEvent.getAd();
-            ad2 = ImaAdConverter.convert(ad3, sourceItem);
+            ad2 = ImaAdConverter.INSTANCE.convert(ad3, sourceItem);
         } else {
             ad2 = null;
         }
@@ -463,9 +463,9 @@ public final class AdBreakController implements AdPlayer {
     }
 
     private final void subscribeToPlayerEvents() {
-        this.eventEmitter.subscribe(Reflection.getOrCreateKotlinClass(PlayEvent.class), new OnPlayReference(this));
-        this.eventEmitter.subscribe(Reflection.getOrCreateKotlinClass(PlaybackFinishedEvent.class), new OnPlaybackFinishedReference(this));
-        this.eventEmitter.subscribe(Reflection.getOrCreateKotlinClass(CastWaitingForDeviceEvent.class), new OnCastWaitingForDeviceReference(this));
+        this.eventEmitter.on(Reflection.getOrCreateKotlinClass(PlayEvent.class), new OnPlayReference(this));
+        this.eventEmitter.on(Reflection.getOrCreateKotlinClass(PlaybackFinishedEvent.class), new OnPlaybackFinishedReference(this));
+        this.eventEmitter.on(Reflection.getOrCreateKotlinClass(CastWaitingForDeviceEvent.class), new OnCastWaitingForDeviceReference(this));
     }
 
     /**
@@ -473,9 +473,9 @@ public final class AdBreakController implements AdPlayer {
      * subscribe.
      */
     private final void unsubscribeFromPlayerEvents() {
-        this.eventEmitter.unsubscribe(new OnPlayReference(this));
-        this.eventEmitter.unsubscribe(new OnPlaybackFinishedReference(this));
-        this.eventEmitter.unsubscribe(new OnCastWaitingForDeviceReference(this));
+        this.eventEmitter.off(new OnPlayReference(this));
+        this.eventEmitter.off(new OnPlaybackFinishedReference(this));
+        this.eventEmitter.off(new OnCastWaitingForDeviceReference(this));
     }
 
     private void onPlay(PlayEvent playEvent) {
@@ -522,7 +522,7 @@ public final class AdBreakController implements AdPlayer {
     }
 
     @Override
-    public void initialize() {
+    public void skipAd() {
         ScheduledAdItem scheduledAdItem = this.currentAdItem;
         if (scheduledAdItem != null) {
             if (scheduledAdItem.getAdsManager() == null) {

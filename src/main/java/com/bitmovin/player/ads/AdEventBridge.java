@@ -31,21 +31,21 @@ public final class AdEventBridge implements AdItemCallback, AdPlaybackListener {
     }
 
     @Override
-    public void onAdSeeked(double time) {
-        AdPlaybackListener.DefaultImpls.onAdSeeked(this, time);
+    public void onPlaying(double time) {
+        AdPlaybackListener.DefaultImpls.onPlaying(this, time);
     }
 
     @Override
-    public void onAdSkipped(double time) {
-        AdPlaybackListener.DefaultImpls.onAdSkipped(this, time);
+    public void onResume(double time) {
+        AdPlaybackListener.DefaultImpls.onResume(this, time);
     }
 
     /**
-     * A new ad starting while a requested start is still pending is treated as the end of the
-     * earlier ad: the finish is emitted and playback is handed back.
+     * The end of an ad whose start was reported through requestAd: the finish is emitted and
+     * playback is handed back.
      */
     @Override
-    public void onAdStarted() {
+    public void onEnded() {
         if (this.adEventSender.tryDispatchFinished(this.currentAd)) {
             this.adPlayer.finishAdPlayback();
         }
@@ -58,23 +58,23 @@ public final class AdEventBridge implements AdItemCallback, AdPlaybackListener {
     }
 
     @Override
-    public void onAdResumed() {
-        AdPlaybackListener.DefaultImpls.onAdResumed(this);
+    public void onReleased() {
+        AdPlaybackListener.DefaultImpls.onReleased(this);
     }
 
     @Override
-    public void onAdError() {
-        AdPlaybackListener.DefaultImpls.onAdError(this);
+    public void onLoaded() {
+        AdPlaybackListener.DefaultImpls.onLoaded(this);
     }
 
     @Override
-    public void onAdPaused() {
-        AdPlaybackListener.DefaultImpls.onAdPaused(this);
+    public void onError() {
+        AdPlaybackListener.DefaultImpls.onError(this);
     }
 
     @Override
-    public void onAdStartedAt(double progress) {
-        AdPlaybackListener.DefaultImpls.onAdStartedAt(this, progress);
+    public void onPause(double progress) {
+        AdPlaybackListener.DefaultImpls.onPause(this, progress);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class AdEventBridge implements AdItemCallback, AdPlaybackListener {
     }
 
     @Override
-    public void onSourceChanged(SourceItem item) {
+    public void onLoad(SourceItem item) {
         Intrinsics.checkNotNullParameter(item, "sourceItem");
         ScheduledAdItem currentAdItem = this.currentAd;
         if (currentAdItem != null) {
@@ -94,7 +94,7 @@ public final class AdEventBridge implements AdItemCallback, AdPlaybackListener {
     }
 
     @Override
-    public void onAdFinished() {
+    public void onStart() {
         if (this.currentAd == null) {
             return;
         }

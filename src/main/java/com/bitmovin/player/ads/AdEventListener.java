@@ -8,28 +8,28 @@ public interface AdEventListener extends AdPlaybackListener {
      * Static forwarders so Java implementors can reuse the default handlers of AdPlaybackListener.
      */
     final class AdEventListenerDefaults {
-        public static void onAdCompleted(AdEventListener adEventListener) {
-            AdPlaybackListener.DefaultImpls.onAdCompleted(adEventListener);
+        public static void onEnded(AdEventListener adEventListener) {
+            AdPlaybackListener.DefaultImpls.onEnded(adEventListener);
         }
 
-        public static void onAdPaused(AdEventListener adEventListener) {
-            AdPlaybackListener.DefaultImpls.onAdPaused(adEventListener);
+        public static void onError(AdEventListener adEventListener) {
+            AdPlaybackListener.DefaultImpls.onError(adEventListener);
         }
 
-        public static void onAdQuartile(AdEventListener adEventListener, AdQuartile quartile) {
-            AdPlaybackListener.DefaultImpls.onAdQuartile(adEventListener, quartile);
+        public static void onQuartileReached(AdEventListener adEventListener, AdQuartile quartile) {
+            AdPlaybackListener.DefaultImpls.onQuartileReached(adEventListener, quartile);
         }
 
-        public static void onAdResumed(AdEventListener adEventListener) {
-            AdPlaybackListener.DefaultImpls.onAdResumed(adEventListener);
+        public static void onReleased(AdEventListener adEventListener) {
+            AdPlaybackListener.DefaultImpls.onReleased(adEventListener);
         }
 
-        public static void onAdSkipped(AdEventListener adEventListener) {
-            AdPlaybackListener.DefaultImpls.onAdSkipped(adEventListener);
+        public static void onLoaded(AdEventListener adEventListener) {
+            AdPlaybackListener.DefaultImpls.onLoaded(adEventListener);
         }
 
-        public static void onAdStarted(AdEventListener adEventListener) {
-            AdPlaybackListener.DefaultImpls.onAdStarted(adEventListener);
+        public static void onStart(AdEventListener adEventListener) {
+            AdPlaybackListener.DefaultImpls.onStart(adEventListener);
         }
     }
 }

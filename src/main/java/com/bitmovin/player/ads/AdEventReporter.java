@@ -36,28 +36,28 @@ public final class AdEventReporter implements AdPlaybackListener {
     }
 
     @Override
-    public void onAdStarted() {
-        AdPlaybackListener.DefaultImpls.onAdStarted(this);
+    public void onStart() {
+        AdPlaybackListener.DefaultImpls.onStart(this);
     }
 
     @Override
-    public void onAdFinished() {
-        AdPlaybackListener.DefaultImpls.onAdFinished(this);
+    public void onEnded() {
+        AdPlaybackListener.DefaultImpls.onEnded(this);
     }
 
     @Override
-    public void onAdError() {
-        AdPlaybackListener.DefaultImpls.onAdError(this);
+    public void onLoaded() {
+        AdPlaybackListener.DefaultImpls.onLoaded(this);
     }
 
     @Override
-    public void onAdResumed() {
-        AdPlaybackListener.DefaultImpls.onAdResumed(this);
+    public void onReleased() {
+        AdPlaybackListener.DefaultImpls.onReleased(this);
     }
 
     @Override
-    public void onAdPaused() {
-        AdPlaybackListener.DefaultImpls.onAdPaused(this);
+    public void onError() {
+        AdPlaybackListener.DefaultImpls.onError(this);
     }
 
     @Override
@@ -66,24 +66,24 @@ public final class AdEventReporter implements AdPlaybackListener {
     }
 
     @Override
-    public void onAdSkipped(double time) {
-        AdPlaybackListener.DefaultImpls.onAdSkipped(this, time);
+    public void onResume(double time) {
+        AdPlaybackListener.DefaultImpls.onResume(this, time);
     }
 
     @Override
-    public void onAdSeeked(double time) {
-        AdPlaybackListener.DefaultImpls.onAdSeeked(this, time);
+    public void onPlaying(double time) {
+        AdPlaybackListener.DefaultImpls.onPlaying(this, time);
     }
 
     @Override
-    public void onAdStartedAt(double progress) {
-        AdPlaybackListener.DefaultImpls.onAdStartedAt(this, progress);
+    public void onPause(double progress) {
+        AdPlaybackListener.DefaultImpls.onPause(this, progress);
     }
 
     @Override
-    public void onSourceChanged(SourceItem sourceItem) {
+    public void onLoad(SourceItem sourceItem) {
         Intrinsics.checkNotNullParameter(sourceItem, "sourceItem");
-        AdPlaybackListener.DefaultImpls.onSourceChanged(this, sourceItem);
+        AdPlaybackListener.DefaultImpls.onLoad(this, sourceItem);
     }
 
     public final synchronized void startAd(ScheduledAdItem scheduledAdItem) {

@@ -35,7 +35,7 @@ public final class AdItemLoader implements AdLoader {
                // The listener is read when the error happens, so a listener set later still gets
                // errors from ads loaded earlier.
                if (listener != null) {
-                  listener.onAdLoadError(scheduledAdItem, event.getCode(), event.getMessage(), scheduledAdItem.getAdConfiguration());
+                  listener.onError(scheduledAdItem, event.getCode(), event.getMessage(), scheduledAdItem.getAdConfiguration());
                }
 
             }

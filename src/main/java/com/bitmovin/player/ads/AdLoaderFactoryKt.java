@@ -2,7 +2,7 @@ package com.bitmovin.player.ads;
 
 import android.content.Context;
 
-import com.bitmovin.player.lifecycle.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;

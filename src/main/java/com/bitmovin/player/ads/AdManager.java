@@ -17,7 +17,7 @@ import com.bitmovin.player.config.advertising.AdvertisingConfiguration;
 import com.bitmovin.player.config.advertising.CompanionAdContainer;
 import com.bitmovin.player.model.advertising.AdConfiguration;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.CastPlayback;
 import com.bitmovin.player.cast.sync.SyncControl;
@@ -34,9 +34,9 @@ import java.util.Map;
 
 /*
  * This class manages the IMA and progressive ad lifecycle. It acts as a facade for the ad player
- * (providing AdAwarePlayer).
+ * (providing AdPlayer2).
  */
-public final class AdManager extends BaseLifecycle implements AdAwarePlayer {
+public final class AdManager extends BaseLifecycle implements AdPlayer2 {
     /**
      * Every collaborator below is set by initializeAds and cleared by releaseAds; a non-null
      * player is what marks the ad stack as built.
@@ -63,7 +63,7 @@ public final class AdManager extends BaseLifecycle implements AdAwarePlayer {
      */
     private final AdLoadListener adErrorListener = new AdLoadListener() {
         @Override
-        public void onAdLoadError(@Nullable ScheduledAdItem adItem, int errorCode, @Nullable String description, @NotNull AdConfiguration adConfiguration) {
+        public void onError(@Nullable ScheduledAdItem adItem, int errorCode, @Nullable String description, @NotNull AdConfiguration adConfiguration) {
             eventEmitter.emit(new AdErrorEvent(adItem != null ? adItem.getAdItem() : null, errorCode, description, adConfiguration));
         }
     };
@@ -134,11 +134,11 @@ public final class AdManager extends BaseLifecycle implements AdAwarePlayer {
     public void start() {
         super.start();
 
-        this.eventEmitter.addEventListener(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SourceLoadEvent.class), this.sourceLoadListener);
-        this.eventEmitter.addEventListener(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SourceUnloadedEvent.class), this.sourceUnloadedListener);
-        this.eventEmitter.addEventListener(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AdBreakStartedEvent.class), this.adBreakStartedListener);
-        this.eventEmitter.addEventListener(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AdBreakFinishedEvent.class), this.adBreakFinishedListener);
-        this.eventEmitter.addEventListener(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlaybackFinishedEvent.class), this.playbackFinishedListener);
+        this.eventEmitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SourceLoadEvent.class), this.sourceLoadListener);
+        this.eventEmitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SourceUnloadedEvent.class), this.sourceUnloadedListener);
+        this.eventEmitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AdBreakStartedEvent.class), this.adBreakStartedListener);
+        this.eventEmitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AdBreakFinishedEvent.class), this.adBreakFinishedListener);
+        this.eventEmitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlaybackFinishedEvent.class), this.playbackFinishedListener);
     }
 
     /**
@@ -147,11 +147,11 @@ public final class AdManager extends BaseLifecycle implements AdAwarePlayer {
      */
     @Override
     public void stop() {
-        this.eventEmitter.removeEventListener(this.sourceLoadListener);
-        this.eventEmitter.removeEventListener(this.sourceUnloadedListener);
-        this.eventEmitter.removeEventListener(this.adBreakStartedListener);
-        this.eventEmitter.removeEventListener(this.adBreakFinishedListener);
-        this.eventEmitter.removeEventListener(this.playbackFinishedListener);
+        this.eventEmitter.off(this.sourceLoadListener);
+        this.eventEmitter.off(this.sourceUnloadedListener);
+        this.eventEmitter.off(this.adBreakStartedListener);
+        this.eventEmitter.off(this.adBreakFinishedListener);
+        this.eventEmitter.off(this.playbackFinishedListener);
 
         this.releaseAds();
 
@@ -212,7 +212,7 @@ public final class AdManager extends BaseLifecycle implements AdAwarePlayer {
 
         List<CompanionAdContainer> companionAdContainers;
 
-        final AdvertisingConfiguration advertisingConfiguration = configService.getConfiguration().getAdvertisingConfiguration();
+        final AdvertisingConfiguration advertisingConfiguration = configService.getPlayerConfiguration().getAdvertisingConfiguration();
         if (advertisingConfiguration != null) {
             companionAdContainers = advertisingConfiguration.getCompanionAdContainers();
         } else {
@@ -247,7 +247,7 @@ public final class AdManager extends BaseLifecycle implements AdAwarePlayer {
         // Both loaders are passed in one map keyed by source type; ad load errors go to
         // adErrorListener.
         WaterfallAdLoader adLoader = new WaterfallAdLoader(this.createAdLoaders());
-        adLoader.setAdLoadListener(this.adErrorListener);
+        adLoader.setListener(this.adErrorListener);
 
         this.adLoader = adLoader;
         this.adPlayer = new AdPlayerGroup(this.createAdPlayers(player));
@@ -284,8 +284,8 @@ public final class AdManager extends BaseLifecycle implements AdAwarePlayer {
         }
         this.player = null;
 
-        // Moves the ad view away from the current ad view group, leaving the target at its default
-        AdVideoSurface.moveTo$default(this.adViewHandler, this.adViewGroup, null, 2, null);
+        // Moves the ad view away from the current ad view group, to no group
+        this.adViewHandler.moveTo(this.adViewGroup, null);
         // Runs after moveTo so the view is detached from its group before the handler is disposed.
         this.adViewHandler.dispose();
     }
@@ -295,7 +295,7 @@ public final class AdManager extends BaseLifecycle implements AdAwarePlayer {
      * uninitialized.
      */
     private void scheduleAdItems() {
-        final AdvertisingConfiguration advertisingConfiguration = configService.getConfiguration().getAdvertisingConfiguration();
+        final AdvertisingConfiguration advertisingConfiguration = configService.getPlayerConfiguration().getAdvertisingConfiguration();
         if (advertisingConfiguration == null) return;
 
         AdItem[] adItems = advertisingConfiguration.getSchedule();
@@ -319,7 +319,7 @@ public final class AdManager extends BaseLifecycle implements AdAwarePlayer {
         }
 
         for (final ScheduledAdItem scheduledAdItem : scheduledAdItems) {
-            this.adScheduler.setListener(scheduledAdItem);
+            this.adScheduler.scheduleAd(scheduledAdItem);
         }
     }
 
@@ -435,6 +435,6 @@ public final class AdManager extends BaseLifecycle implements AdAwarePlayer {
         this.initializeAds();
 
         final ScheduledAdItem scheduledAdItem = new ScheduledAdItem(adItem);
-        this.adScheduler.setListener(scheduledAdItem);
+        this.adScheduler.scheduleAd(scheduledAdItem);
     }
 }

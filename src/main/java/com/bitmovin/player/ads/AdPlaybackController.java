@@ -42,7 +42,7 @@ public final class AdPlaybackController implements AdPlayer {
    private ScheduledAdItem currentAd;
 
    @Override
-   public void initialize() {
+   public void skipAd() {
       if (this.isAd()) {
          // The ad is paused before it is stopped, and content resumes because stopAd is told to
          // auto-play.
@@ -91,7 +91,7 @@ public final class AdPlaybackController implements AdPlayer {
 
    @Override
    public void release() {
-      this.eventEmitter.c(new AdPlaybackController.CastWaitingForDeviceFunction(this));
+      this.eventEmitter.off(new AdPlaybackController.CastWaitingForDeviceFunction(this));
    }
 
    private final void stopAd(boolean autoPlay) {
@@ -263,7 +263,7 @@ public final class AdPlaybackController implements AdPlayer {
       this.playbackService = playbackService;
       this.eventSender = eventSender;
       this.eventEmitter = eventEmitter;
-      eventEmitter.b(Reflection.getOrCreateKotlinClass(CastWaitingForDeviceEvent.class), new AdPlaybackController.CastWaitingForDeviceFunction(this));
+      eventEmitter.on(Reflection.getOrCreateKotlinClass(CastWaitingForDeviceEvent.class), new AdPlaybackController.CastWaitingForDeviceFunction(this));
       this.sourceLoadListener = new OnSourceLoadListener() {
          @Override
          public final void onSourceLoad(SourceLoadEvent event) {

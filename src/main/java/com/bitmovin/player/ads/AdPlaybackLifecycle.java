@@ -1,10 +1,10 @@
 package com.bitmovin.player.ads;
 
 /**
- * Lifecycle of ad playback: takes one listener and is released when done.
+ * Lifecycle of ad scheduling: takes the ad items to schedule and is released when done.
  */
 public interface AdPlaybackLifecycle {
-    void setListener(ScheduledAdItem listener);
+    void scheduleAd(ScheduledAdItem scheduledAdItem);
 
     void release();
 }

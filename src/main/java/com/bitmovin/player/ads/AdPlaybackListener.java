@@ -8,63 +8,63 @@ import com.bitmovin.player.model.advertising.AdQuartile;
  * implementations that only care about some of these events.
  */
 public interface AdPlaybackListener {
-   void onAdStarted();
+   void onStart();
 
-   void onAdStartedAt(double time);
+   void onPause(double time);
 
    void onAdProgress(double currentTime, double totalTime);
 
-   void onSourceChanged(SourceItem sourceItem);
+   void onLoad(SourceItem sourceItem);
 
    void onQuartileReached(AdQuartile quartile);
 
-   void onAdFinished();
+   void onEnded();
 
-   void onAdSkipped(double skippedAt);
+   void onResume(double time);
 
-   void onAdPaused();
+   void onError();
 
-   void onAdSeeked(double seekTime);
+   void onPlaying(double time);
 
-   void onAdResumed();
+   void onReleased();
 
-   void onAdError();
+   void onLoaded();
 
    /**
     * Static no-op bodies that take the listener as $this, one for each interface method.
     */
    public static final class DefaultImpls {
-      public static void onAdStarted(AdPlaybackListener $this) {
+      public static void onStart(AdPlaybackListener $this) {
       }
 
-      public static void onAdStartedAt(AdPlaybackListener $this, double time) {
+      public static void onPause(AdPlaybackListener $this, double time) {
       }
 
       public static void onAdProgress(AdPlaybackListener $this, double currentTime, double totalTime) {
       }
 
-      public static void onSourceChanged(AdPlaybackListener $this, SourceItem sourceItem) {
+      public static void onLoad(AdPlaybackListener $this, SourceItem sourceItem) {
       }
 
       public static void onQuartileReached(AdPlaybackListener $this, AdQuartile quartile) {
       }
 
-      public static void onAdFinished(AdPlaybackListener $this) {
+      public static void onEnded(AdPlaybackListener $this) {
       }
 
-      public static void onAdSkipped(AdPlaybackListener $this, double skippedAt) {
+      public static void onResume(AdPlaybackListener $this, double time) {
       }
 
-      public static void onAdPaused(AdPlaybackListener $this) {
+      public static void onError(AdPlaybackListener $this) {
       }
 
-      public static void onAdSeeked(AdPlaybackListener $this, double seekTime) {
+      public static void onPlaying(AdPlaybackListener $this, double time) {
       }
 
-      public static void onAdResumed(AdPlaybackListener $this) {
+      public static void onReleased(AdPlaybackListener $this) {
       }
 
-      public static void onAdError(AdPlaybackListener $this) {
+      public static void onLoaded(AdPlaybackListener $this) {
       }
    }
 }

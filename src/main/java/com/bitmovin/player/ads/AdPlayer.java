@@ -4,7 +4,7 @@ package com.bitmovin.player.ads;
  * Controls playback of scheduled ads; isAd reports whether one is playing now.
  */
 public interface AdPlayer {
-    void initialize();
+    void skipAd();
 
     void pause();
 

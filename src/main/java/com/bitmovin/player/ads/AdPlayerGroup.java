@@ -17,9 +17,9 @@ public final class AdPlayerGroup implements AdPlayer {
     }
 
     @Override
-    public void initialize() {
+    public void skipAd() {
         for (AdPlayer adPlayer : this.players.values()) {
-            adPlayer.initialize();
+            adPlayer.skipAd();
         }
     }
 

@@ -4,5 +4,5 @@ package com.bitmovin.player.ads;
  * Notified when a scheduled ad item's load state changes.
  */
 public interface AdStateListener {
-    void onStateChanged(ScheduledAdItem scheduledAdItem, AdLoadState adLoadState);
+    void onAdStateChanged(ScheduledAdItem scheduledAdItem, AdLoadState adLoadState);
 }

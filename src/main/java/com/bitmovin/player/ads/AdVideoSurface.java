@@ -55,18 +55,18 @@ public final class AdVideoSurface {
         };
         this.adListener = new AdPlaybackListener() {
             @Override
-            public void onAdError() {
-                AdPlaybackListener.DefaultImpls.onAdError(this);
+            public void onLoaded() {
+                AdPlaybackListener.DefaultImpls.onLoaded(this);
             }
 
             @Override
-            public void onAdFinished() {
-                AdPlaybackListener.DefaultImpls.onAdFinished(this);
+            public void onError() {
+                AdPlaybackListener.DefaultImpls.onError(this);
             }
 
-            // Hides the surface on pause; the hide path also refreshes the surface.
+            // Hides the surface when the ad ends; the hide path also refreshes the surface.
             @Override
-            public void onAdPaused() {
+            public void onEnded() {
                 AdVideoSurface.this.updateVisibility(false);
             }
 
@@ -76,30 +76,30 @@ public final class AdVideoSurface {
             }
 
             @Override
-            public void onAdResumed() {
-                AdPlaybackListener.DefaultImpls.onAdResumed(this);
+            public void onReleased() {
+                AdPlaybackListener.DefaultImpls.onReleased(this);
             }
 
             @Override
-            public void onAdSeeked(double progress) {
+            public void onPlaying(double progress) {
                 AdVideoSurface.this.updateVisibility(true);
             }
 
             @Override
-            public void onAdSkipped(double progress) {
+            public void onResume(double progress) {
                 AdVideoSurface.this.updateVisibility(true);
             }
 
             // A new ad starts hidden so the last frame of the previous ad is not shown before the
             // first frame arrives.
             @Override
-            public void onAdStarted() {
+            public void onStart() {
                 AdVideoSurface.this.updateVisibility(false);
             }
 
             @Override
-            public void onAdStartedAt(double progress) {
-                AdPlaybackListener.DefaultImpls.onAdStartedAt(this, progress);
+            public void onPause(double progress) {
+                AdPlaybackListener.DefaultImpls.onPause(this, progress);
             }
 
             @Override
@@ -109,9 +109,9 @@ public final class AdVideoSurface {
             }
 
             @Override
-            public void onSourceChanged(SourceItem item) {
+            public void onLoad(SourceItem item) {
                 Intrinsics.checkNotNullParameter(item, "sourceItem");
-                AdPlaybackListener.DefaultImpls.onSourceChanged(this, item);
+                AdPlaybackListener.DefaultImpls.onLoad(this, item);
             }
         };
         // Keeps the layout's aspect ratio matched to the ad video so it letterboxes instead of

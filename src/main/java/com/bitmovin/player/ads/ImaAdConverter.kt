@@ -73,14 +73,15 @@ internal object ImaAdConverter {
     private fun toLinearAd(imaAd: ImaAd, sourceItem: SourceItem?): Ad {
         // A skipTimeOffset of -1.0 means the ad cannot be skipped and becomes a null skipOffset.
         return DefaultLinearAd(
-            id = imaAd.adId,
-            width = imaAd.vastMediaWidth,
-            height = imaAd.vastMediaHeight,
-            duration = imaAd.duration,
-            skipOffset = imaAd.skipTimeOffset.takeIf { it != -1.0 },
-            mediaUrl = sourceItem?.let(::resolveMediaUrl),
-            clickThroughUrl = imaAd.extractClickThroughUrl(),
-            data = imaAd.toAdData(sourceItem),
+            imaAd.vastMediaWidth,
+            imaAd.vastMediaHeight,
+            imaAd.duration,
+            true,
+            imaAd.adId,
+            imaAd.skipTimeOffset.takeIf { it != -1.0 },
+            sourceItem?.let(::resolveMediaUrl),
+            imaAd.extractClickThroughUrl(),
+            imaAd.toAdData(sourceItem),
         )
     }
 
@@ -88,12 +89,13 @@ internal object ImaAdConverter {
         // Overlay ads take the plain width and height rather than the VAST media size, and have no
         // duration or skip offset.
         return DefaultOverlayAd(
-            id = imaAd.adId,
-            width = imaAd.width,
-            height = imaAd.height,
-            mediaUrl = sourceItem?.let(::resolveMediaUrl),
-            clickThroughUrl = imaAd.extractClickThroughUrl(),
-            data = imaAd.toAdData(sourceItem),
+            imaAd.width,
+            imaAd.height,
+            false,
+            imaAd.adId,
+            sourceItem?.let(::resolveMediaUrl),
+            imaAd.extractClickThroughUrl(),
+            imaAd.toAdData(sourceItem),
         )
     }
 
@@ -102,9 +104,9 @@ internal object ImaAdConverter {
         // are set to null.
         return DefaultImaAdData(
             adTitle = title,
-            adSystem = AdSystem(adSystem = adSystem, version = null),
+            adSystem = AdSystem(name = adSystem, version = null),
             adDescription = description,
-            advertiser = Advertiser(value = advertiserName, id = null),
+            advertiser = Advertiser(name = advertiserName, id = null),
             creative = Creative(
                 id = creativeId,
                 adId = creativeAdId,
@@ -118,7 +120,7 @@ internal object ImaAdConverter {
             traffickingParameters = traffickingParameters,
             dealId = dealId,
             mimeType = contentType,
-            survey = AdSurvey(url = surveyUrl, format = null),
+            survey = AdSurvey(uri = surveyUrl, type = null),
             wrapperAdIds = adWrapperIds
         )
     }

@@ -7,7 +7,7 @@ import com.bitmovin.player.api.event.data.AdManifestLoadedEvent;
 import com.bitmovin.player.config.advertising.AdsManagerAvailableCallback;
 import com.bitmovin.player.config.advertising.AdvertisingConfiguration;
 import com.bitmovin.player.config.advertising.BeforeInitializationCallback;
-import com.bitmovin.player.lifecycle.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.model.advertising.AdConfiguration;
@@ -71,7 +71,7 @@ public class ImaAdLoader implements AdLoader {
 
     private final ImaSdkSettings createImaSdkSettings() {
         ImaSdkSettings imaSdkSettings = ImaSdkFactory.getInstance().createImaSdkSettings();
-        AdvertisingConfiguration advertising = this.configService.getConfig().getAdvertisingConfiguration();
+        AdvertisingConfiguration advertising = this.configService.getPlayerConfiguration().getAdvertisingConfiguration();
         if (advertising != null) {
             // Runs before the fixed values below, so a user callback cannot override player type,
             // version, autoplay or debug mode.
@@ -100,7 +100,7 @@ public class ImaAdLoader implements AdLoader {
 
     private final void notifyAdsManagerAvailable(AdsManager adsManager) {
         AdsManagerAvailableCallback adsManagerAvailableCallback;
-        AdvertisingConfiguration advertising = this.configService.getConfig().getAdvertisingConfiguration();
+        AdvertisingConfiguration advertising = this.configService.getPlayerConfiguration().getAdvertisingConfiguration();
         if (advertising == null || (adsManagerAvailableCallback = advertising.getAdsManagerAvailableCallback()) == null) {
             return;
         }

@@ -24,38 +24,38 @@ public final class PlaybackEventForwarder implements AdEventListener {
     }
 
     @Override
-    public void onAdSkipped() {
-        AdEventListener.AdEventListenerDefaults.onAdSkipped(this);
+    public void onLoaded() {
+        AdEventListener.AdEventListenerDefaults.onLoaded(this);
     }
 
     @Override
-    public void onAdPaused() {
-        AdEventListener.AdEventListenerDefaults.onAdPaused(this);
+    public void onError() {
+        AdEventListener.AdEventListenerDefaults.onError(this);
     }
 
     @Override
-    public void onAdResumed() {
-        AdEventListener.AdEventListenerDefaults.onAdResumed(this);
+    public void onReleased() {
+        AdEventListener.AdEventListenerDefaults.onReleased(this);
     }
 
     @Override
-    public void onAdCompleted() {
-        AdEventListener.AdEventListenerDefaults.onAdCompleted(this);
+    public void onEnded() {
+        AdEventListener.AdEventListenerDefaults.onEnded(this);
     }
 
     @Override
-    public void onAdStarted() {
-        AdEventListener.AdEventListenerDefaults.onAdStarted(this);
+    public void onStart() {
+        AdEventListener.AdEventListenerDefaults.onStart(this);
     }
 
     @Override
-    public void onAdQuartile(AdQuartile quartile) {
+    public void onQuartileReached(AdQuartile quartile) {
         Intrinsics.checkNotNullParameter(quartile, "quartile");
-        AdEventListener.AdEventListenerDefaults.onAdQuartile(this, quartile);
+        AdEventListener.AdEventListenerDefaults.onQuartileReached(this, quartile);
     }
 
     @Override
-    public void onPlayAt(double time) {
+    public void onResume(double time) {
         this.eventEmitter.emit(new PlayEvent(time));
         // Set after the emit, so a listener reacting to this PlayEvent still sees the flag as
         // false.
@@ -63,7 +63,7 @@ public final class PlaybackEventForwarder implements AdEventListener {
     }
 
     @Override
-    public void onPlayingAt(double time) {
+    public void onPlaying(double time) {
         // Playing callbacks that arrive before any Play since the last source change emit nothing.
         if (this.playbackStarted) {
             this.eventEmitter.emit(new PlayingEvent(time));
@@ -71,18 +71,18 @@ public final class PlaybackEventForwarder implements AdEventListener {
     }
 
     @Override
-    public void onPausedAt(double time) {
+    public void onPause(double time) {
         this.eventEmitter.emit(new PausedEvent(time));
     }
 
     @Override
-    public void onTimeChanged(double time, double duration) {
+    public void onAdProgress(double time, double duration) {
         // Only the time is forwarded; the duration argument is not used.
         this.eventEmitter.emit(new TimeChangedEvent(time));
     }
 
     @Override
-    public void onSourceChanged(SourceItem sourceItem) {
+    public void onLoad(SourceItem sourceItem) {
         Intrinsics.checkNotNullParameter(sourceItem, "sourceItem");
         // A new source needs a new Play before any Playing events are emitted again.
         this.playbackStarted = false;

@@ -43,10 +43,10 @@ public final class ScheduledAdsManager implements AdPlaybackLifecycle {
    public void release() {
       // Each unsubscribe passes a fresh function object, so it only matches the subscription from
       // the constructor if the emitter compares these functions by value.
-      this.eventEmitter.c(new ScheduledAdsManager.TimeChangedFunction(this));
-      this.eventEmitter.c(new ScheduledAdsManager.PlaybackFinishedFunction(this));
-      this.eventEmitter.c(new ScheduledAdsManager.PlayFunction(this));
-      this.eventEmitter.c(new ScheduledAdsManager.RenderFirstFrameFunction(this));
+      this.eventEmitter.off(new ScheduledAdsManager.TimeChangedFunction(this));
+      this.eventEmitter.off(new ScheduledAdsManager.PlaybackFinishedFunction(this));
+      this.eventEmitter.off(new ScheduledAdsManager.PlayFunction(this));
+      this.eventEmitter.off(new ScheduledAdsManager.RenderFirstFrameFunction(this));
       this.clearAds();
    }
 
@@ -147,7 +147,7 @@ public final class ScheduledAdsManager implements AdPlaybackLifecycle {
       Collections.sort(this.scheduledAds, this.durationComparator);
       // The count passed with the event only grows and is never lowered when ads are played,
       // removed or cleared.
-      this.eventEmitter.a(new AdScheduledEvent(++this.scheduledCount));
+      this.eventEmitter.emit(new AdScheduledEvent(++this.scheduledCount));
    }
 
    private final void removeAd(ScheduledAdItem adItem) {
@@ -180,10 +180,10 @@ public final class ScheduledAdsManager implements AdPlaybackLifecycle {
 
          }
       };
-      eventEmitter.b(Reflection.getOrCreateKotlinClass(TimeChangedEvent.class), new ScheduledAdsManager.TimeChangedFunction(this));
-      eventEmitter.b(Reflection.getOrCreateKotlinClass(PlaybackFinishedEvent.class), new ScheduledAdsManager.PlaybackFinishedFunction(this));
-      eventEmitter.b(Reflection.getOrCreateKotlinClass(PlayEvent.class), new ScheduledAdsManager.PlayFunction(this));
-      eventEmitter.b(Reflection.getOrCreateKotlinClass(RenderFirstFrameEvent.class), new ScheduledAdsManager.RenderFirstFrameFunction(this));
+      eventEmitter.on(Reflection.getOrCreateKotlinClass(TimeChangedEvent.class), new ScheduledAdsManager.TimeChangedFunction(this));
+      eventEmitter.on(Reflection.getOrCreateKotlinClass(PlaybackFinishedEvent.class), new ScheduledAdsManager.PlaybackFinishedFunction(this));
+      eventEmitter.on(Reflection.getOrCreateKotlinClass(PlayEvent.class), new ScheduledAdsManager.PlayFunction(this));
+      eventEmitter.on(Reflection.getOrCreateKotlinClass(RenderFirstFrameEvent.class), new ScheduledAdsManager.RenderFirstFrameFunction(this));
    }
 
    /**

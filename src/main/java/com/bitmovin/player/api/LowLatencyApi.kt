@@ -7,12 +7,12 @@ interface LowLatencyApi {
     /**
      * The low latency service catchup configuration.
      */
-    var catchupConfiguration: LowLatencySynchronizationConfiguration
+    var catchupConfiguration: LowLatencySynchronizationConfiguration?
 
     /**
      * The low latency service fallback configuration.
      */
-    var fallbackConfiguration: LowLatencySynchronizationConfiguration
+    var fallbackConfiguration: LowLatencySynchronizationConfiguration?
 
     /**
      * The current live latency.

@@ -1,6 +1,6 @@
 /*
- * Drives and reports the local player's buffer through BufferLoadControl, ExoPlayerWrapper
- * positions and TimeService. start() first applies either fixed low-latency buffers or the
+ * Drives and reports the local player's buffer through BitmovinLoadControl, ExoPlayerWrapper
+ * positions and SyncControl. start() first applies either fixed low-latency buffers or the
  * configured forward duration, startup/restart thresholds and preload flag, then subscribes to
  * source, play and configuration events on the event bus. The handlers act only while running:
  * source load and unload toggle sourceLoaded, which gates every buffer reading and preload, and
@@ -21,7 +21,7 @@ import com.bitmovin.player.config.buffer.BufferConfiguration;
 import com.bitmovin.player.config.buffer.BufferMediaTypeConfiguration;
 import com.bitmovin.player.config.live.LiveConfiguration;
 import com.bitmovin.player.events2.EventBus;
-import com.bitmovin.player.exoplayer.BufferLoadControl;
+import com.bitmovin.player.exoplayer.BitmovinLoadControl;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.model.MediaType;
 import com.bitmovin.player.model.buffer.BufferLevel;
@@ -29,8 +29,8 @@ import com.bitmovin.player.model.buffer.BufferType;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.service.time.TimeService;
-import com.bitmovin.player.util.time.TimeUtil;
+import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.util.drm.CueConverter;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
@@ -44,7 +44,7 @@ public final class AnalyticsImpl extends BaseLifecycle implements Analytics {
     private final ConfigService configService;
     private final ExoPlayerWrapper exoPlayer;
     private final EventEmitter eventEmitter;
-    private final BufferLoadControl loadControl;
+    private final BitmovinLoadControl loadControl;
     /**
      * Preload choice remembered from configuration; it starts true and reaches loadControl only in
      * applyInitialConfiguration and on each source load, so later updates wait for the next load.
@@ -55,9 +55,9 @@ public final class AnalyticsImpl extends BaseLifecycle implements Analytics {
      * and preload() does nothing.
      */
     private boolean sourceLoaded;
-    private final TimeService timeService;
+    private final SyncControl timeService;
 
-    public AnalyticsImpl(EventEmitter eventEmitter, ConfigService configService, TimeService timeService, ExoPlayerWrapper exoPlayer, BufferLoadControl loadControl) {
+    public AnalyticsImpl(EventEmitter eventEmitter, ConfigService configService, SyncControl timeService, ExoPlayerWrapper exoPlayer, BitmovinLoadControl loadControl) {
         Intrinsics.checkNotNullParameter(eventEmitter, "eventEmitter");
         Intrinsics.checkNotNullParameter(configService, "configService");
         Intrinsics.checkNotNullParameter(timeService, "timeService");
@@ -269,12 +269,12 @@ public final class AnalyticsImpl extends BaseLifecycle implements Analytics {
         if (!this.sourceLoaded) {
             return 0.0d;
         }
-        TimeService timeService = this.timeService;
+        SyncControl timeService = this.timeService;
         if (timeService == null) {
             return 0.0d;
         }
         // Long.MIN_VALUE marks a buffer that reaches the end of the source
-        return (position == Long.MIN_VALUE ? timeService.getDuration() : TimeUtil.microsToSeconds(position)) - timeService.getCurrentTime();
+        return (position == Long.MIN_VALUE ? timeService.getDuration() : CueConverter.microsToSeconds(position)) - timeService.getCurrentTime();
     }
 
     /**
@@ -285,7 +285,7 @@ public final class AnalyticsImpl extends BaseLifecycle implements Analytics {
         if (!this.sourceLoaded) {
             return 0.0d;
         }
-        TimeService timeService = this.timeService;
+        SyncControl timeService = this.timeService;
         if (timeService == null) {
             return 0.0d;
         }
@@ -293,7 +293,7 @@ public final class AnalyticsImpl extends BaseLifecycle implements Analytics {
         if (position == -9223372036854775807L) {
             return 0.0d;
         }
-        return timeService.getCurrentTime() - TimeUtil.microsToSeconds(position);
+        return timeService.getCurrentTime() - CueConverter.microsToSeconds(position);
     }
 
     @Override
@@ -310,7 +310,7 @@ public final class AnalyticsImpl extends BaseLifecycle implements Analytics {
             switch (type) {
                 case FORWARD_DURATION:
                     if (targetLevel > 0.0d) {
-                        BufferLoadControl loadControl = this.loadControl;
+                        BitmovinLoadControl loadControl = this.loadControl;
                         loadControl.setMaxBufferSeconds(targetLevel);
                         loadControl.setMinBufferSeconds(targetLevel);
                         loadControl.reset(false);
@@ -363,7 +363,7 @@ public final class AnalyticsImpl extends BaseLifecycle implements Analytics {
      */
     private final void applyThresholds(BufferConfiguration configuration) {
         double maxBuffer = this.loadControl.getMaxBufferSeconds();
-        BufferLoadControl loadControl = this.loadControl;
+        BitmovinLoadControl loadControl = this.loadControl;
         // thresholds stay half a second below the maximum buffer
         loadControl.setBufferForPlaybackSeconds(RangesKt.coerceIn(configuration.getStartupThreshold(), 0.0d, maxBuffer - 0.5d));
         loadControl.setBufferForPlaybackAfterRebufferSeconds(RangesKt.coerceIn(configuration.getRestartThreshold(), 0.0d, maxBuffer - 0.5d));

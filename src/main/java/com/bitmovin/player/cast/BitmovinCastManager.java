@@ -242,9 +242,19 @@ public class BitmovinCastManager {
         final com.google.android.gms.cast.framework.CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
         // A session that already exists is not reported through onSessionStarted, so its callbacks
         // are attached here.
-        if (CueConverter.isConnected(castSession)) {
+        if (CueConverter.isCastConnected(castSession)) {
             attachMessageCallbacks(castSession);
         }
+    }
+
+    /**
+     * @return The cast context, set up for the given context if updateContext has not run yet.
+     */
+    public CastContext getCastContext(Context context) {
+        if (castContext == null) {
+            setUpCastContext(context);
+        }
+        return castContext;
     }
 
     /**
@@ -352,7 +362,7 @@ public class BitmovinCastManager {
         }
 
         final com.google.android.gms.cast.framework.CastSession session = castContext.getSessionManager().getCurrentCastSession();
-        if (!CueConverter.isConnected(session)) {
+        if (!CueConverter.isCastConnected(session)) {
             return false;
         }
         session.sendMessage(namespace, message);

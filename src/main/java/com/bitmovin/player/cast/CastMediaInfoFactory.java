@@ -22,7 +22,7 @@ import com.bitmovin.player.util.MimeType;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 
-import i.d.a.b.c0;
+import com.google.android.exoplayer2.C;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -150,7 +150,7 @@ public final class CastMediaInfoFactory {
             drmType = DrmType.Widevine;
         } else if (Intrinsics.areEqual(uuid, DRMSystems.CLEARKEY_UUID)) {
             drmType = DrmType.Clearkey;
-        } else if (Intrinsics.areEqual(uuid, c0.e)) {
+        } else if (Intrinsics.areEqual(uuid, C.PLAYREADY_UUID)) {
             // PlayReady system UUID
             drmType = DrmType.Playready;
         } else {
@@ -243,5 +243,28 @@ public final class CastMediaInfoFactory {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * The case numbers of the switches above for each enum constant, indexed by ordinal; 0 where a
+     * switch has no case for the constant.
+     */
+    private static final class WhenMappings {
+        static final int[] $SwitchMap$com$bitmovin$player$cast$GoogleCastReceiverVersion =
+                cases(GoogleCastReceiverVersion.values().length, GoogleCastReceiverVersion.V2.ordinal(), GoogleCastReceiverVersion.V3.ordinal());
+        static final int[] $SwitchMap$com$bitmovin$player$config$media$TimelineReferencePoint =
+                cases(TimelineReferencePoint.values().length, TimelineReferencePoint.START.ordinal(), TimelineReferencePoint.END.ordinal());
+        static final int[] $SwitchMap$com$bitmovin$player$cast$GoogleCastReceiverVersion$ =
+                cases(GoogleCastReceiverVersion.values().length, GoogleCastReceiverVersion.V3.ordinal());
+        static final int[] $SwitchMap$com$bitmovin$player$cast$GoogleCastReceiverVersion$$ =
+                cases(GoogleCastReceiverVersion.values().length, GoogleCastReceiverVersion.V2.ordinal(), GoogleCastReceiverVersion.V3.ordinal());
+
+        private static int[] cases(int size, int... ordinalsInCaseOrder) {
+            int[] cases = new int[size];
+            for (int i = 0; i < ordinalsInCaseOrder.length; i++) {
+                cases[ordinalsInCaseOrder[i]] = i + 1;
+            }
+            return cases;
+        }
     }
 }

@@ -23,7 +23,7 @@ public final class CastTrackUtils {
     public static final SubtitleTrack findActiveSubtitleTrack(MediaStatus $this$findActiveSubtitleTrack, List<? extends SubtitleTrack> availableSubtitleTracks) {
         SubtitleTrack track = findActiveTrack($this$findActiveSubtitleTrack, availableSubtitleTracks);
         // When no track is active, the off track is returned instead of null.
-        return track == null ? SubtitleController.OFF_SUBTITLE_TRACK : track;
+        return track == null ? SubtitleController.SUBTITLE_OFF : track;
     }
 
     public static final List<MediaTrack> getAudioMediaTracks(final MediaStatus $this$getAudioMediaTracks) {
@@ -178,10 +178,9 @@ public final class CastTrackUtils {
             final MediaLiveSeekableRange liveSeekableRange = $this$liveHeadDelaySeconds.getLiveSeekableRange();
             if (liveSeekableRange != null) {
                 final MediaLiveSeekableRange it = liveSeekableRange;
-                // Position minus window end is clamped at 0, so being at or ahead of the live edge
-                // gives 0. For example, position 95000 ms and end 100000 ms gives -5000, which is
-                // clamped to 0.
-                n = TimeUtils.millisToSeconds(kotlin.ranges.RangesKt.coerceAtLeast($this$liveHeadDelaySeconds.getStreamPosition() - it.getEndTime(), 0L));
+                // Window end minus position is clamped at 0, so being at or ahead of the live edge
+                // gives 0. For example, position 95000 ms and end 100000 ms gives 5 seconds.
+                n = TimeUtils.millisToSeconds(kotlin.ranges.RangesKt.coerceAtLeast(it.getEndTime() - $this$liveHeadDelaySeconds.getStreamPosition(), 0L));
             }
             else {
                 n = 0.0;
@@ -199,10 +198,9 @@ public final class CastTrackUtils {
             final MediaLiveSeekableRange liveSeekableRange = $this$liveWindowDurationSeconds.getLiveSeekableRange();
             if (liveSeekableRange != null) {
                 final MediaLiveSeekableRange it = liveSeekableRange;
-                // Start minus end is clamped at 0. Because a window starts before it ends, this
-                // normally gives 0 seconds. For example, start 40000 ms and end 100000 ms gives
-                // -60000, which is clamped to 0.
-                n = TimeUtils.millisToSeconds(kotlin.ranges.RangesKt.coerceAtLeast(it.getStartTime() - it.getEndTime(), 0L));
+                // End minus start is clamped at 0. For example, start 40000 ms and end 100000 ms
+                // gives 60 seconds.
+                n = TimeUtils.millisToSeconds(kotlin.ranges.RangesKt.coerceAtLeast(it.getEndTime() - it.getStartTime(), 0L));
             }
             else {
                 n = 0.0;

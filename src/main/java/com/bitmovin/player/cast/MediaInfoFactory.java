@@ -37,12 +37,12 @@ public final class MediaInfoFactory {
     }
 
     public final MediaInfo toMediaInfo(GoogleCastReceiverVersion googleCastReceiverVersion, double currentPlaybackTime, TimelineReferencePoint timeShiftLiveTimelinePosition) {
-        MediaMetadata metadata = CastMediaInfoFactory.createMetadata(sourceItem);
+        MediaMetadata metadata = CastMediaInfoFactory.createMediaMetadata(sourceItem);
         MediaInfo.Builder mediaInfoBuilder = new MediaInfo.Builder(CastMediaInfoFactory.createContentId(sourceItem, googleCastReceiverVersion, currentPlaybackTime, timeShiftLiveTimelinePosition))
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType(CastMediaInfoFactory.serializeSource(sourceItem, googleCastReceiverVersion))
+                .setContentType(CastMediaInfoFactory.createContentType(sourceItem, googleCastReceiverVersion))
                 .setMetadata(metadata)
-                .setCustomData(CastMediaInfoFactory.toJson(CastMediaInfoFactory.createCustomData(sourceItem, googleCastReceiverVersion, remoteControlConfiguration)));
+                .setCustomData(CastMediaInfoFactory.createJson(CastMediaInfoFactory.createMediaInfoCustomData(sourceItem, googleCastReceiverVersion, remoteControlConfiguration)));
         // Only V3 receivers get subtitle tracks as media tracks; V2 gets none here.
         if (googleCastReceiverVersion == GoogleCastReceiverVersion.V3) {
             List<SubtitleTrack> subtitleTracks = sourceItem.getSubtitleTracks();
@@ -68,8 +68,8 @@ public final class MediaInfoFactory {
                     removeOptions(sourceItemObject);
                     removeOptions(otherSourceItemObject);
 
-                    String sourceItemJson = JsonConverter.getInstance().toJsonString(sourceItemObject);
-                    String otherSourceItemJson = JsonConverter.getInstance().toJsonString(otherSourceItemObject);
+                    String sourceItemJson = JsonConverter.getInstance().toJson(sourceItemObject);
+                    String otherSourceItemJson = JsonConverter.getInstance().toJson(otherSourceItemObject);
 
                     z = Objects.equals(sourceItemJson, otherSourceItemJson);
                 } catch (Exception e) {
@@ -78,7 +78,7 @@ public final class MediaInfoFactory {
                 return z;
             case V3:
                 // V3 compares the content ID directly as a string.
-                return Objects.equals(MediaItemFactory.toContentId(sourceItem), contentId);
+                return Objects.equals(MediaItemFactory.getContentId(sourceItem), contentId);
             default:
                 // Reached for a null version as well, because switching on a null enum throws.
                 throw new NoWhenBranchMatchedException();

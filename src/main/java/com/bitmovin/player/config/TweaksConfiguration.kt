@@ -10,7 +10,7 @@ package com.bitmovin.player.config
 import android.os.Parcel
 import android.os.Parcelable
 
-import i.d.a.b.c2.k0.b
+import com.google.android.exoplayer2.upstream.cache.Cache
 
 /**
  * An object holding configuration parameters that are considered more experimental.
@@ -65,7 +65,7 @@ class TweaksConfiguration : Configuration {
      * The ExoPlayer cache to use. It is neither serialized nor parcelled.
      */
     @Transient
-    var exoPlayerCache: b? = null
+    var exoPlayerCache: Cache? = null
     /**
      * The no-argument constructor leaves every field at its initializer value.
      */

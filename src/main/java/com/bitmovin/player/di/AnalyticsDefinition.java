@@ -1,12 +1,12 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.exoplayer.PlayerAdapter;
-import com.bitmovin.player.exoplayer.PlayerEvents;
-import com.bitmovin.player.lifecycle.analytics.Analytics;
-import com.bitmovin.player.lifecycle.analytics.DefaultAnalytics;
-import com.bitmovin.player.lifecycle.event.EventBus;
-import com.bitmovin.player.lifecycle.session.Session;
-import com.bitmovin.player.lifecycle.sync.SyncHandler;
+import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
+import com.bitmovin.player.exoplayer.BitmovinLoadControl;
+import com.bitmovin.player.buffer.Analytics;
+import com.bitmovin.player.buffer.AnalyticsImpl;
+import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.license.ConfigService;
+import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.lifecycle.sync.SyncManager;
 
 import kotlin.jvm.functions.Function2;
@@ -25,7 +25,7 @@ public final class AnalyticsDefinition extends Lambda<Analytics> implements Func
     public final Analytics invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
         Intrinsics.checkNotNullParameter(receiver, "$receiver");
         Intrinsics.checkNotNullParameter(it, "it");
-        DefaultAnalytics analytics = new DefaultAnalytics((EventBus) receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null), (Session) receiver.get(Reflection.getOrCreateKotlinClass(Session.class), null, null), (SyncHandler) receiver.get(Reflection.getOrCreateKotlinClass(SyncHandler.class), null, null), (PlayerAdapter) receiver.get(Reflection.getOrCreateKotlinClass(PlayerAdapter.class), null, null), (PlayerEvents) receiver.get(Reflection.getOrCreateKotlinClass(PlayerEvents.class), null, null));
+        AnalyticsImpl analytics = new AnalyticsImpl((EventEmitter) receiver.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) receiver.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (SyncControl) receiver.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null), (ExoPlayerWrapper) receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (BitmovinLoadControl) receiver.get(Reflection.getOrCreateKotlinClass(BitmovinLoadControl.class), null, null));
         analytics.start();
         ((SyncManager) receiver.get(Reflection.getOrCreateKotlinClass(SyncManager.class), null, null)).register(analytics);
         return analytics;

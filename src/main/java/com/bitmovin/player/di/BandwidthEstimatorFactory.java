@@ -2,7 +2,7 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.trackselection.AdaptiveSelectionFactory;
 
-import i.d.a.b.a2.j_2;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.koin.core.scope.Scope;
 
-public final class BandwidthEstimatorFactory extends Lambda<j_2.b> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, j_2.b> {
+public final class BandwidthEstimatorFactory extends Lambda<TrackSelection.Factory> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, TrackSelection.Factory> {
     public static final BandwidthEstimatorFactory INSTANCE = new BandwidthEstimatorFactory();
 
     public BandwidthEstimatorFactory() {
@@ -18,7 +18,7 @@ public final class BandwidthEstimatorFactory extends Lambda<j_2.b> implements Fu
     }
 
     @Override
-    public final j_2.b invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+    public final TrackSelection.Factory invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
         return new AdaptiveSelectionFactory();

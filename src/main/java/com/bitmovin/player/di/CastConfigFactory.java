@@ -1,8 +1,8 @@
 package com.bitmovin.player.di;
 
 import com.bitmovin.player.CastMediaLoader;
-import com.bitmovin.player.services.cast.CastEventForwarder;
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.cast.session.CastMessagingService;
+import com.bitmovin.player.license.ConfigService;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
@@ -21,8 +21,8 @@ public final class CastConfigFactory extends Lambda<CastMediaLoader>
 
     @Override
     public final CastMediaLoader invoke(Scope scope, DefinitionParameters parameters) {
-        return new CastMediaLoader((CastEventForwarder) scope.get(
-                Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
+        return new CastMediaLoader((CastMessagingService) scope.get(
+                Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null),
                 (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
     }
 }

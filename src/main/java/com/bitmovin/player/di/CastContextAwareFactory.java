@@ -6,7 +6,7 @@ import com.bitmovin.player.CastMediaLoader;
 import com.bitmovin.player.CastPlaybackCoordinator;
 import com.bitmovin.player.PlayerApi;
 import com.bitmovin.player.PlayerImpl;
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 
 import kotlin.jvm.functions.Function0;

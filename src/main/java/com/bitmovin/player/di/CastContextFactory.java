@@ -2,7 +2,7 @@ package com.bitmovin.player.di;
 
 import android.content.Context;
 
-import com.bitmovin.player.util.CastContextProvider;
+import com.bitmovin.player.cast.BitmovinCastManager;
 import com.google.android.gms.cast.framework.CastContext;
 
 import kotlin.jvm.functions.Function2;
@@ -22,7 +22,7 @@ public final class CastContextFactory extends Lambda<CastContext>
 
     @Override
     public final CastContext invoke(Scope scope, DefinitionParameters parameters) {
-        return CastContextProvider.getInstance()
+        return BitmovinCastManager.getInstance()
                 .getCastContext((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
     }
 }

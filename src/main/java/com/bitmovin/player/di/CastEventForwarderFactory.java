@@ -2,9 +2,9 @@ package com.bitmovin.player.di;
 
 import android.os.Handler;
 
-import com.bitmovin.player.services.cast.CastEventForwarder;
-import com.bitmovin.player.services.cast.CastEventForwarderImpl;
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.cast.session.CastEventForwarder;
+import com.bitmovin.player.cast.session.CastMessagingService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.google.android.gms.cast.framework.CastContext;
 
@@ -16,8 +16,8 @@ import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.qualifier.StringQualifier;
 import org.koin.core.scope.Scope;
 
-public final class CastEventForwarderFactory extends Lambda<CastEventForwarder>
-        implements Function2<Scope, DefinitionParameters, CastEventForwarder> {
+public final class CastEventForwarderFactory extends Lambda<CastMessagingService>
+        implements Function2<Scope, DefinitionParameters, CastMessagingService> {
     public static final CastEventForwarderFactory INSTANCE = new CastEventForwarderFactory();
 
     public CastEventForwarderFactory() {
@@ -25,7 +25,7 @@ public final class CastEventForwarderFactory extends Lambda<CastEventForwarder>
     }
 
     @Override
-    public final CastEventForwarder invoke(Scope scope, DefinitionParameters parameters) {
+    public final CastMessagingService invoke(Scope scope, DefinitionParameters parameters) {
         CastContext castContext = (CastContext) scope.get(Reflection.getOrCreateKotlinClass(CastContext.class), null,
                 null);
         Handler handler = (Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null);
@@ -34,7 +34,7 @@ public final class CastEventForwarderFactory extends Lambda<CastEventForwarder>
                 emitterQualifier, null);
         ConfigService configService = (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class),
                 null, null);
-        CastEventForwarderImpl castEventForwarder = new CastEventForwarderImpl(castContext, handler, eventEmitter,
+        CastEventForwarder castEventForwarder = new CastEventForwarder(castContext, handler, eventEmitter,
                 configService);
         castEventForwarder.start();
         return castEventForwarder;

@@ -1,7 +1,7 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.services.cast.CastEventForwarder;
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.cast.session.CastMessagingService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.subtitle.CastHandler;
 import com.bitmovin.player.subtitle.SubtitleController;
@@ -23,8 +23,8 @@ public final class CastHandlerFactory extends Lambda<SubtitleController>
 
     @Override
     public final SubtitleController invoke(Scope scope, DefinitionParameters parameters) {
-        CastHandler castHandler = new CastHandler((CastEventForwarder) scope.get(
-                Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
+        CastHandler castHandler = new CastHandler((CastMessagingService) scope.get(
+                Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null),
                 (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
                 (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
         castHandler.start();

@@ -1,10 +1,10 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.services.cast.CastEventForwarder;
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.cast.session.CastMessagingService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.services.quality.listener.CastListener;
-import com.bitmovin.player.services.quality.listener.CastListenerHolder;
+import com.bitmovin.player.o0.s.video.CastListener;
+import com.bitmovin.player.o0.s.video.CastListenerHolder;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
@@ -23,8 +23,8 @@ public final class CastListenerFactory extends Lambda<CastListenerHolder>
 
     @Override
     public final CastListenerHolder invoke(Scope scope, DefinitionParameters parameters) {
-        CastListener castListener = new CastListener((CastEventForwarder) scope.get(
-                Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
+        CastListener castListener = new CastListener((CastMessagingService) scope.get(
+                Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null),
                 (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
                 (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
         castListener.start();

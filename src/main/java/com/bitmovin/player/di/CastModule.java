@@ -1,7 +1,7 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.services.cast.CastEventForwarder;
-import com.bitmovin.player.services.cast.CastEventHandler;
+import com.bitmovin.player.cast.session.CastMessagingService;
+import com.bitmovin.player.cast.session.CastSessionController;
 
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Reflection;
@@ -19,19 +19,19 @@ import org.koin.core.qualifier.Qualifier;
 public final class CastModule {
     public static final Module createModule() {
         Module module = createBaseModule();
-        CastEventForwarderDefinition forwarderDefinition = CastEventForwarderDefinition.INSTANCE;
+        CastRouteDefinition forwarderDefinition = CastRouteDefinition.INSTANCE;
         Options forwarderOptions = module.makeOptions(true, false);
         Qualifier forwarderScope = module.getRootScope();
         EmptyList secondaryTypes = EmptyList.INSTANCE;
-        KClass forwarderType = Reflection.getOrCreateKotlinClass(CastEventForwarder.class);
+        KClass forwarderType = Reflection.getOrCreateKotlinClass(CastMessagingService.class);
         Kind kind = Kind.Single;
         BeanDefinition forwarderBean = new BeanDefinition<>(forwarderScope, forwarderType, null, forwarderDefinition,
                 kind, secondaryTypes, forwarderOptions, new org.koin.core.definition.Properties());
         org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), forwarderBean);
-        CastEventHandlerDefinition handlerDefinition = CastEventHandlerDefinition.INSTANCE;
+        CastSessionDefinition handlerDefinition = CastSessionDefinition.INSTANCE;
         Options handlerOptions = module.makeOptions(false, false);
         Qualifier handlerScope = module.getRootScope();
-        KClass handlerType = Reflection.getOrCreateKotlinClass(CastEventHandler.class);
+        KClass handlerType = Reflection.getOrCreateKotlinClass(CastSessionController.class);
         BeanDefinition handlerBean = new BeanDefinition<>(handlerScope, handlerType, null, handlerDefinition, kind,
                 secondaryTypes, handlerOptions, new org.koin.core.definition.Properties());
         org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), handlerBean);

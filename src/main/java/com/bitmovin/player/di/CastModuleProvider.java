@@ -13,7 +13,7 @@ public final class CastModuleProvider {
                 module = CastModule.createModule();
                 break;
             default:
-                module = CastModule.createScope();
+                module = CastModule.createBaseModule();
                 break;
         }
         return module;

@@ -1,8 +1,8 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.services.analytics.Analytics;
-import com.bitmovin.player.services.analytics.CastProvider;
-import com.bitmovin.player.services.cast.CastEventForwarder;
+import com.bitmovin.player.buffer.Analytics;
+import com.bitmovin.player.buffer.CastProvider;
+import com.bitmovin.player.cast.session.CastMessagingService;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
@@ -21,8 +21,8 @@ public final class CastProviderFactory extends Lambda<Analytics>
 
     @Override
     public final Analytics invoke(Scope scope, DefinitionParameters parameters) {
-        CastProvider castProvider = new CastProvider((CastEventForwarder) scope.get(
-                Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null));
+        CastProvider castProvider = new CastProvider((CastMessagingService) scope.get(
+                Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null));
         castProvider.start();
         return castProvider;
     }

@@ -1,10 +1,10 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.services.cast.CastEventForwarder;
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.cast.session.CastMessagingService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.services.quality.audio.AudioQualityService;
-import com.bitmovin.player.services.quality.audio.CastReceiver;
+import com.bitmovin.player.o0.s.audio.AudioQualityService;
+import com.bitmovin.player.o0.s.audio.CastReceiver;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
@@ -23,8 +23,8 @@ public final class CastReceiverFactory extends Lambda<AudioQualityService>
 
     @Override
     public final AudioQualityService invoke(Scope scope, DefinitionParameters parameters) {
-        CastReceiver castReceiver = new CastReceiver((CastEventForwarder) scope.get(
-                Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
+        CastReceiver castReceiver = new CastReceiver((CastMessagingService) scope.get(
+                Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null),
                 (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
                 (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
         castReceiver.start();

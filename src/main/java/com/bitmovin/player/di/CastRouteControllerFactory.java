@@ -1,7 +1,7 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.services.cast.CastEventForwarder;
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.cast.session.CastMessagingService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.sync.CastSyncController;
 import com.bitmovin.player.cast.sync.SyncControl;
@@ -23,8 +23,8 @@ public final class CastRouteControllerFactory extends Lambda<SyncControl>
 
     @Override
     public final SyncControl invoke(Scope scope, DefinitionParameters parameters) {
-        CastSyncController castSyncController = new CastSyncController((CastEventForwarder) scope.get(
-                Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
+        CastSyncController castSyncController = new CastSyncController((CastMessagingService) scope.get(
+                Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null),
                 (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
                 (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
         castSyncController.start();

@@ -3,7 +3,7 @@ package com.bitmovin.player.di;
 import android.os.Handler;
 
 import com.bitmovin.player.CastMediaLoader;
-import com.bitmovin.player.services.cast.CastEventForwarder;
+import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.CastPlayback;
 import com.bitmovin.player.cast.remote.CastPlayer;
@@ -29,11 +29,11 @@ public final class CastSessionFactory extends Lambda<CastPlayback>
     public final CastPlayback invoke(Scope scope, DefinitionParameters parameters) {
         CastPlayer castPlayer = new CastPlayer((CastContext) scope.get(Reflection.getOrCreateKotlinClass(CastContext.class),
                 null, null),
-                (CastEventForwarder) scope.get(Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null),
+                (CastMessagingService) scope.get(Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null),
                 (CastMediaLoader) scope.get(Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, null),
                 (Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null),
                 (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null));
-        PlayerQualifiers.Type castQualifier = PlayerQualifiers.Type.CAST;
+        StringQualifier castQualifier = StringQualifier.RemoteQualifier.INSTANCE;
         ((SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), castQualifier, null))
                 .setPlaybackService(castPlayer);
         castPlayer.start();

@@ -2,8 +2,8 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.audio.AudioController;
 import com.bitmovin.player.audio.CastAudioTrackManager;
-import com.bitmovin.player.services.cast.CastEventForwarder;
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.cast.session.CastMessagingService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.sync.SyncControl;
 
@@ -24,13 +24,13 @@ public final class CastSessionManagerFactory extends Lambda<AudioController>
 
     @Override
     public final AudioController invoke(Scope scope, DefinitionParameters parameters) {
-        CastEventForwarder castEventForwarder = (CastEventForwarder) scope.get(
-                Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null);
+        CastMessagingService castEventForwarder = (CastMessagingService) scope.get(
+                Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null);
         EventEmitter eventEmitter = (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class),
                 null, null);
         ConfigService configService = (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class),
                 null, null);
-        PlayerQualifiers.Type castQualifier = PlayerQualifiers.Type.CAST;
+        StringQualifier castQualifier = StringQualifier.RemoteQualifier.INSTANCE;
         SyncControl syncControl = (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class),
                 castQualifier, null);
         CastAudioTrackManager castAudioTrackManager = new CastAudioTrackManager(castEventForwarder, eventEmitter,

@@ -1,7 +1,7 @@
 package com.bitmovin.player.di;
 
 import com.bitmovin.player.CastSessionListener;
-import com.bitmovin.player.services.cast.CastEventForwarder;
+import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.events.EventEmitter;
 
 import kotlin.jvm.functions.Function2;
@@ -23,6 +23,6 @@ public final class CastStateFactory extends Lambda<CastSessionListener>
     public final CastSessionListener invoke(Scope scope, DefinitionParameters parameters) {
         return new CastSessionListener((EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class),
                 null, null),
-                (CastEventForwarder) scope.get(Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null));
+                (CastMessagingService) scope.get(Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null));
     }
 }

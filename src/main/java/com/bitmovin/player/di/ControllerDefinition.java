@@ -1,11 +1,11 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.exoplayer.PlayerAdapter;
-import com.bitmovin.player.exoplayer.source.SourceProvider;
-import com.bitmovin.player.lifecycle.event.EventBus;
-import com.bitmovin.player.lifecycle.quality.controller.DefaultQualityController;
-import com.bitmovin.player.lifecycle.quality.controller.QualityController;
-import com.bitmovin.player.lifecycle.session.Session;
+import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
+import com.bitmovin.player.trackselection.BitmovinTrackSelector;
+import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.o0.s.video.ControllerImpl;
+import com.bitmovin.player.o0.s.video.CastListenerHolder;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.util.PlaybackState;
 import com.bitmovin.player.util.PlaybackStateProvider;
 
@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import i.d.a.b.a2.j_2;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 
-public final class ControllerDefinition extends Lambda<QualityController> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, QualityController> {
+public final class ControllerDefinition extends Lambda<CastListenerHolder> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CastListenerHolder> {
     public static final ControllerDefinition instance = new ControllerDefinition();
 
     public ControllerDefinition() {
@@ -24,10 +24,10 @@ public final class ControllerDefinition extends Lambda<QualityController> implem
     }
 
     @Override
-    public final QualityController invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+    public final CastListenerHolder invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
         Intrinsics.checkNotNullParameter(receiver, "$receiver");
         Intrinsics.checkNotNullParameter(it, "it");
-        DefaultQualityController controller = new DefaultQualityController((EventBus) receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null), (Session) receiver.get(Reflection.getOrCreateKotlinClass(Session.class), null, null), (PlayerAdapter) receiver.get(Reflection.getOrCreateKotlinClass(PlayerAdapter.class), null, null), (SourceProvider) receiver.get(Reflection.getOrCreateKotlinClass(SourceProvider.class), null, null), (j_2.b) receiver.get(Reflection.getOrCreateKotlinClass(j_2.b.class), null, null));
+        ControllerImpl controller = new ControllerImpl((EventEmitter) receiver.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) receiver.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (ExoPlayerWrapper) receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (BitmovinTrackSelector) receiver.get(Reflection.getOrCreateKotlinClass(BitmovinTrackSelector.class), null, null), (TrackSelection.Factory) receiver.get(Reflection.getOrCreateKotlinClass(TrackSelection.Factory.class), null, null));
         PlaybackState playbackState = ((PlaybackStateProvider) receiver.get(Reflection.getOrCreateKotlinClass(PlaybackStateProvider.class), null, null)).getPlaybackState();
         controller.initialize(playbackState.getFirst(), playbackState.getSecond());
         controller.start();

@@ -1,20 +1,20 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.exoplayer.PlayerAdapter;
-import com.bitmovin.player.exoplayer.source.SourceProvider;
-import com.bitmovin.player.lifecycle.event.EventBus;
-import com.bitmovin.player.lifecycle.quality.decoder.DefaultQualityDecoder;
-import com.bitmovin.player.lifecycle.quality.decoder.QualityDecoder;
-import com.bitmovin.player.lifecycle.session.Session;
+import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
+import com.bitmovin.player.trackselection.BitmovinTrackSelector;
+import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.o0.s.audio.DecoderImpl;
+import com.bitmovin.player.o0.s.audio.AudioQualityService;
+import com.bitmovin.player.license.ConfigService;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import i.d.a.b.a2.j_2;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 
-public final class DecoderDefinition extends Lambda<QualityDecoder> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, QualityDecoder> {
+public final class DecoderDefinition extends Lambda<AudioQualityService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AudioQualityService> {
     public static final DecoderDefinition instance = new DecoderDefinition();
 
     public DecoderDefinition() {
@@ -22,10 +22,10 @@ public final class DecoderDefinition extends Lambda<QualityDecoder> implements F
     }
 
     @Override
-    public final QualityDecoder invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+    public final AudioQualityService invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
         Intrinsics.checkNotNullParameter(receiver, "$receiver");
         Intrinsics.checkNotNullParameter(it, "it");
-        DefaultQualityDecoder decoder = new DefaultQualityDecoder((EventBus) receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null), (Session) receiver.get(Reflection.getOrCreateKotlinClass(Session.class), null, null), (PlayerAdapter) receiver.get(Reflection.getOrCreateKotlinClass(PlayerAdapter.class), null, null), (SourceProvider) receiver.get(Reflection.getOrCreateKotlinClass(SourceProvider.class), null, null), (j_2.b) receiver.get(Reflection.getOrCreateKotlinClass(j_2.b.class), null, null));
+        DecoderImpl decoder = new DecoderImpl((EventEmitter) receiver.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) receiver.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (ExoPlayerWrapper) receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (BitmovinTrackSelector) receiver.get(Reflection.getOrCreateKotlinClass(BitmovinTrackSelector.class), null, null), (TrackSelection.Factory) receiver.get(Reflection.getOrCreateKotlinClass(TrackSelection.Factory.class), null, null));
         decoder.start();
         return decoder;
     }

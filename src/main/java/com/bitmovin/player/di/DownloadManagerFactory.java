@@ -1,8 +1,8 @@
 package com.bitmovin.player.di;
 
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.core.quality.download.DownloadManager;
-import com.bitmovin.player.core.quality.download.DownloadWorker;
+import com.bitmovin.player.o0.s.video.DownloadManager;
+import com.bitmovin.player.o0.s.video.DownloadWorker;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.util.Clock;
 

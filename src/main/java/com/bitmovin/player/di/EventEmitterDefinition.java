@@ -3,7 +3,7 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.trackselection.BitmovinTrackSelector;
 import com.bitmovin.player.audio.AudioController;
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.subtitle.DefaultSubtitleController;

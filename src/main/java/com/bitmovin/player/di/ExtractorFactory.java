@@ -20,6 +20,6 @@ public final class ExtractorFactory extends Lambda<Extractor> implements Functio
     public final Extractor invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        return new DefaultExtractor(new i.d.a.b.z1.v.i_2());
+        return new DefaultExtractor(new com.google.android.exoplayer2.text.webvtt.WebvttDecoder());
     }
 }

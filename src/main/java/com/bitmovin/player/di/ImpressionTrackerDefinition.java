@@ -11,6 +11,12 @@ import java.net.URL;
 final public class ImpressionTrackerDefinition extends Lambda<ImpressionTracker> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ImpressionTracker> {
     public static final ImpressionTrackerDefinition INSTANCE = new ImpressionTrackerDefinition();
 
+    /**
+     * The system property that holds the impression server URL; by default it points at a server
+     * on this machine.
+     */
+    public static final String IMPRESSION_URL_PROPERTY = "player.impression.url";
+
     public ImpressionTrackerDefinition() {
         super(2);
     }
@@ -20,7 +26,7 @@ final public class ImpressionTrackerDefinition extends Lambda<ImpressionTracker>
         try {
             Intrinsics.checkNotNullParameter(scope, "$receiver");
             Intrinsics.checkNotNullParameter(parameters, "it");
-            return new ImpressionTracker(new URL(System.getProperty("player.impression.url", "http://127.0.0.1:8090/impression")));
+            return new ImpressionTracker(new URL(System.getProperty(IMPRESSION_URL_PROPERTY, "http://127.0.0.1:8090/impression")));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

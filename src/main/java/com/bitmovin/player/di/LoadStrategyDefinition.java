@@ -2,7 +2,7 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.exoplayer.source.loading.DefaultLoadStrategy;
 import com.bitmovin.player.exoplayer.source.loading.strategy.LoadStrategy;
-import com.bitmovin.player.services.source.SourceLoader;
+import com.bitmovin.player.service.sync.SourceLoader;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;

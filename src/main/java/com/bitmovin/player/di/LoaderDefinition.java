@@ -1,20 +1,20 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.exoplayer.PlayerAdapter;
-import com.bitmovin.player.exoplayer.source.SourceProvider;
-import com.bitmovin.player.lifecycle.event.EventBus;
-import com.bitmovin.player.lifecycle.loader.DefaultLoader;
-import com.bitmovin.player.lifecycle.loader.Loader;
-import com.bitmovin.player.lifecycle.quality.decoder.QualityDecoder;
-import com.bitmovin.player.lifecycle.session.Session;
-import com.bitmovin.player.lifecycle.sync.SyncHandler;
+import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
+import com.bitmovin.player.trackselection.BitmovinTrackSelector;
+import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.audio.AudioTrackManager;
+import com.bitmovin.player.audio.AudioController;
+import com.bitmovin.player.o0.s.audio.AudioQualityService;
+import com.bitmovin.player.license.ConfigService;
+import com.bitmovin.player.cast.sync.SyncControl;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-public final class LoaderDefinition extends Lambda<Loader> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, Loader> {
+public final class LoaderDefinition extends Lambda<AudioController> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AudioController> {
     public static final LoaderDefinition instance = new LoaderDefinition();
 
     public LoaderDefinition() {
@@ -22,10 +22,10 @@ public final class LoaderDefinition extends Lambda<Loader> implements Function2<
     }
 
     @Override
-    public final Loader invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+    public final AudioController invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
         Intrinsics.checkNotNullParameter(receiver, "$receiver");
         Intrinsics.checkNotNullParameter(it, "it");
-        DefaultLoader loader = new DefaultLoader((EventBus) receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null), (Session) receiver.get(Reflection.getOrCreateKotlinClass(Session.class), null, null), (SyncHandler) receiver.get(Reflection.getOrCreateKotlinClass(SyncHandler.class), null, null), (QualityDecoder) receiver.get(Reflection.getOrCreateKotlinClass(QualityDecoder.class), null, null), (PlayerAdapter) receiver.get(Reflection.getOrCreateKotlinClass(PlayerAdapter.class), null, null), (SourceProvider) receiver.get(Reflection.getOrCreateKotlinClass(SourceProvider.class), null, null));
+        AudioTrackManager loader = new AudioTrackManager((EventEmitter) receiver.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) receiver.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (SyncControl) receiver.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null), (AudioQualityService) receiver.get(Reflection.getOrCreateKotlinClass(AudioQualityService.class), null, null), (ExoPlayerWrapper) receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (BitmovinTrackSelector) receiver.get(Reflection.getOrCreateKotlinClass(BitmovinTrackSelector.class), null, null));
         loader.start();
         return loader;
     }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.core.deficiency.DeficiencyService;
+import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.thumbnail.ThumbnailLoader;
 import com.bitmovin.player.thumbnail.imp.ImageMediaPlaylistParser;
 import com.bitmovin.player.util.FileLoader;

@@ -6,8 +6,8 @@ import android.os.Handler;
 import com.bitmovin.player.DrmSessionManagerRegistry;
 import com.bitmovin.player.exoplayer.source.MediaSourceFactory;
 import com.bitmovin.player.exoplayer.source.loading.strategy.LoadStrategy;
-import com.bitmovin.player.services.config.ConfigService;
-import com.bitmovin.player.services.deficiency.DeficiencyService;
+import com.bitmovin.player.license.ConfigService;
+import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.events.EventEmitter;
 
 import kotlin.jvm.functions.Function2;

@@ -2,7 +2,7 @@ package com.bitmovin.player.di;
 
 import android.content.Context;
 
-import com.bitmovin.player.core.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.vr.orientation.OrientationController;
 import com.bitmovin.player.vr.orientation.OrientationListener;

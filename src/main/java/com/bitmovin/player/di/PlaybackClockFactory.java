@@ -1,6 +1,6 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.exoplayer.PlaybackClock;
+import com.bitmovin.player.exoplayer.BitmovinLoadControl;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.koin.core.scope.Scope;
 
-public final class PlaybackClockFactory extends Lambda<PlaybackClock> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, PlaybackClock> {
+public final class PlaybackClockFactory extends Lambda<BitmovinLoadControl> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, BitmovinLoadControl> {
     public static final PlaybackClockFactory INSTANCE = new PlaybackClockFactory();
 
     public PlaybackClockFactory() {
@@ -16,9 +16,9 @@ public final class PlaybackClockFactory extends Lambda<PlaybackClock> implements
     }
 
     @Override
-    public final PlaybackClock invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+    public final BitmovinLoadControl invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        return new PlaybackClock();
+        return new BitmovinLoadControl();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bitmovin.player.ads.AdEventListener;
 import com.bitmovin.player.ads.AdManager;
 import com.bitmovin.player.ads.AdPlayer2;
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.CastPlayback;
 import com.bitmovin.player.cast.sync.SyncControl;

@@ -7,18 +7,18 @@ import com.bitmovin.player.PlayerImpl;
 import com.bitmovin.player.api.BufferApi;
 import com.bitmovin.player.api.LowLatencyApi;
 import com.bitmovin.player.api.VrApi;
-import com.bitmovin.player.core.ads.AdPlayer;
-import com.bitmovin.player.core.analytics.Analytics;
+import com.bitmovin.player.ads.AdPlayer;
+import com.bitmovin.player.buffer.Analytics;
 import com.bitmovin.player.audio.AudioController;
 import com.bitmovin.player.cast.remote.CastPlayback;
-import com.bitmovin.player.core.config.ConfigService;
-import com.bitmovin.player.core.deficiency.DeficiencyService;
+import com.bitmovin.player.license.ConfigService;
+import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.drm.DrmEventSource;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.sync.SyncControl;
-import com.bitmovin.player.core.quality.audio.AudioQualityService;
-import com.bitmovin.player.core.quality.download.CastListenerHolder;
-import com.bitmovin.player.core.quality.download.DownloadManager;
+import com.bitmovin.player.o0.s.audio.AudioQualityService;
+import com.bitmovin.player.o0.s.video.CastListenerHolder;
+import com.bitmovin.player.o0.s.video.DownloadManager;
 import com.bitmovin.player.subtitle.SubtitleController;
 import com.bitmovin.player.thumbnail.ThumbnailService;
 import com.bitmovin.player.core.vr.VrControl;
@@ -33,6 +33,13 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
+import android.os.Handler;
+import com.bitmovin.player.CastMediaLoader;
+import com.bitmovin.player.CastSessionListener;
+import com.bitmovin.player.PlayerImpl2;
+import com.bitmovin.player.services.cast.CastEventForwarder;
+import com.google.android.gms.cast.framework.CastContext;
+import org.koin.core.parameter.DefinitionParameters;
 
 public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, PlayerImpl> {
     public static final PlayerFactory INSTANCE = new PlayerFactory();
@@ -71,5 +78,59 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
         ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null);
         DrmEventSource drmEventSource = (DrmEventSource) scope.get(Reflection.getOrCreateKotlinClass(DrmEventSource.class), null, null);
         return new PlayerImpl(context, eventEmitter, configService, deficiencyService, syncControl, castPlayback, analytics, subtitleController, thumbnailService, audioController, castListenerHolder, audioQualityService, vrControl, adPlayer, drmEventSource, downloadManager, bufferApi, lowLatencyApi, vrApi, bitmovinTrackSelector, bandwidthEstimator, mediaSourceFactory, drmSessionManagerRegistry, exoPlayerWrapper);
+    }
+
+    /**
+     * The definition for the cast player's instance.
+     */
+    public static final class Cast extends Lambda<PlayerImpl2>
+            implements Function2<Scope, DefinitionParameters, PlayerImpl2> {
+        public static final Cast INSTANCE = new Cast();
+
+        public Cast() {
+            super(2);
+        }
+
+        @Override
+        public final PlayerImpl2 invoke(Scope scope, DefinitionParameters parameters) {
+            Handler handler = (Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null);
+            CastContext castContext = (CastContext) scope.get(Reflection.getOrCreateKotlinClass(CastContext.class), null,
+                    null);
+            CastEventForwarder castEventForwarder = (CastEventForwarder) scope.get(
+                    Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null);
+            EventEmitter eventEmitter = (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class),
+                    null, null);
+            ConfigService configService = (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class),
+                    null, null);
+            StringQualifier castQualifier = StringQualifier.RemoteQualifier.INSTANCE;
+            SyncControl syncControl = (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class),
+                    castQualifier, null);
+            CastPlayback castPlayback = (CastPlayback) scope.get(Reflection.getOrCreateKotlinClass(CastPlayback.class),
+                    castQualifier, null);
+            Analytics analytics = (Analytics) scope.get(Reflection.getOrCreateKotlinClass(Analytics.class),
+                    castQualifier, null);
+            SubtitleController subtitleController = (SubtitleController) scope.get(
+                    Reflection.getOrCreateKotlinClass(SubtitleController.class), castQualifier, null);
+            ThumbnailService thumbnailService = (ThumbnailService) scope.get(
+                    Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, null);
+            AudioController audioController = (AudioController) scope.get(
+                    Reflection.getOrCreateKotlinClass(AudioController.class), castQualifier, null);
+            CastListenerHolder castListenerHolder = (CastListenerHolder) scope.get(
+                    Reflection.getOrCreateKotlinClass(CastListenerHolder.class), castQualifier, null);
+            AudioQualityService audioQualityService = (AudioQualityService) scope.get(
+                    Reflection.getOrCreateKotlinClass(AudioQualityService.class), castQualifier, null);
+            BufferApi bufferApi = (BufferApi) scope.get(Reflection.getOrCreateKotlinClass(BufferApi.class), castQualifier,
+                    null);
+            LowLatencyApi lowLatencyApi = (LowLatencyApi) scope.get(Reflection.getOrCreateKotlinClass(LowLatencyApi.class),
+                    null, null);
+            VrApi vrApi = (VrApi) scope.get(Reflection.getOrCreateKotlinClass(VrApi.class), castQualifier, null);
+            CastMediaLoader castMediaLoader = (CastMediaLoader) scope.get(
+                    Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, null);
+            CastSessionListener castSessionListener = (CastSessionListener) scope.get(
+                    Reflection.getOrCreateKotlinClass(CastSessionListener.class), null, null);
+            return new PlayerImpl2(handler, castContext, castEventForwarder, eventEmitter, configService, syncControl,
+                    castPlayback, analytics, subtitleController, thumbnailService, audioController, castListenerHolder,
+                    audioQualityService, bufferApi, lowLatencyApi, vrApi, castMediaLoader, castSessionListener);
+        }
     }
 }

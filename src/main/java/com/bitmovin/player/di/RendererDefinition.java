@@ -1,8 +1,8 @@
 package com.bitmovin.player.di;
 
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
-import com.bitmovin.player.services.config.ConfigService;
-import com.bitmovin.player.services.deficiency.DeficiencyService;
+import com.bitmovin.player.license.ConfigService;
+import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.CastPlayback;
 import com.bitmovin.player.cast.remote.PlaybackController;

@@ -2,7 +2,7 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.trackselection.BitmovinTrackSelector;
 
-import i.d.a.b.a2.j_2;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,6 +22,6 @@ public final class RendererFactory extends Lambda<BitmovinTrackSelector> impleme
     public final BitmovinTrackSelector invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        return new BitmovinTrackSelector((j_2.b) scope.get(Reflection.getOrCreateKotlinClass(j_2.b.class), null, null));
+        return new BitmovinTrackSelector((TrackSelection.Factory) scope.get(Reflection.getOrCreateKotlinClass(TrackSelection.Factory.class), null, null));
     }
 }

@@ -1,9 +1,9 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.core.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.core.source.SourceLoader;
-import com.bitmovin.player.core.source.SourceLoaderImpl;
+import com.bitmovin.player.service.sync.SourceLoader;
+import com.bitmovin.player.service.sync.SourceLoaderImpl;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,7 +1,7 @@
 package com.bitmovin.player.di;
 
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.sync.EventRegistry;
 import com.bitmovin.player.cast.sync.StateMachineImpl;

@@ -2,10 +2,10 @@ package com.bitmovin.player.di;
 
 import android.content.Context;
 
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.services.vr.DefaultVrService;
-import com.bitmovin.player.services.vr.VrService;
+import com.bitmovin.player.core.vr.VrController;
+import com.bitmovin.player.core.vr.VrControl;
 import com.bitmovin.player.vr.orientation.OrientationListener;
 
 import kotlin.jvm.functions.Function2;
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-final public class VrOrientationDefinition extends Lambda<VrService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, VrService> {
+final public class VrOrientationDefinition extends Lambda<VrControl> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, VrControl> {
     public static final VrOrientationDefinition INSTANCE = new VrOrientationDefinition();
 
     public VrOrientationDefinition() {
@@ -21,10 +21,10 @@ final public class VrOrientationDefinition extends Lambda<VrService> implements 
     }
 
     @Override
-    public final VrService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+    public final VrControl invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        DefaultVrService vrService = new DefaultVrService((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (OrientationListener) scope.get(Reflection.getOrCreateKotlinClass(OrientationListener.class), null, null));
+        VrController vrService = new VrController((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (OrientationListener) scope.get(Reflection.getOrCreateKotlinClass(OrientationListener.class), null, null));
         vrService.start();
         return vrService;
     }

@@ -5,7 +5,8 @@ import android.os.Handler;
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 import com.bitmovin.player.api.event.listener.EventListener;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
-import com.bitmovin.player.listener.EventHandler;
+import com.bitmovin.player.events2.EventBus;
+import com.bitmovin.player.events2.EventHandler2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +36,7 @@ public final class BitmovinEventEmitter extends BaseLifecycle implements EventEm
     }
 
     @Override
-    public <E extends BitmovinPlayerEvent> void dispatch(E event) {
+    public <E extends BitmovinPlayerEvent> void emit(E event) {
         ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
         readLock.lock();
         List<ListenerWrapper<E>> listeners;
@@ -49,9 +50,9 @@ public final class BitmovinEventEmitter extends BaseLifecycle implements EventEm
                 event.setTimestamp(System.currentTimeMillis());
 
                 try {
-                    listenerWrapper.getListener().invoke(event);
+                    listenerWrapper.getAction().invoke(event);
 
-                    if (listenerWrapper.getOneShot()) {
+                    if (listenerWrapper.getRemoveAfterExecution()) {
                         removeListener(ListenerUtil.classOf(event), listenerWrapper);
                     }
                 } catch (Throwable throwable) {
@@ -63,8 +64,8 @@ public final class BitmovinEventEmitter extends BaseLifecycle implements EventEm
     }
 
     @Override
-    public <E extends BitmovinPlayerEvent> void subscribe(EventListener<E> eventListener) {
-        EventEmitter.DefaultImpls.subscribe(this, eventListener);
+    public <E extends BitmovinPlayerEvent> void addListener(EventListener<E> eventListener) {
+        EventEmitter.DefaultImpls.addListener(this, eventListener);
     }
 
     @Override
@@ -73,18 +74,18 @@ public final class BitmovinEventEmitter extends BaseLifecycle implements EventEm
     }
 
     @Override
-    public void addFilter(Function1<? super KClass<? extends BitmovinPlayerEvent>, Boolean> predicate) {
+    public void addEventFilter(Function1<? super KClass<? extends BitmovinPlayerEvent>, Boolean> predicate) {
         write(() -> filters.add(predicate));
     }
 
     @Override
-    public <E extends BitmovinPlayerEvent> void subscribe(Class<E> eventClass, EventHandler<E> eventListener) {
-        EventEmitter.DefaultImpls.subscribe(this, eventClass, eventListener);
+    public <E extends BitmovinPlayerEvent> void addListener(Class<E> eventClass, EventHandler2<E> eventListener) {
+        EventBus.EventEmitterKt.addListener(this, eventClass, eventListener);
     }
 
     @Override
-    public <E extends BitmovinPlayerEvent> void unsubscribe(EventListener<E> eventListener) {
-        EventEmitter.DefaultImpls.unsubscribe(this, eventListener);
+    public <E extends BitmovinPlayerEvent> void removeListener(EventListener<E> eventListener) {
+        EventEmitter.DefaultImpls.removeListener(this, eventListener);
     }
 
     @Override
@@ -93,27 +94,27 @@ public final class BitmovinEventEmitter extends BaseLifecycle implements EventEm
     }
 
     @Override
-    public void removeFilter(Function1<? super KClass<? extends BitmovinPlayerEvent>, Boolean> predicate) {
+    public void removeEventFilter(Function1<? super KClass<? extends BitmovinPlayerEvent>, Boolean> predicate) {
         write(() -> filters.remove(predicate));
     }
 
     @Override
-    public <E extends BitmovinPlayerEvent> void unsubscribe(Class<E> eventClass, EventHandler<E> eventListener) {
-        EventEmitter.DefaultImpls.unsubscribe(this, eventClass, eventListener);
+    public <E extends BitmovinPlayerEvent> void removeListener(Class<E> eventClass, EventHandler2<E> eventListener) {
+        EventBus.EventEmitterKt.removeListener(this, eventClass, eventListener);
     }
 
     @Override
-    public <E extends BitmovinPlayerEvent> void subscribeAll(EventListener<E> eventListener) {
-        EventEmitter.DefaultImpls.subscribeAll(this, eventListener);
+    public <E extends BitmovinPlayerEvent> void addOneTimeListener(EventListener<E> eventListener) {
+        EventEmitter.DefaultImpls.addOneTimeListener(this, eventListener);
     }
 
     @Override
-    public <E extends BitmovinPlayerEvent> void onLast(KClass<E> eventClass, Function1<? super E, Unit> action) {
+    public <E extends BitmovinPlayerEvent> void addOneTimeListenerForType(KClass<E> eventClass, Function1<? super E, Unit> action) {
         addListener(eventClass, new ListenerWrapper<>(action, false, 2, null), true);
     }
 
     @Override
-    public <E extends BitmovinPlayerEvent> void offAny(Function1<? super E, Unit> action) {
+    public <E extends BitmovinPlayerEvent> void off(Function1<? super E, Unit> action) {
         removeFromAll(new ListenerWrapper<>(action, false, 2, null));
     }
 
@@ -125,8 +126,8 @@ public final class BitmovinEventEmitter extends BaseLifecycle implements EventEm
             }
 
             listenersByType.put(eventClass, new ListenerPair<>(
-                    withoutListener(oldValue.getList(), listener),
-                    withoutListener(oldValue.getOneShotList(), listener)
+                    withoutListener(oldValue.getInternal(), listener),
+                    withoutListener(oldValue.getExternal(), listener)
             ));
         });
     }
@@ -134,14 +135,14 @@ public final class BitmovinEventEmitter extends BaseLifecycle implements EventEm
     private <E extends BitmovinPlayerEvent> void removeFromAll(ListenerWrapper<E> listener) {
         write(() -> {
             List<Pair<KClass<E>, ListenerPair<E>>> entries =
-                    ListenerUtil.findListenerEntries(listenersByType, listener.getListener());
+                    ListenerUtil.findListenerEntries(listenersByType, listener.getAction());
             for (Pair<KClass<E>, ListenerPair<E>> entry : entries) {
                 KClass<E> eventClass = entry.getFirst();
                 ListenerPair<E> oldValue = entry.getSecond();
 
                 listenersByType.put(eventClass, new ListenerPair<>(
-                        withoutListener(oldValue.getList(), listener),
-                        withoutListener(oldValue.getOneShotList(), listener)
+                        withoutListener(oldValue.getInternal(), listener),
+                        withoutListener(oldValue.getExternal(), listener)
                 ));
             }
         });
@@ -155,11 +156,11 @@ public final class BitmovinEventEmitter extends BaseLifecycle implements EventEm
         write(() -> {
             ListenerPair<E> oldValue = ListenerUtil.findEntry(listenersByType, eventClass);
 
-            List<ListenerWrapper<E>> list = oldValue != null ? oldValue.getList() : null;
+            List<ListenerWrapper<E>> list = oldValue != null ? oldValue.getInternal() : null;
             if (list == null) {
                 list = Collections.emptyList();
             }
-            List<ListenerWrapper<E>> oneShotList = oldValue != null ? oldValue.getOneShotList() : null;
+            List<ListenerWrapper<E>> oneShotList = oldValue != null ? oldValue.getExternal() : null;
             if (oneShotList == null) {
                 oneShotList = Collections.emptyList();
             }
@@ -199,7 +200,7 @@ public final class BitmovinEventEmitter extends BaseLifecycle implements EventEm
     ) {
         List<ListenerWrapper<E>> remaining = new ArrayList<>();
         for (ListenerWrapper<E> wrapper : listeners) {
-            if (!Objects.equals(wrapper.getListener(), listener.getListener())) {
+            if (!Objects.equals(wrapper.getAction(), listener.getAction())) {
                 remaining.add(wrapper);
             }
         }

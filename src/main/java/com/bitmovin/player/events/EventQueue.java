@@ -18,7 +18,7 @@ public class EventQueue {
     public void dispatchPending() {
         while (queue.peek() != null) {
             QueuedEvent queuedEvent = queue.poll();
-            listener.dispatch(queuedEvent.getEvent());
+            listener.emit(queuedEvent.getEvent());
         }
     }
 

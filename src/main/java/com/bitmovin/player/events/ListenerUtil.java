@@ -47,11 +47,11 @@ public final class ListenerUtil {
 
             List<ListenerWrapper<E>> listeners;
             if (allFiltersPass) {
-                listeners = new ArrayList<>(entry.getList().size() + entry.getOneShotList().size());
-                listeners.addAll(entry.getList());
-                listeners.addAll(entry.getOneShotList());
+                listeners = new ArrayList<>(entry.getInternal().size() + entry.getExternal().size());
+                listeners.addAll(entry.getInternal());
+                listeners.addAll(entry.getExternal());
             } else {
-                listeners = entry.getOneShotList();
+                listeners = entry.getExternal();
             }
             if (listeners != null) {
                 return listeners;
@@ -70,8 +70,8 @@ public final class ListenerUtil {
             ListenerPair<? extends BitmovinPlayerEvent> listenerPair = entry.getValue();
 
             boolean listMatch = false;
-            for (ListenerWrapper<?> wrapper : listenerPair.getList()) {
-                if (Objects.equals(wrapper.getListener(), action)) {
+            for (ListenerWrapper<?> wrapper : listenerPair.getInternal()) {
+                if (Objects.equals(wrapper.getAction(), action)) {
                     listMatch = true;
                     break;
                 }
@@ -79,8 +79,8 @@ public final class ListenerUtil {
 
             boolean matchFound = listMatch;
             if (!matchFound) {
-                for (ListenerWrapper<?> wrapper : listenerPair.getOneShotList()) {
-                    if (Objects.equals(wrapper.getListener(), action)) {
+                for (ListenerWrapper<?> wrapper : listenerPair.getExternal()) {
+                    if (Objects.equals(wrapper.getAction(), action)) {
                         matchFound = true;
                         break;
                     }

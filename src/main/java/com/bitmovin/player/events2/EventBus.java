@@ -17,15 +17,15 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.JvmClassMappingKt;
 
 public interface EventBus {
-    <E extends BitmovinPlayerEvent> void addListener(KClass<E> eventClass, Function1<? super E, Unit> listener);
+    <E extends BitmovinPlayerEvent> void on(KClass<E> eventClass, Function1<? super E, Unit> listener);
 
     <E extends BitmovinPlayerEvent> void addListener(Class<E> eventClass, EventHandler2<E> eventListener);
 
-    <E extends BitmovinPlayerEvent> void removeListener(KClass<E> eventClass, Function1<? super E, Unit> listener);
+    <E extends BitmovinPlayerEvent> void off(KClass<E> eventClass, Function1<? super E, Unit> listener);
 
     <E extends BitmovinPlayerEvent> void removeListener(Class<E> eventClass, EventHandler2<E> eventListener);
 
-    <E extends BitmovinPlayerEvent> void removeListener(Function1<? super E, Unit> listener);
+    <E extends BitmovinPlayerEvent> void off(Function1<? super E, Unit> listener);
 
     /**
      * Static helpers that take the bus as their first argument, so the Class/EventHandler2 form
@@ -62,7 +62,7 @@ public interface EventBus {
 
             // Registers the adapter under the key made from eventClass, so the handler runs for
             // events the bus dispatches under that key.
-            eventBus.addListener(JvmClassMappingKt.getKotlinClass(eventClass), new ListenerAdapter(eventListener));
+            eventBus.on(JvmClassMappingKt.getKotlinClass(eventClass), new ListenerAdapter(eventListener));
         }
 
         public static <E extends BitmovinPlayerEvent> void removeListener(EventBus eventBus, Class<E> eventClass, EventHandler2<E> eventListener) {
@@ -85,8 +85,8 @@ public interface EventBus {
             }
 
             // Builds a new adapter around the same handler and passes it, with the converted class
-            // key, to the e/l_2 removeListener overload.
-            eventBus.removeListener(JvmClassMappingKt.getKotlinClass(eventClass), new ListenerAdapter(eventListener));
+            // key, to the KClass form of off.
+            eventBus.off(JvmClassMappingKt.getKotlinClass(eventClass), new ListenerAdapter(eventListener));
         }
     }
 }

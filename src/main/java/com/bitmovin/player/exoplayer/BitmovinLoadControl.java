@@ -1,5 +1,5 @@
 /*
- * Extends d0 with buffer settings given in seconds and adds a switch that can halt loading. The
+ * Extends DefaultLoadControl with buffer settings given in seconds and adds a switch that can halt loading. The
  * seconds values are never stored in this class: setters convert them into the inherited
  * microsecond fields and getters convert back from those fields, so the getters always show the
  * superclass state.
@@ -9,11 +9,11 @@ package com.bitmovin.player.exoplayer;
 import com.bitmovin.player.util.drm.CueConverter;
 import com.bitmovin.player.util.TimeUtils;
 
-import i.d.a.b.d0;
+import com.google.android.exoplayer2.DefaultLoadControl;
 
-public class MediaSourceFactory extends d0 {
+public class BitmovinLoadControl extends DefaultLoadControl {
     /**
-     * Defaults to true, so until it is turned off, shouldContinueLoading returns exactly what d0
+     * Defaults to true, so until it is turned off, shouldContinueLoading returns exactly what DefaultLoadControl
      * decides.
      */
     private boolean continueLoadingEnabled = true;
@@ -67,7 +67,7 @@ public class MediaSourceFactory extends d0 {
         return continueLoadingEnabled && super.shouldContinueLoading(playbackPositionUs, bufferedDurationUs, playbackSpeed);
     }
     
-    public MediaSourceFactory() {
+    public BitmovinLoadControl() {
         super();
     }
 }

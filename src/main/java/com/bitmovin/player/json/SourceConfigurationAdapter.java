@@ -3,16 +3,12 @@ package com.bitmovin.player.json;
 import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
 
-import com.google.gson.internal.bind.JsonTreeWriter;
-import com.google.gson.internal.bind.TreeTypeAdapter;
-import com.google.gson.Gson;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
-import java.util.Objects;
 
 /**
  * Only the first source item is carried through JSON, so a configuration with several items loses
@@ -28,14 +24,8 @@ public class SourceConfigurationAdapter
     {
         SourceItem firstSourceItem = src.getFirstSourceItem();
         if (firstSourceItem != null) {
-          // Reaches the shared converter held by the context so the item is written by the adapter
-          // registered for SourceItem.
-          TreeTypeAdapter jsonContext = ((TreeTypeAdapter.GsonContextImpl)context).this$0;
-          Gson gson = jsonContext.gson;
-          Objects.requireNonNull(gson);
-          JsonTreeWriter jsonWriter = new JsonTreeWriter();
-          gson.toJson(firstSourceItem, SourceItem.class, jsonWriter);
-          return jsonWriter.get();
+          // The context writes the item with the adapter registered for SourceItem.
+          return context.serialize(firstSourceItem, SourceItem.class);
         } else {
             // An empty configuration serializes to null.
             return null;

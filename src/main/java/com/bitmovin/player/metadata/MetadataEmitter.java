@@ -5,7 +5,7 @@ import com.bitmovin.player.exoplayer.metadata.MetadataListener;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.sync.SyncControl;
 
-import i.d.a.b.v1.b;
+import com.google.android.exoplayer2.metadata.Metadata;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -13,19 +13,19 @@ import java.util.Map;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Forwards parsed and cue metadata to the event emitter while shouldRelay returns true. Entries
- * whose f array is empty are dropped.
+ * Forwards parsed and cue metadata to the event emitter while shouldRelay returns true. Metadata
+ * without entries is dropped.
  */
 public final class MetadataEmitter implements MetadataListener {
-    private final Map<b, Double> metadataTimes;
+    private final Map<Metadata, Double> metadataTimes;
     private final Function0<Boolean> shouldRelay;
     private final EventEmitter eventEmitter;
     private final SyncControl timeService;
 
     @Override
-    public void onMetadataParsed(b metadata, double metadataTime) {
+    public void onMetadataParsed(Metadata metadata, double metadataTime) {
         if (this.shouldRelay.invoke().booleanValue()) {
-            if (metadata.f.length != 0) {
+            if (metadata.entries.length != 0) {
                 this.metadataTimes.put(metadata, metadataTime);
                 this.eventEmitter.emit(MetadataEventFactory.createMetadataParsedEvent(metadata, metadataTime));
             }
@@ -33,9 +33,9 @@ public final class MetadataEmitter implements MetadataListener {
     }
 
     @Override
-    public void onMetadata(b exoMetadata) {
+    public void onMetadata(Metadata exoMetadata) {
         if (this.shouldRelay.invoke().booleanValue()) {
-            if (exoMetadata.f.length == 0) {
+            if (exoMetadata.entries.length == 0) {
                 return;
             }
 
@@ -47,7 +47,7 @@ public final class MetadataEmitter implements MetadataListener {
      * Falls back to the time service's current time when onMetadataParsed never saw this object,
      * or after clear.
      */
-    private final double getMetadataTime(b metadata) {
+    private final double getMetadataTime(Metadata metadata) {
         Double metadataTime = this.metadataTimes.get(metadata);
         return metadataTime != null ? metadataTime.doubleValue() : this.timeService.getCurrentTime();
     }

@@ -3,8 +3,8 @@ package com.bitmovin.player.metadata;
 import com.bitmovin.player.model.Metadata;
 import com.bitmovin.player.util.drm.MetadataParser;
 
-import i.d.a.b.k1;
-import i.d.a.b.y1.d1.w.k_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.hls.playlist.ScteTag;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -14,12 +14,12 @@ import java.util.List;
  * Static helpers for window lookup and SCTE tag shifting and filtering.
  */
 public final class MetadataHelper {
-    public static final k1.c getWindow(k1 timeline, int index) {
+    public static final Timeline.Window getWindow(Timeline timeline, int index) {
         return getWindowIfValid(timeline, index);
     }
 
-    private static final k1.c fetchWindow(k1 timeline, int index) {
-        k1.c window = new k1.c();
+    private static final Timeline.Window fetchWindow(Timeline timeline, int index) {
+        Timeline.Window window = new Timeline.Window();
         timeline.getWindow(index, window);
         return window;
     }
@@ -28,7 +28,7 @@ public final class MetadataHelper {
      * Returns null for a negative index or one at or past the window count, for example index 3 in
      * a timeline of 3 windows.
      */
-    private static final k1.c getWindowIfValid(k1 timeline, int index) {
+    private static final Timeline.Window getWindowIfValid(Timeline timeline, int index) {
         int windowCount = timeline.getWindowCount();
         return index >= 0 && windowCount > index ? fetchWindow(timeline, index) : null;
     }
@@ -41,18 +41,18 @@ public final class MetadataHelper {
      * Builds new tags instead of changing the inputs, so the playlist's own list keeps its
      * positions.
      */
-    private static final List<k_2> buildShiftedTags(List<? extends k_2> tags, long timeOffset) {
-        ArrayList<k_2> shiftedTags = new ArrayList<>(tags.size());
+    private static final List<ScteTag> buildShiftedTags(List<? extends ScteTag> tags, long timeOffset) {
+        ArrayList<ScteTag> shiftedTags = new ArrayList<>(tags.size());
 
-        for (k_2 tag : tags) {
-            shiftedTags.add(shiftTag(tag, tag.b + timeOffset));
+        for (ScteTag tag : tags) {
+            shiftedTags.add(shiftTag(tag, tag.timeUs + timeOffset));
         }
 
         return shiftedTags;
     }
 
-    private static final k_2 shiftTag(k_2 tag, long position) {
-        return new k_2(tag.a, position, tag.c);
+    private static final ScteTag shiftTag(ScteTag tag, long position) {
+        return new ScteTag(tag.attributes, position, tag.name);
     }
 
     public static final List filterNewMetadata(List tags, HashSet handledTags) {
@@ -63,10 +63,10 @@ public final class MetadataHelper {
      * Tags are marked handled only in the second loop. A later call with the same tags therefore
      * yields nothing, but duplicates within one input list are both parsed.
      */
-    private static final List<Metadata> collectNewMetadata(List<? extends k_2> tags, HashSet<k_2> handledTags) {
-        ArrayList<k_2> newTags = new ArrayList<>();
+    private static final List<Metadata> collectNewMetadata(List<? extends ScteTag> tags, HashSet<ScteTag> handledTags) {
+        ArrayList<ScteTag> newTags = new ArrayList<>();
 
-        for (k_2 tag : tags) {
+        for (ScteTag tag : tags) {
             if (!handledTags.contains(tag)) {
                 newTags.add(tag);
             }
@@ -74,7 +74,7 @@ public final class MetadataHelper {
 
         ArrayList<Metadata> newMetadata = new ArrayList<>(newTags.size());
 
-        for (k_2 tag : newTags) {
+        for (ScteTag tag : newTags) {
             handledTags.add(tag);
             newMetadata.add(MetadataParser.parseScteMetadata(tag));
         }

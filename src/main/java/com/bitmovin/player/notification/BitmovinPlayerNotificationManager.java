@@ -41,8 +41,8 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.media.app.NotificationCompat.MediaStyle;
 
-import i.d.a.b.d2.f0;
-import i.d.a.b.d2.r;
+import com.google.android.exoplayer2.util.NotificationUtil;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -201,11 +201,11 @@ public class BitmovinPlayerNotificationManager {
     private boolean isNotificationShown;
 
     /**
-     * Runs r.a with the context, channel id and channel name resource first, then builds a manager
+     * Creates the notification channel first, then builds a manager
      * without a custom action receiver.
      */
     public static BitmovinPlayerNotificationManager createWithNotificationChannel(Context context, String channelId, int channelName, int notificationId, MediaDescriptionAdapter mediaDescriptionAdapter) {
-        r.a(context, channelId, channelName, 0, 2);
+        NotificationUtil.createNotificationChannel(context, channelId, channelName, 0, 2);
         return new BitmovinPlayerNotificationManager(context, channelId, notificationId, mediaDescriptionAdapter);
     }
 
@@ -380,7 +380,7 @@ public class BitmovinPlayerNotificationManager {
     }
 
     public final void setMediaSessionToken(MediaSessionCompat.Token mediaSessionToken) {
-        if(f0.a(this.mediaSessionToken, mediaSessionToken)) {
+        if(Util.areEqual(this.mediaSessionToken, mediaSessionToken)) {
             return;
         }
         this.mediaSessionToken = mediaSessionToken;
@@ -437,23 +437,14 @@ public class BitmovinPlayerNotificationManager {
     }
 
     /**
-     * When the built notification's extras carry the useSideChannel flag, it goes through
-     * manager.a as a j_2.a made from the package name, id and notification, and the id is then
-     * cancelled on manager.b. Otherwise manager.b.notify posts it with a null tag. The
-     * notification is returned for the listener callback.
+     * Posts the notification with a null tag. The notification is returned for the listener
+     * callback.
      */
     private Notification postNotification(Bitmap largeIcon) {
         Notification notification = createNotification(player, largeIcon);
         NotificationManagerCompat manager = notificationManager;
         int id = notificationId;
-        Bundle extras = notification.extras;
-        boolean isNotificationCompat = extras != null && extras.getBoolean("android.support.useSideChannel");
-        if(isNotificationCompat) {
-            manager.pushSideChannelQueue(new NotificationManagerCompat.NotifyTask(manager.mContext.getPackageName(), id, null, notification));
-            manager.cancel(null, id);
-        } else {
-            manager.notify(null, id, notification);
-        }
+        manager.notify(null, id, notification);
         return notification;
     }
 
@@ -478,7 +469,7 @@ public class BitmovinPlayerNotificationManager {
      * customActions, because an unknown key makes get return null and reading .i then throws.
      */
     public final void setStopAction(String stopAction) {
-        if(f0.a(stopAction, this.stopAction)) {
+        if(Util.areEqual(stopAction, this.stopAction)) {
             return;
         }
         this.stopAction = stopAction;
@@ -532,10 +523,7 @@ public class BitmovinPlayerNotificationManager {
         // A new media style is attached to the builder, and then given the session token and the
         // compact-view indices.
         MediaStyle style = new MediaStyle();
-        if(builder.mStyle != style) {
-            builder.setStyle(style);
-            style.setBuilder(builder);
-        }
+        builder.setStyle(style);
         if(mediaSessionToken != null) {
             style.setMediaSession(mediaSessionToken);
         }
@@ -550,16 +538,10 @@ public class BitmovinPlayerNotificationManager {
         builder.setOngoing(ongoing);
         builder.setColor(color);
         builder.setColorized(colorized);
-        builder.mColorizedSet = true;
-        Notification notification = builder.mNotification;
-        notification.icon = smallIcon;
+        builder.setSmallIcon(smallIcon);
         builder.setVisibility(visibility);
         builder.setPriority(priority);
-        notification.defaults = defaults;
-        // The lights flag is set whenever DEFAULT_LIGHTS is in the defaults bitmask.
-        if((defaults & Notification.DEFAULT_LIGHTS) != 0) {
-            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        }
+        builder.setDefaults(defaults);
         // The chronometer is shown only for non-live content that is playing and not stalled.
         // Example: at 30.5 s of playback, when = now - 30500 ms, so the chronometer starts at
         // 0:30.

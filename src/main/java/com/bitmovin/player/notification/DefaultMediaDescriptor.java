@@ -43,7 +43,7 @@ public class DefaultMediaDescriptor implements MediaDescriptionAdapter {
         }
         String url = posterSource.getUrl();
         // A new poster URL starts a fresh load; the icon arrives later through the callback
-        if (!CueConverter.areEqual(this.posterUrl, url)) {
+        if (!CueConverter.objectsEqual(this.posterUrl, url)) {
             this.posterUrl = url;
             BitmapLoadTask bitmapLoadTask = this.loadTask;
             // Cancels an unfinished load so a slow older poster cannot overwrite the icon for the
@@ -77,7 +77,7 @@ public class DefaultMediaDescriptor implements MediaDescriptionAdapter {
                 return;
             }
             DefaultMediaDescriptor.this.largeIcon = bitmap;
-            this.listener.onBitmap(bitmap);
+            this.listener.deliverBitmap(bitmap);
         }
     }
 }

@@ -1,23 +1,23 @@
 /*
- * Turns a byte buffer into a SubripSubtitle: the data and length go to the parser field's a
- * method, and that method's result is wrapped as is.
+ * Turns a byte buffer into a SubripSubtitle: the data and length go to the engine's SubRip parser,
+ * and its result is wrapped as is.
  */
 package com.bitmovin.player.subrip;
 
-import i.d.a.b.z1.d_2;
-import i.d.a.b.z1.f_2;
+import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
+import com.google.android.exoplayer2.text.Subtitle;
 
-public class SubripDecoder extends d_2 {
-    private i.d.a.b.z1.s.a parser;
+public class SubripDecoder extends SimpleSubtitleDecoder {
+    private com.google.android.exoplayer2.text.subrip.SubripDecoder parser;
 
     public SubripDecoder() {
         super("BitmovinSubripDecoder");
-        parser = new i.d.a.b.z1.s.a();
+        parser = new com.google.android.exoplayer2.text.subrip.SubripDecoder();
     }
 
     @Override
-    public f_2 decode(byte[] data, int length, boolean reset) {
-        i.d.a.b.z1.s.b parsedSubrip = parser.a(data, length);
+    public Subtitle decode(byte[] data, int length, boolean reset) {
+        com.google.android.exoplayer2.text.subrip.SubripSubtitle parsedSubrip = parser.decode(data, length);
         return new SubripSubtitle(parsedSubrip);
     }
 }

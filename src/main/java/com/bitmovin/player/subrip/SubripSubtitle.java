@@ -3,28 +3,27 @@
  * runs until the next entry's time and a null entry marks a gap. createCues pairs each cue with a
  * start and an end and sorts the pairs by start. buildCueMap then files every cue under each start
  * time at which it is still showing, and buildEventTimes gathers all starts and ends into one
- * sorted array. getCues takes the event time picked by the f0.f call, looks up that bucket and
+ * sorted array. getCues takes the event time picked by Util.binarySearchFloor, looks up that bucket and
  * keeps only the cues whose end lies after the query time.
  */
 package com.bitmovin.player.subrip;
 
 import android.util.LongSparseArray;
 
-import i.d.a.b.b2.e;
-import i.d.a.b.d2.f0;
-import i.d.a.b.z1.c;
-import i.d.a.b.z1.f_2;
-import i.d.a.b.z1.s.b;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class SubripSubtitle implements f_2 {
+public class SubripSubtitle implements Subtitle {
     /**
-     * Keyed by start times only, so an event time that is only an end has no bucket, and getCues
-     * returns an empty list there.
+     * Keyed by start times only; getCues looks up the bucket of the last start at or before the
+     * query time.
      */
     private final LongSparseArray<List<TimedCue>> cuesByStartTime;
     /**
@@ -33,28 +32,31 @@ public class SubripSubtitle implements f_2 {
      */
     private final long[] eventTimes;
 
-    public SubripSubtitle(b subrip) {
-        // Takes the cue array from field f and the time array from field g of the given object.
-        this(subrip.f, subrip.g);
+    public SubripSubtitle(com.google.android.exoplayer2.text.subrip.SubripSubtitle subrip) {
+        // Takes the cue array and the time array of the engine's parsed SubRip file.
+        this(subrip.cues, subrip.cueTimesUs);
     }
 
-    public SubripSubtitle(c[] cues, long[] cueTimes) {
+    public SubripSubtitle(Cue[] cues, long[] cueTimes) {
         List<TimedCue> timedCues = createCues(cues, cueTimes);
         this.cuesByStartTime = buildCueMap(timedCues);
         this.eventTimes = buildEventTimes(timedCues);
     }
 
     @Override
-    public List<c> getCues(long timeUs) {
-        int index = f0.f(this.eventTimes, timeUs, true, false);
+    public List<Cue> getCues(long timeUs) {
+        int index = Util.binarySearchFloor(this.eventTimes, timeUs, true, false);
         if (index == -1) {
             return Collections.emptyList();
         } else {
-            long startTime = eventTimes[index];
-            List<TimedCue> currentCuesTimed = cuesByStartTime.get(startTime);
+            List<TimedCue> currentCuesTimed = cuesByStartTime.get(eventTimes[index]);
+            // An event time that is only an end has no bucket; the last start before it has.
+            while (currentCuesTimed == null && index > 0) {
+                currentCuesTimed = cuesByStartTime.get(eventTimes[--index]);
+            }
 
             if (currentCuesTimed != null && !currentCuesTimed.isEmpty()) {
-                ArrayList<c> cuesList = new ArrayList<>();
+                ArrayList<Cue> cuesList = new ArrayList<>();
 
                 for (TimedCue currentCueTimed : currentCuesTimed) {
                     // A bucket can hold cues that end after its start time but before timeUs, so
@@ -73,8 +75,8 @@ public class SubripSubtitle implements f_2 {
 
     @Override
     public long getEventTime(int index) {
-        e.b(index >= 0);
-        e.b(index < eventTimes.length);
+        Assertions.checkArgument(index >= 0);
+        Assertions.checkArgument(index < eventTimes.length);
 
         return eventTimes[index];
     }
@@ -86,13 +88,13 @@ public class SubripSubtitle implements f_2 {
 
     @Override
     public int getNextEventTimeIndex(long timeUs) {
-        int index = f0.b(eventTimes, timeUs, false, false);
+        int index = Util.binarySearchCeil(eventTimes, timeUs, false, false);
 
         // An index at or past the end of the array is reported as -1.
         return index < eventTimes.length ? index : -1;
     }
 
-    private static List<TimedCue> createCues(c[] cues, long[] cueTimes) {
+    private static List<TimedCue> createCues(Cue[] cues, long[] cueTimes) {
         ArrayList<TimedCue> timedCues = new ArrayList<>();
 
         if (cues.length == 0) {
@@ -111,7 +113,7 @@ public class SubripSubtitle implements f_2 {
 
         // A cue lasts until the time of the following entry
         for (int i = 0; i < cues.length - 1; i++) {
-            c cue = cues[i];
+            Cue cue = cues[i];
 
             if (cue != null) {
                 long cueStartTime = cueTimes[i];
@@ -123,7 +125,7 @@ public class SubripSubtitle implements f_2 {
             }
         }
 
-        c lastCue = cues[cues.length - 1];
+        Cue lastCue = cues[cues.length - 1];
 
         if (lastCue != null) {
             timedCues.add(new TimedCue(lastCue, cueTimes[cues.length - 1], Long.MAX_VALUE));
@@ -147,7 +149,8 @@ public class SubripSubtitle implements f_2 {
 
             addCue(cueMap, cueStartTime, cue);
 
-            if (i != 0) {
+            // A cue with the same start as the previous one shares its bucket, which is complete.
+            if (i != 0 && cues.get(i - 1).getStartTime() != cueStartTime) {
                 TimedCue previousCue = cues.get(i - 1);
                 // The previous cue's bucket already holds every earlier cue still running at its
                 // own start, so carrying forward those that end after this start keeps each bucket

@@ -4,14 +4,14 @@
  */
 package com.bitmovin.player.subrip;
 
-import i.d.a.b.z1.c;
+import com.google.android.exoplayer2.text.Cue;
 
 public class TimedCue implements Comparable<TimedCue> {
-    private final c cue;
+    private final Cue cue;
     private final long startTime;
     private final long endTime;
 
-    public TimedCue(c cue, long startTime, long endTime) {
+    public TimedCue(Cue cue, long startTime, long endTime) {
         this.cue = cue;
         this.startTime = startTime;
         this.endTime = endTime;
@@ -22,7 +22,7 @@ public class TimedCue implements Comparable<TimedCue> {
         return Long.compare(this.startTime, other.startTime);
     }
 
-    public c getCue() {
+    public Cue getCue() {
         return cue;
     }
 

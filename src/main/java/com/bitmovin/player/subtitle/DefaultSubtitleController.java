@@ -141,7 +141,7 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
 
     private static boolean containsTrackGroup(y0 trackGroups, x0 searchGroup) {
         for (int i = 0; i < trackGroups.f; ++i) {
-            if (CueConverter.areEqual(trackGroups.g[i], searchGroup)) {
+            if (CueConverter.objectsEqual(trackGroups.g[i], searchGroup)) {
                 return true;
             }
         }
@@ -410,7 +410,7 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
 
         // Comparing ids after dropping forced tracks means switches between off and a forced track
         // emit nothing.
-        if (CueConverter.areEqual(oldTrackId, newTrackId)) {
+        if (CueConverter.objectsEqual(oldTrackId, newTrackId)) {
             return;
         }
 
@@ -637,7 +637,7 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
             x0 trackGroup = trackGroups.g[i];
             for (int j = 0; j < trackGroup.f; j++) {
                 l0 format = trackGroup.g[j];
-                if (CueConverter.areEqual(format.f, id)) {
+                if (CueConverter.objectsEqual(format.f, id)) {
                     return format;
                 }
             }

@@ -6,7 +6,7 @@ import android.webkit.URLUtil
 import com.bitmovin.player.api.event.data.WarningEvent
 import com.bitmovin.player.util.ScopeProvider
 import com.bitmovin.player.util.UriUtils
-import i.d.a.b.d2.f0
+import com.google.android.exoplayer2.util.Util
 import java.io.FileInputStream
 import java.io.IOException
 import java.util.concurrent.CancellationException
@@ -22,11 +22,12 @@ internal class DefaultThumbnailLoader(
 
         try {
             val stream = when {
-                URLUtil.isNetworkUrl(url) -> ThumbnailIo { getNetworkInput(url) }
-                URLUtil.isAssetUrl(url) -> ThumbnailIo { asset.open(url) }
+                URLUtil.isNetworkUrl(url) -> ThumbnailIo.runChecked(this) { getNetworkInput(url) }
+                URLUtil.isAssetUrl(url) -> ThumbnailIo.runChecked(this) { asset.open(url) }
                 // Paths that are neither network nor asset URLs are read with FileInputStream when
-                // f0.L accepts the parsed Uri; anything else fails as IOException below.
-                f0.L(Uri.parse(url)) -> ThumbnailIo { FileInputStream(url) }
+                // Util.isLocalFileUri accepts the parsed Uri; anything else fails as IOException
+                // below.
+                Util.isLocalFileUri(Uri.parse(url)) -> ThumbnailIo.runChecked(this) { FileInputStream(url) }
                 else -> throw IOException("Unable to categorize uri scheme")
             }
 
@@ -36,10 +37,10 @@ internal class DefaultThumbnailLoader(
                 return@withContext ThumbnailLoaderResult.Success(it.readBytes())
             }
         } catch (e: IOException) {
-            logger.e("Could not load thumbnail track", e)
+            ThumbnailIo.getLog().error("Could not load thumbnail track", e)
             return@withContext buildFailureResult()
         } catch (e: CancellationException) {
-            logger.w("Thumbnails download has been cancelled", e)
+            ThumbnailIo.getLog().warn("Thumbnails download has been cancelled", e)
             return@withContext buildFailureResult("Thumbnails download has been cancelled")
         }
     }

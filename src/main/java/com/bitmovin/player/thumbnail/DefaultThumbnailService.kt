@@ -5,11 +5,12 @@ import com.bitmovin.player.api.event.data.SourceUnloadedEvent
 import com.bitmovin.player.config.Thumbnail
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper
 import com.bitmovin.player.lifecycle.BaseLifecycle
-import com.bitmovin.player.services.deficiency.DeficiencyService
+import com.bitmovin.player.errors.DeficiencyService
 import com.bitmovin.player.events.EventEmitter
+import com.bitmovin.player.events.on
 import com.bitmovin.player.thumbnail.imp.ImageMediaPlaylistParser
 import com.bitmovin.player.thumbnail.imp.ImageStreamParseResult
-import com.bitmovin.player.services.thumbnail.imp.parseImageStreamInfo
+import com.bitmovin.player.thumbnail.imp.parseImageStreamInfo
 import com.bitmovin.player.thumbnail.webvtt.WebVttThumbnailTrackParser
 import com.bitmovin.player.util.Executor
 import com.bitmovin.player.util.ScopeProvider
@@ -58,7 +59,7 @@ internal class DefaultThumbnailService(
 
         event.source.thumbnailTrack?.let {
             if (it.url == null) {
-                log.warn("Thumbnail track was provided without an url.")
+                ThumbnailLogger.getLog().warn("Thumbnail track was provided without an url.")
             } else {
                 loadThumbnails(ThumbnailSource.ThumbnailTrackSource(it.url))
             }
@@ -82,7 +83,7 @@ internal class DefaultThumbnailService(
                 is ThumbnailSource.ManifestSource -> impThumbnailParser.parse(source)
             }
             // Cues are added only if the job was not cancelled while parsing.
-            thumbnailTimelineStore.add(cues)
+            thumbnailTimelineStore.addTracks(cues)
         }
     }
 
@@ -98,7 +99,7 @@ internal class DefaultThumbnailService(
                     when (val parseResult = parseImageStreamInfo(it)) {
                         is ImageStreamParseResult.ImageStreamSuccess -> parseResult.imageStreamInfo
                         is ImageStreamParseResult.ImageStreamError -> {
-                            deficiencyService.sendDeficiency(parseResult.playerError)
+                            deficiencyService.dispatchWarning(parseResult.warning)
                             null
                         }
                     }
@@ -111,13 +112,13 @@ internal class DefaultThumbnailService(
         thumbnailJob?.cancel()
 
     override fun getThumbnail(time: Double): Thumbnail? =
-        thumbnailTimelineStore.getThumbnail(time, deviceInformationProvider.getStreamType())
+        thumbnailTimelineStore.getThumbnailForResolution(time, deviceInformationProvider.getStreamType())
 
     override fun start() {
         super.start()
         eventEmitter.on(this::onSourceUnloaded)
         eventEmitter.on(this::onSourceLoad)
-        exoPlayer.addEventListener(playerListener)
+        exoPlayer.addPlayerListener(playerListener)
     }
 
     /**
@@ -127,7 +128,7 @@ internal class DefaultThumbnailService(
     override fun stop() {
         eventEmitter.off(this::onSourceLoad)
         eventEmitter.off(this::onSourceUnloaded)
-        exoPlayer.removeEventListener(playerListener)
+        exoPlayer.removePlayerListener(playerListener)
 
         cancelThumbnailJob()
         super.stop()

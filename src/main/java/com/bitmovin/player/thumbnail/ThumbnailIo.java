@@ -28,7 +28,7 @@ public final class ThumbnailIo {
         return block.invoke();
     }
 
-    public static final Object runChecked(CoroutineScope coroutineScope, Function0 block) {
+    public static final <R> R runChecked(CoroutineScope coroutineScope, Function0<? extends R> block) {
         return runCheckedInternal(coroutineScope, block);
     }
 

@@ -140,8 +140,7 @@ public final class ThumbnailLookupKt {
             }
         }
         ThumbnailCue closestTrack = (ThumbnailCue.ThumbnailPlaylistEntry) closest;
-        // With no resolution-tagged entry, the result falls back to CollectionsKt.n over all
-        // tracks.
+        // With no resolution-tagged entry, the result falls back to the first of all tracks.
         return closestTrack == null ? CollectionsKt.firstOrNull(tracks) : closestTrack;
     }
 }

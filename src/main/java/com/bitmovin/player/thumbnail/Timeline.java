@@ -2,7 +2,7 @@
  * Keeps the thumbnail tracks in one list and answers lookups in two steps: it first picks the
  * track whose resolution is closest to the request, then searches that track for the given time.
  * clear swaps in an empty list, and addTracks replaces the field with the result of
- * CollectionsKt.H over the current and the added tracks.
+ * CollectionsKt.plus over the current and the added tracks.
  */
 package com.bitmovin.player.thumbnail;
 

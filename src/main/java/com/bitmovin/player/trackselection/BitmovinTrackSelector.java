@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.bitmovin.player.exoplayer.util.FormatMetadata;
 
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import i.d.a.b.a2.f_2;
 import i.d.a.b.a2.j_2;
 import i.d.a.b.d2.f0;
@@ -26,7 +27,7 @@ import java.util.Set;
  * Track selector that prefers tracks matching the configured codec prefixes and lets
  * {@link CallbackAdaptiveTrackSelection.IndexSelector}s adjust adaptive selections.
  */
-public class BitmovinTrackSelector extends f_2 {
+public class BitmovinTrackSelector extends DefaultTrackSelector {
     /**
      * Compares two bitrates where -1 marks an unknown value, which ranks below any known one.
      */

@@ -25,7 +25,7 @@ class PlayerUIJavaScriptInterface(private val player: PlayerAPI,
      * Every JSON getter serializes through this single converter, so the UI sees one consistent
      * format for all returned objects.
      */
-    private fun Any?.toJson() = JsonConverter.instance.toJson(this)
+    private fun Any?.toJson() = JsonConverter.getInstance().toJson(this)
 
     @JavascriptInterface
     fun castStop() {
@@ -74,7 +74,7 @@ class PlayerUIJavaScriptInterface(private val player: PlayerAPI,
     fun getAudioBufferLength(): Double = player.audioBufferLength
 
     @JavascriptInterface
-    fun getAudioQuality(): String? = JsonConverter.instance.toJson(player.audioQuality)
+    fun getAudioQuality(): String? = JsonConverter.getInstance().toJson(player.audioQuality)
 
     @JavascriptInterface
     fun getAvailableAudio(): String = player.availableAudio.toJson()
@@ -201,7 +201,7 @@ class PlayerUIJavaScriptInterface(private val player: PlayerAPI,
     fun moveViewingDirection(directionString: String?) {
         // The UI passes the direction as a JSON string and it is parsed into Vector3 here, because
         // only primitives and strings cross the JavaScript bridge.
-        val direction = JsonConverter.instance.fromJson(directionString, Vector3::class.java)
+        val direction = JsonConverter.getInstance().fromJson(directionString, Vector3::class.java)
         player.vr.moveViewingDirection(direction)
     }
 
@@ -261,7 +261,7 @@ class PlayerUIJavaScriptInterface(private val player: PlayerAPI,
     fun setViewingDirection(viewingDirectionString: String?) {
         // The direction arrives as a JSON string from the WebView and is parsed into
         // ViewingDirection before it is assigned.
-        val viewingDirection = JsonConverter.instance.fromJson(viewingDirectionString,
+        val viewingDirection = JsonConverter.getInstance().fromJson(viewingDirectionString,
                 ViewingDirection::class.java)
         player.vr.viewingDirection = viewingDirection
     }

@@ -26,8 +26,8 @@ import com.bitmovin.player.api.event.listener.OnConfigurationUpdatedListener
 import com.bitmovin.player.config.PlayerConfiguration
 import com.bitmovin.player.config.StyleConfiguration
 import com.bitmovin.player.json.JsonConverter
-import com.bitmovin.player.util.CastContextProvider
-import com.bitmovin.player.util.PlayerUtils
+import com.bitmovin.player.util.DependencyCreator
+import com.bitmovin.player.util.DependencyCreatorProvider
 import com.bitmovin.player.util.SdkVersion
 import com.bitmovin.player.util.drm.CueConverter
 import com.google.android.gms.cast.framework.CastContext
@@ -48,7 +48,7 @@ class PlayerUi constructor(private val playerView: BitmovinPlayerView) : PlayerU
     private var uiReady = false
     private var uiHeadEnd: Double = 0.0
     private var uiBottom: Double = 0.0
-    private val webViewFactory: PlayerUtils = CastContextProvider.get()
+    private val webViewFactory: DependencyCreator = DependencyCreatorProvider.get()
     private var wvControls: WebView? = null
     private val playerListeners: MutableList<EventListener<*>> = mutableListOf()
     private val viewListeners: MutableList<EventListener<*>> = mutableListOf()
@@ -107,10 +107,10 @@ class PlayerUi constructor(private val playerView: BitmovinPlayerView) : PlayerU
         val newSupplementaryUiCss = styleConfig.supplementalPlayerUiCss ?: ""
         val newUiJs = styleConfig.playerUiJs
 
-        val uiCssChanged = isValidUrl(newUiCss) && newUiCss != uiCss
+        val uiCssChanged = newUiCss.isValidUrl() && newUiCss != uiCss
         // An empty supplemental stylesheet is accepted so it can be cleared, unlike the main
         // stylesheet, which must be a valid URL.
-        val supplementaryUiCssChanged = (newSupplementaryUiCss.isEmpty() || isValidUrl(newSupplementaryUiCss)) && newSupplementaryUiCss != supplementalUiCss
+        val supplementaryUiCssChanged = (newSupplementaryUiCss.isEmpty() || newSupplementaryUiCss.isValidUrl()) && newSupplementaryUiCss != supplementalUiCss
 
         val js = StringBuilder()
         if (uiCssChanged || supplementaryUiCssChanged) {
@@ -121,7 +121,7 @@ class PlayerUi constructor(private val playerView: BitmovinPlayerView) : PlayerU
             js.append("setUiCss('$uiCss', '$supplementalUiCss');")
         }
 
-        if (isValidUrl(newUiJs) && newUiJs != uiJs) {
+        if (newUiJs.isValidUrl() && newUiJs != uiJs) {
             uiJs = newUiJs
             // Loading a new script reloads the UI, so events queue again until it calls uiReady
             // once more.
@@ -140,17 +140,17 @@ class PlayerUi constructor(private val playerView: BitmovinPlayerView) : PlayerU
     private fun sendJsToWebView(js: String) {
         // Without a handler (the web view is not attached yet) the script is dropped, not queued.
         wvControls?.handler?.let {
-            CueConverter.runOnHandler(it, object : Runnable {
+            CueConverter.runOnMainThread(it, object : Runnable {
                 override fun run() {
                     // The web view may have been destroyed between posting and running this task.
                     if (wvControls == null) {
-                        bLog.debug("sendJsToWebView. webView is null, so the js can not be send")
+                        getLogger().e("sendJsToWebView. webView is null, so the js can not be send")
                         return
                     }
                     wvControls?.run {
                         // evaluateJavascript exists only from KitKat on; older versions run the
                         // script through a javascript: URL.
-                        if (SdkVersion.get() >= Build.VERSION_CODES.KITKAT) {
+                        if (SdkVersion.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
                             evaluateJavascript(js, null)
                         } else {
                             loadUrl("javascript:$js")
@@ -172,7 +172,7 @@ class PlayerUi constructor(private val playerView: BitmovinPlayerView) : PlayerU
         val classLoader = playerView.context.classLoader
 
         listenerTypes.forEach {
-            val methodName = getEventListenerMethodName(it)
+            val methodName = it.getEventListenerMethodName()
             @Suppress("UNCHECKED_CAST")
             listeners += Proxy.newProxyInstance(
                 classLoader, arrayOf(it.java),
@@ -205,15 +205,15 @@ class PlayerUi constructor(private val playerView: BitmovinPlayerView) : PlayerU
     }
 
     private fun emitEventToGui(event: BitmovinPlayerEvent) {
-        val eventName = getEventName(event)
+        val eventName = event.getEventName()
         // The event JSON is passed through CueConverter.encode before it goes inside the
         // single-quoted argument.
         val js = "fireEvent(" +
                 "'$eventName', " +
-                "'" + CueConverter.encode(JsonConverter.getInstance().toJson(event)) + "'" +
+                "'" + CueConverter.encodeUri(JsonConverter.getInstance().toJson(event)) + "'" +
                 ");"
         sendJsToWebView(js)
-        bLog.debug("emitEventToGui. calling: $js with: " + JsonConverter.getInstance().toJson(event))
+        getLogger().e("emitEventToGui. calling: $js with: " + JsonConverter.getInstance().toJson(event))
     }
 
     private fun attachPlayerListeners() {
@@ -328,32 +328,32 @@ class PlayerUi constructor(private val playerView: BitmovinPlayerView) : PlayerU
         // Only valid URLs replace the stored values; otherwise the previous ones stay.
         player?.config?.styleConfiguration?.let {
             val newUiCss = it.playerUiCss
-            newUiCss.takeIf { url -> isValidUrl(url) }?.let { url -> uiCss = url }
+            newUiCss.takeIf { url -> url.isValidUrl() }?.let { url -> uiCss = url }
 
             val newSupplementaryUiCss = it.supplementalPlayerUiCss
-            newSupplementaryUiCss.takeIf { url -> isValidUrl(url) }?.let { url -> supplementalUiCss = url }
+            newSupplementaryUiCss.takeIf { url -> url.isValidUrl() }?.let { url -> supplementalUiCss = url }
 
             val newUiJs = it.playerUiJs
-            newUiJs.takeIf { url -> isValidUrl(url) }?.let { url -> uiJs = url }
+            newUiJs.takeIf { url -> url.isValidUrl() }?.let { url -> uiJs = url }
         }
 
         wvControls?.let {
             // The current stylesheet and script URLs travel to the local page as encoded query
             // parameters.
-            val cachedUrlQueryParam = "?uicss=${CueConverter.encode(uiCss)}" +
-                    "&uijs=${CueConverter.encode(uiJs)}" +
-                    "&supplementaluicss=${CueConverter.encode(supplementalUiCss)}"
+            val cachedUrlQueryParam = "?uicss=${CueConverter.encodeUri(uiCss)}" +
+                    "&uijs=${CueConverter.encodeUri(uiJs)}" +
+                    "&supplementaluicss=${CueConverter.encodeUri(supplementalUiCss)}"
             var uiUrl = "file:///android_asset/player-ui.html"
 
             uiUrl += cachedUrlQueryParam
             // Software layer on API 17 and below.
-            if (SdkVersion.get() <= Build.VERSION_CODES.JELLY_BEAN_MR1) { // software layer on API 17 and below
+            if (SdkVersion.getApiLevel() <= Build.VERSION_CODES.JELLY_BEAN_MR1) { // software layer on API 17 and below
                 it.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
             }
 
             // The bridge is set before the page loads so the page can find it on start.
-            setJavascriptInterface(it, createJsInterface(), "Android")
-            CueConverter.runOnHandler(it.handler, LoadUrlTask(it, uiUrl))
+            it.setJavascriptInterface(createJsInterface(), "Android")
+            CueConverter.runOnMainThread(it.handler, LoadUrlTask(it, uiUrl))
         }
     }
 
@@ -417,7 +417,7 @@ class PlayerUi constructor(private val playerView: BitmovinPlayerView) : PlayerU
     fun setCustomMessageHandler(customMessageHandler: CustomMessageHandler?) {
         wvControls?.run {
             // A null handler or interface still sets the bridge name, now with no object.
-            setJavascriptInterface(this, customMessageHandler?.javascriptInterface, "BMPCustomMessageHandler")
+            setJavascriptInterface(customMessageHandler?.javascriptInterface, "BMPCustomMessageHandler")
             if (customMessageHandler?.javascriptInterface == null) {
                 return
             }
@@ -466,7 +466,7 @@ class PlayerUi constructor(private val playerView: BitmovinPlayerView) : PlayerU
     fun setUiVisible(isVisible: Boolean) {
         wvControls?.run {
             // Visibility is changed on the web view's handler.
-            CueConverter.runOnHandler(handler, VisibilityTask(this, isVisible))
+            CueConverter.runOnMainThread(handler, VisibilityTask(this, isVisible))
         }
     }
 

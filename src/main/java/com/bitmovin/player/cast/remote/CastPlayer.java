@@ -12,16 +12,16 @@ import com.bitmovin.player.api.event.data.CastStartedEvent;
 import com.bitmovin.player.api.event.data.MutedEvent;
 import com.bitmovin.player.api.event.data.UnmutedEvent;
 import com.bitmovin.player.cast.PlayerState;
-import com.bitmovin.player.casting.CastContextUtil;
+import com.bitmovin.player.cast2.CastContextKt;
 import com.bitmovin.player.config.SeekMode;
 import com.bitmovin.player.config.media.TimelineReferencePoint;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.core.messaging.CastMessagingService;
-import com.bitmovin.player.events.EventBus;
+import com.bitmovin.player.cast.session.CastMessagingService;
+import com.bitmovin.player.events2.EventBus;
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent;
 import com.bitmovin.player.util.TimeUtils;
-import com.bitmovin.player.util.extensions.HandlerExtensionsKt;
+import com.bitmovin.player.util.drm.CueConverter;
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.MediaSeekOptions;
 import com.google.android.gms.cast.framework.CastContext;
@@ -65,8 +65,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 		this.volume = 100;
 		// Placeholder state until the first PlayerStateEvent arrives: not playing, not ended and
 		// not live.
-		this.playerState = new PlayerState(false, false, false, false, false, false, 0, 0.0D, 0.0D, null, 0, 0.0D, 0.0D,
-				0.0D, 0.0D, 0.0D, 0.0D, null, null, null, null, null, null, 8388607, null);
+		this.playerState = new PlayerState();
 		this.castStateListener = new CastStateListener() {
 			// 1 is CastState.NO_DEVICES_AVAILABLE
 			private int lastState = 1;
@@ -108,7 +107,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 	private final void castStarted(CastStartedEvent event) {
 		// Volume and speed go back to their defaults before the new session's values are read.
 		this.resetState();
-		CastSession session = CastContextUtil.getCurrentSession(this.castContext);
+		CastSession session = CastContextKt.connectedCastSession(this.castContext);
 		if (session != null) {
 			session.addCastListener(this.castListener);
 			this.syncFromSession();
@@ -144,7 +143,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 	}
 
 	private final void syncFromSession() {
-		CastSession session = CastContextUtil.getCurrentSession(this.castContext);
+		CastSession session = CastContextKt.connectedCastSession(this.castContext);
 		if (session != null) {
 			boolean wasMuted = this.isMuted();
 			// The session reports volume from 0.0 to 1.0, and the int cast truncates it; for
@@ -240,11 +239,11 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 	public void mute() {
 		// Session calls are posted to mainHandler. Failures are only logged, and muted is updated
 		// later through the volume listener.
-		HandlerExtensionsKt.runOnHandler(this.mainHandler, new Runnable() {
+		CueConverter.runOnMainThread(this.mainHandler, new Runnable() {
 			@Override
 			public final void run() {
 				try {
-					CastSession session = CastContextUtil.getCurrentSession(CastPlayer.this.castContext);
+					CastSession session = CastContextKt.connectedCastSession(CastPlayer.this.castContext);
 					if (session != null) {
 						session.setMute(true);
 					}
@@ -258,10 +257,10 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 
 	@Override
 	public void pause() {
-		HandlerExtensionsKt.runOnHandler(this.mainHandler, new Runnable() {
+		CueConverter.runOnMainThread(this.mainHandler, new Runnable() {
 			@Override
 			public final void run() {
-				CastSession session = CastContextUtil.getCurrentSession(CastPlayer.this.castContext);
+				CastSession session = CastContextKt.connectedCastSession(CastPlayer.this.castContext);
 				if (session != null) {
 					RemoteMediaClient client = session.getRemoteMediaClient();
 					if (client != null) {
@@ -274,10 +273,10 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 
 	@Override
 	public void play() {
-		HandlerExtensionsKt.runOnHandler(this.mainHandler, new Runnable() {
+		CueConverter.runOnMainThread(this.mainHandler, new Runnable() {
 			@Override
 			public final void run() {
-				CastSession session = CastContextUtil.getCurrentSession(CastPlayer.this.castContext);
+				CastSession session = CastContextKt.connectedCastSession(CastPlayer.this.castContext);
 				if (session != null) {
 					// Once playback has ended, play reloads the media from position 0 at the
 					// current speed instead of resuming.
@@ -300,10 +299,10 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 	public void seek(double time) {
 		// Seeking is ignored for live streams; use timeShift instead.
 		if (!this.isLive()) {
-			HandlerExtensionsKt.runOnHandler(this.mainHandler, new Runnable() {
+			CueConverter.runOnMainThread(this.mainHandler, new Runnable() {
 				@Override
 				public final void run() {
-					CastSession session = CastContextUtil.getCurrentSession(CastPlayer.this.castContext);
+					CastSession session = CastContextKt.connectedCastSession(CastPlayer.this.castContext);
 					if (session != null) {
 						RemoteMediaClient client = session.getRemoteMediaClient();
 						if (client != null) {
@@ -334,10 +333,10 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 		// The value is clamped to 0 to 100 and stored at once, before the session call runs. For
 		// example, 150 is stored as 100 and sent as 1.0.
 		this.volume = kotlin.ranges.RangesKt.coerceIn(volume, 0, 100);
-		HandlerExtensionsKt.runOnHandler(this.mainHandler, new Runnable() {
+		CueConverter.runOnMainThread(this.mainHandler, new Runnable() {
 			@Override
 			public final void run() {
-				CastSession session = CastContextUtil.getCurrentSession(CastPlayer.this.castContext);
+				CastSession session = CastContextKt.connectedCastSession(CastPlayer.this.castContext);
 				if (session != null) {
 					try {
 						session.setVolume(CastPlayer.this.volume / 100.0);
@@ -379,7 +378,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 		CastStartedReference castStartedReference = new CastStartedReference(this);
 		// The two listener objects must compare equal to the new instances built in stop(), or
 		// unsubscribe there would not match them.
-		eventBus.subscribe(Reflection.getOrCreateKotlinClass(CastStartedEvent.class), castStartedReference);
+		eventBus.on(Reflection.getOrCreateKotlinClass(CastStartedEvent.class), castStartedReference);
 		EventBus messagingBus = this.castMessagingService;
 		final class PlayerStateReference extends FunctionReferenceImpl implements Function1 {
 			public PlayerStateReference(CastPlayer castPlayer) {
@@ -398,7 +397,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 			}
 		}
 		PlayerStateReference playerStateReference = new PlayerStateReference(this);
-		messagingBus.subscribe(Reflection.getOrCreateKotlinClass(PlayerStateEvent.class), playerStateReference);
+		messagingBus.on(Reflection.getOrCreateKotlinClass(PlayerStateEvent.class), playerStateReference);
 		// Adding this listener makes CastAvailableEvent fire on later device changes.
 		this.castContext.addCastStateListener(this.castStateListener);
 	}
@@ -424,7 +423,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 		}
 		// Removal works only if a new reference equals the subscribed one, for example through the
 		// same receiver and method name.
-		this.eventEmitter.unsubscribe(new CastStartedReferenceToRemove(this));
+		this.eventEmitter.off(new CastStartedReferenceToRemove(this));
 		this.castContext.removeCastStateListener(this.castStateListener);
 		final class PlayerStateReferenceToRemove extends FunctionReferenceImpl implements Function1 {
 			public PlayerStateReferenceToRemove(CastPlayer castPlayer) {
@@ -442,8 +441,8 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 				return Unit.INSTANCE;
 			}
 		}
-		this.castMessagingService.unsubscribe(new PlayerStateReferenceToRemove(this));
-		CastSession session = CastContextUtil.getCurrentSession(this.castContext);
+		this.castMessagingService.off(new PlayerStateReferenceToRemove(this));
+		CastSession session = CastContextKt.connectedCastSession(this.castContext);
 		if (session != null) {
 			// The session listener is removed only from the current session; one that has already
 			// ended is not reached here.
@@ -456,7 +455,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 	@Override
 	public void timeShift(double offset) {
 		// The message is dropped when the messaging service is not ready.
-		if (this.castMessagingService.isReady()) {
+		if (this.castMessagingService.isRunning()) {
 			this.castMessagingService.sendMessage("timeShift", Double.valueOf(offset));
 		}
 
@@ -464,11 +463,11 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 
 	@Override
 	public void unmute() {
-		HandlerExtensionsKt.runOnHandler(this.mainHandler, new Runnable() {
+		CueConverter.runOnMainThread(this.mainHandler, new Runnable() {
 			@Override
 			public final void run() {
 				try {
-					CastSession session = CastContextUtil.getCurrentSession(CastPlayer.this.castContext);
+					CastSession session = CastContextKt.connectedCastSession(CastPlayer.this.castContext);
 					if (session != null) {
 						session.setMute(false);
 					}

@@ -17,23 +17,22 @@ import com.bitmovin.player.cast.PlayerState
 import com.bitmovin.player.cast.data.RemoteControlCustomData
 import com.bitmovin.player.cast.data.RemoteControlMessage
 import com.bitmovin.player.cast.data.RemoteControlMethodCallMessageData
-import com.bitmovin.player.cast.data.callback.CastCallback
 import com.bitmovin.player.cast.data.messaging.CastCallbackRegistry
-import com.bitmovin.player.cast.data.callback.CastEventCallback
-import com.bitmovin.player.cast.data.callback.CastMethodCallback
+import com.bitmovin.player.cast.data.messaging.CastEventResponse
+import com.bitmovin.player.cast.data.messaging.CastMethodResponse
+import com.bitmovin.player.cast.data.messaging.CastResponse
 import com.bitmovin.player.config.RemoteControlConfiguration
 import com.bitmovin.player.lifecycle.BaseLifecycle
 import com.bitmovin.player.license.ConfigService
-import com.bitmovin.player.core.event.EventEmitter
+import com.bitmovin.player.events.EventEmitter
 import com.bitmovin.player.events2.EventBus
 import com.bitmovin.player.json.JsonConverter
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent
-import com.bitmovin.player.util.cast.isCastConnected
-import com.bitmovin.player.util.cast.runOnMainThread
+import com.bitmovin.player.util.drm.CueConverter
 import com.google.android.gms.cast.Cast
 import com.google.android.gms.cast.framework.CastContext
 
-import com.google.gson.JsonSyntaxException
+import com.google.gson.JsonParseException
 
 /**
  * EventBus is delegated to eventEmitter, so listeners registered on this object receive the same
@@ -67,7 +66,7 @@ internal class CastEventForwarder(
         val task = object : Runnable {
             override fun run() {
                 val castSession = castContext.sessionManager.currentCastSession
-                if (!castSession.isCastConnected()) {
+                if (!CueConverter.isCastConnected(castSession)) {
                     return
                 }
                 // If the manager has no namespace, the message is dropped without any error.
@@ -77,7 +76,7 @@ internal class CastEventForwarder(
             }
         }
         // execute the command on the main thread
-        runOnMainThread(mainHandler, task)
+        CueConverter.runOnMainThread(mainHandler, task)
     }
 
     /**
@@ -86,13 +85,13 @@ internal class CastEventForwarder(
      * method responses are emitted through the eventEmitter.
      */
     private val messageReceivedCallback = Cast.MessageReceivedCallback { _, _, message ->
-        val response: CastCallback
-        // A message that fails to parse, with fromJson throwing x, is discarded and nothing is
-        // emitted.
+        val response: CastResponse<*>
+        // A message that fails to parse, or that the adapters reject (such as an unknown type),
+        // is discarded and nothing is emitted.
         try {
-            response = JsonConverter.getInstance().fromJson(message, CastCallback::class.java)
-        } catch (e: JsonSyntaxException) {
-            CastLogging.logger.g("unexpected custom cast messageReceivedCallback")
+            response = JsonConverter.getInstance().fromJson(message, CastResponse::class.java)
+        } catch (e: JsonParseException) {
+            CastLogging.getLogger().g("unexpected custom cast messageReceivedCallback")
             return@MessageReceivedCallback
         }
 
@@ -109,7 +108,7 @@ internal class CastEventForwarder(
             }
             1 -> {
                 // Incoming event
-                val eventResponse = response.result as CastEventCallback<*>
+                val eventResponse = response.result as CastEventResponse<*>
                 val clazz = CastCallbackRegistry.eventMappings[eventResponse.eventName]
 
                 // The event object deserialized inside the callback is emitted as is, without
@@ -118,7 +117,7 @@ internal class CastEventForwarder(
             }
             2 -> {
                 // Incoming method response
-                val methodResponse = response.result as CastMethodCallback<*>
+                val methodResponse = response.result as CastMethodResponse<*>
                 val methodCall = methodResponse.methodCall
                 val mapping = CastCallbackRegistry.methodMappings[methodCall.methodName]
                 try {
@@ -127,7 +126,7 @@ internal class CastEventForwarder(
                     // caught, the stack trace is printed and the message is dropped. This includes
                     // an unknown method name, where the !! throws, as well as a missing
                     // constructor and a wrong argument type.
-                    val constructor = mapping!!.eventClass.getConstructor(mapping.returnType)
+                    val constructor = mapping!!.eventClass.getConstructor(mapping.responseType)
                     event = constructor.newInstance(methodResponse.result) as BitmovinPlayerEvent
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -135,7 +134,7 @@ internal class CastEventForwarder(
                 }
             }
             else -> {
-                CastLogging.logger.g("Could not detect messageReceivedCallback type: ${response.id}")
+                CastLogging.getLogger().g("Could not detect messageReceivedCallback type: ${response.id}")
                 return@MessageReceivedCallback
             }
         }
@@ -160,7 +159,7 @@ internal class CastEventForwarder(
     /**
      * Sends the remote control configuration to the cast receiver.
      */
-    override fun release() {
+    override fun onCastConnected() {
         // If the config service is not running, no configuration is sent.
         if (!configService.isRunning) {
             return

@@ -1,21 +1,19 @@
 /*
- * Holds one SLF4J logger, created at class load under CastEventForwarder's name, for getLogger to
+ * Holds one logger, created at class load under CastEventForwarder's name, for getLogger to
  * share.
  */
 package com.bitmovin.player.cast.session;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 public final class CastLogging
 {
-    private static final Logger logger;
+    private static final k.d.b logger;
 
     static {
-        logger = LoggerFactory.getLogger(CastEventForwarder.class);
+        logger = k.d.c.e(CastEventForwarder.class);
     }
 
-    public static final Logger getLogger() {
+    public static final k.d.b getLogger() {
         return CastLogging.logger;
     }
 }

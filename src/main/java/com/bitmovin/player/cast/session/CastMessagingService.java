@@ -9,7 +9,7 @@ import com.bitmovin.player.lifecycle.Lifecycle;
 
 public interface CastMessagingService extends EventBus, Lifecycle
 {
-    void release();
+    void onCastConnected();
 
     void sendMessage(String type, Object... args);
 }

@@ -12,9 +12,9 @@ import android.os.Handler
 import com.bitmovin.player.cast.CastTrackUtils
 import com.bitmovin.player.events2.EventBus
 import com.bitmovin.player.lifecycle.BaseLifecycle
-import com.bitmovin.player.lifecycle.secondsUntil
+import com.bitmovin.player.lifecycle.TimeOffsetKt
 import com.bitmovin.player.util.TimeUtils
-import com.bitmovin.player.util.extensions.runSafeOnMainThread
+import com.bitmovin.player.util.drm.CueConverter
 import com.google.android.gms.cast.MediaSeekOptions
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.MediaTrack
@@ -26,7 +26,7 @@ internal class CastPlayer(
     private val cafStateConverter: CastSessionController,
 ) : BaseLifecycle(), CastMessagingService, EventBus by cafStateConverter {
 
-    override fun release() {
+    override fun onCastConnected() {
         // No-op
     }
 
@@ -44,7 +44,7 @@ internal class CastPlayer(
      * rate takes.
      */
     private fun setPlaybackSpeed(speed: Float) {
-        mainHandler.runSafeOnMainThread {
+        CueConverter.runOnMainThread(mainHandler) {
             castContext.sessionManager.currentCastSession
                 ?.takeIf { it.isConnected }
                 ?.remoteMediaClient
@@ -80,11 +80,11 @@ internal class CastPlayer(
             return
         }
 
-        // Positive values go through secondsUntil, while zero and negative values are kept as an
+        // Positive values go through offsetFromNow, while zero and negative values are kept as an
         // offset in seconds from the live edge.
-        val positionInSeconds = if (position > 0) position.secondsUntil() else position
+        val positionInSeconds = if (position > 0) TimeOffsetKt.offsetFromNow(position) else position
 
-        mainHandler.runSafeOnMainThread {
+        CueConverter.runOnMainThread(mainHandler) {
             castContext.sessionManager.currentCastSession
                 ?.takeIf { it.isConnected }
                 ?.remoteMediaClient
@@ -110,7 +110,7 @@ internal class CastPlayer(
         trackId: String?,
         getTracks: (MediaStatus?) -> List<MediaTrack>,
     ) {
-        mainHandler.runSafeOnMainThread {
+        CueConverter.runOnMainThread(mainHandler) {
             castContext.sessionManager.currentCastSession
                 ?.takeIf { it.isConnected }
                 ?.remoteMediaClient

@@ -22,7 +22,9 @@ import com.bitmovin.player.services.cast.event.data.GetAvailableAudioEvent
 import com.bitmovin.player.services.cast.event.data.GetAvailableSubtitlesEvent
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent
 import com.bitmovin.player.util.TimeUtils
-import com.bitmovin.player.util.extensions.runSafeOnMainThread
+import com.bitmovin.player.util.drm.CueConverter
+import com.bitmovin.player.cast.session.CastTracksKt.getAvailableAudioTracks
+import com.bitmovin.player.cast.session.CastTracksKt.getAvailableSubtitleTracks
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 
@@ -55,10 +57,10 @@ internal class CastSessionController(
     fun attach() {
         isStarted = true
 
-        publicEventEmitter.addListener(CastStartedEvent::class, ::onCastStarted)
-        publicEventEmitter.addListener(CastStoppedEvent::class, ::onCastStopped)
+        publicEventEmitter.on(CastStartedEvent::class, ::onCastStarted)
+        publicEventEmitter.on(CastStoppedEvent::class, ::onCastStopped)
 
-        mainHandler.runSafeOnMainThread {
+        CueConverter.runOnMainThread(mainHandler) {
             castContext.remoteMediaClient()?.let { remoteMediaClient ->
                 remoteMediaClient.addProgressListener(progressListener, PROGRESS_REFRESH_INTERVAL_MS)
                 remoteMediaClient.registerCallback(statusCallback)
@@ -69,10 +71,10 @@ internal class CastSessionController(
     fun detach() {
         isStarted = false
 
-        publicEventEmitter.removeListener(::onCastStarted)
-        publicEventEmitter.removeListener(::onCastStopped)
+        publicEventEmitter.off(::onCastStarted)
+        publicEventEmitter.off(::onCastStopped)
 
-        mainHandler.runSafeOnMainThread {
+        CueConverter.runOnMainThread(mainHandler) {
             castContext.remoteMediaClient()?.let { remoteMediaClient ->
                 remoteMediaClient.removeProgressListener(progressListener)
                 remoteMediaClient.unregisterCallback(statusCallback)

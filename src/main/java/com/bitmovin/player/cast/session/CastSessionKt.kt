@@ -14,7 +14,9 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 
 /**
- * A null status gives hasMediaSession false. An explicit currentTime wins over the time read from
+ * A null status gives hasMediaSession, and so isReady, false. A status that is idle because the media
+ * finished gives hasEnded, and buffering gives isStalled. The live seekable range gives the
+ * negative maxTimeShift and timeShift the player reports. An explicit currentTime wins over the time read from
  * the status, and a null subtitle or audio keeps the previous state's track. Every other field is
  * recomputed from the status on each call.
  */
@@ -27,35 +29,34 @@ internal fun PlayerState.createUpdate(
     val hasMediaSession = status != null
     val isPlaying = CastTrackUtils.isActive(status)
     val isBuffering = CastTrackUtils.isBuffering(status)
-    val isPaused = CastTrackUtils.isIdle(status)
+    val hasEnded = CastTrackUtils.isIdle(status)
 
     val isLive = MediaInfoUtils.isLiveStream(status?.mediaInfo)
 
     return this.copy(
-        hasMediaSession = hasMediaSession,
+        isReady = hasMediaSession,
         isPlaying = isPlaying,
-        isPaused = isPaused,
-        isStalled = isPaused,
-        isBuffering = isBuffering,
+        hasEnded = hasEnded,
+        isStalled = isBuffering,
         isLive = isLive,
         volume = CastTrackUtils.getVolumePercent(status),
-        currentTime = currentTime ?: CastTrackUtils.getCurrentTime(status),
-        maxTime = if (isLive) {
-            // Live streams have no fixed end, so maxTime is infinite, and the DVR window and live
+        currentTime = currentTime ?: CastTrackUtils.getCurrentTimeSeconds(status),
+        duration = if (isLive) {
+            // Live streams have no fixed end, so the duration is infinite, and the DVR window and live
             // offset are read from the status.
             Double.POSITIVE_INFINITY
         } else {
-            // For on-demand content, maxTime is the stream duration, and the DVR window and live
+            // For on-demand content, the duration is the stream duration, and the DVR window and live
             // offset are both zero.
             MediaInfoUtils.getStreamDurationSeconds(status?.mediaInfo)
         },
-        dvrWindowSeconds = if (isLive) {
-            CastTrackUtils.getLiveWindowDuration(status)
+        maxTimeShift = if (isLive) {
+            -CastTrackUtils.liveWindowDurationSeconds(status)
         } else {
             0.0
         },
-        liveOffset = if (isLive) {
-            CastTrackUtils.getLiveLatency(status)
+        timeShift = if (isLive) {
+            -CastTrackUtils.liveHeadDelaySeconds(status)
         } else {
             0.0
         },

@@ -5,10 +5,10 @@ import com.bitmovin.player.cast.PlayerState;
 import com.bitmovin.player.config.PlaybackConfiguration;
 import com.bitmovin.player.config.live.LowLatencySynchronizationConfiguration;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
-import com.bitmovin.player.core.LifecycleExtKt;
-import com.bitmovin.player.core.config.ConfigService;
+import com.bitmovin.player.lifecycle.LifecycleKt;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.core.messaging.CastMessagingService;
+import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.cast.remote.CastPlayback;
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent;
 
@@ -73,7 +73,7 @@ public final class CastSyncController extends BaseLifecycle implements SyncContr
     public void start() {
         super.start();
 
-        castMessagingService.subscribe(Reflection.getOrCreateKotlinClass(PlayerStateEvent.class), playerStateListener);
+        castMessagingService.on(Reflection.getOrCreateKotlinClass(PlayerStateEvent.class), playerStateListener);
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class CastSyncController extends BaseLifecycle implements SyncContr
         // Cleared so a restarted controller reports zero time until the device sends a fresh
         // state, and the first new state always counts as a change.
         lastPlayerState = null;
-        castMessagingService.unsubscribe(playerStateListener);
+        castMessagingService.off(playerStateListener);
     }
 
     private void onPlayerState(PlayerStateEvent event) {
@@ -92,7 +92,7 @@ public final class CastSyncController extends BaseLifecycle implements SyncContr
         if (PlayerStateComparison.isPlayerStateChanged(event.getPlayerState(), lastPlayerState)) {
             // The emitter is used only while this controller is running, so states arriving after
             // stop() raise no events.
-            EventEmitter runningEmitter = LifecycleExtKt.takeIfRunning(eventEmitter);
+            EventEmitter runningEmitter = LifecycleKt.takeIfRunning(eventEmitter);
             if (runningEmitter != null) {
                 runningEmitter.emit(new CastTimeUpdatedEvent());
             }
@@ -133,10 +133,10 @@ public final class CastSyncController extends BaseLifecycle implements SyncContr
         PlayerState playerState = lastPlayerState;
 
         if (playerState != null) {
-            PlaybackConfiguration playbackConfiguration = configService.getConfiguration().getPlaybackConfiguration();
+            PlaybackConfiguration playbackConfiguration = configService.getPlayerConfiguration().getPlaybackConfiguration();
             // sync time shift max limit with the cast device values if the configuration for allowing time shift is still valid
             if (playbackConfiguration != null && playbackConfiguration.isTimeShiftEnabled()
-                    && playerState.getMaxTimeShift() <= configService.getMaxTimeShiftLimit()) {
+                    && playerState.getMaxTimeShift() <= configService.getLiveTimeShiftBufferDepth()) {
                 maxTimeShift = playerState.getMaxTimeShift();
             }
         }

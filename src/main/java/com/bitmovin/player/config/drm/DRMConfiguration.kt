@@ -33,7 +33,7 @@ abstract class DRMConfiguration : Parcelable {
                 // LinkedHashMap keeps header order the same as the order written.
                 httpHeaders = LinkedHashMap<String, String>().also {
                     repeat(size) { _ ->
-                        it[parcel.readString()] = parcel.readString()
+                        it[parcel.readString()!!] = parcel.readString()!!
                     }
                 }
             }

@@ -78,7 +78,7 @@ open class SourceConfiguration : Configuration, Parcelable {
      * Returns the first source item in the list
      */
     val firstSourceItem
-        get() = sourceItems.first()
+        get() = sourceItems.firstOrNull()
     /**
      * Returns true if this configuration is set to repeat all items in the source item list.
      * See repeatAll property.

@@ -285,7 +285,7 @@ public class SourceItem implements Parcelable {
     }
 
     public SubtitleTrack addSubtitleTrack(String url, String id, String label, String language, boolean isDefault, String format) {
-        SubtitleTrack subtitleTrack = new SubtitleTrack(url, id, label, language, isDefault, format);
+        SubtitleTrack subtitleTrack = new SubtitleTrack(url, format, label, id, isDefault, language);
 
         return addSubtitleTrack(subtitleTrack);
     }

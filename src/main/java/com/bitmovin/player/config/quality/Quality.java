@@ -5,7 +5,7 @@
  */
 package com.bitmovin.player.config.quality;
 
-import com.bitmovin.player.util.drm.CueConverter;
+import java.util.Objects;
 
 @SuppressWarnings("unused")
 public abstract class Quality {
@@ -39,17 +39,17 @@ public abstract class Quality {
 
         Quality quality = (Quality) o;
         // The int bitrate is compared directly. The three strings, which the constructor accepts
-        // as null, are compared through CueConverter.objectsEqual.
+        // as null, are compared through Objects.equals.
         if (bitrate != quality.bitrate) {
             return false;
         }
-        if (!CueConverter.objectsEqual(id, quality.id)) {
+        if (!Objects.equals(id, quality.id)) {
             return false;
         }
-        if (!CueConverter.objectsEqual(codec, quality.codec)) {
+        if (!Objects.equals(codec, quality.codec)) {
             return false;
         }
-        return CueConverter.objectsEqual(label, quality.label);
+        return Objects.equals(label, quality.label);
     }
 
     /**

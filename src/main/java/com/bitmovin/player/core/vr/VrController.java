@@ -10,9 +10,9 @@ import com.bitmovin.player.config.vr.VRConfiguration;
 import com.bitmovin.player.config.vr.Vector3;
 import com.bitmovin.player.config.vr.ViewingDirection;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
-import com.bitmovin.player.core.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.eventbus.EventHandler2;
+import com.bitmovin.player.events2.EventHandler2;
 import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.OrientationController;
 import com.bitmovin.player.vr.orientation.OrientationListener;
@@ -54,7 +54,7 @@ public class VrController extends BaseLifecycle implements VrControl {
      */
     private final EventHandler2<ConfigurationUpdatedEvent> configurationListener = new EventHandler2<ConfigurationUpdatedEvent>() {
         @Override
-        public void handle(ConfigurationUpdatedEvent event) {
+        public void onEvent(ConfigurationUpdatedEvent event) {
             // Events delivered after stop() are ignored.
             if (!isRunning()) {
                 return;
@@ -108,8 +108,8 @@ public class VrController extends BaseLifecycle implements VrControl {
      */
     private void applySourceStereo() {
         VRConfiguration vrConfig = null;
-        if (configService.getConfiguration().getSourceItem() != null) {
-            vrConfig = configService.getConfiguration().getSourceItem().getVrConfiguration();
+        if (configService.getPlayerConfiguration().getSourceItem() != null) {
+            vrConfig = configService.getPlayerConfiguration().getSourceItem().getVrConfiguration();
         }
         if (vrConfig == null) {
             return;
@@ -242,7 +242,7 @@ public class VrController extends BaseLifecycle implements VrControl {
     @Override
     public void start() {
         super.start();
-        eventEmitter.subscribe(ConfigurationUpdatedEvent.class, configurationListener);
+        eventEmitter.addListener(ConfigurationUpdatedEvent.class, configurationListener);
         // Re-registers on restart because stop() removed the callback.
         if (vrRenderer != null) {
             vrRenderer.addUpdateCallback(orientationCallback);
@@ -255,7 +255,7 @@ public class VrController extends BaseLifecycle implements VrControl {
         if (vrRenderer != null) {
             vrRenderer.removeUpdateCallback(orientationCallback);
         }
-        eventEmitter.unsubscribe(ConfigurationUpdatedEvent.class, configurationListener);
+        eventEmitter.removeListener(ConfigurationUpdatedEvent.class, configurationListener);
     }
 
 }

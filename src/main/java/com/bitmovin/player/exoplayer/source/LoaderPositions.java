@@ -1,7 +1,8 @@
 package com.bitmovin.player.exoplayer.source;
 
-import i.d.a.b.y1.d1.q;
-import i.d.a.b.y1.s0;
+import com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper;
+import com.google.android.exoplayer2.source.chunk.ChunkSampleStream;
+import com.google.android.exoplayer2.source.SequenceableLoader;
 
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * Helpers that resolve a loader's track type and reduce buffer positions over a group of loaders.
  */
 public final class LoaderPositions {
-    public static final int getTrackType(s0 sequenceableLoader) {
+    public static final int getTrackType(SequenceableLoader sequenceableLoader) {
         return resolveTrackType(sequenceableLoader);
     }
 
@@ -21,12 +22,12 @@ public final class LoaderPositions {
      * Only the two known sample-stream wrapper types report a primary track type. Any other loader
      * yields -1.
      */
-    private static final int resolveTrackType(s0 sequenceableLoader) {
-        if (sequenceableLoader instanceof i.d.a.b.y1.b1.h_2) {
-            return ((i.d.a.b.y1.b1.h_2) sequenceableLoader).getPrimaryTrackType();
+    private static final int resolveTrackType(SequenceableLoader sequenceableLoader) {
+        if (sequenceableLoader instanceof ChunkSampleStream) {
+            return ((ChunkSampleStream) sequenceableLoader).getPrimaryTrackType();
         }
-        if (sequenceableLoader instanceof q) {
-            return ((q) sequenceableLoader).getPrimaryTrackType();
+        if (sequenceableLoader instanceof HlsSampleStreamWrapper) {
+            return ((HlsSampleStreamWrapper) sequenceableLoader).getPrimaryTrackType();
         }
         return -1;
     }
@@ -36,9 +37,9 @@ public final class LoaderPositions {
     }
 
     // Returns the unset time (-9223372036854775807) if no loader moved the maximum
-    private static final long computeMaxBufferStartPositionUs(List<? extends s0> list, long initialValue) {
+    private static final long computeMaxBufferStartPositionUs(List<? extends SequenceableLoader> list, long initialValue) {
         long maxStart = initialValue;
-        for (s0 loader : list) {
+        for (SequenceableLoader loader : list) {
             long start = loader.getBufferStartPositionUs();
             // Loaders reporting the unset time are skipped so they cannot drag the maximum.
             if (start != -9223372036854775807L) {
@@ -54,9 +55,9 @@ public final class LoaderPositions {
     }
 
     // Returns Long.MIN_VALUE if no loader moved the minimum
-    private static final long computeMinBufferedPositionUs(List<? extends s0> list, long initialValue) {
+    private static final long computeMinBufferedPositionUs(List<? extends SequenceableLoader> list, long initialValue) {
         long minBuffered = initialValue;
-        for (s0 loader : list) {
+        for (SequenceableLoader loader : list) {
             long buffered = loader.getBufferedPositionUs();
             // Long.MIN_VALUE from a loader is skipped, so it does not win the minimum.
             if (buffered != Long.MIN_VALUE) {

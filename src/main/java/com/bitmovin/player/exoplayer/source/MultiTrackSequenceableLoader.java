@@ -2,8 +2,8 @@ package com.bitmovin.player.exoplayer.source;
 
 import android.util.SparseArray;
 
-import i.d.a.b.y1.q;
-import i.d.a.b.y1.s0;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoader;
+import com.google.android.exoplayer2.source.SequenceableLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,12 +12,12 @@ import java.util.List;
  * Composite loader that also exposes buffer start and buffered positions per primary track type,
  * and can switch buffer reevaluation off.
  */
-public final class MultiTrackSequenceableLoader extends q {
+public final class MultiTrackSequenceableLoader extends CompositeSequenceableLoader {
     // Loaders grouped by their primary track type (1 = audio, 2 = video)
-    private final SparseArray<List<s0>> tracksByType = new SparseArray<>();
+    private final SparseArray<List<SequenceableLoader>> tracksByType = new SparseArray<>();
     private boolean reevaluateEnabled = true;
 
-    public MultiTrackSequenceableLoader(s0[] loaders) {
+    public MultiTrackSequenceableLoader(SequenceableLoader[] loaders) {
         super(loaders);
         groupLoadersByType();
     }
@@ -27,10 +27,10 @@ public final class MultiTrackSequenceableLoader extends q {
      * whose type cannot be resolved land together under key -1.
      */
     private final void groupLoadersByType() {
-        s0[] loaders = this.loaders;
-        for (s0 it : loaders) {
+        SequenceableLoader[] loaders = this.loaders;
+        for (SequenceableLoader it : loaders) {
             int type = LoaderPositions.getTrackType(it);
-            List<s0> loadersOfType = this.tracksByType.get(type);
+            List<SequenceableLoader> loadersOfType = this.tracksByType.get(type);
             if (loadersOfType == null) {
                 loadersOfType = new ArrayList();
             }
@@ -50,7 +50,7 @@ public final class MultiTrackSequenceableLoader extends q {
      * every one of them has data.
      */
     public final long getTrackBufferStartPositionUs(int trackType) {
-        List<s0> list = this.tracksByType.get(trackType);
+        List<SequenceableLoader> list = this.tracksByType.get(trackType);
         if (list != null) {
             return LoaderPositions.getMaxBufferStartPositionUs(list, Long.MIN_VALUE);
         }
@@ -79,7 +79,7 @@ public final class MultiTrackSequenceableLoader extends q {
      * that all of them hold. For example, audio at 8s and a second audio loader at 5s gives 5s.
      */
     public final long getTrackBufferedPositionUs(int trackType) {
-        List<s0> list = this.tracksByType.get(trackType);
+        List<SequenceableLoader> list = this.tracksByType.get(trackType);
         if (list != null) {
             return LoaderPositions.getMinBufferedPositionUs(list, Long.MAX_VALUE);
         }

@@ -1,13 +1,13 @@
 package com.bitmovin.player.exoplayer.source;
 
-import i.d.a.b.y1.r;
-import i.d.a.b.y1.s0;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.source.SequenceableLoader;
 
 /**
  * Wraps every composite it creates in the track-aware type and remembers the most recent one.
  * Callers can then query per-type positions.
  */
-public class TrackAwareLoaderFactory implements r {
+public class TrackAwareLoaderFactory implements CompositeSequenceableLoaderFactory {
     private MultiTrackSequenceableLoader compositeLoader;
     private boolean reevaluateEnabled;
 
@@ -24,7 +24,7 @@ public class TrackAwareLoaderFactory implements r {
     }
 
     @Override
-    public s0 createCompositeSequenceableLoader(s0... loaders) {
+    public SequenceableLoader createCompositeSequenceableLoader(SequenceableLoader... loaders) {
         MultiTrackSequenceableLoader comp = LoaderFactory.createCompositeLoader(loaders);
         // Applied before the loader is handed out, so its first reevaluation already honours the
         // setting.

@@ -4,7 +4,7 @@ package com.bitmovin.player.model.drm
  * The byte array makes the generated data class equality compare references, so equals and
  * hashCode are overridden.
  */
-internal data class DrmData(val data: ByteArray, val type: Type) {
+data class DrmData(val data: ByteArray, val type: Type) {
 
     /**
      * Two instances are equal when their bytes match element by element and their types are equal,

@@ -1,7 +1,7 @@
 package com.bitmovin.player.model.emsg;
 
 import com.bitmovin.player.model.Metadata;
-import com.bitmovin.player.util.drm.CueConverter;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Arrays;
 
@@ -29,7 +29,7 @@ public class EventMessage implements Metadata.Entry {
             return true;
         } else if (obj != null && obj instanceof EventMessage) {
             EventMessage other = (EventMessage) obj;
-            return durationMs == other.durationMs && id == other.id && CueConverter.areEqual(schemeIdUri, other.schemeIdUri) && CueConverter.areEqual(value, other.value) && Arrays.equals(messageData, other.messageData);
+            return durationMs == other.durationMs && id == other.id && Util.areEqual(schemeIdUri, other.schemeIdUri) && Util.areEqual(value, other.value) && Arrays.equals(messageData, other.messageData);
         } else {
             return false;
         }

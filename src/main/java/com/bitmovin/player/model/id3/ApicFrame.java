@@ -1,6 +1,6 @@
 package com.bitmovin.player.model.id3;
 
-import com.bitmovin.player.util.drm.CueConverter;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Arrays;
 
@@ -27,7 +27,7 @@ public class ApicFrame extends Id3Frame {
             return true;
         } else if (obj != null && obj instanceof ApicFrame) {
             ApicFrame other = (ApicFrame) obj;
-            return pictureType == other.pictureType && CueConverter.areEqual(mimeType, other.mimeType) && CueConverter.areEqual(description, other.description) && Arrays.equals(pictureData, other.pictureData);
+            return pictureType == other.pictureType && Util.areEqual(mimeType, other.mimeType) && Util.areEqual(description, other.description) && Arrays.equals(pictureData, other.pictureData);
         } else {
             return false;
         }

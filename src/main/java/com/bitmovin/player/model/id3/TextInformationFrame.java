@@ -1,6 +1,6 @@
 package com.bitmovin.player.model.id3;
 
-import com.bitmovin.player.util.drm.CueConverter;
+import com.google.android.exoplayer2.util.Util;
 
 public class TextInformationFrame extends Id3Frame {
 
@@ -19,7 +19,7 @@ public class TextInformationFrame extends Id3Frame {
             return true;
         } else if (obj      != null && obj instanceof TextInformationFrame) {
             TextInformationFrame other = (TextInformationFrame) obj;
-            return CueConverter.areEqual(description, other.description) && CueConverter.areEqual(value, other.value);
+            return Util.areEqual(description, other.description) && Util.areEqual(value, other.value);
         } else {
             return false;
         }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.model.id3;
 
-import com.bitmovin.player.util.drm.CueConverter;
+import com.google.android.exoplayer2.util.Util;
 
 public class UrlLinkFrame extends Id3Frame {
 
@@ -19,7 +19,7 @@ public class UrlLinkFrame extends Id3Frame {
             return true;
         } else if (obj != null && obj instanceof UrlLinkFrame) {
             UrlLinkFrame other = (UrlLinkFrame) obj;
-            return CueConverter.areEqual(description, other.description) && CueConverter.areEqual(url, other.url);
+            return Util.areEqual(description, other.description) && Util.areEqual(url, other.url);
         } else {
             return false;
         }

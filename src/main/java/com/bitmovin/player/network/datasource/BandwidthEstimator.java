@@ -1,17 +1,17 @@
 package com.bitmovin.player.network.datasource;
 
-import i.d.a.b.c2.s;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 /**
  * Bandwidth estimator whose sample count and bitrate estimate can be set directly.
  */
-public class BandwidthEstimator extends s {
+public class BandwidthEstimator extends DefaultBandwidthMeter {
     /**
      * Set the sample count of the sliding percentile used for the estimation
      * @param sampleCount The new sample count
      */
     public synchronized void setSampleCount(int sampleCount) {
-        this.slidingPercentile.a_4 = sampleCount;
+        this.slidingPercentile.maxWeight = sampleCount;
     }
 
     /**

@@ -3,16 +3,17 @@
  * single loop. The head element is consumed by parseHead, which fills shared maps of styles,
  * regions and embedded images. Body elements become TtmlImageNode objects kept on a stack, so each
  * text or child element attaches to the innermost open node. Unsupported elements, and elements
- * whose parseNode call throws h_2, are skipped with a depth counter, and the subtitle is built
- * when the closing tt tag arrives. parseNode resolves timing against the parent node, while
- * parseMetadata and parseImage collect prefixed smpte:image elements.
+ * whose parseNode call throws SubtitleDecoderException, are skipped with a depth counter, and the
+ * subtitle is built when the closing tt tag arrives. parseNode resolves timing against the parent
+ * node, while parseMetadata and parseImage collect prefixed smpte:image elements.
  */
 package com.bitmovin.player.subtitle.ttml;
 
-import i.d.a.b.z1.h_2;
-import i.d.a.b.z1.t.d_2;
-import i.d.a.b.z1.t.e;
-import i.d.a.b.z1.t.f_2;
+import com.google.android.exoplayer2.text.SubtitleDecoderException;
+import com.google.android.exoplayer2.text.ttml.TtmlNode;
+import com.google.android.exoplayer2.text.ttml.TtmlRegion;
+import com.google.android.exoplayer2.text.ttml.TtmlStyle;
+import com.google.android.exoplayer2.util.XmlPullParserUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -23,7 +24,7 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class TtmlDecoder extends i.d.a.b.z1.t.b {
+public class TtmlDecoder extends com.google.android.exoplayer2.text.ttml.TtmlDecoder {
     /**
      * Its value is read once for each region element and handed to parseRegionAttributes.
      */
@@ -35,37 +36,37 @@ public class TtmlDecoder extends i.d.a.b.z1.t.b {
     }
 
     @Override
-    public f_2 decode(byte[] bytes, int length, boolean reset) throws h_2 {
+    public com.google.android.exoplayer2.text.ttml.TtmlSubtitle decode(byte[] bytes, int length, boolean reset) throws SubtitleDecoderException {
         try {
             XmlPullParser xmlParser = this.xmlParserFactory.newPullParser();
-            Map<String, e> globalStyles = new HashMap<>();
-            Map<String, d_2> regionMap = new HashMap<>();
+            Map<String, TtmlStyle> globalStyles = new HashMap<>();
+            Map<String, TtmlRegion> regionMap = new HashMap<>();
             Map<String, EmbeddedImage> images = new HashMap<>();
             Map<String, String> imageMap = new HashMap<>();
             // The empty id gets an entry here, so the "" region that parseNode uses for a missing
             // or unknown region attribute is always found in regionMap.
-            regionMap.put("", new d_2(null));
+            regionMap.put("", new TtmlRegion(null));
             // Only the first length bytes are read, and the null encoding leaves the parser to
             // detect it.
             xmlParser.setInput(new ByteArrayInputStream(bytes, 0, length), null);
             // The last element is always the innermost open supported element.
-            LinkedList<i.d.a.b.z1.t.c> nodeStack = new LinkedList<>();
+            LinkedList<TtmlNode> nodeStack = new LinkedList<>();
             // Above zero only while inside a skipped element; it counts that element's start tags
             // that are still open.
             int unsupportedNodeDepth = 0;
             int eventType = xmlParser.getEventType();
             // The rates and the cell resolution keep these defaults unless a tt element sets them;
             // extent stays null if it is absent.
-            i.d.a.b.z1.t.b.b_2 frameAndTickRate = DEFAULT_FRAME_AND_TICK_RATE;
-            i.d.a.b.z1.t.b.a cellResolution = DEFAULT_CELL_RESOLUTION;
-            i.d.a.b.z1.t.b.c extent = null;
+            FrameAndTickRate frameAndTickRate = DEFAULT_FRAME_AND_TICK_RATE;
+            CellResolution cellResolution = DEFAULT_CELL_RESOLUTION;
+            TtsExtent extent = null;
             // Stays null, and null is returned, if no closing tt tag is ever seen.
             TtmlSubtitle subtitle = null;
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
-                i.d.a.b.z1.t.c currentNode = nodeStack.peekLast();
+                TtmlNode currentNode = nodeStack.peekLast();
                 String nodeName;
-                i.d.a.b.z1.t.c childNode;
+                TtmlNode childNode;
                 if (unsupportedNodeDepth == 0) {
                     nodeName = xmlParser.getName();
                     if (eventType == XmlPullParser.START_TAG) {
@@ -87,9 +88,9 @@ public class TtmlDecoder extends i.d.a.b.z1.t.b {
                             parseHead(xmlParser, globalStyles, regionMap, cellResolution, extent, imageMap, images);
                         } else {
                             try {
-                                // If parseNode throws h_2, the element is skipped like an
-                                // unsupported tag; since nothing was pushed, its end tag must be
-                                // absorbed by the depth counter.
+                                // If parseNode throws SubtitleDecoderException, the element is
+                                // skipped like an unsupported tag; since nothing was pushed, its
+                                // end tag must be absorbed by the depth counter.
                                 childNode = this.parseNode(xmlParser, currentNode, regionMap, frameAndTickRate);
                                 nodeStack.addLast(childNode);
                                 // The root node has no parent, so it is pushed without being
@@ -97,14 +98,14 @@ public class TtmlDecoder extends i.d.a.b.z1.t.b {
                                 if (currentNode != null) {
                                     currentNode.addChild(childNode);
                                 }
-                            } catch (h_2 ex) {
+                            } catch (SubtitleDecoderException ex) {
                                 ++unsupportedNodeDepth;
                             }
                         }
                     } else if (eventType == XmlPullParser.TEXT) {
                         // Text becomes a separate child of the innermost open node, which keeps
                         // document order among the siblings.
-                        currentNode.addChild(i.d.a.b.z1.t.c.buildTextNode(xmlParser.getText()));
+                        currentNode.addChild(TtmlNode.buildTextNode(xmlParser.getText()));
                     } else if (eventType == XmlPullParser.END_TAG) {
                         // At the root's end tag the tt node is still last on the stack, so it
                         // becomes the subtitle root before it is popped.
@@ -131,55 +132,56 @@ public class TtmlDecoder extends i.d.a.b.z1.t.b {
 
             return subtitle;
         } catch (XmlPullParserException ex) {
-            // Malformed XML is reported as a decoding failure, wrapped in h_2.
-            throw new h_2("Unable to decode source", ex);
+            // Malformed XML is reported as a decoding failure, wrapped in SubtitleDecoderException.
+            throw new SubtitleDecoderException("Unable to decode source", ex);
         } catch (IOException ex) {
-            // An IOException is rethrown unchecked as IllegalStateException instead of as h_2.
+            // An IOException is rethrown unchecked as IllegalStateException instead of as
+            // SubtitleDecoderException.
             throw new IllegalStateException("Unexpected error when reading input.", ex);
         }
     }
 
     // Reads styles, regions and embedded images until the end of the head element
-    private Map<String, e> parseHead(XmlPullParser xmlParser, Map<String, e> globalStyles, Map<String, d_2> regionMap, i.d.a.b.z1.t.b.a cellResolution, i.d.a.b.z1.t.b.c extent, Map<String, String> imageMap, Map<String, EmbeddedImage> images) throws IOException, XmlPullParserException {
+    private Map<String, TtmlStyle> parseHead(XmlPullParser xmlParser, Map<String, TtmlStyle> globalStyles, Map<String, TtmlRegion> regionMap, CellResolution cellResolution, TtsExtent extent, Map<String, String> imageMap, Map<String, EmbeddedImage> images) throws IOException, XmlPullParserException {
         do {
             xmlParser.next();
 
-            if (i.d.a.b.b2.e.t(xmlParser, "style")) {
+            if (XmlPullParserUtil.isStartTag(xmlParser, "style")) {
                 // Parent style ids are read before the child's own attributes; each listed parent
-                // is looked up in globalStyles and passed to the new style's a method in the
+                // is looked up in globalStyles and passed to the new style's chain method in the
                 // listed order, and a parent defined later in the head is not yet stored, so null
                 // is passed for it.
-                String parentStyleIds = i.d.a.b.b2.e.k(xmlParser, "style");
-                e style = parseStyleAttributes(xmlParser, new e());
+                String parentStyleIds = XmlPullParserUtil.getAttributeValue(xmlParser, "style");
+                TtmlStyle style = parseStyleAttributes(xmlParser, new TtmlStyle());
 
                 if (parentStyleIds != null) {
                     String[] ids = parseStyleIds(parentStyleIds);
 
                     for (String id : ids) {
-                        e parentStyle = globalStyles.get(id);
+                        TtmlStyle parentStyle = globalStyles.get(id);
 
-                        style.a(parentStyle);
+                        style.chain(parentStyle);
                     }
                 }
 
-                // A style with no value in field l is built but never stored in globalStyles.
-                if (style.l != null) {
-                    globalStyles.put(style.l, style);
+                // A style with no id is built but never stored in globalStyles.
+                if (style.getId() != null) {
+                    globalStyles.put(style.getId(), style);
                 }
-            } else if (i.d.a.b.b2.e.t(xmlParser, "region")) {
+            } else if (XmlPullParserUtil.isStartTag(xmlParser, "region")) {
                 // A region for which parseRegionAttributes returns null is dropped; any other is
-                // keyed by its field a and replaces an earlier region with the same key.
-                d_2 region = parseRegionAttributes(xmlParser, cellResolution, extent, this.flagSupplier.invoke());
+                // keyed by its id and replaces an earlier region with the same key.
+                TtmlRegion region = parseRegionAttributes(xmlParser, cellResolution, extent, this.flagSupplier.invoke());
 
                 if (region != null) {
-                    regionMap.put(region.a, region);
+                    regionMap.put(region.id, region);
                 }
-            } else if (i.d.a.b.b2.e.t(xmlParser, "metadata")) {
+            } else if (XmlPullParserUtil.isStartTag(xmlParser, "metadata")) {
                 // Fills images, keyed by each image's identifier, and a later image with the same
                 // identifier replaces an earlier one.
                 parseMetadata(xmlParser, images);
             }
-        } while (!i.d.a.b.b2.e.r(xmlParser, "head"));
+        } while (!XmlPullParserUtil.isEndTag(xmlParser, "head"));
 
         return globalStyles;
     }
@@ -199,15 +201,15 @@ public class TtmlDecoder extends i.d.a.b.z1.t.b {
                     images.put(image.identifier, image);
                 }
             }
-        } while (!i.d.a.b.b2.e.r(xmlParser, "metadata"));
+        } while (!XmlPullParserUtil.isEndTag(xmlParser, "metadata"));
     }
 
     private EmbeddedImage parseImage(XmlPullParser xmlParser) throws IOException, XmlPullParserException {
         // Attributes are read while the parser still sits on the image start tag, before the loop
         // moves it forward.
-        String identifier = i.d.a.b.b2.e.k(xmlParser, "id");
-        String imageType = i.d.a.b.b2.e.k(xmlParser, "imagetype");
-        String encoding = i.d.a.b.b2.e.k(xmlParser, "encoding");
+        String identifier = XmlPullParserUtil.getAttributeValue(xmlParser, "id");
+        String imageType = XmlPullParserUtil.getAttributeValue(xmlParser, "imagetype");
+        String encoding = XmlPullParserUtil.getAttributeValue(xmlParser, "encoding");
         String encodedData = null;
 
         do {
@@ -229,7 +231,7 @@ public class TtmlDecoder extends i.d.a.b.z1.t.b {
 
     // Tag names may carry a prefix such as "smpte:"
     private boolean isEndTagNamed(XmlPullParser xmlParser, String tagName) throws XmlPullParserException {
-        if (!i.d.a.b.b2.e.q(xmlParser)) {
+        if (!XmlPullParserUtil.isEndTag(xmlParser)) {
             return false;
         } else {
             // Example: "smpte:image" splits into the prefix smpte and the local name image, and
@@ -245,10 +247,10 @@ public class TtmlDecoder extends i.d.a.b.z1.t.b {
     }
 
     /**
-     * Matches names the same way as isEndTagNamed, but only after the e.s check passes.
+     * Matches names the same way as isEndTagNamed, but only after the start-tag check passes.
      */
     private boolean isStartTagNamed(XmlPullParser xmlParser, String tagName) throws XmlPullParserException {
-        if (!i.d.a.b.b2.e.s(xmlParser)) {
+        if (!XmlPullParserUtil.isStartTag(xmlParser)) {
             return false;
         } else {
             String[] tagParts = tagName.split(":");
@@ -261,7 +263,7 @@ public class TtmlDecoder extends i.d.a.b.z1.t.b {
     }
 
     @Override
-    public i.d.a.b.z1.t.c parseNode(XmlPullParser xmlParser, i.d.a.b.z1.t.c parent, Map<String, d_2> regionMap, i.d.a.b.z1.t.b.b_2 mFrameAndTickRate) throws h_2 {
+    public TtmlNode parseNode(XmlPullParser xmlParser, TtmlNode parent, Map<String, TtmlRegion> regionMap, FrameAndTickRate mFrameAndTickRate) throws SubtitleDecoderException {
         int numberOfAttributes = xmlParser.getAttributeCount();
         // This value marks a time that no attribute gave; the steps below adjust only values that
         // differ from it.
@@ -275,7 +277,7 @@ public class TtmlDecoder extends i.d.a.b.z1.t.b {
         String imageId = null;
         // Inline style attributes are read in one pass here; the loop below handles only timing,
         // region, style ids and backgroundImage.
-        e attributeStyle = parseStyleAttributes(xmlParser, null);
+        TtmlStyle attributeStyle = parseStyleAttributes(xmlParser, null);
 
         for (int i = 0; i < numberOfAttributes; ++i) {
             String attributeName = xmlParser.getAttributeName(i);

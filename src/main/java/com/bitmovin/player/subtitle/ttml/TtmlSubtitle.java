@@ -4,19 +4,20 @@
  */
 package com.bitmovin.player.subtitle.ttml;
 
-import i.d.a.b.z1.t.d_2;
-import i.d.a.b.z1.t.e;
-import i.d.a.b.z1.t.f_2;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.ttml.TtmlNode;
+import com.google.android.exoplayer2.text.ttml.TtmlRegion;
+import com.google.android.exoplayer2.text.ttml.TtmlStyle;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-public class TtmlSubtitle extends f_2 {
+public class TtmlSubtitle extends com.google.android.exoplayer2.text.ttml.TtmlSubtitle {
 
     private final Map<String, EmbeddedImage> images;
 
-    public TtmlSubtitle(i.d.a.b.z1.t.c root, Map<String, e> globalStyles, Map<String, d_2> regionMap, Map<String, String> imageMap, Map<String, EmbeddedImage> images) {
+    public TtmlSubtitle(TtmlNode root, Map<String, TtmlStyle> globalStyles, Map<String, TtmlRegion> regionMap, Map<String, String> imageMap, Map<String, EmbeddedImage> images) {
         super(root, globalStyles, regionMap, imageMap);
 
         // A null map becomes an empty one, and the stored view cannot be changed through this
@@ -25,7 +26,7 @@ public class TtmlSubtitle extends f_2 {
     }
 
     @Override
-    public List<i.d.a.b.z1.c> getCues(long timeUs) {
+    public List<Cue> getCues(long timeUs) {
         if (root instanceof TtmlImageNode) {
             return ((TtmlImageNode) root).getCuesWithImages(timeUs, globalStyles, regionMap, imageMap, images);
         } else {

@@ -2,15 +2,16 @@ package com.bitmovin.player.thumbnail.imp
 
 import android.net.Uri
 import com.bitmovin.player.api.event.data.WarningEvent
-import com.bitmovin.player.services.deficiency.DeficiencyService
+import com.bitmovin.player.config.Thumbnail
+import com.bitmovin.player.errors.DeficiencyService
 import com.bitmovin.player.thumbnail.ThumbnailCue
-import com.bitmovin.player.services.thumbnail.ThumbnailLoader
+import com.bitmovin.player.thumbnail.ThumbnailLoader
 import com.bitmovin.player.thumbnail.ThumbnailLoaderResult
 import com.bitmovin.player.thumbnail.ThumbnailSource
 import com.bitmovin.player.util.PlaybackState
 import com.bitmovin.player.util.ScopeProvider
-import com.bitmovin.player.util.toUri
-import i.d.a.b.d2.t
+import com.bitmovin.player.util.UriUtils
+import com.google.android.exoplayer2.util.ParsableByteArray
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -23,11 +24,11 @@ internal class ImageMediaPlaylistParser(
 ) {
     suspend fun parse(thumbnailSource: ThumbnailSource.ManifestSource): List<ThumbnailCue.ThumbnailPlaylistEntry> =
         withContext(scopeProvider.scope.io) {
-            val playlists = thumbnailSource.streams
-            val baseDir = PlaylistTags.getDirectory(thumbnailSource.baseUri.toUri())
+            val playlists = thumbnailSource.playlists
+            val baseDir = PlaylistTags.parentUriOf(UriUtils.toUri(thumbnailSource.baseUri))
             // All playlist loads start before any is awaited, so they run concurrently.
             val deferredPlaylistData = playlists.map { stream ->
-                val mediaFile = PlaylistTags.toAbsolute(stream.uri.toUri(), baseDir)
+                val mediaFile = PlaylistTags.resolveUri(UriUtils.toUri(stream.uri), baseDir)
                 loadAsync(mediaFile)
             }
 
@@ -36,18 +37,18 @@ internal class ImageMediaPlaylistParser(
             val cues = mutableListOf<ThumbnailCue.ThumbnailPlaylistEntry>()
             // Results line up with streams by index. Null data means the load failed and was
             // already reported, so that stream is skipped.
-            playlistData.zip(playlists) { data: ByteArray?, stream: Stream ->
+            playlistData.zip(playlists) { data: ByteArray?, stream: ImageStreamInfo ->
                 if (data != null) {
-                    val dir = PlaylistTags.getDirectory(stream.uri.toUri())
+                    val dir = PlaylistTags.parentUriOf(UriUtils.toUri(stream.uri))
                     // Resolves the stream's own directory against the source base, so relative
                     // segment URIs in each playlist resolve per stream.
-                    val mediaFile = PlaylistTags.toAbsolute(dir, baseDir)
-                    val result = parseImageMediaPlaylist(mediaFile, stream.playbackState, data)
+                    val mediaFile = PlaylistTags.resolveUri(dir, baseDir)
+                    val result = parseImageMediaPlaylist(mediaFile, stream.resolution, data)
                     when (result) {
-                        is ParseResult.Success -> {
-                            cues.add(ThumbnailCue.ThumbnailPlaylistEntry(result.cues, stream.playbackState))
+                        is ParseResult.ThumbnailsSuccess -> {
+                            cues.add(ThumbnailCue.ThumbnailPlaylistEntry(result.thumbnails, stream.resolution))
                         }
-                        is ParseResult.Failure -> deficiencyService.report(result.warning)
+                        is ParseResult.ThumbnailsFailure -> deficiencyService.dispatchWarning(result.warning)
                     }
                 }
             }
@@ -59,13 +60,13 @@ internal class ImageMediaPlaylistParser(
         stream: PlaybackState,
         data: ByteArray,
     ): ParseResult = withContext(scopeProvider.scope.default) {
-        val reader = t()
-        reader.y(data)
+        val reader = ParsableByteArray()
+        reader.reset(data)
 
-        val maybeHeader: String? = reader.f()
+        val maybeHeader: String? = reader.readLine()
         // Leading whitespace is tolerated. A missing or empty first line also fails here.
         if (maybeHeader?.trimStart()?.startsWith("#EXTM3U") != true) {
-            return@withContext ParseResult.Failure(WarningEvent(5002, "Missing playlist header."))
+            return@withContext ParseResult.ThumbnailsFailure(WarningEvent(5002, "Missing playlist header."))
         }
 
         var startTime = 0.0
@@ -77,7 +78,7 @@ internal class ImageMediaPlaylistParser(
         while (!reachedEnd) {
             // End of data also ends the loop, so a playlist without an end tag still yields the
             // segments read so far.
-            val line = reader.f()?.trim() ?: break
+            val line = reader.readLine()?.trim() ?: break
             if (line.isBlank()) continue
 
             // Unrecognised tags fall through and are ignored.
@@ -86,28 +87,28 @@ internal class ImageMediaPlaylistParser(
                     val type = PlaylistTags.parsePlaylistType(line)
                     // 1 denotes a VOD playlist
                     if (type != 1) {
-                        return@withContext ParseResult.Failure(WarningEvent(5002, "Only VOD playlist type is supported."))
+                        return@withContext ParseResult.ThumbnailsFailure(WarningEvent(5002, "Only VOD playlist type is supported."))
                     }
                 }
 
                 // Tags before a URI line are gathered and apply only to the segment that URI
                 // starts.
-                line.startsWith("#EXT-X-GAP") -> segmentAccumulator.gap = true
+                line.startsWith("#EXT-X-GAP") -> segmentAccumulator.isGap = true
 
                 line.startsWith("#EXTINF") ->
                     segmentAccumulator.duration = PlaylistTags.parseDuration(line)
 
                 line.startsWith("#EXT-X-TILES") ->
-                    segmentAccumulator.tiles = PlaylistTags.parseTiles(line)
+                    segmentAccumulator.tile = PlaylistTags.parseTile(line)
 
                 !line.startsWith("#") -> {
                     // Create new Segment.
                     val segment = PlaylistSegment(
                         startTime,
                         segmentAccumulator.duration,
-                        segmentAccumulator.tiles,
+                        segmentAccumulator.isGap,
                         line,
-                        segmentAccumulator.gap,
+                        segmentAccumulator.tile,
                     )
 
                     segments.add(segment)
@@ -121,12 +122,12 @@ internal class ImageMediaPlaylistParser(
             }
         }
 
-        val cues = mutableListOf<ThumbnailCue>()
+        val cues = mutableListOf<Thumbnail>()
         segments.forEach { segment ->
-            cues.addAll(PlaylistTags.parseSegment(segment, stream, uri))
+            cues.addAll(PlaylistTags.buildThumbnails(segment, stream, uri))
         }
 
-        return@withContext ParseResult.Success(cues)
+        return@withContext ParseResult.ThumbnailsSuccess(cues)
     }
 
     suspend fun loadAsync(mediaUri: Uri): Deferred<ByteArray?> = withContext(scopeProvider.scope.io) {
@@ -138,7 +139,7 @@ internal class ImageMediaPlaylistParser(
                     return@async thumbnailLoaderResult.data
                 }
                 is ThumbnailLoaderResult.Failure -> {
-                    deficiencyService.report(thumbnailLoaderResult.warning)
+                    deficiencyService.dispatchWarning(thumbnailLoaderResult.warning)
                     return@async null
                 }
             }

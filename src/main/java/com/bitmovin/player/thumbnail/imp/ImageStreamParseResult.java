@@ -10,7 +10,7 @@ import com.bitmovin.player.api.event.data.WarningEvent;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class ImageStreamParseResult {
+public abstract sealed class ImageStreamParseResult {
 
     /**
      * Error result; the warning is required.

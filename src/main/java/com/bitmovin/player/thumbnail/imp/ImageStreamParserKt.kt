@@ -1,3 +1,5 @@
+@file:JvmName("ImageStreamParserKt")
+
 package com.bitmovin.player.thumbnail.imp
 
 import com.bitmovin.player.api.event.data.WarningEvent
@@ -59,12 +61,12 @@ internal fun parseImageStreamInfo(imageMediaPlaylistTag: String): ImageStreamPar
         val codecs = parseCodecs(attributes.`getRequiredAttribute`("CODECS", MissingAttributeException("CODECS")))
         val resolution = attributes.`getRequiredAttribute`("RESOLUTION", MissingAttributeException("RESOLUTION")).toResolution()
         val info = ImageStreamInfo(
-            uri = uri,
-            bandwidth = bandwidth,
-            codecs = codecs,
-            resolution = resolution,
-            name = attributes["NAME"],
-            language = attributes["LANGUAGE"]
+            uri,
+            bandwidth,
+            codecs,
+            resolution,
+            attributes["NAME"],
+            attributes["LANGUAGE"]
         )
         return ImageStreamParseResult.ImageStreamSuccess(info)
     } catch (exception: IllegalStateException) {

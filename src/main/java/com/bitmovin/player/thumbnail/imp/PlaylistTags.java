@@ -48,16 +48,15 @@ public final class PlaylistTags {
         // Attributes are checked in the order RESOLUTION, LAYOUT, DURATION, and the first one
         // absent is named in the MissingAttributeException; a null from toResolution also counts
         // as a missing RESOLUTION, and a malformed number throws NumberFormatException instead.
-        Map<String, String> attributes = ImageStreamParserKt.toAttributes(ImageStreamParserKt.getTagValue(tileLine));
+        Map<String, String> attributes = ImageStreamParserKt.toAttributes(ImageStreamParserKt.getValue(tileLine));
         String resolutionValue = attributes.get("RESOLUTION");
         PlaybackState resolution = resolutionValue != null ? ImageStreamParserKt.toResolution(resolutionValue) : null;
         if (resolution != null) {
             String layoutValue = attributes.get("LAYOUT");
             if (layoutValue != null) {
-                List<String> dimensions = ImageStreamParserKt.splitDimensions(layoutValue);
-                // The pair holds the numbers CollectionsKt.l and CollectionsKt.w take from the
-                // split LAYOUT value; buildThumbnails reads rows from its g and columns from its
-                // f.
+                List<String> dimensions = ImageStreamParserKt.getMatrixValue(layoutValue);
+                // The pair holds the first and the last number of the split LAYOUT value;
+                // buildThumbnails reads rows from its second and columns from its first.
                 Pair<Integer, Integer> layout = new Pair<>(Integer.valueOf(Integer.parseInt(CollectionsKt.first(dimensions))), Integer.valueOf(Integer.parseInt(CollectionsKt.last(dimensions))));
                 String durationValue = attributes.get("DURATION");
                 if (durationValue != null) {
@@ -138,7 +137,7 @@ public final class PlaylistTags {
         return parseTileInternal(tileLine);
     }
 
-    public static final List buildThumbnails(PlaylistSegment playlistSegment, PlaybackState defaultResolution, Uri uri) {
+    public static final List<Thumbnail> buildThumbnails(PlaylistSegment playlistSegment, PlaybackState defaultResolution, Uri uri) {
         return buildThumbnailsInternal(playlistSegment, defaultResolution, uri);
     }
 
@@ -162,14 +161,14 @@ public final class PlaylistTags {
     }
 
     private static final double parseDurationInternal(String durationLine) {
-        // Only the comma-separated part that CollectionsKt.l picks is parsed; a non-numeric value
+        // Only the first comma-separated part is parsed; a non-numeric value
         // throws NumberFormatException.
         String firstPart = CollectionsKt.first(StringsKt.split(durationLine, new String[]{","}, false, 0));
-        return Double.parseDouble(ImageStreamParserKt.getTagValue(firstPart));
+        return Double.parseDouble(ImageStreamParserKt.getValue(firstPart));
     }
 
     private static final int parsePlaylistTypeInternal(String typeLine) {
-        String tagValue = ImageStreamParserKt.getTagValue(typeLine);
+        String tagValue = ImageStreamParserKt.getValue(typeLine);
         // The hash comparison only narrows the candidates and equals decides, so matching is exact
         // and case-sensitive: VOD gives 1, EVENT gives 2, anything else gives 0.
         int hashCode = tagValue.hashCode();

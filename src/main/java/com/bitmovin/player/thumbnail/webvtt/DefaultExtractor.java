@@ -1,37 +1,37 @@
 /*
  * Turns a byte array into a list of Thumbnail objects for the Extractor interface. The whole array
- * goes to the injected decoder's a method. Each element of the result's f is then passed with the
- * source uri to ThumbnailFactoryKt.createThumbnail, and null results are dropped. An h_2 exception
- * is wrapped in an IOException and rethrown without being declared.
+ * goes to the injected WebVTT decoder. Each cue of the result is then passed with the source uri
+ * to ThumbnailFactoryKt.createThumbnail, and null results are dropped. A decoder exception is
+ * wrapped in an IOException and rethrown without being declared.
  */
 package com.bitmovin.player.thumbnail.webvtt;
 
 import com.bitmovin.player.config.Thumbnail;
 
-import i.d.a.b.z1.h_2;
-import i.d.a.b.z1.v.g_2;
-import i.d.a.b.z1.v.i_2;
-import i.d.a.b.z1.v.k_2;
+import com.google.android.exoplayer2.text.SubtitleDecoderException;
+import com.google.android.exoplayer2.text.webvtt.WebvttCueInfo;
+import com.google.android.exoplayer2.text.webvtt.WebvttDecoder;
+import com.google.android.exoplayer2.text.webvtt.WebvttSubtitle;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 public final class DefaultExtractor implements Extractor {
-    private final i_2 decoder;
+    private final WebvttDecoder decoder;
 
     @Override
     public List<Thumbnail> parseThumbnails(byte[] byteArray, String uri) {
         try {
-            k_2 subtitle = decoder.a(byteArray, byteArray.length);
+            WebvttSubtitle subtitle = decoder.decode(byteArray, byteArray.length);
 
-            Iterable cues = subtitle.f;
+            Iterable cues = subtitle.cueInfos;
 
             ArrayList<Thumbnail> thumbnails = new ArrayList<>();
 
-            // Output order follows the iteration order of f; an empty f yields an empty list
+            // Output order follows the cue order; an empty f yields an empty list
             // rather than null.
-            for (g_2 cue : (Iterable<g_2>) cues) {
+            for (WebvttCueInfo cue : (Iterable<WebvttCueInfo>) cues) {
                 Thumbnail thumbnail = ThumbnailFactoryKt.createThumbnail(cue, uri);
                 if (thumbnail != null) {
                     thumbnails.add(thumbnail);
@@ -39,14 +39,14 @@ public final class DefaultExtractor implements Extractor {
             }
 
             return thumbnails;
-        } catch (h_2 decoderException) {
+        } catch (SubtitleDecoderException decoderException) {
             // The IOException escapes even though parseThumbnails declares no checked exception,
             // so callers must catch it through a supertype such as Exception.
             throw sneakyThrow(new IOException(decoderException));
         }
     }
 
-    public DefaultExtractor(i_2 webvttDecoder) {
+    public DefaultExtractor(WebvttDecoder webvttDecoder) {
         decoder = webvttDecoder;
     }
 

@@ -1,17 +1,19 @@
+@file:JvmName("ThumbnailFactoryKt")
+
 package com.bitmovin.player.thumbnail.webvtt
 
 import android.net.Uri
 
 import com.bitmovin.player.config.Thumbnail
 import com.bitmovin.player.util.drm.CueConverter
-import com.bitmovin.player.util.toUri
+import com.bitmovin.player.util.UriUtils
 
-import i.d.a.b.z1.v.g_2
+import com.google.android.exoplayer2.text.webvtt.WebvttCueInfo
 
 import java.util.Locale
 
-private fun buildThumbnail(g: g_2, trackUri: String): Thumbnail? {
-    val text = g.a.a
+private fun buildThumbnail(g: WebvttCueInfo, trackUri: String): Thumbnail? {
+    val text = g.cue.text
     if (text.isNullOrBlank()) {
         return null
     }
@@ -48,13 +50,13 @@ private fun buildThumbnail(g: g_2, trackUri: String): Thumbnail? {
     }
 
     return Thumbnail(
-        CueConverter.toFraction(g.b),
-        CueConverter.toFraction(g.c),
+        CueConverter.microsToSeconds(g.startTimeUs),
+        CueConverter.microsToSeconds(g.endTimeUs),
         x,
         y,
         w,
         h,
-        resolveUri(source.toUri(), trackUri.substringBeforeLast("/", trackUri).toUri()),
+        resolveUri(UriUtils.toUri(source), UriUtils.toUri(trackUri.substringBeforeLast("/", trackUri))),
         data
     )
 }
@@ -66,6 +68,6 @@ private fun resolveUri(uri: Uri, baseUri: Uri): Uri {
     return uri
 }
 
-internal fun createThumbnail(g: g_2, trackUri: String): Thumbnail? {
+internal fun createThumbnail(g: WebvttCueInfo, trackUri: String): Thumbnail? {
     return buildThumbnail(g, trackUri)
 }

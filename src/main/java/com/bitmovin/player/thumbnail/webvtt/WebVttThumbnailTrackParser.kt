@@ -5,34 +5,34 @@ import com.bitmovin.player.thumbnail.ThumbnailCue
 import com.bitmovin.player.thumbnail.ThumbnailLoader
 import com.bitmovin.player.thumbnail.ThumbnailLoaderResult
 import com.bitmovin.player.thumbnail.ThumbnailSource
-import com.bitmovin.player.lifecycle.DeficiencyService
+import com.bitmovin.player.errors.DeficiencyService
 
-import i.d.a.b.z1.h_2
+import com.google.android.exoplayer2.text.SubtitleDecoderException
 
 import java.io.IOException
 
 internal class WebVttThumbnailTrackParser(
     private val loader: ThumbnailLoader,
-    private val webVttThumbnailParser: WebVttParser,
+    private val webVttThumbnailParser: Extractor,
     private val deficiencyService: DeficiencyService
 ) {
     private fun reportError(exception: IOException) {
-        // A cause of type h_2 is reported as a parse failure (5002); any other IOException counts
+        // A cause of type SubtitleDecoderException is reported as a parse failure (5002); any other IOException counts
         // as a load failure (4006).
-        val warning = if (exception.cause is h_2) {
-            logger.error("Could not parse thumbnail track", exception)
+        val warning = if (exception.cause is SubtitleDecoderException) {
+            ThumbnailLogger.getLogger().error("Could not parse thumbnail track", exception)
             WarningEvent(
                 5002,
                 "Could not parse thumbnail track"
             )
         } else {
-            logger.error("Could not load thumbnail track", exception)
+            ThumbnailLogger.getLogger().error("Could not load thumbnail track", exception)
             WarningEvent(
                 4006,
                 "Could not load thumbnail track"
             )
         }
-        deficiencyService.report(warning)
+        deficiencyService.dispatchWarning(warning)
     }
 
     /**
@@ -45,7 +45,7 @@ internal class WebVttThumbnailTrackParser(
             is ThumbnailLoaderResult.Success -> {
                 val data = thumbnailTrack.data
                 try {
-                    val thumbnailCues = webVttThumbnailParser.parse(data, trackSource.url)
+                    val thumbnailCues = webVttThumbnailParser.parseThumbnails(data, trackSource.url)
                     // All cues of the track are wrapped in a single ThumbnailCueList entry.
                     return listOf(ThumbnailCue.ThumbnailCueList(thumbnailCues))
                 } catch (e: IOException) {
@@ -53,7 +53,7 @@ internal class WebVttThumbnailTrackParser(
                 }
             }
             is ThumbnailLoaderResult.Failure -> {
-                deficiencyService.report(thumbnailTrack.warning)
+                deficiencyService.dispatchWarning(thumbnailTrack.warning)
             }
         }
         return listOf()

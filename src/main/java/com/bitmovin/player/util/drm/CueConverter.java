@@ -1,5 +1,5 @@
 /*
- * Static, stateless helpers used around playback. They turn a Cue into a `c`, edit or drop
+ * Static, stateless helpers used around playback. They turn a Cue into an engine cue, edit or drop
  * per-renderer entries in an `e`, and build `f_3` values. They also convert and format times,
  * escape text for HTML, guess a subtitle mime type from a URL, load stored tracks for offline-only
  * sources and route Runnables to the main thread. No method needs another to be called first; only
@@ -25,7 +25,6 @@ import i.d.a.b.a2.f_2.e;
 import i.d.a.b.a2.f_2.f_3;
 import i.d.a.b.w1.j0;
 import i.d.a.b.y1.y0;
-import i.d.a.b.z1.c;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,16 +44,16 @@ public class CueConverter {
      * getPositionAnchor must be non-null in both branches, and getLineType for text cues, because
      * getValue() is called on them directly.
      */
-    public static c toSubtitleCue(Cue cue) {
+    public static com.google.android.exoplayer2.text.Cue toSubtitleCue(Cue cue) {
         if (cue.getImage() == null) {
-            return new c(
+            return new com.google.android.exoplayer2.text.Cue(
                     cue.getText(), cue.getTextAlignment(), null,
                     cue.getLine(), cue.getLineType().getValue(), cue.getLineAnchor().getValue(),
                     cue.getFractionalPosition(), cue.getPositionAnchor().getValue(), Integer.MIN_VALUE,
                     -Float.MAX_VALUE, cue.getSize(), -Float.MAX_VALUE,
                     true, cue.getWindowColor(), Integer.MIN_VALUE, null);
         } else {
-            return new c(
+            return new com.google.android.exoplayer2.text.Cue(
                     null, null, cue.getImage(),
                     cue.getLine(), cue.getLineAnchor().getValue(), Integer.MIN_VALUE,
                     cue.getFractionalPosition(), cue.getPositionAnchor().getValue(), Integer.MIN_VALUE,
@@ -282,6 +281,16 @@ public class CueConverter {
         } else if (handler != null) {
             handler.post(runnable);
         }
+    }
+
+    /**
+     * Check whether a URI scheme is the expected one; schemes compare case-insensitively.
+     * @param scheme the scheme to check, may be null
+     * @param expected the expected scheme
+     * @return true if the scheme matches
+     */
+    public static boolean isScheme(String scheme, String expected) {
+        return scheme != null && scheme.equalsIgnoreCase(expected);
     }
 
     /**

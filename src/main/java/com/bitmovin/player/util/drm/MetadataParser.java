@@ -14,12 +14,7 @@ import com.bitmovin.player.model.id3.TextInformationFrame;
 import com.bitmovin.player.model.id3.UrlLinkFrame;
 import com.bitmovin.player.model.scte.ScteMessage;
 
-import i.d.a.b.v1.n.g_2;
-import i.d.a.b.v1.n.i_2;
-import i.d.a.b.v1.n.l_2;
-import i.d.a.b.v1.n.m;
-import i.d.a.b.v1.n.n;
-import i.d.a.b.y1.d1.w.k_2;
+import com.google.android.exoplayer2.source.hls.playlist.ScteTag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,31 +30,31 @@ public class MetadataParser {
     private static final Pattern attributePattern = Pattern.compile("([^,]*=\"[^\"]*\"),|([^,]*),");
     private static final k.d.b logger = k.d.c.e(MetadataParser.class);
 
-    public static Metadata parseEventMessages(i.d.a.b.v1.b metadata, double presentationTimeSeconds) {
+    public static Metadata parseEventMessages(com.google.android.exoplayer2.metadata.Metadata metadata, double presentationTimeSeconds) {
         List metadataTypeList =
             new ArrayList<>();
 
         // Every entry is cast unchecked; a non-event-message entry throws ClassCastException.
-        for (int i = 0; i < metadata.f.length; i++) {
-            i.d.a.b.v1.b.b_2 baseFrame = metadata.f[i];
-            i.d.a.b.v1.k.a eventMessage = (i.d.a.b.v1.k.a) baseFrame;
+        for (int i = 0; i < metadata.entries.length; i++) {
+            com.google.android.exoplayer2.metadata.Metadata.Entry baseFrame = metadata.entries[i];
+            com.google.android.exoplayer2.metadata.emsg.EventMessage eventMessage = (com.google.android.exoplayer2.metadata.emsg.EventMessage) baseFrame;
             metadataTypeList.add(new EventMessage(
-                    eventMessage.f, eventMessage.g, eventMessage.h, eventMessage.i_3, eventMessage.j
+                    eventMessage.schemeIdUri, eventMessage.value, eventMessage.durationMs, eventMessage.id, eventMessage.messageData
             ));
         }
 
         return new Metadata(metadataTypeList, presentationTimeSeconds);
     }
 
-    public static Metadata parseId3Metadata(i.d.a.b.v1.b metadata, double presentationTimeSeconds) {
+    public static Metadata parseId3Metadata(com.google.android.exoplayer2.metadata.Metadata metadata, double presentationTimeSeconds) {
         List metadataTypeList =
                 new ArrayList<>();
 
-        for (int i = 0; i < metadata.f.length; i++) {
-            i.d.a.b.v1.b.b_2 baseFrame = metadata.f[i];
-            // Entries are cast unchecked to i_2; one that is not an i_2 frame throws
+        for (int i = 0; i < metadata.entries.length; i++) {
+            com.google.android.exoplayer2.metadata.Metadata.Entry baseFrame = metadata.entries[i];
+            // Entries are cast unchecked to Id3Frame; one that is not an ID3 frame throws
             // ClassCastException.
-            i_2 frame = (i_2) baseFrame;
+            com.google.android.exoplayer2.metadata.id3.Id3Frame frame = (com.google.android.exoplayer2.metadata.id3.Id3Frame) baseFrame;
             metadataTypeList.add(toId3Frame(frame));
         }
 
@@ -70,63 +65,63 @@ public class MetadataParser {
      * Chapter and chapter-TOC frames are converted recursively through their subframes; an unknown
      * frame type becomes null and is still added to the list.
      */
-    private static Id3Frame toId3Frame(i_2 exoPlayerFrame) {
+    private static Id3Frame toId3Frame(com.google.android.exoplayer2.metadata.id3.Id3Frame exoPlayerFrame) {
         Id3Frame bitmovinFrame;
 
-        if (exoPlayerFrame instanceof i.d.a.b.v1.n.b) {
-            i.d.a.b.v1.n.b apicExoPlayerFrame = (i.d.a.b.v1.n.b) exoPlayerFrame;
+        if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.ApicFrame) {
+            com.google.android.exoplayer2.metadata.id3.ApicFrame apicExoPlayerFrame = (com.google.android.exoplayer2.metadata.id3.ApicFrame) exoPlayerFrame;
             bitmovinFrame = new ApicFrame(
-                    apicExoPlayerFrame.g, apicExoPlayerFrame.h, apicExoPlayerFrame.i_3, apicExoPlayerFrame.j);
-        } else if (exoPlayerFrame instanceof i.d.a.b.v1.n.c) {
-            i.d.a.b.v1.n.c binaryExoPlayerFrame = (i.d.a.b.v1.n.c) exoPlayerFrame;
-            bitmovinFrame = new BinaryFrame(binaryExoPlayerFrame.f, binaryExoPlayerFrame.g);
+                    apicExoPlayerFrame.mimeType, apicExoPlayerFrame.description, apicExoPlayerFrame.pictureType, apicExoPlayerFrame.pictureData);
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.BinaryFrame) {
+            com.google.android.exoplayer2.metadata.id3.BinaryFrame binaryExoPlayerFrame = (com.google.android.exoplayer2.metadata.id3.BinaryFrame) exoPlayerFrame;
+            bitmovinFrame = new BinaryFrame(binaryExoPlayerFrame.id, binaryExoPlayerFrame.data);
 
-        } else if (exoPlayerFrame instanceof i.d.a.b.v1.n.d_2) {
-            i.d.a.b.v1.n.d_2 chapterExoPlayerFrame = (i.d.a.b.v1.n.d_2) exoPlayerFrame;
-            Id3Frame[] subframes = new Id3Frame[chapterExoPlayerFrame.l.length];
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.ChapterFrame) {
+            com.google.android.exoplayer2.metadata.id3.ChapterFrame chapterExoPlayerFrame = (com.google.android.exoplayer2.metadata.id3.ChapterFrame) exoPlayerFrame;
+            Id3Frame[] subframes = new Id3Frame[chapterExoPlayerFrame.subFrames.length];
 
             for (int j = 0; j < subframes.length; j++) {
-                subframes[j] = toId3Frame(chapterExoPlayerFrame.l[j]);
+                subframes[j] = toId3Frame(chapterExoPlayerFrame.subFrames[j]);
             }
 
             bitmovinFrame = new ChapterFrame(
-                    chapterExoPlayerFrame.g, chapterExoPlayerFrame.h, chapterExoPlayerFrame.i_3, chapterExoPlayerFrame.j,
-                        chapterExoPlayerFrame.k, subframes);
+                    chapterExoPlayerFrame.chapterId, chapterExoPlayerFrame.startTimeMs, chapterExoPlayerFrame.endTimeMs,
+                        chapterExoPlayerFrame.startOffset, chapterExoPlayerFrame.endOffset, subframes);
 
-        } else if (exoPlayerFrame instanceof i.d.a.b.v1.n.e) {
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.ChapterTocFrame) {
 
-            i.d.a.b.v1.n.e chapterTocExoPlayerFrame = (i.d.a.b.v1.n.e) exoPlayerFrame;
-            Id3Frame[] subframes = new Id3Frame[chapterTocExoPlayerFrame.k.length];
+            com.google.android.exoplayer2.metadata.id3.ChapterTocFrame chapterTocExoPlayerFrame = (com.google.android.exoplayer2.metadata.id3.ChapterTocFrame) exoPlayerFrame;
+            Id3Frame[] subframes = new Id3Frame[chapterTocExoPlayerFrame.subFrames.length];
 
             for (int j = 0; j < subframes.length; j++) {
-                subframes[j] = toId3Frame(chapterTocExoPlayerFrame.k[j]);
+                subframes[j] = toId3Frame(chapterTocExoPlayerFrame.subFrames[j]);
             }
 
-            bitmovinFrame = new ChapterTocFrame(chapterTocExoPlayerFrame.g, chapterTocExoPlayerFrame.h,
-                        chapterTocExoPlayerFrame.i_3, chapterTocExoPlayerFrame.j, subframes);
+            bitmovinFrame = new ChapterTocFrame(chapterTocExoPlayerFrame.elementId, chapterTocExoPlayerFrame.isRoot,
+                        chapterTocExoPlayerFrame.isOrdered, chapterTocExoPlayerFrame.children, subframes);
 
-        } else if (exoPlayerFrame instanceof i.d.a.b.v1.n.f_2) {
-            i.d.a.b.v1.n.f_2 commentExoPlayerFrame = (i.d.a.b.v1.n.f_2) exoPlayerFrame;
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.CommentFrame) {
+            com.google.android.exoplayer2.metadata.id3.CommentFrame commentExoPlayerFrame = (com.google.android.exoplayer2.metadata.id3.CommentFrame) exoPlayerFrame;
             bitmovinFrame = new CommentFrame(
-                    commentExoPlayerFrame.g, commentExoPlayerFrame.h, commentExoPlayerFrame.i_3
+                    commentExoPlayerFrame.language, commentExoPlayerFrame.description, commentExoPlayerFrame.text
             );
-        } else if (exoPlayerFrame instanceof g_2) {
-            g_2 geobExoPlayerFrame = (g_2) exoPlayerFrame;
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.GeobFrame) {
+            com.google.android.exoplayer2.metadata.id3.GeobFrame geobExoPlayerFrame = (com.google.android.exoplayer2.metadata.id3.GeobFrame) exoPlayerFrame;
             bitmovinFrame = new GeobFrame(
-                    geobExoPlayerFrame.g, geobExoPlayerFrame.h, geobExoPlayerFrame.i_3, geobExoPlayerFrame.j
+                    geobExoPlayerFrame.mimeType, geobExoPlayerFrame.filename, geobExoPlayerFrame.description, geobExoPlayerFrame.data
             );
-        } else if (exoPlayerFrame instanceof l_2) {
-            l_2 privExoPlayerFrame = (l_2) exoPlayerFrame;
-            bitmovinFrame = new PrivFrame(privExoPlayerFrame.g, privExoPlayerFrame.h);
-        } else if (exoPlayerFrame instanceof m) {
-            m textExoPlayerFrame = (m) exoPlayerFrame;
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.PrivFrame) {
+            com.google.android.exoplayer2.metadata.id3.PrivFrame privExoPlayerFrame = (com.google.android.exoplayer2.metadata.id3.PrivFrame) exoPlayerFrame;
+            bitmovinFrame = new PrivFrame(privExoPlayerFrame.owner, privExoPlayerFrame.privateData);
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.TextInformationFrame) {
+            com.google.android.exoplayer2.metadata.id3.TextInformationFrame textExoPlayerFrame = (com.google.android.exoplayer2.metadata.id3.TextInformationFrame) exoPlayerFrame;
             bitmovinFrame = new TextInformationFrame(
-                    textExoPlayerFrame.f, textExoPlayerFrame.g, textExoPlayerFrame.h
+                    textExoPlayerFrame.id, textExoPlayerFrame.description, textExoPlayerFrame.value
             );
-        } else if (exoPlayerFrame instanceof n) {
-            n urlLinkExoPlayerFrame = (n) exoPlayerFrame;
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.UrlLinkFrame) {
+            com.google.android.exoplayer2.metadata.id3.UrlLinkFrame urlLinkExoPlayerFrame = (com.google.android.exoplayer2.metadata.id3.UrlLinkFrame) exoPlayerFrame;
             bitmovinFrame = new UrlLinkFrame(
-                    urlLinkExoPlayerFrame.f, urlLinkExoPlayerFrame.g, urlLinkExoPlayerFrame.h
+                    urlLinkExoPlayerFrame.id, urlLinkExoPlayerFrame.description, urlLinkExoPlayerFrame.url
             );
         } else {
             bitmovinFrame = null;
@@ -136,10 +131,10 @@ public class MetadataParser {
         return bitmovinFrame;
     }
 
-    public static Metadata parseScteMetadata(k_2 metadata) {
+    public static Metadata parseScteMetadata(ScteTag metadata) {
         List scteMessages =
                 new ArrayList<>();
-        List<String> attributes = splitScteAttributes(metadata.a);
+        List<String> attributes = splitScteAttributes(metadata.attributes);
 
         for (int i = 0; i < attributes.size(); i++) {
             ScteMessage scteMessage = parseScteMessage(attributes.get(i));
@@ -152,7 +147,7 @@ public class MetadataParser {
             scteMessages.add(scteMessage);
         }
 
-        return new Metadata(scteMessages, CueConverter.c(metadata.b));
+        return new Metadata(scteMessages, CueConverter.microsToSeconds(metadata.timeUs));
     }
 
     private static ScteMessage parseScteMessage(String attribute) {
@@ -167,7 +162,7 @@ public class MetadataParser {
         String value = null;
 
         if (parts.length > 1) {
-            value = CueConverter.a(parts[1], '"');
+            value = CueConverter.trimChar(parts[1], '"');
         }
 
         return new ScteMessage(name, value);

@@ -9,7 +9,7 @@ import com.bitmovin.player.config.vr.VRConfiguration;
 import com.bitmovin.player.config.vr.VRViewingWindowConfiguration;
 import com.bitmovin.player.config.vr.Vector3;
 import com.bitmovin.player.config.vr.ViewingDirection;
-import com.bitmovin.player.internal.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 
 /**
@@ -58,7 +58,7 @@ public class OrientationController implements OrientationListener {
      * If there is no source item, the direction is left unclamped. Roll is never clamped.
      */
     private void clampToViewingWindow(MutableViewingDirection direction) {
-        SourceItem sourceItem = configService.getConfig().getSourceItem();
+        SourceItem sourceItem = configService.getPlayerConfiguration().getSourceItem();
         if (sourceItem == null) return;
 
         VRViewingWindowConfiguration viewingWindow = sourceItem.getVrConfiguration().getViewingWindow();
@@ -118,7 +118,7 @@ public class OrientationController implements OrientationListener {
      */
     private void initialize() {
         MutableViewingDirection direction = new MutableViewingDirection(0, 0, 0);
-        SourceItem item = configService.getConfig().getSourceItem();
+        SourceItem item = configService.getPlayerConfiguration().getSourceItem();
         if (item != null) {
             VRConfiguration vrConfiguration = item.getVrConfiguration();
             // The start position is applied only to yaw.

@@ -1,0 +1,34 @@
+package com.bitmovin.player.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bitmovin.player.analytics.ImpressionTracker;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.android.HandlerDispatcherKt;
+
+/**
+ * Creates the objects that components would otherwise construct themselves: background tasks,
+ * dispatchers and the media engine's builder.
+ */
+public class DependencyCreator {
+
+    public ImpressionTracker.ImpressionSendTask createImpressionTask(ImpressionTracker tracker) {
+        return tracker.new ImpressionSendTask();
+    }
+
+    /**
+     * A dispatcher that runs blocks on the thread of the given looper.
+     */
+    public MainCoroutineDispatcher createDispatcher(Looper looper, String name) {
+        return HandlerDispatcherKt.from(new Handler(looper), name);
+    }
+
+    public SimpleExoPlayer.Builder createExoPlayerBuilder(Context context, RenderersFactory renderersFactory) {
+        return new SimpleExoPlayer.Builder(context, renderersFactory);
+    }
+}

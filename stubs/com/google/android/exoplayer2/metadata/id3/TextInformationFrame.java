@@ -1,0 +1,13 @@
+// Stand-in for ExoPlayer 2.x metadata.id3.TextInformationFrame: a text information frame (TIT2, TXXX, ...).
+package com.google.android.exoplayer2.metadata.id3;
+
+public final class TextInformationFrame extends Id3Frame {
+    public final String description;
+    public final String value;
+
+    public TextInformationFrame(String id, String description, String value) {
+        super(id);
+        this.description = description;
+        this.value = value;
+    }
+}

@@ -1,0 +1,95 @@
+// Stand-in for Google Cast's MediaInfo: what a receiver is asked to load.
+package com.google.android.gms.cast;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+public class MediaInfo {
+    public static final int STREAM_TYPE_NONE = 0;
+    public static final int STREAM_TYPE_BUFFERED = 1;
+    public static final int STREAM_TYPE_LIVE = 2;
+    public static final long UNKNOWN_DURATION = -1L;
+
+    private final String contentId;
+    private int streamType = STREAM_TYPE_NONE;
+    private String contentType;
+    private MediaMetadata metadata;
+    private JSONObject customData;
+    private List<MediaTrack> mediaTracks;
+    private long streamDuration = UNKNOWN_DURATION;
+
+    private MediaInfo(String contentId) {
+        this.contentId = contentId;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public int getStreamType() {
+        return streamType;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public MediaMetadata getMetadata() {
+        return metadata;
+    }
+
+    public JSONObject getCustomData() {
+        return customData;
+    }
+
+    public List<MediaTrack> getMediaTracks() {
+        return mediaTracks;
+    }
+
+    public long getStreamDuration() {
+        return streamDuration;
+    }
+
+    public static class Builder {
+        private final MediaInfo mediaInfo;
+
+        public Builder(String contentId) {
+            mediaInfo = new MediaInfo(contentId);
+        }
+
+        public Builder setStreamType(int streamType) {
+            mediaInfo.streamType = streamType;
+            return this;
+        }
+
+        public Builder setContentType(String contentType) {
+            mediaInfo.contentType = contentType;
+            return this;
+        }
+
+        public Builder setMetadata(MediaMetadata metadata) {
+            mediaInfo.metadata = metadata;
+            return this;
+        }
+
+        public Builder setCustomData(JSONObject customData) {
+            mediaInfo.customData = customData;
+            return this;
+        }
+
+        public Builder setMediaTracks(List<MediaTrack> mediaTracks) {
+            mediaInfo.mediaTracks = mediaTracks;
+            return this;
+        }
+
+        public Builder setStreamDuration(long streamDuration) {
+            mediaInfo.streamDuration = streamDuration;
+            return this;
+        }
+
+        public MediaInfo build() {
+            return mediaInfo;
+        }
+    }
+}
