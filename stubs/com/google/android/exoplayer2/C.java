@@ -5,6 +5,9 @@ public final class C {
     public static final long TIME_END_OF_SOURCE = Long.MIN_VALUE;
     public static final long TIME_UNSET = Long.MIN_VALUE + 1;
     public static final int INDEX_UNSET = -1;
+    public static final int TRACK_TYPE_VIDEO = 2;
+    public static final int TRACK_TYPE_TEXT = 3;
+    public static final int TRACK_TYPE_METADATA = 5;
     public static final java.util.UUID CLEARKEY_UUID = new java.util.UUID(0xE2719D58A985B3C9L, 0x781AB030AF78D30EL);
     public static final java.util.UUID WIDEVINE_UUID = new java.util.UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
     public static final java.util.UUID PLAYREADY_UUID = new java.util.UUID(0x9A04F07998404286L, 0xAB92E65BE0885F95L);

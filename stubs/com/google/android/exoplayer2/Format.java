@@ -2,4 +2,9 @@
 package com.google.android.exoplayer2;
 
 public final class Format {
+    public final String sampleMimeType;
+
+    public Format(String sampleMimeType) {
+        this.sampleMimeType = sampleMimeType;
+    }
 }

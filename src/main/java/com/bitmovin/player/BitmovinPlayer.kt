@@ -240,12 +240,14 @@ open class BitmovinPlayer(
 
     override fun getBuffer(): BufferApi = bufferApi
 
+    @JvmName("bufferApiGetLevel")
     internal fun bufferApiGetLevel(type: BufferType, media: MediaType): BufferLevel {
         // Once destroyed, an unset level is returned instead of null so callers always get a
         // BufferLevel.
         return castAwarePlayer?.buffer?.getLevel(type, media) ?: BufferLevel.createUnsetBufferLevel(media, type)
     }
 
+    @JvmName("bufferApiSetTargetLevel")
     internal fun bufferApiSetTargetLevel(type: BufferType, value: Double) {
         activePlayer?.buffer?.setTargetLevel(type, value)
     }

@@ -3,7 +3,7 @@ package com.bitmovin.player;
 import com.bitmovin.player.config.drm.DRMConfiguration;
 import com.bitmovin.player.config.drm.WidevineConfiguration;
 import com.bitmovin.player.lifecycle.LifecycleKt;
-import com.bitmovin.player.lifecycle.deficiency.DeficiencyService;
+import com.bitmovin.player.errors.DeficiencyService;
 import com.google.android.exoplayer2.drm.DummyExoMediaDrm;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
@@ -60,7 +60,7 @@ public final class MediaDrmProvider implements ExoMediaDrm.Provider {
             // silently dropped.
             DeficiencyService deficiencyService = LifecycleKt.takeIfRunning(this.deficiencyService);
             if (deficiencyService != null) {
-                deficiencyService.reportDeficiency(4008, new String[]{preferredSecurityLevel});
+                deficiencyService.emitWarning(4008, new String[]{preferredSecurityLevel});
             }
         }
 

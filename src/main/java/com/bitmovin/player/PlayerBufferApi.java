@@ -22,13 +22,13 @@ public final class PlayerBufferApi implements BufferApi {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(media, "media");
         // The level comes straight from the player, so this returns whatever that call returns.
-        return this.player.bufferApiGetLevel$playercore_release(type, media);
+        return this.player.bufferApiGetLevel(type, media);
     }
 
     @Override
     public void setTargetLevel(BufferType type, double targetLevel) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
         // No range check here; the target level goes through unchanged.
-        this.player.bufferApiSetTargetLevel$playercore_release(type, targetLevel);
+        this.player.bufferApiSetTargetLevel(type, targetLevel);
     }
 }

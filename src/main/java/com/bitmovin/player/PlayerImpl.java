@@ -38,7 +38,7 @@ import com.bitmovin.player.network.datasource.BandwidthEstimator;
 import com.bitmovin.player.exoplayer.source.TrackAwareLoaderFactory;
 import com.bitmovin.player.exoplayer.source.MediaSourceFactory;
 import com.bitmovin.player.trackselection.BitmovinTrackSelector;
-import com.bitmovin.player.ads.AdPlayer;
+import com.bitmovin.player.ads.AdPlayer2;
 import com.bitmovin.player.audio.AudioController;
 import com.bitmovin.player.buffer.Analytics;
 import com.bitmovin.player.subtitle.SubtitleController;
@@ -84,7 +84,7 @@ public final class PlayerImpl implements PlayerAPI {
     private final AudioQualityService audioQualityService;
     private final VrControl vrService;
 
-    private final AdPlayer adService;
+    private final AdPlayer2 adService;
     private final DrmEventSource drmService;
     private final DownloadManager frameRateService;
 
@@ -137,7 +137,7 @@ public final class PlayerImpl implements PlayerAPI {
             @NonNull CastListenerHolder videoQualityService,
             @NonNull AudioQualityService audioQualityService,
             @NonNull VrControl vrService,
-            @Nullable AdPlayer adService,
+            @Nullable AdPlayer2 adService,
             @NonNull DrmEventSource drmService,
             @NonNull DownloadManager frameRateService,
             @NonNull BufferApi bufferApi,
@@ -286,7 +286,7 @@ public final class PlayerImpl implements PlayerAPI {
             System.out.print(e);
             PlayerHelper.getLogger().c("could not create media source", e);
             mPlayerConfigured = false;
-            throw new PlayerErrorException(PlayerHelper.createErrorEvent(e, deficiencyService));
+            throw new PlayerErrorException2(PlayerHelper.createErrorEvent(e, deficiencyService));
         }
 
         exoPlayer.setTimeProvider(loaderFactory);
@@ -310,7 +310,7 @@ public final class PlayerImpl implements PlayerAPI {
         } catch (Exception e) {
             PlayerHelper.getLogger().c("could not prepare video source", e);
             mPlayerConfigured = false;
-            throw new PlayerErrorException(PlayerHelper.createErrorEvent(e, deficiencyService));
+            throw new PlayerErrorException2(PlayerHelper.createErrorEvent(e, deficiencyService));
         }
     }
 
@@ -325,14 +325,14 @@ public final class PlayerImpl implements PlayerAPI {
             maxSelectableVideoBitrate = adaptationConfiguration.getMaxSelectableVideoBitrate();
         }
 
-        trackSelector.setTrackSelectionSettings(configService.getTrackSelectionSettings());
-        trackSelector.setTrackSelectionPreferences(configService.getTrackSelectionPreferences());
+        trackSelector.setPreferredVideoCodecs(configService.getVideoCodecPriority());
+        trackSelector.setPreferredAudioCodecs(configService.getAudioCodecPriority());
         // Each call replaces the listener. Tracks dropped from adaptive selection are reported as
         // warning 5002 rather than as errors, so playback continues.
-        trackSelector.setTrackRemovalListener(new BitmovinTrackSelector.TrackRemovalListener() {
+        trackSelector.setRemovalListener(new BitmovinTrackSelector.TrackRemovalListener() {
             @Override
             public void onTrackRemoved(Format format) {
-                deficiencyService.emitWarning(new WarningEvent(5002, "Track not supported for automatic adaptive selection: " + format));
+                deficiencyService.dispatchWarning(new WarningEvent(5002, "Track not supported for automatic adaptive selection: " + format));
             }
         });
 
@@ -342,7 +342,7 @@ public final class PlayerImpl implements PlayerAPI {
 
         // With tunneling enabled the selector needs an audio session id. A fresh one is generated
         // on every load.
-        if (configService.isTunnelingEnabled()) {
+        if (configService.isTunnelingAllowed()) {
             // Hand a freshly generated audio session id to the track selector parameters
             DefaultTrackSelector.ParametersBuilder parameters = this.trackSelector.buildUponParameters();
             // AudioManager.generateAudioSessionId exists only from API 21. Below that the
@@ -361,7 +361,7 @@ public final class PlayerImpl implements PlayerAPI {
     public void destroy() {
         // DRM sessions are released first and the player is released last, after ad, DRM and
         // frame-rate services stop. destroy neither unloads nor emits SourceUnloadedEvent.
-        drmSessionManagerHolder.release();
+        drmSessionManagerHolder.releaseAll();
 
         if (adService != null) {
             adService.stop();

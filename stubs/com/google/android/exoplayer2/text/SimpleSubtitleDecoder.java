@@ -1,7 +1,7 @@
 // Stand-in for ExoPlayer 2.x text.SimpleSubtitleDecoder: a named decoder turning a whole subtitle file into a Subtitle.
 package com.google.android.exoplayer2.text;
 
-public abstract class SimpleSubtitleDecoder {
+public abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
     private final String name;
 
     protected SimpleSubtitleDecoder(String name) {

@@ -21,8 +21,8 @@ import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.CastPlayback;
 import com.bitmovin.player.cast.sync.SyncControl;
-import com.bitmovin.player.util.CastContextProvider;
-import com.bitmovin.player.util.PlayerUtils;
+import com.bitmovin.player.util.DependencyCreator;
+import com.bitmovin.player.util.DependencyCreatorProvider;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import org.jetbrains.annotations.NotNull;
@@ -55,7 +55,7 @@ public final class AdManager extends BaseLifecycle implements AdPlayer2 {
     private boolean sourceLoaded;
     private AdVideoSurface adViewHandler;
     private AdDisplayContainer adDisplayContainer;
-    private final PlayerUtils playerUtils = CastContextProvider.providePlayerUtils();
+    private final DependencyCreator playerUtils = DependencyCreatorProvider.get();
 
     /**
      * Reports a failed ad load as an AdErrorEvent; the ad item may be null, in which case the

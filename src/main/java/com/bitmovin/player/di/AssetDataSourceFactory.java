@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 
 import com.bitmovin.player.thumbnail.DefaultThumbnailLoader;
 import com.bitmovin.player.thumbnail.ThumbnailLoader;
-import com.bitmovin.player.util.FileLoader;
+import com.bitmovin.player.util.ScopeProvider;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -24,6 +24,6 @@ public final class AssetDataSourceFactory extends Lambda<ThumbnailLoader> implem
     public final ThumbnailLoader invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        return new DefaultThumbnailLoader((AssetManager) scope.get(Reflection.getOrCreateKotlinClass(AssetManager.class), null, null), (FileLoader) scope.get(Reflection.getOrCreateKotlinClass(FileLoader.class), null, null));
+        return new DefaultThumbnailLoader((AssetManager) scope.get(Reflection.getOrCreateKotlinClass(AssetManager.class), null, null), (ScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(ScopeProvider.class), null, null));
     }
 }

@@ -1,13 +1,12 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.util.ConsoleLogger;
-import com.bitmovin.player.util.FileLoader;
+import com.bitmovin.player.util.ScopeProvider;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final public class LoggerDefinition extends Lambda<FileLoader> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FileLoader> {
+final public class LoggerDefinition extends Lambda<ScopeProvider> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ScopeProvider> {
     public static final LoggerDefinition INSTANCE = new LoggerDefinition();
 
     public LoggerDefinition() {
@@ -15,9 +14,9 @@ final public class LoggerDefinition extends Lambda<FileLoader> implements Functi
     }
 
     @Override
-    public final FileLoader invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+    public final ScopeProvider invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        return new ConsoleLogger();
+        return new ScopeProvider();
     }
 }

@@ -7,7 +7,7 @@ import com.bitmovin.player.PlayerImpl;
 import com.bitmovin.player.api.BufferApi;
 import com.bitmovin.player.api.LowLatencyApi;
 import com.bitmovin.player.api.VrApi;
-import com.bitmovin.player.ads.AdPlayer;
+import com.bitmovin.player.ads.AdPlayer2;
 import com.bitmovin.player.buffer.Analytics;
 import com.bitmovin.player.audio.AudioController;
 import com.bitmovin.player.cast.remote.CastPlayback;
@@ -66,7 +66,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
         AudioQualityService audioQualityService = (AudioQualityService) scope.get(Reflection.getOrCreateKotlinClass(AudioQualityService.class), null, null);
         VrControl vrControl = (VrControl) scope.get(Reflection.getOrCreateKotlinClass(VrControl.class), null, null);
         // The ad player is optional and may not be registered
-        AdPlayer adPlayer = (AdPlayer) scope.getOrNull(Reflection.getOrCreateKotlinClass(AdPlayer.class), null, null);
+        AdPlayer2 adPlayer = (AdPlayer2) scope.getOrNull(Reflection.getOrCreateKotlinClass(AdPlayer2.class), null, null);
         DownloadManager downloadManager = (DownloadManager) scope.get(Reflection.getOrCreateKotlinClass(DownloadManager.class), null, null);
         BufferApi bufferApi = (BufferApi) scope.get(Reflection.getOrCreateKotlinClass(BufferApi.class), null, null);
         LowLatencyApi lowLatencyApi = (LowLatencyApi) scope.get(Reflection.getOrCreateKotlinClass(LowLatencyApi.class), null, null);

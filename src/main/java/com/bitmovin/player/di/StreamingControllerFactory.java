@@ -9,7 +9,7 @@ import com.bitmovin.player.thumbnail.imp.ImageMediaPlaylistParser;
 import com.bitmovin.player.thumbnail.webvtt.WebVttThumbnailTrackParser;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.util.Executor;
-import com.bitmovin.player.util.FileLoader;
+import com.bitmovin.player.util.ScopeProvider;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -29,7 +29,7 @@ public final class StreamingControllerFactory extends Lambda<ThumbnailService> i
     public final ThumbnailService invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        DefaultThumbnailService defaultThumbnailService = new DefaultThumbnailService((FileLoader) scope.get(Reflection.getOrCreateKotlinClass(FileLoader.class), null, null), (DeficiencyService) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ThumbnailTimelineStore) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailTimelineStore.class), null, null), (WebVttThumbnailTrackParser) scope.get(Reflection.getOrCreateKotlinClass(WebVttThumbnailTrackParser.class), null, null), (ImageMediaPlaylistParser) scope.get(Reflection.getOrCreateKotlinClass(ImageMediaPlaylistParser.class), null, null), (Executor) scope.get(Reflection.getOrCreateKotlinClass(Executor.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null));
+        DefaultThumbnailService defaultThumbnailService = new DefaultThumbnailService((ScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(ScopeProvider.class), null, null), (DeficiencyService) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ThumbnailTimelineStore) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailTimelineStore.class), null, null), (WebVttThumbnailTrackParser) scope.get(Reflection.getOrCreateKotlinClass(WebVttThumbnailTrackParser.class), null, null), (ImageMediaPlaylistParser) scope.get(Reflection.getOrCreateKotlinClass(ImageMediaPlaylistParser.class), null, null), (Executor) scope.get(Reflection.getOrCreateKotlinClass(Executor.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null));
         defaultThumbnailService.start();
         return defaultThumbnailService;
     }

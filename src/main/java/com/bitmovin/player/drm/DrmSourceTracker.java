@@ -127,7 +127,7 @@ public final class DrmSourceTracker extends BaseLifecycle implements DrmEventSou
     @Override
     public void stop() {
         exoPlayer.unregisterListener(playerListener);
-        eventEmitter.offAny(sourceUnloadedAction);
+        eventEmitter.off(sourceUnloadedAction);
 
         super.stop();
     }
@@ -166,7 +166,7 @@ public final class DrmSourceTracker extends BaseLifecycle implements DrmEventSou
             byte[] psshData = schemeData.data;
             if (psshData != null) {
                 DrmData drmData = new DrmData(psshData, DrmData.Type.PSSH_BOX);
-                eventEmitter.dispatch(new DrmDataParsedEvent(drmData));
+                eventEmitter.emit(new DrmDataParsedEvent(drmData));
             }
         }
     }

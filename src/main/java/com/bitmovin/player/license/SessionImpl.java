@@ -51,7 +51,7 @@ public class SessionImpl extends BaseLifecycle implements ConfigService {
         this.eventEmitter = eventEmitter;
         // Starts with a default configuration so getters that dereference getPlayerConfiguration()
         // have an object to work on before any setter runs.
-        playerConfiguration = new PlayerConfiguration(null, 1, null);
+        playerConfiguration = new PlayerConfiguration();
         // getDeviceType reads this.context, so this line must stay after the context assignment.
         // The identifier is computed once; for example, a television device gives "tv:" followed
         // by the platform version.

@@ -1,7 +1,7 @@
 /*
  * Supplies downloaders for offline content. The superclass is given a cache-backed data source
  * factory built from the cache and the upstream factory. createDownloader returns a
- * ThumbnailDownloader for requests whose h field equals the WebVTT mime type, and the superclass
+ * ThumbnailDownloader for requests whose mimeType equals the WebVTT mime type, and the superclass
  * result otherwise. The ThumbnailDownloader writes to the location that OfflineContentHelper
  * derives from the stored offlineContent.
  */
@@ -13,7 +13,7 @@ import com.bitmovin.player.offline.downloader.ThumbnailDownloader;
 import com.bitmovin.player.util.MediaTypes;
 
 import i.d.a.b.c2.n;
-import i.d.a.b.w1.b0;
+import com.google.android.exoplayer2.offline.DownloadRequest;
 import i.d.a.b.w1.d0;
 import i.d.a.b.w1.q;
 
@@ -41,10 +41,10 @@ public final class OfflineDownloadManager extends q {
     }
 
     @Override
-    public d0 createDownloader(b0 request) {
+    public d0 createDownloader(DownloadRequest request) {
         // WebVTT requests get a dedicated downloader, everything else uses the default one
-        if (Objects.equals(request.h, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
-            return new ThumbnailDownloader(request.g, OfflineContentHelper.getDownloadLocation(offlineContent), cacheDataSourceFactory);
+        if (Objects.equals(request.mimeType, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
+            return new ThumbnailDownloader(request.uri, OfflineContentHelper.getDownloadLocation(offlineContent), cacheDataSourceFactory);
         }
         d0 downloader = super.createDownloader(request);
         return downloader;

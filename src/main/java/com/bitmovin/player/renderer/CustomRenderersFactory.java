@@ -1,6 +1,6 @@
 /*
  * Renderers factory that swaps in its own video, metadata and text renderers. The video renderer
- * gets the frame callback. Each metadata renderer wraps e.c so that decoded metadata reaches
+ * gets the frame callback. Each metadata renderer wraps MetadataDecoderFactory.DEFAULT so that decoded metadata reaches
  * onMetadataDecodedListener. The single text renderer decodes through SubtitleDecoderFactory,
  * which receives the TTML workaround supplier. The lambdas are stored at construction and shared
  * by every renderer this factory creates.
@@ -18,58 +18,58 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import i.d.a.b.d1;
-import i.d.a.b.e2.t;
-import i.d.a.b.f0;
-import i.d.a.b.v1.e;
-import i.d.a.b.v1.g_2;
-import i.d.a.b.v1.h_2;
-import i.d.a.b.z1.l_2;
-import i.d.a.b.z1.m;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.metadata.MetadataDecoderFactory;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.metadata.MetadataRenderer;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.text.TextRenderer;
 
 import java.util.ArrayList;
 
-public final class CustomRenderersFactory extends f0 {
+public final class CustomRenderersFactory extends DefaultRenderersFactory {
     private final Function0<Unit> onFrameRenderedCallback;
-    private final Function2<i.d.a.b.v1.b, Double, Unit> onMetadataDecodedListener;
+    private final Function2<com.google.android.exoplayer2.metadata.Metadata, Double, Unit> onMetadataDecodedListener;
     private final Function0<Boolean> shouldApplyTtmlRegionWorkaround;
     private final Function0<Boolean> shouldEmitAllPendingMetadataOnStreamEnd;
 
-    public CustomRenderersFactory(Context context, Function2<? super i.d.a.b.v1.b, ? super Double, Unit> onMetadataDecodedListener, Function0<Unit> onFrameRenderedBlock, Function0<Boolean> shouldEmitAllPendingMetadataOnStreamEnd, Function0<Boolean> shouldApplyTtmlRegionWorkaround) {
+    public CustomRenderersFactory(Context context, Function2<? super com.google.android.exoplayer2.metadata.Metadata, ? super Double, Unit> onMetadataDecodedListener, Function0<Unit> onFrameRenderedBlock, Function0<Boolean> shouldEmitAllPendingMetadataOnStreamEnd, Function0<Boolean> shouldApplyTtmlRegionWorkaround) {
         super(context);
         // The cast narrows the wildcard listener type to the field's type; generics are erased, so
         // it costs nothing at run time.
-        this.onMetadataDecodedListener = (Function2<i.d.a.b.v1.b, Double, Unit>) onMetadataDecodedListener;
+        this.onMetadataDecodedListener = (Function2<com.google.android.exoplayer2.metadata.Metadata, Double, Unit>) onMetadataDecodedListener;
         this.onFrameRenderedCallback = onFrameRenderedBlock;
         this.shouldEmitAllPendingMetadataOnStreamEnd = shouldEmitAllPendingMetadataOnStreamEnd;
         this.shouldApplyTtmlRegionWorkaround = shouldApplyTtmlRegionWorkaround;
     }
 
     @Override
-    public FrameCallbackVideoRenderer createMediaCodecVideoRenderer(Context context, i.d.a.b.u1.q mediaCodecSelector, long allowedJoiningTimeMs, boolean enableDecoderFallback, Handler eventHandler, t eventListener, int maxDroppedFramesToNotify) {
+    public FrameCallbackVideoRenderer createMediaCodecVideoRenderer(Context context, com.google.android.exoplayer2.mediacodec.MediaCodecSelector mediaCodecSelector, long allowedJoiningTimeMs, boolean enableDecoderFallback, Handler eventHandler, VideoRendererEventListener eventListener, int maxDroppedFramesToNotify) {
         return new FrameCallbackVideoRenderer(this.onFrameRenderedCallback, context, mediaCodecSelector, allowedJoiningTimeMs, enableDecoderFallback, eventHandler, eventListener, maxDroppedFramesToNotify);
     }
 
     @Override
-    public void buildMetadataRenderers(Context context, g_2 output, Looper outputLooper, int extensionRendererMode, ArrayList<d1> out) {
+    public void buildMetadataRenderers(Context context, MetadataOutput output, Looper outputLooper, int extensionRendererMode, ArrayList<Renderer> out) {
         // Adds five metadata renderers, each wrapping the default decoder factory
         for (int i = 0; i < 5; i++) {
-            // Each pass builds a new wrapper and renderer around the same e.c and the same
+            // Each pass builds a new wrapper and renderer around the same MetadataDecoderFactory.DEFAULT and the same
             // listener, so all five renderers report to one listener.
-            e metadataDecoderFactory = e.c;
+            MetadataDecoderFactory metadataDecoderFactory = MetadataDecoderFactory.DEFAULT;
             MetadataDecoderFactoryWrapper wrappedMetadataDecoderFactory = new MetadataDecoderFactoryWrapper(metadataDecoderFactory, this.onMetadataDecodedListener);
             Function0<Boolean> shouldEmit = this.shouldEmitAllPendingMetadataOnStreamEnd;
             // A null shouldEmit supplier gives the renderer a null callback instead of a wrapper.
-            h_2.a emitPendingMetadataCallback = shouldEmit != null ? new EmitPendingMetadataCallback(shouldEmit) : null;
-            h_2 metadataRenderer = new h_2(output, outputLooper, wrappedMetadataDecoderFactory, emitPendingMetadataCallback);
+            MetadataRenderer.PendingMetadataCallback emitPendingMetadataCallback = shouldEmit != null ? new EmitPendingMetadataCallback(shouldEmit) : null;
+            MetadataRenderer metadataRenderer = new MetadataRenderer(output, outputLooper, wrappedMetadataDecoderFactory, emitPendingMetadataCallback);
             out.add(metadataRenderer);
         }
     }
 
     @Override
-    public void buildTextRenderers(Context context, l_2 output, Looper outputLooper, int extensionRendererMode, ArrayList<d1> out) {
+    public void buildTextRenderers(Context context, TextOutput output, Looper outputLooper, int extensionRendererMode, ArrayList<Renderer> out) {
         // Only one text renderer is added, and super is not called, so no superclass text
         // renderers join it; out is appended to, not cleared.
-        out.add(new m(output, outputLooper, new SubtitleDecoderFactory(this.shouldApplyTtmlRegionWorkaround)));
+        out.add(new TextRenderer(output, outputLooper, new SubtitleDecoderFactory(this.shouldApplyTtmlRegionWorkaround)));
     }
 }

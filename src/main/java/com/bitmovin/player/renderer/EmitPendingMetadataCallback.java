@@ -5,9 +5,9 @@ package com.bitmovin.player.renderer;
 
 import kotlin.jvm.functions.Function0;
 
-import i.d.a.b.v1.h_2;
+import com.google.android.exoplayer2.metadata.MetadataRenderer;
 
-public final class EmitPendingMetadataCallback implements h_2.a {
+public final class EmitPendingMetadataCallback implements MetadataRenderer.PendingMetadataCallback {
     private final Function0 shouldEmitCallback;
 
     public EmitPendingMetadataCallback(Function0 shouldEmitCallback) {

@@ -11,13 +11,13 @@ import android.os.Handler;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import i.d.a.b.e2.o;
-import i.d.a.b.e2.t;
+import com.google.android.exoplayer2.video.MediaCodecVideoRenderer;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
-public final class FrameCallbackVideoRenderer extends o {
+public final class FrameCallbackVideoRenderer extends MediaCodecVideoRenderer {
     private final Function0<Unit> onFrameRenderedCallback;
 
-    public FrameCallbackVideoRenderer(Function0<Unit> onFrameRenderedCallback, Context context, i.d.a.b.u1.q mediaCodecSelector, long allowedJoiningTimeMs, boolean enableDecoderFallback, Handler eventHandler, t eventListener, int maxDroppedFramesToNotify) {
+    public FrameCallbackVideoRenderer(Function0<Unit> onFrameRenderedCallback, Context context, com.google.android.exoplayer2.mediacodec.MediaCodecSelector mediaCodecSelector, long allowedJoiningTimeMs, boolean enableDecoderFallback, Handler eventHandler, VideoRendererEventListener eventListener, int maxDroppedFramesToNotify) {
         super(context, mediaCodecSelector, allowedJoiningTimeMs, enableDecoderFallback, eventHandler, eventListener, maxDroppedFramesToNotify);
         this.onFrameRenderedCallback = onFrameRenderedCallback;
     }

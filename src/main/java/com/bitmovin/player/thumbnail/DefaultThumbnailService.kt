@@ -42,7 +42,7 @@ internal class DefaultThumbnailService(
      */
     private val playerListener = object : Player.EventListener {
         override fun onTimelineChanged(timeline: Timeline, reason: Int) {
-            val manifest = exoPlayer.getManifest() as? HlsManifest
+            val manifest = exoPlayer.currentManifest as? HlsManifest
             // Image streams of the manifest are only used when no thumbnail track was provided
             if (currentManifest != manifest && !hasThumbnailTrack) {
                 currentManifest = manifest

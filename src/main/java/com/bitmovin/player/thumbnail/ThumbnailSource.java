@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public abstract sealed class ThumbnailSource {
+public abstract sealed class ThumbnailSource permits ThumbnailSource.ManifestSource, ThumbnailSource.ThumbnailTrackSource {
 
     /**
      * Holds a base URI string and the image stream entries it was built with; neither may be null.

@@ -67,7 +67,7 @@ import kotlin.reflect.KClass
 /**
  * Created on first use and shared by every caller of getLogger.
  */
-private val logger: b by lazy { c.e(PlayerUi::class.java) }
+private val uiLogger: b by lazy { c.e(PlayerUi::class.java) }
 /**
  * Fullscreen and picture-in-picture listener types, kept apart from eventListenerTypes below.
  */
@@ -159,7 +159,7 @@ internal fun <T : KClass<out EventListener<*>>> T.getEventListenerMethodName(): 
  * Every caller gets the one lazily created instance.
  */
 internal fun getLogger(): b {
-    return logger
+    return uiLogger
 }
 
 /**
@@ -179,7 +179,8 @@ internal fun WebView.setJavascriptInterface(javascriptInterface: Any?, name: Str
 }
 
 /** @suppress */
-fun String.isValidUrl(): Boolean {
-    // Checks only the form of the string, using the platform URL utility. Nothing is fetched.
+fun String?.isValidUrl(): Boolean {
+    // Checks only the form of the string, using the platform URL utility. Nothing is fetched; a
+    // null string, such as an unset supplemental stylesheet, is not valid.
     return URLUtil.isValidUrl(this)
 }

@@ -27,4 +27,11 @@ public final class TimeUtils {
     public static long secondsToMillis(double seconds) {
         return (long) (seconds * 1000);
     }
+
+    /**
+     * Seconds to microseconds, truncated toward zero, e.g. 1.5 gives 1500000.
+     */
+    public static long secondsToMicros(double seconds) {
+        return (long) (seconds * 1e6);
+    }
 }

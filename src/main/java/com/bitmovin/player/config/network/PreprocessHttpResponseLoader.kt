@@ -1,6 +1,6 @@
 package com.bitmovin.player.config.network
 
-import com.bitmovin.player.util.FileLoader
+import com.bitmovin.player.util.ScopeProvider
 import i.d.a.b.c2.a0
 import i.d.a.b.c2.n
 import java.io.ByteArrayInputStream
@@ -82,7 +82,7 @@ class PreprocessHttpResponseLoader(
     private val preprocessHttpResponseCallback: PreprocessHttpResponseCallback,
     private val dataSourceType: HttpRequestType,
     private val baseDataSource: a0,
-    private val scopeProvider: FileLoader,
+    private val scopeProvider: ScopeProvider,
     overallBytesToRead: Long
 ) {
     /**
@@ -114,7 +114,7 @@ class PreprocessHttpResponseLoader(
 
     /**
      * Blocks the calling thread until reading and preprocessing finish; the read itself runs in
-     * the FileLoader scope's context.
+     * the ScopeProvider scope's context.
      */
     private fun createInputStream(): ByteArrayInputStream = runBlocking {
         val buffer = baseDataSource.readAllData()

@@ -6,12 +6,13 @@ package com.bitmovin.player.download.control;
 
 import android.content.Context;
 
-import i.d.a.b.x1.d_2;
+import com.google.android.exoplayer2.scheduler.Requirements;
+import com.google.android.exoplayer2.scheduler.RequirementsWatcher;
 
-public final class ManagedDownloadManager extends d_2 {
+public final class ManagedDownloadManager extends RequirementsWatcher {
     private boolean started;
 
-    public ManagedDownloadManager(Context context, d_2.c listener, i.d.a.b.x1.c requirements) {
+    public ManagedDownloadManager(Context context, RequirementsWatcher.Listener listener, Requirements requirements) {
         super(context, listener, requirements);
     }
 
@@ -20,7 +21,7 @@ public final class ManagedDownloadManager extends d_2 {
         synchronized (Boolean.valueOf(this.started)) {
             // Already started: only report the current requirement state
             if (this.started) {
-                return getRequirements().a(this.context);
+                return getRequirements().getNotMetRequirements(this.context);
             }
             // The flag is set before super.start(), so a second caller arriving during startup
             // sees true and takes the early return.

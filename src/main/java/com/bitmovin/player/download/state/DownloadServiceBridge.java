@@ -1,16 +1,17 @@
 /*
- * Reads requirements, applies them with a context, and builds a d_2 from a context and a listener.
+ * Reads requirements, applies them with a context, and builds a RequirementsWatcher from a context and a listener.
  */
 package com.bitmovin.player.download.state;
 
 import android.content.Context;
 
-import i.d.a.b.x1.d_2;
+import com.google.android.exoplayer2.scheduler.Requirements;
+import com.google.android.exoplayer2.scheduler.RequirementsWatcher;
 
 public interface DownloadServiceBridge {
-    void applyRequirements(i.d.a.b.x1.c requirements, Context context);
+    void applyRequirements(Requirements requirements, Context context);
 
-    d_2 createDownloadManager(Context context, d_2.c listener);
+    RequirementsWatcher createDownloadManager(Context context, RequirementsWatcher.Listener listener);
 
-    i.d.a.b.x1.c getRequirements();
+    Requirements getRequirements();
 }

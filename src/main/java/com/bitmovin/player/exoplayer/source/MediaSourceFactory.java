@@ -39,7 +39,7 @@ import com.bitmovin.player.hls.playlist.ErrorHandlingPlaylistTracker;
 import com.bitmovin.player.exoplayer.subtitle.SubtitleSourceFactory;
 import com.bitmovin.player.offline.OfflineSourceItem;
 import com.bitmovin.player.services.config.ConfigService;
-import com.bitmovin.player.services.deficiency.DeficiencyService;
+import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.util.SystemInfo;
 import com.bitmovin.player.util.drm.CueConverter;
@@ -265,7 +265,7 @@ public class MediaSourceFactory {
             } else {
                 l0 subtitleFormat = createSubtitleFormat(it);
                 if (subtitleFormat == null) {
-                    this.deficiencyService.report(5002, new String[]{it.getUrl()});
+                    this.deficiencyService.emitWarning(5002, new String[]{it.getUrl()});
                     validMediaSource = null;
                 } else {
                     // The unset time (-9223372036854775807) is passed as the duration, so the

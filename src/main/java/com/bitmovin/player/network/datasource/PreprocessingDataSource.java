@@ -8,7 +8,7 @@ import com.bitmovin.player.config.network.HttpRequestType;
 import com.bitmovin.player.config.network.NetworkConfiguration;
 import com.bitmovin.player.config.network.PreprocessHttpResponseLoader;
 import com.bitmovin.player.model.drm.DrmData;
-import com.bitmovin.player.util.ConsoleLogger;
+import com.bitmovin.player.util.ScopeProvider;
 
 import i.d.a.b.c2.a0;
 import i.d.a.b.c2.i0;
@@ -166,7 +166,7 @@ public class PreprocessingDataSource implements a0 {
                     this.networkConfiguration.getPreprocessHttpResponseCallback(),
                     this.requestType,
                     this.upstream,
-                    new ConsoleLogger(),
+                    new ScopeProvider(),
                     bytesToRead
             );
 

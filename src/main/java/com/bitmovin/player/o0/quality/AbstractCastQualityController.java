@@ -11,7 +11,7 @@ import com.bitmovin.player.lifecycle.Lifecycle;
 import com.bitmovin.player.core.cast.CastMessagingService;
 import com.bitmovin.player.core.config.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.events.EventHandler2;
+import com.bitmovin.player.events2.EventHandler2;
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent;
 import com.bitmovin.player.util.drm.TrackLabelHelper;
 
@@ -184,20 +184,20 @@ public abstract class AbstractCastQualityController<E extends Quality> extends B
     @Override
     public void start() {
         super.start();
-        eventBus.addEventListener(PlayerStateEvent.class, playerStateListener);
-        eventBus.addEventListener(SourceLoadedEvent.class, sourceLoadedListener);
+        eventBus.addListener(PlayerStateEvent.class, playerStateListener);
+        eventBus.addListener(SourceLoadedEvent.class, sourceLoadedListener);
 
-        eventEmitter.addEventListener(CastStoppedEvent.class, castStoppedListener);
-        eventEmitter.addEventListener(SourceUnloadedEvent.class, sourceUnloadedListener);
+        eventEmitter.addListener(CastStoppedEvent.class, castStoppedListener);
+        eventEmitter.addListener(SourceUnloadedEvent.class, sourceUnloadedListener);
     }
 
     @Override
     public void stop() {
-        eventBus.removeEventListener(PlayerStateEvent.class, playerStateListener);
-        eventBus.removeEventListener(SourceLoadedEvent.class, sourceLoadedListener);
+        eventBus.removeListener(PlayerStateEvent.class, playerStateListener);
+        eventBus.removeListener(SourceLoadedEvent.class, sourceLoadedListener);
 
-        eventEmitter.removeEventListener(CastStoppedEvent.class, castStoppedListener);
-        eventEmitter.removeEventListener(SourceUnloadedEvent.class, sourceUnloadedListener);
+        eventEmitter.removeListener(CastStoppedEvent.class, castStoppedListener);
+        eventEmitter.removeListener(SourceUnloadedEvent.class, sourceUnloadedListener);
 
         super.stop();
     }

@@ -5,14 +5,14 @@
  */
 package com.bitmovin.player.offline.downloader;
 
-import i.d.a.b.c2.l_2;
-import i.d.a.b.c2.q;
+import com.google.android.exoplayer2.upstream.DataSink;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-public class FileDataSink implements l_2 {
+public class FileDataSink implements DataSink {
   /**
    * Stays null until open succeeds, so calling write before open fails with a
    * NullPointerException.
@@ -32,9 +32,9 @@ public class FileDataSink implements l_2 {
   }
   
   @Override
-  public void open(q dataSpec) {
+  public void open(DataSpec dataSpec) {
     try {
-      File file = new File(dataSpec.a_4.toString());
+      File file = new File(dataSpec.uri.toString());
       this.stream = new FileOutputStream(file);
     } catch (Throwable throwable) {
       throw rethrow(throwable);

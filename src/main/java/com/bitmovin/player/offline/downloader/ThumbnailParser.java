@@ -15,13 +15,13 @@ import com.bitmovin.player.thumbnail.webvtt.Extractor;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import i.d.a.b.c2.e0;
-import i.d.a.b.z1.v.i_2;
+import com.google.android.exoplayer2.text.webvtt.WebvttDecoder;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 import java.io.InputStream;
 import java.util.List;
 
-public final class ThumbnailParser implements e0.a<List<Thumbnail>> {
+public final class ThumbnailParser implements ParsingLoadable.Parser<List<Thumbnail>> {
   private final Extractor parser;
   
   public ThumbnailParser() {
@@ -36,7 +36,7 @@ public final class ThumbnailParser implements e0.a<List<Thumbnail>> {
   
   // Uses the default extractor when bit 0 of the mask is set.
   public ThumbnailParser(Extractor parser, int mask, DefaultConstructorMarker marker) {
-    this((mask & 1) != 0 ? new DefaultExtractor(new i_2()) : parser);
+    this((mask & 1) != 0 ? new DefaultExtractor(new WebvttDecoder()) : parser);
   }
   
   @Override
@@ -45,7 +45,7 @@ public final class ThumbnailParser implements e0.a<List<Thumbnail>> {
     Intrinsics.checkNotNullParameter(inputStream, "inputStream");
     Extractor extractor = this.parser;
     // The entire body is buffered before parsing, so memory use grows with the size of the track.
-    byte[] data = ThumbnailIo.readToByteArray(inputStream, 0, 1, null);
+    byte[] data = ThumbnailIo.readToByteArray$default(inputStream, 0, 1, null);
     String str = uri.toString();
     Intrinsics.checkNotNullExpressionValue(str, "uri.toString()");
     // The URI string goes to the extractor together with the bytes.

@@ -1,14 +1,14 @@
 /*
- * Stores one DRM license blob in a file through a d_2 wrapper. The layout is an int version
+ * Stores one DRM license blob in a file through an AtomicFile. The layout is an int version
  * (always 0 when written), an int length, then the license in Base64. readLicense returns null
  * when no file exists and throws on an unknown version or a short read. Writing null, which clear
- * does, goes through atomicFile.a instead of writing a record.
+ * does, goes through atomicFile.delete instead of writing a record.
  */
 package com.bitmovin.player.offline.drm;
 
 import android.util.Base64;
 
-import i.d.a.b.d2.d_2;
+import com.google.android.exoplayer2.util.AtomicFile;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -18,22 +18,22 @@ import java.io.InputStream;
 
 public class OfflineKeyStore {
     private final File file;
-    private final d_2 atomicFile;
+    private final AtomicFile atomicFile;
 
     public OfflineKeyStore(File file) {
         this.file = file;
-        this.atomicFile = new d_2(file);
+        this.atomicFile = new AtomicFile(file);
     }
 
     public void writeLicense(byte[] bArr) {
         try {
             if (bArr == null) {
-                this.atomicFile.a();
+                this.atomicFile.delete();
                 return;
             }
             DataOutputStream dataOutputStream = null;
             try {
-                dataOutputStream = new DataOutputStream(this.atomicFile.e());
+                dataOutputStream = new DataOutputStream(this.atomicFile.startWrite());
                 // Format version 0. readLicense rejects only values above 0.
                 dataOutputStream.writeInt(0);
                 // Flag 0 is Base64.DEFAULT, which adds line breaks. A 16-byte license becomes 24
@@ -41,9 +41,9 @@ public class OfflineKeyStore {
                 byte[] encode = Base64.encode(bArr, 0);
                 dataOutputStream.writeInt(encode.length);
                 dataOutputStream.write(encode);
-                // Only a completed record is passed to atomicFile.b. On failure the stream is just
+                // Only a completed record is passed to atomicFile.endWrite. On failure the stream is just
                 // closed and the error is rethrown.
-                this.atomicFile.b(dataOutputStream);
+                this.atomicFile.endWrite(dataOutputStream);
             } catch (Throwable th) {
                 if (dataOutputStream != null) {
                     try {
@@ -65,7 +65,7 @@ public class OfflineKeyStore {
             }
             InputStream inputStream = null;
             try {
-                inputStream = this.atomicFile.d();
+                inputStream = this.atomicFile.openRead();
                 DataInputStream dataInputStream = new DataInputStream(inputStream);
                 int version = dataInputStream.readInt();
                 if (version > 0) {

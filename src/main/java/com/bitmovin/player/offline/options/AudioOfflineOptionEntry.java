@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.options;
 
-import i.d.a.b.w1.j0;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 /**
  * Offline option for one audio rendition; adds channel count and sample rate to the shared fields.
@@ -11,7 +11,7 @@ public class AudioOfflineOptionEntry extends OfflineOptionEntry {
     private final int channelCount;
     private final int sampleRate;
 
-    public AudioOfflineOptionEntry(String id, int bitrate, String mimeType, String codecs, String language, int channelCount, int sampleRate, j0 streamKey, OfflineOptionEntryState state) {
+    public AudioOfflineOptionEntry(String id, int bitrate, String mimeType, String codecs, String language, int channelCount, int sampleRate, StreamKey streamKey, OfflineOptionEntryState state) {
         super(id, bitrate, mimeType, codecs, language, streamKey, state);
         this.channelCount = channelCount;
         this.sampleRate = sampleRate;

@@ -2,7 +2,7 @@ package com.bitmovin.player.offline.options;
 
 import com.bitmovin.player.IllegalOperationException;
 
-import i.d.a.b.w1.j0;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 /**
  * Base for one downloadable rendition: fixed descriptive fields, a persisted state, and a pending
@@ -15,11 +15,11 @@ public abstract class OfflineOptionEntry {
     private final String id;
     private final String language;
     private final String mimeType;
-    private j0 streamKey;
+    private StreamKey streamKey;
     private transient OfflineOptionEntryAction action;
     private OfflineOptionEntryState state;
 
-    public OfflineOptionEntry(String id, int bitrate, String mimeType, String codecs, String language, j0 streamKey, OfflineOptionEntryState state) {
+    public OfflineOptionEntry(String id, int bitrate, String mimeType, String codecs, String language, StreamKey streamKey, OfflineOptionEntryState state) {
         this.id = id;
         this.bitrate = bitrate;
         this.mimeType = mimeType;
@@ -29,7 +29,7 @@ public abstract class OfflineOptionEntry {
         this.state = state;
     }
 
-    public j0 getStreamKey() {
+    public StreamKey getStreamKey() {
         return streamKey;
     }
 

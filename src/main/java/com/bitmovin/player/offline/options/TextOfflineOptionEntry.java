@@ -1,13 +1,13 @@
 package com.bitmovin.player.offline.options;
 
-import i.d.a.b.w1.j0;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 /**
  * Offline option for one text track; it adds no fields of its own.
  */
 public class TextOfflineOptionEntry extends OfflineOptionEntry {
 
-    public TextOfflineOptionEntry(String id, int bitrate, String mimeType, String codecs, String language, j0 streamKey, OfflineOptionEntryState state) {
+    public TextOfflineOptionEntry(String id, int bitrate, String mimeType, String codecs, String language, StreamKey streamKey, OfflineOptionEntryState state) {
         super(id, bitrate, mimeType, codecs, language, streamKey, state);
     }
 

@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.options;
 
-import i.d.a.b.w1.j0;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 /**
  * Thumbnail entry has no bitrate, type, codec or language; bitrate is fixed at -1 and the rest are
@@ -8,7 +8,7 @@ import i.d.a.b.w1.j0;
  */
 public class ThumbnailOfflineOptionEntry extends OfflineOptionEntry {
 
-    public ThumbnailOfflineOptionEntry(String id, j0 streamKey, OfflineOptionEntryState state) {
+    public ThumbnailOfflineOptionEntry(String id, StreamKey streamKey, OfflineOptionEntryState state) {
         super(id, -1, null, null, null, streamKey, state);
     }
 

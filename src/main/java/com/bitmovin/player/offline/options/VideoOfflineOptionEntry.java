@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.options;
 
-import i.d.a.b.w1.j0;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 /**
  * Offline option for one video rendition; adds width, height and frame rate to the shared fields.
@@ -11,7 +11,7 @@ public class VideoOfflineOptionEntry extends OfflineOptionEntry {
     private final int height;
     private final int width;
 
-    public VideoOfflineOptionEntry(String id, int bitrate, String mimeType, String codecs, String language, int width, int height, float frameRate, j0 streamKey, OfflineOptionEntryState state) {
+    public VideoOfflineOptionEntry(String id, int bitrate, String mimeType, String codecs, String language, int width, int height, float frameRate, StreamKey streamKey, OfflineOptionEntryState state) {
         super(id, bitrate, mimeType, codecs, language, streamKey, state);
         this.width = width;
         this.height = height;

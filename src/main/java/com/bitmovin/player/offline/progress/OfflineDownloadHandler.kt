@@ -110,12 +110,12 @@ internal class OfflineDownloadHandler(
 
     override fun onDownloadStateChanged(download: Download) {
         super.onDownloadStateChanged(download)
-        logger.g("Download changed for ${download.request.f} to ${download.b}")
+        logger.g("Download changed for ${download.request.id} to ${download.state}")
 
         // result is true when handling should stop. For adaptive types that means no stored key
         // state changed, for WebVtt that updateWebVttState reported false, and any other type
         // always stops here.
-        val result = when (download.request.h) {
+        val result = when (download.request.mimeType) {
             MediaTypes.Dash.value,
             MediaTypes.Hls.value,
             MediaTypes.SmoothStreaming.value -> !updateStreamKeyStates(download)
@@ -131,19 +131,19 @@ internal class OfflineDownloadHandler(
 
         // A change that leaves the download completed is only recorded; every other changed state
         // reports the download as started.
-        if (download.b != Download.STATE_COMPLETED) {
+        if (download.state != Download.STATE_COMPLETED) {
             notifyStarted()
         }
     }
 
     override fun onDownloadUpdated(download: Download) {
-        logger.g("Download ${download.request.f} removed")
+        logger.g("Download ${download.request.id} removed")
         super.onDownloadUpdated(download)
 
         // For adaptive types processing continues only if at least one key had a state other than
         // NOT_DOWNLOADED. For WebVtt it continues only while paused, and any other type returns at
         // once.
-        val result = when (download.request.h) {
+        val result = when (download.request.mimeType) {
             MediaTypes.Dash.value,
             MediaTypes.Hls.value,
             MediaTypes.SmoothStreaming.value -> !resetDownloadedKeys(download)
@@ -192,7 +192,7 @@ internal class OfflineDownloadHandler(
         val groupArray = downloadHelper.getTrackGroups(periodIndex)
 
         // without track groups only the state of the first stream key is used
-        if (groupArray === TrackGroupArray.i) {
+        if (groupArray === TrackGroupArray.EMPTY) {
             val state = stateStore.getState(StreamKey(0, 0, 0))
             return mapOptions(state, thumbnailEntry)
         }
@@ -214,10 +214,10 @@ internal class OfflineDownloadHandler(
         val audioOptions = mutableListOf<AudioOfflineOptionEntry>()
         val subTitleOptions = mutableListOf<TextOfflineOptionEntry>()
 
-        for (groupIndex in 0 until groupArray.f) {
+        for (groupIndex in 0 until groupArray.length) {
             val group = groupArray[groupIndex]
 
-            for (trackIndex in 0 until group.f) {
+            for (trackIndex in 0 until group.length) {
                 val format = group.getFormat(trackIndex)
                 val trackKey = createTrackKey(periodIndex, trackIndex, groupIndex, group, format)
                 val state = stateStore.getState(trackKey)
@@ -365,7 +365,7 @@ internal class OfflineDownloadHandler(
         // going from NOT_DOWNLOADED to another state give false then true.
         return streamKeys2.fold(false) { stateWasChanged, key ->
             val initialState = stateStore.getState(key)
-            val resolvedState = initialState.resolveState(download.b)
+            val resolvedState = initialState.resolveState(download.state)
             stateStore.setState(key, resolvedState)
             stateWasChanged || initialState != resolvedState
         }

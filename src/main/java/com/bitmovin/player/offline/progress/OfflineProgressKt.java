@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.bitmovin.player.util.MediaTypes;
 
-import i.d.a.b.w1.j0;
+import com.google.android.exoplayer2.offline.StreamKey;
 import i.d.a.b.w1.r;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public final class OfflineProgressKt {
         if (kotlin.jvm.internal.Intrinsics.areEqual($this$progressWeight.a.h, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
             return 1;
         }
-        List<j0> list = $this$progressWeight.a.i_3;
+        List<StreamKey> list = $this$progressWeight.a.i_3;
         Object first = kotlin.collections.CollectionsKt.firstOrNull(list);
         // Only a StreamKey carries a track type; any other first key falls through to the default.
         boolean z = first instanceof com.bitmovin.player.offline.StreamKey;

@@ -2,7 +2,7 @@ package com.bitmovin.player.offline.progress;
 
 import com.bitmovin.player.offline.options.OfflineOptionEntryState;
 
-import i.d.a.b.w1.j0;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,7 +16,7 @@ public class OfflineStateStore {
     /**
      * A key with no stored entry reads as NOT_DOWNLOADED, so the map never needs to be pre-filled.
      */
-    public final OfflineOptionEntryState getState(j0 key) {
+    public final OfflineOptionEntryState getState(StreamKey key) {
         OfflineOptionEntryState offlineOptionEntryState = states.get(StateKeyKt.toStateKey(key));
         return offlineOptionEntryState == null ? OfflineOptionEntryState.NOT_DOWNLOADED : offlineOptionEntryState;
     }
@@ -25,7 +25,7 @@ public class OfflineStateStore {
         states.clear();
     }
 
-    public final void setState(j0 key, OfflineOptionEntryState value) {
+    public final void setState(StreamKey key, OfflineOptionEntryState value) {
         // NOT_DOWNLOADED is the default, so it is not stored
         if (value == OfflineOptionEntryState.NOT_DOWNLOADED) {
             states.remove(StateKeyKt.toStateKey(key));

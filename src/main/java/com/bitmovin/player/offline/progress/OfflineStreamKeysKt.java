@@ -16,8 +16,8 @@ import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
 import i.d.a.b.d2.p;
 import i.d.a.b.l0;
 import i.d.a.b.o0;
-import i.d.a.b.w1.b0;
-import i.d.a.b.w1.j0;
+import com.google.android.exoplayer2.offline.DownloadRequest;
+import com.google.android.exoplayer2.offline.StreamKey;
 import i.d.a.b.w1.x;
 import i.d.a.b.y1.x0;
 import i.d.a.b.y1.y0;
@@ -41,7 +41,7 @@ public final class OfflineStreamKeysKt {
     }
 
     // Restricts the helper's selection to the single given track and returns the stream key of that period.
-    private static final j0 buildStreamKey(x downloadHelper, int periodIndex, x0 trackGroup, int trackIndex) {
+    private static final StreamKey buildStreamKey(x downloadHelper, int periodIndex, x0 trackGroup, int trackIndex) {
         i.d.a.b.b2.e.f(downloadHelper.g);
         i.d.a.b.a2.h_2.a mappedTrackInfo = downloadHelper.k[periodIndex];
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mappedTrackInfo, "getMappedTrackInfo(period)");
@@ -103,14 +103,14 @@ public final class OfflineStreamKeysKt {
                     keySetId = null;
                 }
                 String customCacheKey = downloadHelper.a_4.e;
-                b0 request;
+                DownloadRequest request;
                 // When b is null the request takes the fixed list v.j instead of keys gathered
                 // from the selections.
                 if (downloadHelper.b == null) {
-                    request = new b0(uri, mediaUri, mimeType, ImmutableList.of(), keySetId, customCacheKey, null);
+                    request = new DownloadRequest(uri, mediaUri, mimeType, ImmutableList.of(), keySetId, customCacheKey, null);
                 } else {
                     i.d.a.b.b2.e.f(downloadHelper.g);
-                    ArrayList<j0> streamKeys = new ArrayList<>();
+                    ArrayList<StreamKey> streamKeys = new ArrayList<>();
                     ArrayList<i.d.a.b.a2.j_2> trackSelections = new ArrayList<>();
                     int periodCount = downloadHelper.l.length;
                     for (int period = 0; period < periodCount; period++) {
@@ -124,17 +124,17 @@ public final class OfflineStreamKeysKt {
                         }
                         streamKeys.addAll(downloadHelper.i_3.n[period].getStreamKeys(trackSelections));
                     }
-                    request = new b0(uri, mediaUri, mimeType, streamKeys, keySetId, customCacheKey, null);
+                    request = new DownloadRequest(uri, mediaUri, mimeType, streamKeys, keySetId, customCacheKey, null);
                 }
                 Iterable requestStreamKeys = request.i_3;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(requestStreamKeys, "getDownloadRequest(null).streamKeys");
-                j0 result = null;
+                StreamKey result = null;
                 // Keys of every period are gathered, but only the first whose periodIndex equals
                 // the requested one is returned; if none match the result stays null and nothing
                 // is logged.
                 for (Object streamKey : requestStreamKeys) {
-                    if (((j0) streamKey).periodIndex == periodIndex) {
-                        result = (j0) streamKey;
+                    if (((StreamKey) streamKey).periodIndex == periodIndex) {
+                        result = (StreamKey) streamKey;
                         break;
                     }
                 }
@@ -157,11 +157,11 @@ public final class OfflineStreamKeysKt {
     /**
      * The result may be null, and the helper's selection is changed as a side effect.
      */
-    public static final j0 getStreamKey(x downloadHelper, int periodIndex, x0 trackGroup, int trackIndex) {
+    public static final StreamKey getStreamKey(x downloadHelper, int periodIndex, x0 trackGroup, int trackIndex) {
         return buildStreamKey(downloadHelper, periodIndex, trackGroup, trackIndex);
     }
 
-    public static final List<j0> getEntriesByAction(List<? extends OfflineOptionEntry> list, OfflineOptionEntryAction offlineOptionEntryAction) {
+    public static final List<StreamKey> getEntriesByAction(List<? extends OfflineOptionEntry> list, OfflineOptionEntryAction offlineOptionEntryAction) {
         return filterEntriesByAction(list, offlineOptionEntryAction);
     }
 
@@ -169,7 +169,7 @@ public final class OfflineStreamKeysKt {
         return logger;
     }
 
-    private static final List<j0> filterEntriesByAction(List<? extends OfflineOptionEntry> list, OfflineOptionEntryAction offlineOptionEntryAction) {
+    private static final List<StreamKey> filterEntriesByAction(List<? extends OfflineOptionEntry> list, OfflineOptionEntryAction offlineOptionEntryAction) {
         ArrayList<OfflineOptionEntry> matchingEntries = new ArrayList<>();
         Iterator<? extends OfflineOptionEntry> it = list.iterator();
         while (it.hasNext()) {

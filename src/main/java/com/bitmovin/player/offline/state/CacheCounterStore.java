@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.state;
 
-import i.d.a.b.d2.d_2;
+import com.google.android.exoplayer2.util.AtomicFile;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -12,7 +12,7 @@ public class CacheCounterStore extends StoreBase {
 
     public CacheCounterStore(File file) {
         this.file = file;
-        this.cache = new d_2(file);
+        this.cache = new AtomicFile(file);
     }
 
     public void saveCount(int count) throws IOException {
@@ -23,10 +23,10 @@ public class CacheCounterStore extends StoreBase {
         } else {
             DataOutputStream output = null;
             try {
-                output = new DataOutputStream(this.cache.e());
+                output = new DataOutputStream(this.cache.startWrite());
                 output.writeInt(count);
-                this.cache.b(output);
-                // Cleared so the finally block does not close the stream again after b has
+                this.cache.endWrite(output);
+                // Cleared so the finally block does not close the stream again after endWrite has
                 // received it.
                 output = null; // closed below only when writing failed
             } finally {
@@ -53,7 +53,7 @@ public class CacheCounterStore extends StoreBase {
             InputStream inputStream = null;
 
             try {
-                inputStream = this.cache.d();
+                inputStream = this.cache.openRead();
                 DataInputStream input = new DataInputStream(inputStream);
                 count = input.readInt();
             } catch (IOException e) {

@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.state;
 
-import i.d.a.b.d2.d_2;
+import com.google.android.exoplayer2.util.AtomicFile;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -11,7 +11,7 @@ import java.io.InputStream;
 public class CacheStateStore extends StoreBase {
     public CacheStateStore(File file) {
         this.file = file;
-        this.cache = new d_2(file);
+        this.cache = new AtomicFile(file);
     }
 
     /**
@@ -20,10 +20,10 @@ public class CacheStateStore extends StoreBase {
     public void saveState(DownloadState state) throws IOException {
         DataOutputStream output = null;
         try {
-            output = new DataOutputStream(this.cache.e());
+            output = new DataOutputStream(this.cache.startWrite());
             output.writeUTF(state.name());
-            this.cache.b(output);
-            // Cleared so the finally block does not close the stream again after b has received
+            this.cache.endWrite(output);
+            // Cleared so the finally block does not close the stream again after endWrite has received
             // it.
             output = null; // closed below only when writing failed
         } finally {
@@ -45,7 +45,7 @@ public class CacheStateStore extends StoreBase {
 
         InputStream inputStream = null;
         try {
-            inputStream = this.cache.d();
+            inputStream = this.cache.openRead();
             DataInputStream input = new DataInputStream(inputStream);
 
             try {

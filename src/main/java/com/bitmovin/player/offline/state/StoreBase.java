@@ -1,20 +1,20 @@
 package com.bitmovin.player.offline.state;
 
-import i.d.a.b.d2.d_2;
+import com.google.android.exoplayer2.util.AtomicFile;
 
 import java.io.File;
 
 public abstract class StoreBase {
-    public d_2 cache;
+    public AtomicFile cache;
     public File file;
 
     public StoreBase() {
     }
 
     /**
-     * Delegates to a on the shared cache object set by the subclass constructor.
+     * Delegates to delete on the shared cache file set by the subclass constructor.
      */
     public void clear() {
-        this.cache.a();
+        this.cache.delete();
     }
 }

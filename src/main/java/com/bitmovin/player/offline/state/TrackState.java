@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.state;
 
-import i.d.a.b.w1.u;
+import com.google.android.exoplayer2.offline.DownloadException;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -32,7 +32,7 @@ public class TrackState {
         }
 
         // Reached when no name matches or every matching deserializer is older than the record.
-        throw new u("No deserializer found for:" + name + ", " + version);
+        throw new DownloadException("No deserializer found for:" + name + ", " + version);
     }
 
     public static TrackState readTrackState(InputStream inputStream, Persistable.Deserializer... deserializers) throws IOException {

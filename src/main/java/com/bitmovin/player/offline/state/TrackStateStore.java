@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.state;
 
-import i.d.a.b.d2.d_2;
+import com.google.android.exoplayer2.util.AtomicFile;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -14,23 +14,23 @@ import java.io.InputStream;
  */
 public class TrackStateStore {
     private final File file;
-    private final d_2 cache;
+    private final AtomicFile cache;
 
     public TrackStateStore(File file) {
         this.file = file;
-        this.cache = new d_2(file);
+        this.cache = new AtomicFile(file);
     }
 
     public void save(TrackState... trackStates) throws IOException {
         // An empty array clears the cache rather than writing a zero count.
         if (trackStates.length == 0) {
-            this.cache.a();
+            this.cache.delete();
         } else {
             DataOutputStream output = null;
 
             try {
                 int version = 0;
-                output = new DataOutputStream(this.cache.e());
+                output = new DataOutputStream(this.cache.startWrite());
                 output.writeInt(version);
                 output.writeInt(trackStates.length);
 
@@ -38,8 +38,8 @@ public class TrackStateStore {
                     TrackState.write(state, output);
                 }
 
-                this.cache.b(output);
-                // Cleared so the finally block does not close the stream again after b has
+                this.cache.endWrite(output);
+                // Cleared so the finally block does not close the stream again after endWrite has
                 // received it.
                 output = null; // closed below only when writing failed
             } finally {
@@ -67,7 +67,7 @@ public class TrackStateStore {
 
                 TrackState[] result;
                 try {
-                    inputStream = this.cache.d();
+                    inputStream = this.cache.openRead();
                     DataInputStream input = new DataInputStream(inputStream);
                     int version = input.readInt();
                     // Versions above 0 are rejected, so a file from a newer writer is not misread.

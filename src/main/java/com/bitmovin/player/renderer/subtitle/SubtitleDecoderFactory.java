@@ -1,6 +1,6 @@
 /*
- * Picks a subtitle decoder by the format's q mime string. SubRip and TTML get the player's own
- * decoders, and anything else goes to i_2.b.
+ * Picks a subtitle decoder by the format's sample mime type. SubRip and TTML get the player's own
+ * decoders, and anything else goes to com.google.android.exoplayer2.text.SubtitleDecoderFactory.DEFAULT.
  */
 package com.bitmovin.player.renderer.subtitle;
 
@@ -9,11 +9,10 @@ import com.bitmovin.player.subtitle.ttml.TtmlDecoder;
 
 import kotlin.jvm.functions.Function0;
 
-import i.d.a.b.l0;
-import i.d.a.b.z1.g_2;
-import i.d.a.b.z1.i_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.text.SubtitleDecoder;
 
-public class SubtitleDecoderFactory implements i_2 {
+public class SubtitleDecoderFactory implements com.google.android.exoplayer2.text.SubtitleDecoderFactory {
     private final Function0<Boolean> shouldApplyTtmlRegionWorkaround;
 
     public SubtitleDecoderFactory(Function0<Boolean> shouldApplyTtmlRegionWorkaround) {
@@ -21,16 +20,16 @@ public class SubtitleDecoderFactory implements i_2 {
     }
 
     @Override
-    public boolean supportsFormat(l0 format) {
-        String str = format.q;
+    public boolean supportsFormat(Format format) {
+        String str = format.sampleMimeType;
         // The constant string is the receiver of equals, so a null mime does not throw here and is
-        // left to i_2.b.
-        return "application/ttml+xml".equals(str) || "application/x-subrip".equals(str) || i_2.b.supportsFormat(format);
+        // left to com.google.android.exoplayer2.text.SubtitleDecoderFactory.DEFAULT.
+        return "application/ttml+xml".equals(str) || "application/x-subrip".equals(str) || com.google.android.exoplayer2.text.SubtitleDecoderFactory.DEFAULT.supportsFormat(format);
     }
 
     @Override
-    public g_2 createDecoder(l0 format) {
-        String str = format.q;
+    public SubtitleDecoder createDecoder(Format format) {
+        String str = format.sampleMimeType;
         if (str.equals("application/x-subrip")) {
             return new SubripDecoder();
         }
@@ -39,6 +38,6 @@ public class SubtitleDecoderFactory implements i_2 {
             // workaround flag itself.
             return new TtmlDecoder(this.shouldApplyTtmlRegionWorkaround);
         }
-        return i_2.b.createDecoder(format);
+        return com.google.android.exoplayer2.text.SubtitleDecoderFactory.DEFAULT.createDecoder(format);
     }
 }

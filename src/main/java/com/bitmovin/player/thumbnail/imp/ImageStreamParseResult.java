@@ -10,7 +10,8 @@ import com.bitmovin.player.api.event.data.WarningEvent;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract sealed class ImageStreamParseResult {
+public abstract sealed class ImageStreamParseResult permits ImageStreamParseResult.ImageStreamError,
+        ImageStreamParseResult.ImageStreamSuccess {
 
     /**
      * Error result; the warning is required.

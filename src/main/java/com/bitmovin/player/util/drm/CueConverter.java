@@ -1,6 +1,6 @@
 /*
  * Static, stateless helpers used around playback. They turn a Cue into an engine cue, edit or drop
- * per-renderer entries in an `e`, and build `f_3` values. They also convert and format times,
+ * per-renderer entries in a ParametersBuilder, and build SelectionOverride values. They also convert and format times,
  * escape text for HTML, guess a subtitle mime type from a URL, load stored tracks for offline-only
  * sources and route Runnables to the main thread. No method needs another to be called first; only
  * getValidOverride reuses createSelectionOverride, and runOnMainThread relies on isMainThread.
@@ -15,16 +15,15 @@ import android.util.Pair;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.track.Cue;
 import com.bitmovin.player.offline.OfflineSourceItem;
-import com.bitmovin.player.offline.OfflineStorage;
 import com.bitmovin.player.offline.OfflineTrackDefaults;
 import com.bitmovin.player.offline.state.TrackState;
 import com.bitmovin.player.offline.state.TrackStateStore;
 import com.google.android.gms.cast.framework.CastSession;
 
-import i.d.a.b.a2.f_2.e;
-import i.d.a.b.a2.f_2.f_3;
-import i.d.a.b.w1.j0;
-import i.d.a.b.y1.y0;
+import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,25 +63,25 @@ public class CueConverter {
 
     /**
      * Mutates oldParameters in place and returns that same object. The override is dropped when
-     * override.f lies outside 0 to group.f - 1, or when override.j is 1 and group.f is at most 1.
-     * For example, with group.f = 3, override.f = 3 is dropped, while override.f = 2 is applied
-     * through e(rendererIndex, group, override).
+     * override.groupIndex lies outside 0 to group.length - 1, or when override.data is 1 and group.length is at most 1.
+     * For example, with group.length = 3, override.groupIndex = 3 is dropped, while override.groupIndex = 2 is applied
+     * through setSelectionOverride(rendererIndex, group, override).
      */
-    public static e updateTrackSelection(e oldParameters, y0 group, int rendererIndex, f_3 override) {
-        if (override.f < 0 || override.f >= group.f ||
-                (override.j == 1 && group.f <= 1)) {
+    public static ParametersBuilder updateTrackSelection(ParametersBuilder oldParameters, TrackGroupArray group, int rendererIndex, SelectionOverride override) {
+        if (override.groupIndex < 0 || override.groupIndex >= group.length ||
+                (override.data == 1 && group.length <= 1)) {
             // Drop any existing override for this group
-            Map<y0, f_3> overrides = oldParameters.D.get(rendererIndex);
-            // Removing the group and then the renderer's now-empty map leaves D with no empty
+            Map<TrackGroupArray, SelectionOverride> overrides = oldParameters.selectionOverrides.get(rendererIndex);
+            // Removing the group and then the renderer's now-empty map leaves selectionOverrides with no empty
             // entry for rendererIndex; if nothing was stored for the group, nothing changes.
             if (overrides != null && overrides.containsKey(group)) {
                 overrides.remove(group);
                 if (overrides.isEmpty()) {
-                    oldParameters.D.remove(rendererIndex);
+                    oldParameters.selectionOverrides.remove(rendererIndex);
                 }
             }
         } else {
-            oldParameters.e(rendererIndex, group, override);
+            oldParameters.setSelectionOverride(rendererIndex, group, override);
         }
         return oldParameters;
     }
@@ -112,19 +111,19 @@ public class CueConverter {
      * Only the first argument varies; the empty int array and the constants 2 and 1 are the same
      * in every value built here.
      */
-    public static f_3 createSelectionOverride(int rendererIndex) {
-        return new f_3(rendererIndex, new int[0], 2, 1);
+    public static SelectionOverride createSelectionOverride(int rendererIndex) {
+        return new SelectionOverride(rendererIndex, new int[0], 2, 1);
     }
 
-    public static f_3 getValidOverride(f_3 selectionOverride, y0 group) {
+    public static SelectionOverride getValidOverride(SelectionOverride selectionOverride, TrackGroupArray group) {
         if (selectionOverride == null)
             return null;
 
         // An in-range index is not passed through unchanged: a new value is built from it by
         // createSelectionOverride, so no other data of the given override is kept. Null input or
-        // an index outside 0 to group.f - 1 gives null.
-        int trackIndex = selectionOverride.f;
-        return trackIndex < 0 || trackIndex >= group.f
+        // an index outside 0 to group.length - 1 gives null.
+        int trackIndex = selectionOverride.groupIndex;
+        return trackIndex < 0 || trackIndex >= group.length
                 ? null
                 : createSelectionOverride(trackIndex);
     }
@@ -224,10 +223,10 @@ public class CueConverter {
      * Returns the stored offline tracks of a source item that is restricted to offline playback,
      * or null otherwise.
      */
-    public static List<j0> getOfflineTracks(SourceItem sourceItem) {
-        // Collects only TrackState serializers that are `j0` instances, in the store's load order;
+    public static List<StreamKey> getOfflineTracks(SourceItem sourceItem) {
+        // Collects only TrackState serializers that are StreamKey instances, in the store's load order;
         // an offline-only source with none of them yields an empty list rather than null.
-        List<j0> audioTracks = new ArrayList<>();
+        List<StreamKey> audioTracks = new ArrayList<>();
 
         if (!(sourceItem instanceof OfflineSourceItem) ||
                 !((OfflineSourceItem) sourceItem).isRestrictToOffline()) {
@@ -235,11 +234,11 @@ public class CueConverter {
         }
         OfflineSourceItem offlineSource = (OfflineSourceItem) sourceItem;
 
-        TrackStateStore store = new TrackStateStore(OfflineStorage.getCacheDirectory(offlineSource));
+        TrackStateStore store = new TrackStateStore(offlineSource.getTrackStateFile());
 
-        for (TrackState state : store.load(OfflineTrackDefaults.DEFAULT_TRACKS)) {
-            if (state.getSerializer() instanceof j0) {
-                audioTracks.add((j0) state.getSerializer());
+        for (TrackState state : store.load(OfflineTrackDefaults.TRACK_KEY_DESERIALIZERS)) {
+            if (state.getSerializer() instanceof StreamKey) {
+                audioTracks.add((StreamKey) state.getSerializer());
             }
         }
 

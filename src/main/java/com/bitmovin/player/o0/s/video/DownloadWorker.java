@@ -181,7 +181,7 @@ public final class DownloadWorker extends BaseLifecycle implements DownloadManag
         }
         SourceUnloadedCallback sourceUnloadedCallback = new SourceUnloadedCallback(this);
         // The subscription is keyed by the Kotlin class of SourceUnloadedEvent.
-        eventBus.subscribe(Reflection.getOrCreateKotlinClass(SourceUnloadedEvent.class), sourceUnloadedCallback);
+        eventBus.on(Reflection.getOrCreateKotlinClass(SourceUnloadedEvent.class), sourceUnloadedCallback);
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class DownloadWorker extends BaseLifecycle implements DownloadManag
             }
         }
         // Unsubscribed first, reversing the order used in start, and the base stop runs last.
-        eventEmitter.unsubscribe(new SourceUnloadedCallback(this));
+        eventEmitter.off(new SourceUnloadedCallback(this));
 
         final class FrameRenderedCallback extends AdaptedFunctionReference implements Function0 {
             public FrameRenderedCallback(DownloadWorker worker) {

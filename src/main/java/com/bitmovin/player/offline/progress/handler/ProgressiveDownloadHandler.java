@@ -16,8 +16,8 @@ import com.bitmovin.player.offline.state.TrackState;
 import com.bitmovin.player.util.MediaTypes;
 import com.bitmovin.player.util.extensions.Extensions;
 
-import i.d.a.b.w1.b0;
-import i.d.a.b.w1.j0;
+import com.google.android.exoplayer2.offline.DownloadRequest;
+import com.google.android.exoplayer2.offline.StreamKey;
 import i.d.a.b.w1.r;
 import i.d.a.b.w1.x;
 import com.google.common.collect.ImmutableList;
@@ -107,8 +107,8 @@ public class ProgressiveDownloadHandler extends BaseDownloadHandler {
     }
 
     @Override // com.bitmovin.player.offline.progress.BaseDownloadHandler
-    public List<b0> getDownloadRequests(OfflineContentOptions offlineContentOptions) {
-        ArrayList<b0> arrayList = new ArrayList<>(super.getDownloadRequests(offlineContentOptions));
+    public List<DownloadRequest> getDownloadRequests(OfflineContentOptions offlineContentOptions) {
+        ArrayList<DownloadRequest> arrayList = new ArrayList<>(super.getDownloadRequests(offlineContentOptions));
         byte[] downloadData = OfflineDataUtils.createDownloadData(getContent(), contentId);
         OfflineOptionEntryAction action = OfflineOptionMapper.getAction(offlineContentOptions);
         // Without an action only the base handler's requests are returned.
@@ -118,13 +118,13 @@ public class ProgressiveDownloadHandler extends BaseDownloadHandler {
         if (action == OfflineOptionEntryAction.DOWNLOAD) {
             // The single MP4 download always uses key (0,0,0), matching the id used for removal
             // below.
-            String taskId = createTaskId(new j0(0, 0, 0));
+            String taskId = createTaskId(new StreamKey(0, 0, 0));
             Uri uri = getContentUri();
             String mimeType = MediaTypes.ContainerTypes.Mp4.getMimeType();
             UnmodifiableListIterator<Object> emptyIterator = ImmutableList.of().listIterator();
             // The request carries an empty stream key list, so the whole file is downloaded.
             ImmutableList streamKeys = ImmutableList.of();
-            arrayList.add(new b0(taskId, uri, mimeType, streamKeys, null, null, downloadData));
+            arrayList.add(new DownloadRequest(taskId, uri, mimeType, streamKeys, null, null, downloadData));
         }
         return arrayList;
     }
@@ -135,7 +135,7 @@ public class ProgressiveDownloadHandler extends BaseDownloadHandler {
         OfflineOptionEntryAction action = OfflineOptionMapper.getAction(offlineContentOptions);
         if (action != null && action == OfflineOptionEntryAction.DELETE) {
             // Same (0,0,0) task id as the download request, so deletion targets that request.
-            arrayList.add(createTaskId(new j0(0, 0, 0)));
+            arrayList.add(createTaskId(new StreamKey(0, 0, 0)));
         }
         return arrayList;
     }

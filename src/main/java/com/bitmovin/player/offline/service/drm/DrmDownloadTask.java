@@ -15,8 +15,8 @@ import com.bitmovin.player.offline.OfflineContentHelper;
 import com.bitmovin.player.offline.OfflineDownloader;
 import com.bitmovin.player.offline.OfflineTrackDefaults;
 import com.bitmovin.player.offline.cache.OfflineCacheProvider;
-import com.bitmovin.player.offline.license.OfflineKeyStore;
-import com.bitmovin.player.offline.license.OfflineKeyStoreFactory;
+import com.bitmovin.player.offline.drm.OfflineKeyStore;
+import com.bitmovin.player.offline.drm.OfflineKeyStoreFactory;
 import com.bitmovin.player.offline.state.Persistable;
 import com.bitmovin.player.offline.state.TrackState;
 import com.bitmovin.player.offline.state.TrackStateStore;
@@ -36,7 +36,7 @@ import i.d.a.b.c2.n;
 import i.d.a.b.l0;
 import i.d.a.b.o0;
 import i.d.a.b.s1.s;
-import i.d.a.b.w1.j0;
+import com.google.android.exoplayer2.offline.StreamKey;
 import i.d.a.b.y1.c1.k.f_2;
 import i.d.a.b.y1.c1.k.i_2;
 import kotlin.collections.CollectionsKt;
@@ -53,7 +53,7 @@ public final class DrmDownloadTask implements Runnable {
     private DownloadCallback listener;
     private final OfflineContent offlineContent;
     private final boolean skipEmptyTracks;
-    private final List<j0> streamKeys;
+    private final List<StreamKey> streamKeys;
     private final String userAgent;
 
     /**
@@ -61,12 +61,12 @@ public final class DrmDownloadTask implements Runnable {
      * license to the key store. Returns false when no format could be resolved. Only the first
      * stream key in the list is used.
      */
-    private final boolean downloadDrmContent(DRMConfiguration drmConfiguration, OfflineKeyStore offlineKeyStore, List<? extends j0> list, i.d.a.b.c2.k0.b cache) {
+    private final boolean downloadDrmContent(DRMConfiguration drmConfiguration, OfflineKeyStore offlineKeyStore, List<? extends StreamKey> list, i.d.a.b.c2.k0.b cache) {
         l0 resolveSourceFormat = resolveSourceFormat(this.offlineContent.getSourceItem(), list != null ? kotlin.collections.CollectionsKt.firstOrNull(list) : null, cache);
         if (resolveSourceFormat == null) {
             return false;
         }
-        offlineKeyStore.write(DrmLicenseHelper.fetchOfflineLicense(resolveSourceFormat, drmConfiguration, this.userAgent));
+        offlineKeyStore.writeLicense(DrmLicenseHelper.fetchOfflineLicense(resolveSourceFormat, drmConfiguration, this.userAgent));
         return true;
     }
 
@@ -74,7 +74,7 @@ public final class DrmDownloadTask implements Runnable {
      * With a stream key, the format of that exact track is used. Otherwise the first period is
      * searched for a track of type 2 and then type 1, and null is returned when neither exists.
      */
-    private final l0 resolveManifestFormat(i.d.a.b.y1.c1.k.b manifest, j0 streamKey, i.d.a.b.c2.k0.b cache) {
+    private final l0 resolveManifestFormat(i.d.a.b.y1.c1.k.b manifest, StreamKey streamKey, i.d.a.b.c2.k0.b cache) {
         if (streamKey != null) {
             return resolveStreamKeyFormat(manifest, streamKey, cache);
         }
@@ -100,7 +100,7 @@ public final class DrmDownloadTask implements Runnable {
      * Ordinal 0 loads a DASH manifest, 1 a Smooth manifest and 2 uses HLS. Any other type, or a
      * null type, gives null. Smooth ignores the stream key.
      */
-    private final l0 resolveSourceFormat(SourceItem sourceItem, j0 streamKey, i.d.a.b.c2.k0.b cache) {
+    private final l0 resolveSourceFormat(SourceItem sourceItem, StreamKey streamKey, i.d.a.b.c2.k0.b cache) {
         MediaSourceType type = sourceItem.getType();
         if (type == null) {
             return null;
@@ -122,7 +122,7 @@ public final class DrmDownloadTask implements Runnable {
      * Prepares a throwaway downloader for the HLS item, runs the extractor on it, and always
      * releases the downloader. On failure the release gets the error before it is rethrown.
      */
-    private final <T> T withOfflineHlsSession(SourceItem sourceItem, List<? extends j0> list, i.d.a.b.c2.k0.b cache, Function1<? super OfflineDownloader, ? extends T> extractor) {
+    private final <T> T withOfflineHlsSession(SourceItem sourceItem, List<? extends StreamKey> list, i.d.a.b.c2.k0.b cache, Function1<? super OfflineDownloader, ? extends T> extractor) {
         o0 mediaItem = MediaItemFactory.create(sourceItem, list);
         OfflineDownloader downloader = CastContextProvider.getInstance().createOfflineDownloader();
         Object result;
@@ -140,13 +140,13 @@ public final class DrmDownloadTask implements Runnable {
         return (T) result;
     }
 
-    public DrmDownloadTask(OfflineContent offlineContent, String userAgent, boolean skipEmptyTracks, List<? extends j0> streamKeys) {
+    public DrmDownloadTask(OfflineContent offlineContent, String userAgent, boolean skipEmptyTracks, List<? extends StreamKey> streamKeys) {
         Intrinsics.checkNotNullParameter(offlineContent, "offlineContent");
         Intrinsics.checkNotNullParameter(userAgent, "userAgent");
         this.offlineContent = offlineContent;
         this.userAgent = userAgent;
         this.skipEmptyTracks = skipEmptyTracks;
-        this.streamKeys = (List<j0>) streamKeys;
+        this.streamKeys = (List<StreamKey>) streamKeys;
     }
 
     // Substitutes the default values for the arguments flagged in defaultsMask
@@ -162,7 +162,7 @@ public final class DrmDownloadTask implements Runnable {
     /**
      * Track type and the merged format both come from the track the stream key selects.
      */
-    private final l0 resolveStreamKeyFormat(i.d.a.b.y1.c1.k.b manifest, j0 streamKey, i.d.a.b.c2.k0.b cache) {
+    private final l0 resolveStreamKeyFormat(i.d.a.b.y1.c1.k.b manifest, StreamKey streamKey, i.d.a.b.c2.k0.b cache) {
         i_2 trackForStreamKey = OfflineTrackUtils.getTrackForStreamKey(manifest, streamKey);
         l0 fallbackFormat = com.google.android.exoplayer2.source.dash.DashUtil.loadFormatWithDrmInitData(createDataSource(cache), OfflineTrackUtils.getTrackTypeForStreamKey(manifest, streamKey), trackForStreamKey);
         return fallbackFormat != null ? fallbackFormat.e(trackForStreamKey.format) : trackForStreamKey.format;
@@ -229,16 +229,16 @@ public final class DrmDownloadTask implements Runnable {
             return false;
         }
         TrackStateStore trackStateStore = TrackStateStoreKt.create(OfflineContentHelper.getTrackStateLocation(this.offlineContent));
-        Persistable.Status[] statuses = OfflineTrackDefaults.trackStatuses;
+        Persistable.Deserializer[] statuses = OfflineTrackDefaults.TRACK_KEY_DESERIALIZERS;
         TrackState[] trackStates = trackStateStore.load(Arrays.copyOf(statuses, statuses.length));
         OfflineKeyStore keyStore = OfflineKeyStoreFactory.create(OfflineContentHelper.getKeyStoreLocation(this.offlineContent));
-        byte[] keyData = keyStore.read();
+        byte[] keyData = keyStore.readLicense();
         // With no tracks left, the stored key is dropped. The result is true only if a key had
         // existed.
         if (this.skipEmptyTracks) {
             Intrinsics.checkNotNullExpressionValue(trackStates, "trackStates");
             if (trackStates.length == 0) {
-                keyStore.delete();
+                keyStore.clear();
                 return keyData != null;
             }
         }

@@ -6,7 +6,7 @@ import com.bitmovin.player.offline.OfflineContent;
 
 import i.d.a.b.b2.e;
 import i.d.a.b.l0;
-import i.d.a.b.w1.j0;
+import com.google.android.exoplayer2.offline.StreamKey;
 import i.d.a.b.w1.x;
 import i.d.a.b.y1.c1.k.i_2;
 import i.d.a.b.y1.x0;
@@ -71,7 +71,7 @@ public final class OfflineTrackUtils {
         return formats.isEmpty() ? null : formats.get(0);
     }
 
-    public static DrmDownloadTask createOfflineRequest(OfflineContent offlineContent, String userAgent, List<? extends j0> streamKeys) {
+    public static DrmDownloadTask createOfflineRequest(OfflineContent offlineContent, String userAgent, List<? extends StreamKey> streamKeys) {
         // Requests built here always pass false and 4 with a null last argument; only the content,
         // user agent and stream keys vary.
         return new DrmDownloadTask(offlineContent, userAgent, false, streamKeys, 4, null);
@@ -85,7 +85,7 @@ public final class OfflineTrackUtils {
         return findStreamDrmFormat(manifest);
     }
 
-    public static i_2 getRepresentation(i.d.a.b.y1.c1.k.b manifest, j0 streamKey) {
+    public static i_2 getRepresentation(i.d.a.b.y1.c1.k.b manifest, StreamKey streamKey) {
         return findRepresentation(manifest, streamKey);
     }
 
@@ -97,7 +97,7 @@ public final class OfflineTrackUtils {
         return logger;
     }
 
-    public static int getAdaptationSetType(i.d.a.b.y1.c1.k.b manifest, j0 streamKey) {
+    public static int getAdaptationSetType(i.d.a.b.y1.c1.k.b manifest, StreamKey streamKey) {
         return findAdaptationSetType(manifest, streamKey);
     }
 
@@ -122,7 +122,7 @@ public final class OfflineTrackUtils {
         return second(pair);
     }
 
-    private static i_2 findRepresentation(i.d.a.b.y1.c1.k.b manifest, j0 streamKey) {
+    private static i_2 findRepresentation(i.d.a.b.y1.c1.k.b manifest, StreamKey streamKey) {
         // Period, group and track indices from the stream key are used directly; an index outside
         // the manifest throws rather than returning null.
         Object representation = manifest.c(streamKey.periodIndex).c.get(streamKey.groupIndex).c.get(streamKey.trackIndex);
@@ -134,7 +134,7 @@ public final class OfflineTrackUtils {
         return pair != null ? pair.first : null;
     }
 
-    private static int findAdaptationSetType(i.d.a.b.y1.c1.k.b manifest, j0 streamKey) {
+    private static int findAdaptationSetType(i.d.a.b.y1.c1.k.b manifest, StreamKey streamKey) {
         // Reads the b field of the adaptation set that the stream key's period and group indices
         // select.
         return manifest.c(streamKey.periodIndex).c.get(streamKey.groupIndex).b;

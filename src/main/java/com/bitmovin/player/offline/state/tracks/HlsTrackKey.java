@@ -2,7 +2,7 @@ package com.bitmovin.player.offline.state.tracks;
 
 import com.bitmovin.player.offline.state.Persistable;
 
-import i.d.a.b.w1.j0;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * Writes format version 1, which appends variantIndex after the group and track indices.
  */
-public class HlsTrackKey extends j0 implements Persistable<j0> {
+public class HlsTrackKey extends StreamKey implements Persistable<StreamKey> {
     public static Deserializer type = new Deserializer("hls", 1) {
         @Override
         public Persistable read(DataInputStream input, int version) throws IOException {

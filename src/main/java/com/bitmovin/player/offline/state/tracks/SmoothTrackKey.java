@@ -2,7 +2,7 @@ package com.bitmovin.player.offline.state.tracks;
 
 import com.bitmovin.player.offline.state.Persistable;
 
-import i.d.a.b.w1.j0;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Same layout as the HLS key under the name "smooth": group, track, then the variant index since
  * version 1.
  */
-public class SmoothTrackKey extends j0 implements Persistable<j0> {
+public class SmoothTrackKey extends StreamKey implements Persistable<StreamKey> {
     public static Deserializer type = new Deserializer("smooth", 1) {
         @Override
         public Persistable read(DataInputStream input, int version) throws IOException {
