@@ -153,12 +153,14 @@ open class BitmovinPlayer(
     /**
      * Whether this player has been destroyed.
      */
-    private var released: Boolean = false
+    @JvmField
+    internal var released: Boolean = false
 
     /**
      * Indicates that the activity hosting this player is currently stopped.
      */
-    private var stopped = false
+    @JvmField
+    internal var stopped = false
 
     /**
      * The cast player, created when Cast is initialized.

@@ -263,21 +263,21 @@ public class CastAudioTrackManager extends BaseLifecycle implements AudioControl
     @Override
     public void start() {
         super.start();
-        messageBus.subscribe(GetAvailableAudioEvent.class, availableAudioListener);
-        messageBus.subscribe(AudioAddedEvent.class, audioAddedListener);
-        messageBus.subscribe(AudioRemovedEvent.class, audioRemovedListener);
-        messageBus.subscribe(PlayerStateEvent.class, playerStateListener);
-        messageBus.subscribe(SourceLoadedEvent.class, sourceLoadedListener);
+        messageBus.addListener(GetAvailableAudioEvent.class, availableAudioListener);
+        messageBus.addListener(AudioAddedEvent.class, audioAddedListener);
+        messageBus.addListener(AudioRemovedEvent.class, audioRemovedListener);
+        messageBus.addListener(PlayerStateEvent.class, playerStateListener);
+        messageBus.addListener(SourceLoadedEvent.class, sourceLoadedListener);
         eventDispatcher.addListener(CastStoppedEvent.class, castStoppedListener);
     }
 
     @Override
     public void stop() {
-        messageBus.unsubscribe(GetAvailableAudioEvent.class, availableAudioListener);
-        messageBus.unsubscribe(AudioAddedEvent.class, audioAddedListener);
-        messageBus.unsubscribe(AudioRemovedEvent.class, audioRemovedListener);
-        messageBus.unsubscribe(PlayerStateEvent.class, playerStateListener);
-        messageBus.unsubscribe(SourceLoadedEvent.class, sourceLoadedListener);
+        messageBus.removeListener(GetAvailableAudioEvent.class, availableAudioListener);
+        messageBus.removeListener(AudioAddedEvent.class, audioAddedListener);
+        messageBus.removeListener(AudioRemovedEvent.class, audioRemovedListener);
+        messageBus.removeListener(PlayerStateEvent.class, playerStateListener);
+        messageBus.removeListener(SourceLoadedEvent.class, sourceLoadedListener);
         eventDispatcher.removeListener(CastStoppedEvent.class, castStoppedListener);
         // The listeners are removed before the superclass stop. Unlike the local manager, this
         // does not reset the state. That happens on CastStoppedEvent.

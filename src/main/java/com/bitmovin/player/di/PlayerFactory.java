@@ -37,7 +37,7 @@ import android.os.Handler;
 import com.bitmovin.player.CastMediaLoader;
 import com.bitmovin.player.CastSessionListener;
 import com.bitmovin.player.PlayerImpl2;
-import com.bitmovin.player.services.cast.CastEventForwarder;
+import com.bitmovin.player.cast.session.CastEventForwarder;
 import com.google.android.gms.cast.framework.CastContext;
 import org.koin.core.parameter.DefinitionParameters;
 

@@ -110,7 +110,7 @@ public final class BitmovinEventEmitter extends BaseLifecycle implements EventEm
 
     @Override
     public <E extends BitmovinPlayerEvent> void addOneTimeListenerForType(KClass<E> eventClass, Function1<? super E, Unit> action) {
-        addListener(eventClass, new ListenerWrapper<>(action, false, 2, null), true);
+        addListener(eventClass, new ListenerWrapper<>(action, true), true);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.bitmovin.player.events2.EventBus
 
 import kotlin.reflect.KClass
 
-internal interface EventEmitter : EventBus, Lifecycle {
+interface EventEmitter : EventBus, Lifecycle {
     fun <E : BitmovinPlayerEvent> emit(event: E)
 
     fun <E : BitmovinPlayerEvent> addListener(listener: EventListener<E>) {

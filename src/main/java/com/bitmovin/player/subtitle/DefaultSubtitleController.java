@@ -895,10 +895,10 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
 
         this.player.addTextOutput(this);
         this.player.addListener(this.playerListener);
-        this.eventDispatcher.addEventListener(ReadyEvent.class, this.readyListener);
-        this.eventDispatcher.addEventListener(SourceUnloadedEvent.class, this.sourceUnloadedListener);
-        this.eventDispatcher.addEventListener(SourceLoadEvent.class, this.sourceLoadListener);
-        this.eventDispatcher.addEventListener(AudioChangedEvent.class, this.audioChangedListener);
+        this.eventDispatcher.addListener(ReadyEvent.class, this.readyListener);
+        this.eventDispatcher.addListener(SourceUnloadedEvent.class, this.sourceUnloadedListener);
+        this.eventDispatcher.addListener(SourceLoadEvent.class, this.sourceLoadListener);
+        this.eventDispatcher.addListener(AudioChangedEvent.class, this.audioChangedListener);
 
         // Starting from a reset state disables text output until a track is chosen.
         this.resetState();
@@ -910,10 +910,10 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
 
         this.player.removeListener(this.playerListener);
         this.player.removeTextOutput(this);
-        this.eventDispatcher.removeEventListener(ReadyEvent.class, this.readyListener);
-        this.eventDispatcher.removeEventListener(SourceUnloadedEvent.class, this.sourceUnloadedListener);
-        this.eventDispatcher.removeEventListener(SourceLoadEvent.class, this.sourceLoadListener);
-        this.eventDispatcher.removeEventListener(AudioChangedEvent.class, this.audioChangedListener);
+        this.eventDispatcher.removeListener(ReadyEvent.class, this.readyListener);
+        this.eventDispatcher.removeListener(SourceUnloadedEvent.class, this.sourceUnloadedListener);
+        this.eventDispatcher.removeListener(SourceLoadEvent.class, this.sourceLoadListener);
+        this.eventDispatcher.removeListener(AudioChangedEvent.class, this.audioChangedListener);
 
         // super.stop runs first, so late callbacks see the controller as stopped during cleanup.
         this.resetState();
