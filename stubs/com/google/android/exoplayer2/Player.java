@@ -63,5 +63,11 @@ public interface Player {
 
         default void onSeekProcessed() {
         }
+
+        default void onRepeatModeChanged(int repeatMode) {
+        }
+
+        default void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        }
     }
 }

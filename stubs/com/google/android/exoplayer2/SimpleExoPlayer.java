@@ -93,7 +93,7 @@ public class SimpleExoPlayer implements Player {
         this.bandwidthMeter = builder.bandwidthMeter;
         this.renderers = builder.renderersFactory.createRenderers(handler,
                 new VideoRendererEventListener() { }, new AudioRendererEventListener() { },
-                new TextOutput() { }, metadata -> { });
+                cues -> { for (TextOutput output : textOutputs) output.onCues(cues); }, metadata -> { });
     }
 
     public Looper getApplicationLooper() {
@@ -247,6 +247,11 @@ public class SimpleExoPlayer implements Player {
 
     public int getCurrentWindowIndex() {
         return windowIndex;
+    }
+
+    /** The manifest of the current window, as its media source put it in the timeline. */
+    public Object getCurrentManifest() {
+        return timeline.isEmpty() ? null : timeline.getWindow(windowIndex, new Timeline.Window()).manifest;
     }
 
     // Playback

@@ -9,7 +9,38 @@ public abstract class Timeline {
         public boolean isSeekable;
         public boolean isDynamic;
         public boolean isLive;
+        public boolean isPlaceholder;
         public long durationUs = C.TIME_UNSET;
+        public long windowStartTimeMs = C.TIME_UNSET;
+        public long elapsedRealtimeEpochOffsetMs = C.TIME_UNSET;
+        public long defaultPositionUs;
+        public long positionInFirstPeriodUs;
+        public int firstPeriodIndex;
+
+        public long getDefaultPositionMs() {
+            return C.usToMs(defaultPositionUs);
+        }
+    }
+
+    /** A period of a window; here each window is one period starting at the window start. */
+    public static final class Period {
+        public long durationUs = C.TIME_UNSET;
+        public long positionInWindowUs;
+
+        public long getPositionInWindowMs() {
+            return C.usToMs(positionInWindowUs);
+        }
+    }
+
+    public int getPeriodCount() {
+        return getWindowCount();
+    }
+
+    public Period getPeriod(int periodIndex, Period period) {
+        Window window = getWindow(periodIndex, new Window());
+        period.durationUs = window.durationUs;
+        period.positionInWindowUs = -window.positionInFirstPeriodUs;
+        return period;
     }
 
     public abstract int getWindowCount();

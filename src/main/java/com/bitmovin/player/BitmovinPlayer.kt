@@ -165,7 +165,8 @@ open class BitmovinPlayer(
     /**
      * The cast player, created when Cast is initialized.
      */
-    private var castPlayer: PlayerImpl2? = null
+    @JvmField
+    internal var castPlayer: PlayerImpl2? = null
 
     /**
      * The cast module, created when Cast is initialized.

@@ -2,6 +2,7 @@ package com.bitmovin.player
 
 import android.content.Context
 import android.util.AttributeSet
+import android.widget.FrameLayout
 import com.bitmovin.player.api.event.data.CueEnterEvent
 import com.bitmovin.player.api.event.data.CueExitEvent
 import com.bitmovin.player.api.event.data.ErrorEvent
@@ -134,4 +135,30 @@ class BitmovinSubtitleView @JvmOverloads constructor(
     init {
         SubtitleViewKt.addSubtitleView(this, subtitleView)
     }
+}
+
+/**
+ * A view that renders the subtitle cues of a [BitmovinPlayer]; its text settings are those of
+ * the engine's [SubtitleView].
+ */
+abstract class SubtitleRendererView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    abstract fun setApplyEmbeddedFontSizes(applyEmbeddedFontSizes: Boolean)
+
+    abstract fun setApplyEmbeddedStyles(applyEmbeddedStyles: Boolean)
+
+    abstract fun setBottomPaddingFraction(bottomPaddingFraction: Float)
+
+    abstract fun setFixedTextSize(unit: Int, size: Float)
+
+    abstract fun setFractionalTextSize(fractionOfHeight: Float, ignorePadding: Boolean)
+
+    abstract fun setFractionalTextSize(fractionOfHeight: Float)
+
+    abstract fun setPlayer(bitmovinPlayer: BitmovinPlayer?)
+
+    abstract fun setStyle(style: CaptionStyleCompat)
+
+    abstract fun setUserDefaultStyle()
+
+    abstract fun setUserDefaultTextSize()
 }

@@ -13,7 +13,7 @@ public final class DrmSessionManagerRegistry {
      */
     private final Map<DrmConfigurationKey, TrackingDrmSessionManager> drmSessionManagers = new LinkedHashMap<>();
 
-    public final i.d.a.b.s1.w getDrmSessionManager(DRMConfiguration drmConfiguration) {
+    public final com.google.android.exoplayer2.drm.DrmSessionManager getDrmSessionManager(DRMConfiguration drmConfiguration) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(drmConfiguration, "drmConfiguration");
         return this.drmSessionManagers.get(DrmConfigurationKeys.toKey(drmConfiguration));
     }

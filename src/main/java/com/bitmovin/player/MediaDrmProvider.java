@@ -7,6 +7,7 @@ import com.bitmovin.player.errors.DeficiencyService;
 import com.google.android.exoplayer2.drm.DummyExoMediaDrm;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 
 import java.util.UUID;
 
@@ -54,7 +55,7 @@ public final class MediaDrmProvider implements ExoMediaDrm.Provider {
 
         try {
             // Applied after creation; a failure here keeps the DRM at its default level.
-            mediaDrm.b.setPropertyString("securityLevel", preferredSecurityLevel);
+            mediaDrm.setPropertyString("securityLevel", preferredSecurityLevel);
         } catch (Exception e) {
             // The deficiency is reported only if the service is running; otherwise the failure is
             // silently dropped.

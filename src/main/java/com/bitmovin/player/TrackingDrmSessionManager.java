@@ -2,24 +2,29 @@ package com.bitmovin.player;
 
 import android.os.Looper;
 
-import i.d.a.b.l0;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.ExoMediaCrypto;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class TrackingDrmSessionManager implements i.d.a.b.s1.w {
-  private final i.d.a.b.s1.q manager;
-  private final List<i.d.a.b.s1.s> sessions;
+public final class TrackingDrmSessionManager implements DrmSessionManager {
+  private final DefaultDrmSessionManager manager;
+  private final List<DrmSession> sessions;
 
   public final void releaseAllSessions() {
-    List<i.d.a.b.s1.s> sessions = this.sessions;
+    List<DrmSession> sessions = this.sessions;
 
-    Iterator<i.d.a.b.s1.s> iterator = sessions.iterator();
+    Iterator<DrmSession> iterator = sessions.iterator();
 
     while (iterator.hasNext()) {
-      i.d.a.b.s1.s session = iterator.next();
-      session.d(null);
+      DrmSession session = iterator.next();
+      session.release(null);
     }
 
     sessions.clear();
@@ -27,10 +32,10 @@ public final class TrackingDrmSessionManager implements i.d.a.b.s1.w {
   }
 
   @Override
-  public i.d.a.b.s1.s acquireSession(final Looper looper, final i.d.a.b.s1.u.a dispatcher, final l0 format) {
-    i.d.a.b.s1.s it = manager.acquireSession(looper, dispatcher, format);
+  public DrmSession acquireSession(final Looper looper, final DrmSessionEventListener.EventDispatcher dispatcher, final Format format) {
+    DrmSession it = manager.acquireSession(looper, dispatcher, format);
     if (it != null) {
-      it.b(dispatcher);
+      it.acquire(dispatcher);
       sessions.add(it);
     } else {
       it = null;
@@ -39,7 +44,7 @@ public final class TrackingDrmSessionManager implements i.d.a.b.s1.w {
   }
 
   @Override
-  public Class<? extends i.d.a.b.s1.z> getExoMediaCryptoType(final l0 format) {
+  public Class<? extends ExoMediaCrypto> getExoMediaCryptoType(final Format format) {
     return this.manager.getExoMediaCryptoType(format);
   }
 
@@ -53,7 +58,7 @@ public final class TrackingDrmSessionManager implements i.d.a.b.s1.w {
     manager.release();
   }
 
-  public TrackingDrmSessionManager(i.d.a.b.s1.q manager) {
+  public TrackingDrmSessionManager(DefaultDrmSessionManager manager) {
     this.manager = manager;
     this.sessions = new ArrayList();
   }

@@ -22,4 +22,13 @@ public interface MediaSource {
     void prepareSource(MediaSourceCaller caller, TransferListener mediaTransferListener);
 
     void releaseSource(MediaSourceCaller caller);
+
+    /** Names a period of a source by the uid of the period in the source's timeline. */
+    class MediaPeriodId {
+        public final Object periodUid;
+
+        public MediaPeriodId(Object periodUid) {
+            this.periodUid = periodUid;
+        }
+    }
 }

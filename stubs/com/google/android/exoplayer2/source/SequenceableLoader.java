@@ -9,4 +9,9 @@ public interface SequenceableLoader {
     long getBufferStartPositionUs();
 
     void reevaluateBuffer(long positionUs);
+
+    /** Told when a loader wants to continue loading. */
+    interface Callback<T extends SequenceableLoader> {
+        void onContinueLoadingRequested(T source);
+    }
 }

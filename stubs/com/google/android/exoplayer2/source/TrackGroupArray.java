@@ -15,4 +15,14 @@ public final class TrackGroupArray {
     public TrackGroup get(int index) {
         return trackGroups[index];
     }
+
+    /** The index of the group in this array, or -1. */
+    public int indexOf(TrackGroup group) {
+        for (int i = 0; i < length; i++) {
+            if (trackGroups[i] == group) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -5,6 +5,10 @@ import java.io.IOException;
 
 public interface DataSink {
 
+    interface Factory {
+        DataSink createDataSink();
+    }
+
     void open(DataSpec dataSpec) throws IOException;
 
     void write(byte[] buffer, int offset, int length) throws IOException;

@@ -16,4 +16,11 @@ public final class Assertions {
             throw new IllegalArgumentException();
         }
     }
+
+    public static <T> T checkNotNull(T reference, Object errorMessage) {
+        if (reference == null) {
+            throw new NullPointerException(String.valueOf(errorMessage));
+        }
+        return reference;
+    }
 }

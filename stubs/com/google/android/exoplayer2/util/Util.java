@@ -11,7 +11,18 @@ public final class Util {
         return o1 == null ? o2 == null : o1.equals(o2);
     }
 
+    public static String toLowerInvariant(String text) {
+        return text == null ? null : text.toLowerCase(java.util.Locale.US);
+    }
+
     private Util() {
+    }
+
+    /** The current Unix time in ms, from the elapsed-realtime offset when one is known. */
+    public static long getNowUnixTimeMs(long elapsedRealtimeEpochOffsetMs) {
+        return elapsedRealtimeEpochOffsetMs == com.google.android.exoplayer2.C.TIME_UNSET
+                ? System.currentTimeMillis()
+                : android.os.SystemClock.elapsedRealtime() + elapsedRealtimeEpochOffsetMs;
     }
 
     /**
@@ -54,5 +65,26 @@ public final class Util {
     public static boolean isLocalFileUri(android.net.Uri uri) {
         String scheme = uri.getScheme();
         return scheme == null || scheme.isEmpty() || "file".equals(scheme);
+    }
+
+    /** "appName/versionName (Linux;Android release) ExoPlayerLib/2.12.0", as the engine builds it. */
+    public static String getUserAgent(android.content.Context context, String applicationName) {
+        String versionName;
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            versionName = "?";
+        }
+        return applicationName + "/" + versionName + " (Linux;Android " + android.os.Build.VERSION.RELEASE
+                + ") ExoPlayerLib/2.12.0";
+    }
+
+    public static android.content.ComponentName startForegroundService(android.content.Context context, android.content.Intent intent) {
+        return android.os.Build.VERSION.SDK_INT >= 26 ? context.startForegroundService(intent) : context.startService(intent);
+    }
+
+    /** The quotient rounded up, for positive operands. */
+    public static int ceilDivide(int numerator, int denominator) {
+        return (numerator + denominator - 1) / denominator;
     }
 }

@@ -32,4 +32,22 @@ public final class XmlPullParserUtil {
         }
         return null;
     }
+
+    public static boolean isStartTagIgnorePrefix(XmlPullParser xpp, String name) throws XmlPullParserException {
+        return isStartTag(xpp) && stripPrefix(xpp.getName()).equals(name);
+    }
+
+    public static String getAttributeValueIgnorePrefix(XmlPullParser xpp, String attributeName) {
+        for (int i = 0; i < xpp.getAttributeCount(); i++) {
+            if (stripPrefix(xpp.getAttributeName(i)).equals(attributeName)) {
+                return xpp.getAttributeValue(i);
+            }
+        }
+        return null;
+    }
+
+    private static String stripPrefix(String name) {
+        int prefixSeparatorIndex = name.indexOf(':');
+        return prefixSeparatorIndex == -1 ? name : name.substring(prefixSeparatorIndex + 1);
+    }
 }

@@ -10,26 +10,26 @@ import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.track.AudioTrack;
 import com.bitmovin.player.config.track.MediaTrackRole;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
-import com.bitmovin.player.core.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.sync.SyncControl;
-import com.bitmovin.player.core.quality.selection.AudioQualityService;
+import com.bitmovin.player.o0.s.audio.AudioQualityService;
 import com.bitmovin.player.events2.EventHandler2;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.exoplayer.PlayerEventListener;
-import com.bitmovin.player.exoplayer.format.FormatMetadata;
+import com.bitmovin.player.track.FormatMetadata;
 import com.bitmovin.player.trackselection.BitmovinTrackSelector;
 import com.bitmovin.player.util.drm.CueConverter;
 
-import i.d.a.b.a2.f_2;
-import i.d.a.b.a2.h_2;
-import i.d.a.b.a2.j_2;
-import i.d.a.b.a2.k_2;
-import i.d.a.b.k1;
-import i.d.a.b.l0;
-import i.d.a.b.o0;
-import i.d.a.b.y1.x0;
-import i.d.a.b.y1.y0;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +53,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
 
     private EventEmitter eventDispatcher;
     private Map<String, AudioTrack> tracksById;
-    private Map<String, x0> trackGroupsById;
+    private Map<String, TrackGroup> trackGroupsById;
     private ConfigService sourceProvider;
     private SyncControl playbackClock;
     private AudioQualityService selectionHelper;
@@ -96,7 +96,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         }
 
         @Override
-        public void onMediaItemTransition(o0 mediaItem, int reason) {
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {
 
         }
 
@@ -107,7 +107,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
 
 
         @Override
-        public void onTracksChanged(y0 trackGroups, k_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             // Track updates can arrive after stop(). This check keeps them from filling the maps
             // that stop() has just cleared.
             if (!isRunning()) {
@@ -121,8 +121,8 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         }
 
         @Override
-        public void onTimelineChanged(k1 timeline, int reason) {
-            i.d.a.b.y0.k(this, timeline, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            super.onTimelineChanged(timeline, reason);
         }
     };
 
@@ -138,15 +138,15 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         trackGroupsById = new HashMap<>();
     }
 
-    private void updateTracks(k_2 trackSelections) {
+    private void updateTracks(TrackSelectionArray trackSelections) {
         // 1 is the audio renderer type
         int rendererIndex = indexOfRendererType(1);
-        h_2.a trackInfo = trackSelector.getCurrentMappedTrackInfo();
+        MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             return;
         }
 
-        y0 groups = trackInfo.c[rendererIndex];
+        TrackGroupArray groups = trackInfo.getTrackGroups(rendererIndex);
         if (groups == null) {
             return;
         }
@@ -157,11 +157,11 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         // Only one new group can be marked as default. Once a match is found, the flag turns off
         // for the rest of the loop.
         boolean shouldSelectGroup = this.initialSelection;
-        for (int g = 0; g < groups.f; ++g) {
-            x0 trackGroup = groups.g[g];
+        for (int g = 0; g < groups.length; ++g) {
+            TrackGroup trackGroup = groups.get(g);
 
             // Groups with no formats are skipped, so they never get an id or an event.
-            if (trackGroup.f == 0) {
+            if (trackGroup.length == 0) {
                 continue;
             }
 
@@ -170,7 +170,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
             if (!trackGroupsById.containsValue(trackGroup)) {
                 boolean isDefault = false;
                 if (shouldSelectGroup) {
-                    x0 selected = findSelectedGroup(trackSelections);
+                    TrackGroup selected = findSelectedGroup(trackSelections);
                     isDefault = trackGroup.equals(selected);
                     shouldSelectGroup = !isDefault;
                 }
@@ -188,8 +188,8 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
      * Sets the tracked selection to the group that holds the first selected audio-format track. If
      * no such group exists, the selection is cleared.
      */
-    private void syncSelectedTrack(k_2 trackSelections) {
-        x0 selectedGroup = findSelectedGroup(trackSelections);
+    private void syncSelectedTrack(TrackSelectionArray trackSelections) {
+        TrackGroup selectedGroup = findSelectedGroup(trackSelections);
 
         if (selectedGroup == null) {
             AudioTrack previous = selectedAudio;
@@ -231,7 +231,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         }
     }
 
-    private void registerTrack(AudioTrack track, x0 group) {
+    private void registerTrack(AudioTrack track, TrackGroup group) {
         tracksById.put(track.getId(), track);
         trackGroupsById.put(track.getId(), group);
     }
@@ -239,9 +239,9 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
     /**
      * Returns the ids of stored groups that no longer appear among the current renderer groups.
      */
-    private List<String> getRemovedTrackIds(y0 groups) {
+    private List<String> getRemovedTrackIds(TrackGroupArray groups) {
         List<String> result = new ArrayList<>();
-        for (Map.Entry<String, x0> entry : trackGroupsById.entrySet()) {
+        for (Map.Entry<String, TrackGroup> entry : trackGroupsById.entrySet()) {
             if (!containsGroup(entry.getValue(), groups)) {
                 result.add(entry.getKey());
             }
@@ -250,9 +250,9 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         return result;
     }
 
-    private boolean containsGroup(x0 group, y0 groups) {
-        for (int i = 0; i < groups.f; ++i) {
-            if (groups.g[i].equals(group)) {
+    private boolean containsGroup(TrackGroup group, TrackGroupArray groups) {
+        for (int i = 0; i < groups.length; ++i) {
+            if (groups.get(i).equals(group)) {
                 return true;
             }
         }
@@ -260,14 +260,14 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         return false;
     }
 
-    private x0 findSelectedGroup(k_2 trackSelections) {
-        for (int i = 0; i < trackSelections.a; ++i) {
-            j_2 current = trackSelections.b[i];
+    private TrackGroup findSelectedGroup(TrackSelectionArray trackSelections) {
+        for (int i = 0; i < trackSelections.length; ++i) {
+            TrackSelection current = trackSelections.get(i);
             if (current != null) {
-                l0 selectedFormat = current.getSelectedFormat();
+                Format selectedFormat = current.getSelectedFormat();
                 // A MIME type counts as audio when it contains "audio" anywhere, for example
                 // "audio/mp4a-latm".
-                if (selectedFormat != null && isAudioMimeType(selectedFormat.q)) {
+                if (selectedFormat != null && isAudioMimeType(selectedFormat.sampleMimeType)) {
                     return current.getTrackGroup();
                 }
             }
@@ -286,7 +286,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
      * source configuration can then override it. The track is rebuilt only when the label changes,
      * and it keeps the same id.
      */
-    private AudioTrack createTrack(x0 group, boolean isSelected) {
+    private AudioTrack createTrack(TrackGroup group, boolean isSelected) {
         String language = getLanguage(group);
         language = language == null ? "unknown" : language;
         String label = language;
@@ -312,11 +312,11 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         }
     }
 
-    private String getGroupLabel(x0 group) {
+    private String getGroupLabel(TrackGroup group) {
         String label = null;
 
-        for (int i = 0; i < group.f; ++i) {
-            if ((label = group.g[i].f) != null) {
+        for (int i = 0; i < group.length; ++i) {
+            if ((label = group.getFormat(i).id) != null) {
                 break;
             }
         }
@@ -324,8 +324,8 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         return label;
     }
 
-    private AudioTrack findTrackByGroup(x0 group) {
-        for (Map.Entry<String, x0> entry : trackGroupsById.entrySet()) {
+    private AudioTrack findTrackByGroup(TrackGroup group) {
+        for (Map.Entry<String, TrackGroup> entry : trackGroupsById.entrySet()) {
             if (entry.getValue().equals(group)) {
                 return tracksById.get(entry.getKey());
             }
@@ -334,16 +334,16 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         return null;
     }
 
-    private String getLanguage(x0 group) {
+    private String getLanguage(TrackGroup group) {
         if (group == null) {
             return null;
         }
 
         // Look for a valid language in the track group
-        for (int i = 0; i < group.f; ++i) {
-            l0 format = group.g[i];
-            if (format.f != null) {
-                String language = format.h;
+        for (int i = 0; i < group.length; ++i) {
+            Format format = group.getFormat(i);
+            if (format.id != null) {
+                String language = format.language;
                 if (language != null) {
                     return language;
                 }
@@ -353,16 +353,16 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         return null;
     }
 
-    private List<MediaTrackRole> getRoles(x0 group) {
+    private List<MediaTrackRole> getRoles(TrackGroup group) {
         if(group == null) {
             return Collections.unmodifiableList(new ArrayList<>());
         }
 
         // Look for a valid formatid in the track group to get the roles
-        for (int i = 0; i < group.f; ++i) {
-            l0 format = group.g[i];
-            if (format.f != null) {
-                return FormatMetadata.getMediaTrackRoles(format);
+        for (int i = 0; i < group.length; ++i) {
+            Format format = group.getFormat(i);
+            if (format.id != null) {
+                return FormatMetadata.rolesFromFlags(format);
             }
         }
 
@@ -374,7 +374,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
      * result, keeps the track's own label.
      */
     private String labelFor(AudioTrack track) {
-        SourceItem sourceItem  = sourceProvider.getCurrentSource().getSourceItem();
+        SourceItem sourceItem  = sourceProvider.getPlayerConfiguration().getSourceItem();
 
         if (sourceItem == null) {
             return track.getLabel();
@@ -402,7 +402,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
     private MediaSourceType getSourceType() {
         // This chain has no null checks, unlike labelFor, so it expects a current source with a
         // source item.
-        return sourceProvider.getCurrentSource().getSourceItem().getType();
+        return sourceProvider.getPlayerConfiguration().getSourceItem().getType();
     }
 
     private void onSourceUnloaded(SourceUnloadedEvent event) {
@@ -425,7 +425,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
      * Negative infinity marks a time that is not available.
      */
     private double getCurrentTime() {
-        if (!playbackClock.isAvailable()) {
+        if (!playbackClock.isRunning()) {
             return Double.NEGATIVE_INFINITY;
         }
         return playbackClock.getCurrentTime();
@@ -440,9 +440,9 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         return -1;
     }
 
-    private int indexOfGroup(x0 group, y0 groups) {
-        for (int i = 0; i < groups.f; i++) {
-            if (groups.g[i].equals(group)) {
+    private int indexOfGroup(TrackGroup group, TrackGroupArray groups) {
+        for (int i = 0; i < groups.length; i++) {
+            if (groups.get(i).equals(group)) {
                 return i;
             }
         }
@@ -466,7 +466,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         super.start();
         // reset() runs after the listener is registered, so any state left from before start is
         // cleared.
-        rendererManager.addEventListener(playerListener);
+        rendererManager.addPlayerListener(playerListener);
         eventDispatcher.addListener(SourceUnloadedEvent.class, unloadListener);
         reset();
     }
@@ -474,7 +474,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
     @Override
     public void stop() {
         super.stop();
-        rendererManager.removeEventListener(playerListener);
+        rendererManager.removePlayerListener(playerListener);
         eventDispatcher.removeListener(SourceUnloadedEvent.class, unloadListener);
         reset();
     }
@@ -488,7 +488,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
     @Override
     public void setAudio(String id) {
         AudioTrack newAudio = tracksById.get(id);
-        x0 newTrackGroup = trackGroupsById.get(id);
+        TrackGroup newTrackGroup = trackGroupsById.get(id);
         if (newAudio == null || newTrackGroup == null) {
             return;
         }
@@ -499,24 +499,24 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
 
         // 1 is the audio renderer type
         int rendererIndex = indexOfRendererType(1);
-        h_2.a trackInfo = trackSelector.getCurrentMappedTrackInfo();
+        MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             return;
         }
 
-        y0 groups = trackInfo.c[rendererIndex];
+        TrackGroupArray groups = trackInfo.getTrackGroups(rendererIndex);
         int groupIndex = indexOfGroup(newTrackGroup, groups);
         if (groupIndex < 0) { // selected audio not available anymore
             return;
         }
 
-        f_2.e newParameters = trackSelector.buildUponParameters();
-        newParameters.e(rendererIndex, groups, CueConverter.createOverride(groupIndex));
+        DefaultTrackSelector.ParametersBuilder newParameters = trackSelector.buildUponParameters();
+        newParameters.setSelectionOverride(rendererIndex, groups, CueConverter.createSelectionOverride(groupIndex));
 
         // Automatic quality selection is turned off before the override is applied, so it does not
         // compete with the manual choice.
-        if (selectionHelper.isActive()) {
-            selectionHelper.deactivate();
+        if (selectionHelper.isRunning()) {
+            selectionHelper.stop();
         }
 
         trackSelector.setParameters(newParameters);

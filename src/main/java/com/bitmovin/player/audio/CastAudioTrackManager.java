@@ -9,8 +9,8 @@ import com.bitmovin.player.cast.PlayerState;
 import com.bitmovin.player.config.track.AudioTrack;
 import com.bitmovin.player.config.track.Track;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
-import com.bitmovin.player.core.cast.CastMessagingService;
-import com.bitmovin.player.core.config.ConfigService;
+import com.bitmovin.player.cast.session.CastMessagingService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.events2.EventHandler2;
@@ -37,7 +37,7 @@ public class CastAudioTrackManager extends BaseLifecycle implements AudioControl
     private final EventHandler2<GetAvailableAudioEvent> availableAudioListener = event -> onAvailableAudio(event);
     private final EventHandler2<AudioAddedEvent> audioAddedListener = new EventHandler2<AudioAddedEvent>() {
         @Override
-        public void handle(AudioAddedEvent event) {
+        public void onEvent(AudioAddedEvent event) {
             if (event.getAudioTrack() == null) {
                 return;
             }
@@ -47,7 +47,7 @@ public class CastAudioTrackManager extends BaseLifecycle implements AudioControl
             // duplicate added events from creating duplicate entries.
             if (audioTrack.getId() != null
                     && findTrackById(audioTrack.getId()) == null) {
-                String label = TrackLabelHelper.getTrackLabel(sourceProvider.getCurrentSource().getSourceItem(), audioTrack);
+                String label = TrackLabelHelper.getTrackLabel(sourceProvider.getPlayerConfiguration().getSourceItem(), audioTrack);
 
                 if (!label.equals(audioTrack.getLabel())) {
                     audioTrack = new AudioTrack(audioTrack.getUrl(), label, audioTrack.getId(), audioTrack.isDefault(), audioTrack.getLanguage(), audioTrack.getRoles());
@@ -61,7 +61,7 @@ public class CastAudioTrackManager extends BaseLifecycle implements AudioControl
 
     private final EventHandler2<AudioRemovedEvent> audioRemovedListener = new EventHandler2<AudioRemovedEvent>() {
         @Override
-        public void handle(AudioRemovedEvent event) {
+        public void onEvent(AudioRemovedEvent event) {
             if (event.getAudioTrack() == null) {
                 return;
             }
@@ -103,7 +103,7 @@ public class CastAudioTrackManager extends BaseLifecycle implements AudioControl
     }
 
     private void onSourceLoaded(SourceLoadedEvent event) {
-        messageBus.send("getAvailableAudio");
+        messageBus.sendMessage("getAvailableAudio");
     }
 
     private void onAvailableAudio(GetAvailableAudioEvent event) {
@@ -122,7 +122,7 @@ public class CastAudioTrackManager extends BaseLifecycle implements AudioControl
         if(!audioRequested) {
             if(state.isReady()) {
                 audioRequested = true;
-                messageBus.send("getAvailableAudio");
+                messageBus.sendMessage("getAvailableAudio");
             }
             return;
         }
@@ -152,7 +152,7 @@ public class CastAudioTrackManager extends BaseLifecycle implements AudioControl
                 continue;
             }
 
-            String label = TrackLabelHelper.getTrackLabel(sourceProvider.getCurrentSource().getSourceItem(), freshAudio[i]);
+            String label = TrackLabelHelper.getTrackLabel(sourceProvider.getPlayerConfiguration().getSourceItem(), freshAudio[i]);
 
             if (!label.equals(freshAudio[i].getLabel())) {
                 // This writes the relabeled track back into the caller's array.
@@ -183,7 +183,7 @@ public class CastAudioTrackManager extends BaseLifecycle implements AudioControl
         Iterator<T> it = tracks.iterator();
         while (it.hasNext()) {
             T track = it.next();
-            if (CueConverter.idsEqual(match.getId(), track.getId())) {
+            if (CueConverter.objectsEqual(match.getId(), track.getId())) {
                 it.remove();
                 return true;
             }
@@ -208,7 +208,7 @@ public class CastAudioTrackManager extends BaseLifecycle implements AudioControl
      */
     private boolean isSelectionChanged(AudioTrack oldTrack, AudioTrack newTrack) {
         return newTrack != null
-                && (oldTrack == null || !CueConverter.idsEqual(oldTrack.getId(), newTrack.getId()));
+                && (oldTrack == null || !CueConverter.objectsEqual(oldTrack.getId(), newTrack.getId()));
     }
 
     private void selectTrack(String trackId) {
@@ -223,7 +223,7 @@ public class CastAudioTrackManager extends BaseLifecycle implements AudioControl
     }
 
     private double getCurrentTime() {
-        if (timeProvider.isAvailable()) {
+        if (timeProvider.isRunning()) {
             return timeProvider.getCurrentTime();
         } else {
             // Unlike the local manager, this returns 0 when the time is not available.
@@ -257,7 +257,7 @@ public class CastAudioTrackManager extends BaseLifecycle implements AudioControl
 
         // Only sends the request. selectedAudio is updated when the receiver's next PlayerState
         // reports the new track.
-        messageBus.send("setAudio", id);
+        messageBus.sendMessage("setAudio", id);
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class CastTrackConvertersKt {
             name = mediaTrack.getLanguage();
         }
 
-        return new AudioTrack(str, name == null ? String.valueOf(mediaTrack.getId()) : name, String.valueOf(mediaTrack.getId()), false, mediaTrack.getLanguage(), null, 40, null);
+        return new AudioTrack(str, name == null ? String.valueOf(mediaTrack.getId()) : name, String.valueOf(mediaTrack.getId()), false, mediaTrack.getLanguage());
     }
 
     public static final SubtitleTrack toSubtitleTrack(MediaTrack mediaTrack) {
@@ -25,6 +25,6 @@ public final class CastTrackConvertersKt {
             name = mediaTrack.getLanguage();
         }
 
-        return new SubtitleTrack(str, contentType, name == null ? String.valueOf(mediaTrack.getId()) : name, String.valueOf(mediaTrack.getId()), false, mediaTrack.getLanguage(), false, null, 208, null);
+        return new SubtitleTrack(str, contentType, name == null ? String.valueOf(mediaTrack.getId()) : name, String.valueOf(mediaTrack.getId()), false, mediaTrack.getLanguage(), false);
     }
 }

@@ -23,7 +23,7 @@ public final class CastTrackUtils {
     public static final SubtitleTrack findActiveSubtitleTrack(MediaStatus $this$findActiveSubtitleTrack, List<? extends SubtitleTrack> availableSubtitleTracks) {
         SubtitleTrack track = findActiveTrack($this$findActiveSubtitleTrack, availableSubtitleTracks);
         // When no track is active, the off track is returned instead of null.
-        return track == null ? SubtitleController.SUBTITLE_OFF : track;
+        return track == null ? SubtitleController.offSubtitleTrack : track;
     }
 
     public static final List<MediaTrack> getAudioMediaTracks(final MediaStatus $this$getAudioMediaTracks) {

@@ -7,7 +7,7 @@ import com.bitmovin.player.buffer.AnalyticsImpl;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.cast.sync.SyncControl;
-import com.bitmovin.player.lifecycle.sync.SyncManager;
+import com.bitmovin.player.cast.sync.EventRegistry;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -27,7 +27,7 @@ public final class AnalyticsDefinition extends Lambda<Analytics> implements Func
         Intrinsics.checkNotNullParameter(it, "it");
         AnalyticsImpl analytics = new AnalyticsImpl((EventEmitter) receiver.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) receiver.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (SyncControl) receiver.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null), (ExoPlayerWrapper) receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (BitmovinLoadControl) receiver.get(Reflection.getOrCreateKotlinClass(BitmovinLoadControl.class), null, null));
         analytics.start();
-        ((SyncManager) receiver.get(Reflection.getOrCreateKotlinClass(SyncManager.class), null, null)).register(analytics);
+        ((EventRegistry) receiver.get(Reflection.getOrCreateKotlinClass(EventRegistry.class), null, null)).setPlaybackEngine(analytics);
         return analytics;
     }
 }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.trackselection.AdaptiveSelectionFactory;
+import com.bitmovin.player.trackselection.CallbackAdaptiveTrackSelection.AdaptiveSelectionFactory;
 
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 

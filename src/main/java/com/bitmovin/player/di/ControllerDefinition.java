@@ -7,7 +7,7 @@ import com.bitmovin.player.o0.s.video.ControllerImpl;
 import com.bitmovin.player.o0.s.video.CastListenerHolder;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.util.PlaybackState;
-import com.bitmovin.player.util.PlaybackStateProvider;
+import com.bitmovin.player.util.Executor;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,8 +28,8 @@ public final class ControllerDefinition extends Lambda<CastListenerHolder> imple
         Intrinsics.checkNotNullParameter(receiver, "$receiver");
         Intrinsics.checkNotNullParameter(it, "it");
         ControllerImpl controller = new ControllerImpl((EventEmitter) receiver.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) receiver.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (ExoPlayerWrapper) receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (BitmovinTrackSelector) receiver.get(Reflection.getOrCreateKotlinClass(BitmovinTrackSelector.class), null, null), (TrackSelection.Factory) receiver.get(Reflection.getOrCreateKotlinClass(TrackSelection.Factory.class), null, null));
-        PlaybackState playbackState = ((PlaybackStateProvider) receiver.get(Reflection.getOrCreateKotlinClass(PlaybackStateProvider.class), null, null)).getPlaybackState();
-        controller.initialize(playbackState.getFirst(), playbackState.getSecond());
+        PlaybackState playbackState = ((Executor) receiver.get(Reflection.getOrCreateKotlinClass(Executor.class), null, null)).getStreamType();
+        controller.setResolutionLimit(playbackState.getWidth(), playbackState.getHeight());
         controller.start();
         return controller;
     }

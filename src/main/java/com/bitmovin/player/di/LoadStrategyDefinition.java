@@ -1,7 +1,7 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.exoplayer.source.loading.DefaultLoadStrategy;
-import com.bitmovin.player.exoplayer.source.loading.strategy.LoadStrategy;
+import com.bitmovin.player.dash.source.DefaultLoadStrategy;
+import com.bitmovin.player.dash.source.ExtendedDashMediaSource.LoadStrategy;
 import com.bitmovin.player.service.sync.SourceLoader;
 
 import kotlin.jvm.functions.Function2;

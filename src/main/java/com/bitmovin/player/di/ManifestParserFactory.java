@@ -3,7 +3,7 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.thumbnail.ThumbnailLoader;
 import com.bitmovin.player.thumbnail.imp.ImageMediaPlaylistParser;
-import com.bitmovin.player.util.FileLoader;
+import com.bitmovin.player.util.ScopeProvider;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +25,7 @@ public final class ManifestParserFactory extends Lambda<ImageMediaPlaylistParser
         Intrinsics.checkNotNullParameter(parameters, "it");
         ThumbnailLoader thumbnailLoader = (ThumbnailLoader) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailLoader.class), null, null);
         DeficiencyService deficiencyService = (DeficiencyService) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null);
-        FileLoader fileLoader = (FileLoader) scope.get(Reflection.getOrCreateKotlinClass(FileLoader.class), null, null);
+        ScopeProvider fileLoader = (ScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(ScopeProvider.class), null, null);
         return new ImageMediaPlaylistParser(fileLoader, thumbnailLoader, deficiencyService);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.bitmovin.player.DrmSessionManagerRegistry;
 import com.bitmovin.player.exoplayer.source.MediaSourceFactory;
-import com.bitmovin.player.exoplayer.source.loading.strategy.LoadStrategy;
+import com.bitmovin.player.dash.source.ExtendedDashMediaSource.LoadStrategy;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.events.EventEmitter;

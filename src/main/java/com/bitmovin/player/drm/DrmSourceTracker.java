@@ -120,13 +120,13 @@ public final class DrmSourceTracker extends BaseLifecycle implements DrmEventSou
     public void start() {
         super.start();
 
-        exoPlayer.registerListener(playerListener);
+        exoPlayer.addPlayerListener(playerListener);
         eventEmitter.on(Reflection.getOrCreateKotlinClass(SourceUnloadedEvent.class), sourceUnloadedAction);
     }
 
     @Override
     public void stop() {
-        exoPlayer.unregisterListener(playerListener);
+        exoPlayer.removePlayerListener(playerListener);
         eventEmitter.off(sourceUnloadedAction);
 
         super.stop();

@@ -83,6 +83,8 @@ interface ExoPlayerWrapper {
 
     val currentTag: Any?
 
+    val currentManifest: Any?
+
     val duration: Long
 
     val currentPosition: Long

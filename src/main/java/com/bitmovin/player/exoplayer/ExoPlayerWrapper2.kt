@@ -609,6 +609,9 @@ class ExoPlayerWrapper2(
             }
         }
 
+    override val currentManifest: Any?
+        get() = runOnAppThread { simpleExoPlayer.currentManifest }
+
     override val playbackState: Int
         get() = runOnAppThread { simpleExoPlayer.playbackState }
 

@@ -7,19 +7,20 @@ package com.bitmovin.player.exoplayer;
 
 import com.bitmovin.player.exoplayer.source.NoRetrySingleSampleMediaSource;
 
-import i.d.a.b.c2.b0;
-import i.d.a.b.c2.n;
-import i.d.a.b.k1;
-import i.d.a.b.o0;
-import i.d.a.b.y1.e0;
-import i.d.a.b.y1.w0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 
 /**
  * Single-sample media source for a subtitle whose periods are [NoRetrySingleSampleMediaSource] instances.
  */
-public final class SubtitleMediaSource extends w0 {
+public final class SubtitleMediaSource extends SingleSampleMediaSource {
     
-    public SubtitleMediaSource(String trackId, o0.f_2 subtitle, n.a dataSourceFactory, long durationUs, b0 loadErrorHandlingPolicy, boolean treatLoadErrorsAsEndOfStream, Object tag) {
+    public SubtitleMediaSource(String trackId, MediaItem.Subtitle subtitle, DataSource.Factory dataSourceFactory, long durationUs, LoadErrorHandlingPolicy loadErrorHandlingPolicy, boolean treatLoadErrorsAsEndOfStream, Object tag) {
         super(trackId, subtitle, dataSourceFactory, durationUs, loadErrorHandlingPolicy, treatLoadErrorsAsEndOfStream, tag);
     }
     
@@ -30,7 +31,7 @@ public final class SubtitleMediaSource extends w0 {
     }
     
     @java.lang.Override()
-    public k1 getInitialTimeline() {
+    public Timeline getInitialTimeline() {
         // Always null, so no timeline is supplied up front.
         return null;
     }
@@ -39,26 +40,26 @@ public final class SubtitleMediaSource extends w0 {
      * Returns a [NoRetrySingleSampleMediaSource] instance as the period.
      */
     @java.lang.Override()
-    public NoRetrySingleSampleMediaSource createPeriod(e0.a id, i.d.a.b.c2.e allocator, long startPositionUs) {
+    public NoRetrySingleSampleMediaSource createPeriod(MediaSource.MediaPeriodId id, Allocator allocator, long startPositionUs) {
         // allocator and startPositionUs are ignored. Each call creates a new period with an event
         // dispatcher made for the given id, reusing this source's data spec, format, duration and
         // error settings.
         return new NoRetrySingleSampleMediaSource(dataSpec, dataSourceFactory, transferListener, format, durationUs, loadErrorHandlingPolicy, createEventDispatcher(id), treatLoadErrorsAsEndOfStream);
     }
     
-    public static final class Factory extends w0.c {
+    public static final class Factory extends SingleSampleMediaSource.Factory {
         
-        public Factory(n.a dataSourceFactory) {
+        public Factory(DataSource.Factory dataSourceFactory) {
             super(dataSourceFactory);
         }
         
         @java.lang.Override()
-        public SubtitleMediaSource createMediaSource(o0.f_2 subtitle, long durationUs) {
+        public SubtitleMediaSource createMediaSource(MediaItem.Subtitle subtitle, long durationUs) {
             // Reads the factory's settings at call time, so each source keeps the values that were
             // present when it was built; subtitle and durationUs change with each call.
             String trackId = this.trackId;
-            n.a dataSourceFactory = this.dataSourceFactory;
-            b0 loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
+            DataSource.Factory dataSourceFactory = this.dataSourceFactory;
+            LoadErrorHandlingPolicy loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
             boolean treatLoadErrorsAsEndOfStream = this.treatLoadErrorsAsEndOfStream;
             Object tag = this.tag;
             return new SubtitleMediaSource(trackId, subtitle, dataSourceFactory, durationUs, loadErrorHandlingPolicy, treatLoadErrorsAsEndOfStream, tag);

@@ -23,11 +23,11 @@ import com.bitmovin.player.util.ListenerRegistry;
 import com.bitmovin.player.util.TimeUtils;
 import com.bitmovin.player.util.drm.MetadataParser;
 
-import i.d.a.b.c0;
-import i.d.a.b.k1;
-import i.d.a.b.y1.d1.l_2;
-import i.d.a.b.y1.d1.w.f_2;
-import i.d.a.b.y1.d1.w.k_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.hls.HlsManifest;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.ScteTag;
 
 import java.util.HashSet;
 import java.util.List;
@@ -45,19 +45,19 @@ import kotlin.jvm.internal.Reflection;
  * Every handler checks isRunning, so callbacks that arrive after stop do nothing.
  */
 public final class ScteMetadataRelay extends BaseLifecycle
-        implements MetadataEventSource, ListenerRegistry.TimedListener<k_2> {
+        implements MetadataEventSource, ListenerRegistry.TimedListener<ScteTag> {
     private final PlayerEventListener playerListener;
     private final Handler handler;
     private final EventEmitter eventEmitter;
     private final ExoPlayerWrapper exoPlayer;
-    private final ListenerRegistry<k_2> schedule;
-    private final HashSet<k_2> handledTags;
+    private final ListenerRegistry<ScteTag> schedule;
+    private final HashSet<ScteTag> handledTags;
     private final MetadataEmitter metadataRelay;
     /**
      * Last playlist handled. A timeline change carrying an equal playlist is skipped, so its tags
      * are not announced or rescheduled again.
      */
-    private f_2 currentPlaylist;
+    private HlsMediaPlaylist currentPlaylist;
     /**
      * Seek or time-shift target in seconds. It is set when a seek or shift starts and used once
      * when it ends; null means the schedule only resumes.
@@ -71,16 +71,16 @@ public final class ScteMetadataRelay extends BaseLifecycle
 
     /**
      * Returns the current window's start time in microseconds. It returns windowTime unchanged
-     * when there is no valid window at the current index or when window.k is set.
+     * when there is no valid window at the current index or when window.isPlaceholder is set.
      */
-    private final long resolveWindowTime(k1 timeline, long windowTime) {
-        k1.c window = MetadataHelper.getWindow(timeline, this.exoPlayer.getCurrentWindowIndex());
+    private final long resolveWindowTime(Timeline timeline, long windowTime) {
+        Timeline.Window window = MetadataHelper.getWindow(timeline, this.exoPlayer.getCurrentWindowIndex());
 
         // -9223372036854775807L marks an unset window start time
-        return window != null && !window.k ? (window.f == -9223372036854775807L ? TimeUtils.millisToMicros(c0.b(window.p)) : TimeUtils.millisToMicros(window.f)) : windowTime;
+        return window != null && !window.isPlaceholder ? (window.windowStartTimeMs == -9223372036854775807L ? TimeUtils.millisToMicros(C.usToMs(window.positionInFirstPeriodUs)) : TimeUtils.millisToMicros(window.windowStartTimeMs)) : windowTime;
     }
 
-    public ScteMetadataRelay(Handler handler, EventEmitter eventEmitter, ExoPlayerWrapper exoPlayer, ListenerRegistry<k_2> schedule, SyncControl timeService) {
+    public ScteMetadataRelay(Handler handler, EventEmitter eventEmitter, ExoPlayerWrapper exoPlayer, ListenerRegistry<ScteTag> schedule, SyncControl timeService) {
         super();
         this.handler = handler;
         this.eventEmitter = eventEmitter;
@@ -90,10 +90,10 @@ public final class ScteMetadataRelay extends BaseLifecycle
         this.handledTags = new HashSet<>();
         this.playerListener = new PlayerEventListener() {
             @Override
-            public void onTimelineChanged(k1 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 if (ScteMetadataRelay.this.isRunning()) {
-                    if (manifest instanceof l_2) {
-                        f_2 playlist = ((l_2) manifest).b;
+                    if (manifest instanceof HlsManifest) {
+                        HlsMediaPlaylist playlist = ((HlsManifest) manifest).mediaPlaylist;
                         if (!Objects.equals(ScteMetadataRelay.this.currentPlaylist, playlist)) {
                             // The offset is captured once. Later playlists are shifted relative to
                             // it in handleScteTags.
@@ -204,8 +204,8 @@ public final class ScteMetadataRelay extends BaseLifecycle
      * Only tags not yet in handledTags emit a MetadataParsedEvent, but every shifted tag is
      * rescheduled.
      */
-    private final void handleScteTags(f_2 playlist, k1 timeline) {
-        List<k_2> scteTags = playlist.q;
+    private final void handleScteTags(HlsMediaPlaylist playlist, Timeline timeline) {
+        List<ScteTag> scteTags = playlist.scteTags;
         List shiftedTags = MetadataHelper.shiftTags(scteTags, this.resolveWindowTime(timeline, 0L) - this.timeOffset);
 
         for (Metadata metadata : (List<Metadata>) MetadataHelper.filterNewMetadata(shiftedTags, this.handledTags)) {
@@ -232,13 +232,13 @@ public final class ScteMetadataRelay extends BaseLifecycle
 
     /**
      * Clears the schedule first, so a new playlist replaces the previous entries instead of adding
-     * to them. Each entry's time is tag.b plus timeOffset.
+     * to them. Each entry's time is tag.timeUs plus timeOffset.
      */
-    private final void scheduleTags(List<? extends k_2> tags, long timeOffset) {
+    private final void scheduleTags(List<? extends ScteTag> tags, long timeOffset) {
         this.schedule.clear();
 
-        for (k_2 tag : tags) {
-            this.schedule.add(tag.b + timeOffset, tag);
+        for (ScteTag tag : tags) {
+            this.schedule.add(tag.timeUs + timeOffset, tag);
         }
 
     }
@@ -248,7 +248,7 @@ public final class ScteMetadataRelay extends BaseLifecycle
      * while running.
      */
     @Override
-    public void onScheduledEvent(long mediaTime, k_2 data) {
+    public void onScheduledEvent(long mediaTime, ScteTag data) {
         if (this.isRunning()) {
             Metadata scteMetadata = MetadataParser.parseScteMetadata(data);
             this.eventEmitter.emit(new MetadataEvent(scteMetadata, "SCTE"));
@@ -262,8 +262,8 @@ public final class ScteMetadataRelay extends BaseLifecycle
     @Override
     public void start() {
         super.start();
-        this.exoPlayer.addMetadataListener(this.metadataRelay);
-        this.exoPlayer.addListener(this.playerListener);
+        this.exoPlayer.addMetadataOutput(this.metadataRelay);
+        this.exoPlayer.addPlayerListener(this.playerListener);
         EventEmitter eventEmitter = this.eventEmitter;
         eventEmitter.on(Reflection.getOrCreateKotlinClass(TimeShiftedEvent.class), new TimeShiftedListener(this));
         eventEmitter.on(Reflection.getOrCreateKotlinClass(TimeShiftEvent.class), new TimeShiftListener(this));
@@ -291,8 +291,8 @@ public final class ScteMetadataRelay extends BaseLifecycle
         eventEmitter.off(new TimeShiftedRemover(this));
         eventEmitter.off(new TimeChangedRemover(this));
         eventEmitter.off(new PlaybackFinishedRemover(this));
-        this.exoPlayer.removeListener(this.playerListener);
-        this.exoPlayer.removeMetadataListener(this.metadataRelay);
+        this.exoPlayer.removePlayerListener(this.playerListener);
+        this.exoPlayer.removeMetadataOutput(this.metadataRelay);
         super.stop();
     }
 
@@ -309,219 +309,219 @@ public final class ScteMetadataRelay extends BaseLifecycle
     // Function references compare equal by name, signature and receiver,
     // so a fresh instance is able to unregister an earlier registered one.
 
-    private static final class HlsTimeChangedListener extends FunctionReferenceImpl implements Function1<TimeChangedEvent, Unit> {
+    private static final class HlsTimeChangedListener extends FunctionReferenceImpl implements Function1 {
         HlsTimeChangedListener(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onTimeChanged",
                     "onTimeChanged(Lcom/bitmovin/player/api/event/data/TimeChangedEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(TimeChangedEvent event) {
-            ((ScteMetadataRelay) receiver).onTimeChanged(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onTimeChanged((TimeChangedEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class TimeChangedListener extends FunctionReferenceImpl implements Function1<TimeChangedEvent, Unit> {
+    private static final class TimeChangedListener extends FunctionReferenceImpl implements Function1 {
         TimeChangedListener(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onTimeChanged",
                     "onTimeChanged(Lcom/bitmovin/player/api/event/data/TimeChangedEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(TimeChangedEvent event) {
-            ((ScteMetadataRelay) receiver).onTimeChanged(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onTimeChanged((TimeChangedEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class TimeShiftedListener extends FunctionReferenceImpl implements Function1<TimeShiftedEvent, Unit> {
+    private static final class TimeShiftedListener extends FunctionReferenceImpl implements Function1 {
         TimeShiftedListener(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onTimeShifted",
                     "onTimeShifted(Lcom/bitmovin/player/api/event/data/TimeShiftedEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(TimeShiftedEvent event) {
-            ((ScteMetadataRelay) receiver).onTimeShifted(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onTimeShifted((TimeShiftedEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class TimeShiftListener extends FunctionReferenceImpl implements Function1<TimeShiftEvent, Unit> {
+    private static final class TimeShiftListener extends FunctionReferenceImpl implements Function1 {
         TimeShiftListener(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onTimeShift",
                     "onTimeShift(Lcom/bitmovin/player/api/event/data/TimeShiftEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(TimeShiftEvent event) {
-            ((ScteMetadataRelay) receiver).onTimeShift(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onTimeShift((TimeShiftEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class SeekedListener extends FunctionReferenceImpl implements Function1<SeekedEvent, Unit> {
+    private static final class SeekedListener extends FunctionReferenceImpl implements Function1 {
         SeekedListener(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onSeeked", "onSeeked(Lcom/bitmovin/player/api/event/data/SeekedEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(SeekedEvent event) {
-            ((ScteMetadataRelay) receiver).onSeeked(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onSeeked((SeekedEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class SeekListener extends FunctionReferenceImpl implements Function1<SeekEvent, Unit> {
+    private static final class SeekListener extends FunctionReferenceImpl implements Function1 {
         SeekListener(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onSeek", "onSeek(Lcom/bitmovin/player/api/event/data/SeekEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(SeekEvent event) {
-            ((ScteMetadataRelay) receiver).onSeek(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onSeek((SeekEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class SourceLoadListener extends FunctionReferenceImpl implements Function1<SourceLoadEvent, Unit> {
+    private static final class SourceLoadListener extends FunctionReferenceImpl implements Function1 {
         SourceLoadListener(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onSourceLoad",
                     "onSourceLoad(Lcom/bitmovin/player/api/event/data/SourceLoadEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(SourceLoadEvent event) {
-            ((ScteMetadataRelay) receiver).onSourceLoad(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onSourceLoad((SourceLoadEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class SourceUnloadedListener extends FunctionReferenceImpl implements Function1<SourceUnloadedEvent, Unit> {
+    private static final class SourceUnloadedListener extends FunctionReferenceImpl implements Function1 {
         SourceUnloadedListener(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onSourceUnloaded",
                     "onSourceUnloaded(Lcom/bitmovin/player/api/event/data/SourceUnloadedEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(SourceUnloadedEvent event) {
-            ((ScteMetadataRelay) receiver).onSourceUnloaded(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onSourceUnloaded((SourceUnloadedEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class PlaybackFinishedListener extends FunctionReferenceImpl implements Function1<PlaybackFinishedEvent, Unit> {
+    private static final class PlaybackFinishedListener extends FunctionReferenceImpl implements Function1 {
         PlaybackFinishedListener(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onPlaybackFinished",
                     "onPlaybackFinished(Lcom/bitmovin/player/api/event/data/PlaybackFinishedEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(PlaybackFinishedEvent event) {
-            ((ScteMetadataRelay) receiver).onPlaybackFinished(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onPlaybackFinished((PlaybackFinishedEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class SourceLoadRemover extends FunctionReferenceImpl implements Function1<SourceLoadEvent, Unit> {
+    private static final class SourceLoadRemover extends FunctionReferenceImpl implements Function1 {
         SourceLoadRemover(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onSourceLoad",
                     "onSourceLoad(Lcom/bitmovin/player/api/event/data/SourceLoadEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(SourceLoadEvent event) {
-            ((ScteMetadataRelay) receiver).onSourceLoad(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onSourceLoad((SourceLoadEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class SourceUnloadedRemover extends FunctionReferenceImpl implements Function1<SourceUnloadedEvent, Unit> {
+    private static final class SourceUnloadedRemover extends FunctionReferenceImpl implements Function1 {
         SourceUnloadedRemover(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onSourceUnloaded",
                     "onSourceUnloaded(Lcom/bitmovin/player/api/event/data/SourceUnloadedEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(SourceUnloadedEvent event) {
-            ((ScteMetadataRelay) receiver).onSourceUnloaded(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onSourceUnloaded((SourceUnloadedEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class SeekRemover extends FunctionReferenceImpl implements Function1<SeekEvent, Unit> {
+    private static final class SeekRemover extends FunctionReferenceImpl implements Function1 {
         SeekRemover(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onSeek", "onSeek(Lcom/bitmovin/player/api/event/data/SeekEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(SeekEvent event) {
-            ((ScteMetadataRelay) receiver).onSeek(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onSeek((SeekEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class SeekedRemover extends FunctionReferenceImpl implements Function1<SeekedEvent, Unit> {
+    private static final class SeekedRemover extends FunctionReferenceImpl implements Function1 {
         SeekedRemover(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onSeeked", "onSeeked(Lcom/bitmovin/player/api/event/data/SeekedEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(SeekedEvent event) {
-            ((ScteMetadataRelay) receiver).onSeeked(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onSeeked((SeekedEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class TimeShiftRemover extends FunctionReferenceImpl implements Function1<TimeShiftEvent, Unit> {
+    private static final class TimeShiftRemover extends FunctionReferenceImpl implements Function1 {
         TimeShiftRemover(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onTimeShift",
                     "onTimeShift(Lcom/bitmovin/player/api/event/data/TimeShiftEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(TimeShiftEvent event) {
-            ((ScteMetadataRelay) receiver).onTimeShift(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onTimeShift((TimeShiftEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class TimeShiftedRemover extends FunctionReferenceImpl implements Function1<TimeShiftedEvent, Unit> {
+    private static final class TimeShiftedRemover extends FunctionReferenceImpl implements Function1 {
         TimeShiftedRemover(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onTimeShifted",
                     "onTimeShifted(Lcom/bitmovin/player/api/event/data/TimeShiftedEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(TimeShiftedEvent event) {
-            ((ScteMetadataRelay) receiver).onTimeShifted(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onTimeShifted((TimeShiftedEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class TimeChangedRemover extends FunctionReferenceImpl implements Function1<TimeChangedEvent, Unit> {
+    private static final class TimeChangedRemover extends FunctionReferenceImpl implements Function1 {
         TimeChangedRemover(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onTimeChanged",
                     "onTimeChanged(Lcom/bitmovin/player/api/event/data/TimeChangedEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(TimeChangedEvent event) {
-            ((ScteMetadataRelay) receiver).onTimeChanged(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onTimeChanged((TimeChangedEvent) event);
             return Unit.INSTANCE;
         }
     }
 
-    private static final class PlaybackFinishedRemover extends FunctionReferenceImpl implements Function1<PlaybackFinishedEvent, Unit> {
+    private static final class PlaybackFinishedRemover extends FunctionReferenceImpl implements Function1 {
         PlaybackFinishedRemover(ScteMetadataRelay relay) {
             super(1, relay, ScteMetadataRelay.class, "onPlaybackFinished",
                     "onPlaybackFinished(Lcom/bitmovin/player/api/event/data/PlaybackFinishedEvent;)V", 0);
         }
 
         @Override
-        public Unit invoke(PlaybackFinishedEvent event) {
-            ((ScteMetadataRelay) receiver).onPlaybackFinished(event);
+        public Object invoke(Object event) {
+            ((ScteMetadataRelay) receiver).onPlaybackFinished((PlaybackFinishedEvent) event);
             return Unit.INSTANCE;
         }
     }

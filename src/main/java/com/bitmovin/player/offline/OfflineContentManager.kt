@@ -9,7 +9,7 @@ import com.bitmovin.player.offline.service.BitmovinDownloadService
 import com.bitmovin.player.offline.service.DownloadManager
 import com.bitmovin.player.offline.service.LicenseHandler
 import com.bitmovin.player.offline.service.OfflineHelper
-import com.bitmovin.player.util.CastContextProvider
+import com.bitmovin.player.util.DependencyCreatorProvider
 import com.google.android.exoplayer2.util.Util
 
 /**
@@ -117,7 +117,7 @@ class OfflineContentManager private constructor(sourceItem: SourceItem, location
             // updated values when it reloads.
             OfflineDataUtils.setOfflineConfiguration(offlineConfiguration)
             // Nudge the service to let it reload its configuration
-            val intent: Intent = CastContextProvider.getInstance().createIntent(context, OfflineDataUtils.getDefaultDownloadService())
+            val intent: Intent = DependencyCreatorProvider.get().createIntent(context, OfflineDataUtils.getDefaultDownloadService())
             intent.action = "com.bitmovin.player.downloadService.action.RELOAD_CONFIGURATION"
             intent.putExtra("foreground", true)
             // Sent as a foreground-service start so the service can be launched even when the app

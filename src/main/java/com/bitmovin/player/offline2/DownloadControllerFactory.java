@@ -6,14 +6,14 @@ package com.bitmovin.player.offline2;
 
 import android.content.Context;
 
-import i.d.a.b.w1.e0;
-import i.d.a.b.w1.k0;
+import com.google.android.exoplayer2.offline.DownloaderFactory;
+import com.google.android.exoplayer2.offline.WritableDownloadIndex;
 
 import java.io.File;
 
 public final class DownloadControllerFactory {
 
-    public static final DownloadManager createController(Context context, k0 downloadIndex, e0 downloaderFactory, File downloadStateFile, File completedTaskCountFile, File completedTaskWeightFile) {
+    public static final DownloadManager createController(Context context, WritableDownloadIndex downloadIndex, DownloaderFactory downloaderFactory, File downloadStateFile, File completedTaskCountFile, File completedTaskWeightFile) {
         return new DownloadManager(context, downloadIndex, downloaderFactory, downloadStateFile, completedTaskCountFile, completedTaskWeightFile);
     }
 }

@@ -12,19 +12,21 @@ import com.bitmovin.player.offline.OfflineContentHelper;
 import com.bitmovin.player.offline.downloader.ThumbnailDownloader;
 import com.bitmovin.player.util.MediaTypes;
 
-import i.d.a.b.c2.n;
+import com.google.android.exoplayer2.offline.DefaultDownloaderFactory;
 import com.google.android.exoplayer2.offline.DownloadRequest;
-import i.d.a.b.w1.d0;
-import i.d.a.b.w1.q;
+import com.google.android.exoplayer2.offline.Downloader;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
-public final class OfflineDownloadManager extends q {
+public final class OfflineDownloadManager extends DefaultDownloaderFactory {
     private final OfflineContent offlineContent;
-    private final n.a upstreamDataSourceFactory;
+    private final DataSource.Factory upstreamDataSourceFactory;
 
-    public OfflineDownloadManager(OfflineContent offlineContent, i.d.a.b.c2.k0.b cache, n.a upstreamDataSourceFactory, Executor executor) {
+    public OfflineDownloadManager(OfflineContent offlineContent, Cache cache, DataSource.Factory upstreamDataSourceFactory, Executor executor) {
         // createBuilder is static because the super call must run first, before any field of this
         // instance exists.
         super(createBuilder(cache, upstreamDataSourceFactory), executor);
@@ -33,20 +35,20 @@ public final class OfflineDownloadManager extends q {
     }
 
     // Cache data source factory reading from the given cache and falling back to the upstream factory
-    private static i.d.a.b.c2.k0.e.b createBuilder(i.d.a.b.c2.k0.b cache, n.a upstreamDataSourceFactory) {
-        i.d.a.b.c2.k0.e.b b1 = new i.d.a.b.c2.k0.e.b();
-        b1.a_4 = cache;
-        b1.d = upstreamDataSourceFactory;
+    private static CacheDataSource.Factory createBuilder(Cache cache, DataSource.Factory upstreamDataSourceFactory) {
+        CacheDataSource.Factory b1 = new CacheDataSource.Factory();
+        b1.setCache(cache);
+        b1.setUpstreamDataSourceFactory(upstreamDataSourceFactory);
         return b1;
     }
 
     @Override
-    public d0 createDownloader(DownloadRequest request) {
+    public Downloader createDownloader(DownloadRequest request) {
         // WebVTT requests get a dedicated downloader, everything else uses the default one
         if (Objects.equals(request.mimeType, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
             return new ThumbnailDownloader(request.uri, OfflineContentHelper.getDownloadLocation(offlineContent), cacheDataSourceFactory);
         }
-        d0 downloader = super.createDownloader(request);
+        Downloader downloader = super.createDownloader(request);
         return downloader;
     }
 }

@@ -118,7 +118,7 @@ public class CastHandler extends BaseLifecycle implements SubtitleController
         this.sourceProvider = sourceProvider;
 
         this.tracks = new ArrayList<>();
-        this.tracks.add(this.currentTrack = SUBTITLE_OFF);
+        this.tracks.add(this.currentTrack = offSubtitleTrack);
     }
 
     /**
@@ -268,7 +268,7 @@ public class CastHandler extends BaseLifecycle implements SubtitleController
         // Only SUBTITLE_OFF, selected, and not ready, so the next ready player state requests the
         // list again.
         this.tracks.clear();
-        this.tracks.add(this.currentTrack = SUBTITLE_OFF);
+        this.tracks.add(this.currentTrack = offSubtitleTrack);
         this.ready = false;
     }
 

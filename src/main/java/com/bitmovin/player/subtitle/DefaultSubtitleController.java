@@ -18,30 +18,29 @@ import com.bitmovin.player.config.track.SubtitleTrack;
 import com.bitmovin.player.config.track.SubtitleTrackController;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.audio.AudioController;
-import com.bitmovin.player.core.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.events.EventQueue;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.events2.EventHandler2;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.exoplayer.PlayerEventListener;
-import com.bitmovin.player.exoplayer.format.FormatMetadata;
+import com.bitmovin.player.track.FormatMetadata;
 import com.bitmovin.player.trackselection.BitmovinTrackSelector;
 import com.bitmovin.player.util.drm.CueConverter;
 import com.bitmovin.player.util.drm.SubtitleTrackHelper;
 import com.bitmovin.player.util.drm.TrackLabelHelper;
 
-import i.d.a.b.a2.f_2;
-import i.d.a.b.a2.h_2;
-import i.d.a.b.a2.j_2;
-import i.d.a.b.a2.k_2;
-import i.d.a.b.k1;
-import i.d.a.b.l0;
-import i.d.a.b.o0;
-import i.d.a.b.y1.x0;
-import i.d.a.b.y1.y0;
-import i.d.a.b.z1.c;
-import i.d.a.b.z1.l_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +51,7 @@ import java.util.List;
  * screen. Forced tracks are kept internally but hidden from listeners and from the public track
  * list.
  */
-public class DefaultSubtitleController extends BaseLifecycle implements SubtitleController, SubtitleTrackController, l_2 {
+public class DefaultSubtitleController extends BaseLifecycle implements SubtitleController, SubtitleTrackController, TextOutput {
     private static String captionLabelFormat = "Captions (CC%d)";
     private int captionCounter;
     private EventEmitter eventDispatcher;
@@ -89,7 +88,7 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
         }
 
         @Override
-        public void onMediaItemTransition(o0 mediaItem, int reason) {
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {
         }
 
         @Override
@@ -105,12 +104,12 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
         }
 
         @Override
-        public void onTimelineChanged(k1 timeline, int reason) {
-            i.d.a.b.y0.k(this, timeline, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            super.onTimelineChanged(timeline, reason);
         }
 
         @Override
-        public void onTracksChanged(y0 trackGroups, k_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             // Track changes can still arrive after stop; ignoring them keeps the reset state from
             // being refilled.
             if (!isRunning()) {
@@ -139,9 +138,9 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
         return -1;
     }
 
-    private static boolean containsTrackGroup(y0 trackGroups, x0 searchGroup) {
-        for (int i = 0; i < trackGroups.f; ++i) {
-            if (CueConverter.objectsEqual(trackGroups.g[i], searchGroup)) {
+    private static boolean containsTrackGroup(TrackGroupArray trackGroups, TrackGroup searchGroup) {
+        for (int i = 0; i < trackGroups.length; ++i) {
+            if (CueConverter.objectsEqual(trackGroups.get(i), searchGroup)) {
                 return true;
             }
         }
@@ -149,22 +148,22 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
         return false;
     }
 
-    private void handleTrackSelections(k_2 trackSelections) {
-        y0 currentTrackGroup = getCurrentTrackGroups();
+    private void handleTrackSelections(TrackSelectionArray trackSelections) {
+        TrackGroupArray currentTrackGroup = getCurrentTrackGroups();
         if (currentTrackGroup == null) {
             return;
         }
 
         // Only selections whose group belongs to the text renderer are considered; selections for
         // other renderers are skipped.
-        for (int selectionIndex = 0; selectionIndex < trackSelections.a; ++selectionIndex) {
-            j_2 trackSelection = trackSelections.b[selectionIndex];
+        for (int selectionIndex = 0; selectionIndex < trackSelections.length; ++selectionIndex) {
+            TrackSelection trackSelection = trackSelections.get(selectionIndex);
             if (trackSelection == null || !containsTrackGroup(currentTrackGroup, trackSelection.getTrackGroup())) {
                 continue;
             }
 
-            l0 selectedTrackFormat = trackSelection.getSelectedFormat();
-            SubtitleTrack selectedTrack = findTrackById(this.availableTracks, selectedTrackFormat.f);
+            Format selectedTrackFormat = trackSelection.getSelectedFormat();
+            SubtitleTrack selectedTrack = findTrackById(this.availableTracks, selectedTrackFormat.id);
 
             // No track detected that would explain this change, so the track behaviour can be ignored
             if (selectedTrack == null) {
@@ -208,7 +207,7 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
         if (sourceProvider == null) {
             return track;
         }
-        ForcedSubtitleCallback forcedSetter = sourceProvider.getConfiguration()
+        ForcedSubtitleCallback forcedSetter = sourceProvider.getPlayerConfiguration()
             .getPlaybackConfiguration()
             .getForcedSubtitleCallback();
         if (forcedSetter == null) {
@@ -242,9 +241,9 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
         return null;
     }
 
-    private String formatLabel(l0 format) {
-        if (format.h != null) {
-            return format.h;
+    private String formatLabel(Format format) {
+        if (format.label != null) {
+            return format.label;
         }
 
         // Only formats without a label use up a number. captionCounter resets to 1, so the first
@@ -301,16 +300,16 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
         return excludedTracks;
     }
 
-    private static List<SubtitleTrack> tracksFromGroups(y0 trackGroups) {
+    private static List<SubtitleTrack> tracksFromGroups(TrackGroupArray trackGroups) {
         ArrayList<SubtitleTrack> foundTracks = new ArrayList<>();
-        for (int groupIndex = 0; groupIndex < trackGroups.f; groupIndex++) {
-            x0 trackGroup = trackGroups.g[groupIndex];
+        for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+            TrackGroup trackGroup = trackGroups.get(groupIndex);
 
-            for (int trackIndex = 0; trackIndex < trackGroup.f; trackIndex++) {
-                l0 format = trackGroup.g[trackIndex];
+            for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                Format format = trackGroup.getFormat(trackIndex);
 
                 // If no id is found, we cannot track the subtitle and therefore can skip it
-                if (format.f == null) {
+                if (format.id == null) {
                     // Tracks are matched by id everywhere, so formats without one could never be
                     // selected or removed.
                     continue;
@@ -319,13 +318,13 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
                 // The format's label field is passed as both label and language.
                 foundTracks.add(new SubtitleTrack(
                     "",
-                    format.q,
-                    format.h,
-                    format.f,
+                    format.sampleMimeType,
+                    format.label,
+                    format.id,
                     false,
-                    format.h,
+                    format.label,
                     FormatMetadata.isForced(format),
-                    FormatMetadata.getRoles(format)
+                    FormatMetadata.rolesFromFlags(format)
                 ));
             }
         }
@@ -476,14 +475,14 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
 
         // Remove former listener from track
         if (lastTrack != null) {
-            ((TrackOwnerController) lastTrack.getController()).setListener(null);
+            ((TrackOwnerController) lastTrack.getController()).setDelegate(null);
         }
 
         this.currentSubtitle = track;
 
         // Set new listener to track
         if (track != null) {
-            ((TrackOwnerController) track.getController()).setListener(this);
+            ((TrackOwnerController) track.getController()).setDelegate(this);
         }
     }
 
@@ -553,10 +552,10 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
     }
 
     private void resetState() {
-        f_2.e parameterBuilder = trackSelector.buildUponParameters();
+        DefaultTrackSelector.ParametersBuilder parameterBuilder = trackSelector.buildUponParameters();
         // Renderer type 3 is text. Disabling it stops subtitle output until a track is chosen
         // again.
-        parameterBuilder.d(getRendererIndex(3), true);
+        parameterBuilder.setRendererDisabled(getRendererIndex(3), true);
         trackSelector.setParameters(parameterBuilder);
 
         this.setCurrentTrack(null);
@@ -573,17 +572,17 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
     private void applySubtitleTracks() {
         final int rendererIndex = getRendererIndex(3);
 
-        h_2.a currentTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+        MappingTrackSelector.MappedTrackInfo currentTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (currentTrackInfo == null) {
             return;
         }
         // Throws when there is no text renderer, because getRendererIndex then returns -1.
-        y0 trackGroups = currentTrackInfo.c[rendererIndex];
+        TrackGroupArray trackGroups = currentTrackInfo.getTrackGroups(rendererIndex);
         if (trackGroups == null) {
             return;
         }
 
-        SourceItem source = sourceProvider.getConfiguration().getSourceItem();
+        SourceItem source = sourceProvider.getPlayerConfiguration().getSourceItem();
 
         // We need a list of all available embedded subtitles
         List<SubtitleTrack> embeddedTracks = SubtitleTrackHelper.getEmbeddedSubtitleTracks(source);
@@ -617,7 +616,7 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
 
             if (track.getLabel() == null) {
                 // Take the label from the track's format, or fall back to a numbered captions label
-                l0 trackFormat = findFormatById(trackGroups, track.getId());
+                Format trackFormat = findFormatById(trackGroups, track.getId());
                 // findFormatById can return null for tracks that exist only in the configuration,
                 // and formatLabel would then throw.
                 track = TrackLabelHelper.withLabel(track, formatLabel(trackFormat));
@@ -632,12 +631,12 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
         }
     }
 
-    private static l0 findFormatById(y0 trackGroups, String id) {
-        for (int i = 0; i < trackGroups.f; i++) {
-            x0 trackGroup = trackGroups.g[i];
-            for (int j = 0; j < trackGroup.f; j++) {
-                l0 format = trackGroup.g[j];
-                if (CueConverter.objectsEqual(format.f, id)) {
+    private static Format findFormatById(TrackGroupArray trackGroups, String id) {
+        for (int i = 0; i < trackGroups.length; i++) {
+            TrackGroup trackGroup = trackGroups.get(i);
+            for (int j = 0; j < trackGroup.length; j++) {
+                Format format = trackGroup.getFormat(j);
+                if (CueConverter.objectsEqual(format.id, id)) {
                     return format;
                 }
             }
@@ -652,10 +651,10 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
      * The first array element represents the group index and the second
      * array element the index inside the group
      */
-    private int[] findTrackIndices(y0 trackGroups, String id) {
-        for (int groupIndex = 0; groupIndex < trackGroups.f; groupIndex++) {
-            for (int trackIndex = 0; trackIndex < trackGroups.g[groupIndex].f; trackIndex++) {
-                String trackGroupId = trackGroups.g[groupIndex].g[trackIndex].f;
+    private int[] findTrackIndices(TrackGroupArray trackGroups, String id) {
+        for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+            for (int trackIndex = 0; trackIndex < trackGroups.get(groupIndex).length; trackIndex++) {
+                String trackGroupId = trackGroups.get(groupIndex).getFormat(trackIndex).id;
                 if (trackGroupId != null && trackGroupId.equals(id)) {
                     return new int[]{ groupIndex, trackIndex };
                 }
@@ -664,15 +663,15 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
         return new int[]{ -1, -1 };
     }
 
-    private y0 getCurrentTrackGroups() {
+    private TrackGroupArray getCurrentTrackGroups() {
         final int rendererIndex = getRendererIndex(3);
-        h_2.a currentTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+        MappingTrackSelector.MappedTrackInfo currentTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (currentTrackInfo == null) {
             return null;
         }
 
         // Same -1 index hazard as in applySubtitleTracks when no text renderer exists.
-        return currentTrackInfo.c[rendererIndex];
+        return currentTrackInfo.getTrackGroups(rendererIndex);
     }
 
     @Override
@@ -730,7 +729,7 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
     }
 
     @Override
-    public void onCues(List<c> cues) {
+    public void onCues(List<com.google.android.exoplayer2.text.Cue> cues) {
         if (!isRunning()) {
             return;
         }
@@ -750,43 +749,43 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
         // All cues in one update share the current playback time as start; the end is always 0.
         final double t = getCurrentPlaybackTime();
         for (int i = 0; i < cues.size(); ++i) {
-            c cue = cues.get(i);
+            com.google.android.exoplayer2.text.Cue cue = cues.get(i);
 
-            float positionValue = cue.d;
-            Cue.LineType lineType = Cue.LineType.fromValue(cue.e_3);
-            Cue.AnchorType anchorType = Cue.AnchorType.fromValue(cue.f);
-            float lineValue = cue.g;
-            Cue.AnchorType lineAnchorValue = Cue.AnchorType.fromValue(cue.h);
+            float positionValue = cue.line;
+            Cue.LineType lineType = Cue.LineType.fromValue(cue.lineType);
+            Cue.AnchorType anchorType = Cue.AnchorType.fromValue(cue.lineAnchor);
+            float lineValue = cue.position;
+            Cue.AnchorType lineAnchorValue = Cue.AnchorType.fromValue(cue.positionAnchor);
 
             // -3.4028235E38F marks an unset dimension
-            if (cue.d == -3.4028235E38F) {
+            if (cue.line == -3.4028235E38F) {
                 anchorType = defaultAnchorType;
                 lineType = Cue.LineType.LINE_TYPE_FRACTION;
                 // Without a position, cues are placed at 85% as a fraction and centred.
                 positionValue = 0.85F;
             }
 
-            if (cue.g == -3.4028235E38F) {
+            if (cue.position == -3.4028235E38F) {
                 lineAnchorValue = defaultLineAnchorType;
                 lineValue = 0.5F;
             }
 
             // An unset size becomes full width (1.0).
-            float sizeValue = cue.i_3 != -3.4028235E38F ? cue.i_3 : 1.0F;
+            float sizeValue = cue.size != -3.4028235E38F ? cue.size : 1.0F;
 
             String text = null;
             String textWithoutXmlTags = null;
-            if (cue.a != null) {
-                text = cue.a.toString();
-                textWithoutXmlTags = CueConverter.convertText(text);
+            if (cue.text != null) {
+                text = cue.text.toString();
+                textWithoutXmlTags = CueConverter.escapeHtml(text);
             }
 
             Cue dispatchedCue = new Cue(
                 t, 0.0, text, textWithoutXmlTags,
-                cue.c, cue.b,
+                cue.bitmap, cue.textAlignment,
                 positionValue, lineType, anchorType,
                 lineValue, lineAnchorValue,
-                sizeValue, cue.j, cue.k, cue.l
+                sizeValue, cue.bitmapHeight, cue.windowColorSet, cue.windowColor
             );
             this.cueEnter(dispatchedCue);
         }
@@ -823,11 +822,11 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
 
             final int rendererIndex = getRendererIndex(3);
 
-            h_2.a currentTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+            MappingTrackSelector.MappedTrackInfo currentTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (currentTrackInfo == null) {
                 return;
             }
-            y0 trackGroups = currentTrackInfo.c[rendererIndex];
+            TrackGroupArray trackGroups = currentTrackInfo.getTrackGroups(rendererIndex);
 
             // find group id and track id for supplied track ID
             int[] trackIndices = findTrackIndices(trackGroups, subtitleId);
@@ -838,24 +837,24 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
                 // This way we can ensure the order of cue-exit calls happen before subtitle-change events are emitted.
                 final EventQueue eventQueue = new EventQueue(this.eventDispatcher);
 
-                f_2.e parameterBuilder = trackSelector.buildUponParameters();
+                DefaultTrackSelector.ParametersBuilder parameterBuilder = trackSelector.buildUponParameters();
 
                 // A track in the renderer groups is selected through an override. The current
                 // track and the change event follow later from onTracksChanged.
                 if (trackIndices[0] != -1 && trackIndices[1] != -1) {
-                    parameterBuilder.d(rendererIndex, false);
+                    parameterBuilder.setRendererDisabled(rendererIndex, false);
 
-                    parameterBuilder.e(
+                    parameterBuilder.setSelectionOverride(
                         rendererIndex,
                         trackGroups,
-                        new f_2.f_3(trackIndices[0], trackIndices[1])
+                        new DefaultTrackSelector.SelectionOverride(trackIndices[0], trackIndices[1])
                     );
                 } else {
                     // A track missing from the renderer groups, such as a side-loaded one, is set
                     // at once and the renderer is disabled.
                     this.setCurrentTrack(track);
 
-                    parameterBuilder.d(rendererIndex, true);
+                    parameterBuilder.setRendererDisabled(rendererIndex, true);
 
                     eventQueue.enqueue(OnSubtitleChangedListener.class, new SubtitleChangedEvent(lastTrack, this.currentSubtitle));
                 }
@@ -881,8 +880,8 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
             return;
         }
 
-        f_2.e parameterBuilder = trackSelector.buildUponParameters();
-        parameterBuilder.d(getRendererIndex(3), true);
+        DefaultTrackSelector.ParametersBuilder parameterBuilder = trackSelector.buildUponParameters();
+        parameterBuilder.setRendererDisabled(getRendererIndex(3), true);
         trackSelector.setParameters(parameterBuilder);
         this.setCurrentTrack(null);
         this.clearActiveCues();
@@ -894,7 +893,7 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
         super.start();
 
         this.player.addTextOutput(this);
-        this.player.addListener(this.playerListener);
+        this.player.addPlayerListener(this.playerListener);
         this.eventDispatcher.addListener(ReadyEvent.class, this.readyListener);
         this.eventDispatcher.addListener(SourceUnloadedEvent.class, this.sourceUnloadedListener);
         this.eventDispatcher.addListener(SourceLoadEvent.class, this.sourceLoadListener);
@@ -908,7 +907,7 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
     public void stop() {
         super.stop();
 
-        this.player.removeListener(this.playerListener);
+        this.player.removePlayerListener(this.playerListener);
         this.player.removeTextOutput(this);
         this.eventDispatcher.removeListener(ReadyEvent.class, this.readyListener);
         this.eventDispatcher.removeListener(SourceUnloadedEvent.class, this.sourceUnloadedListener);

@@ -7,16 +7,15 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bitmovin.player.exoplayer.util.FormatMetadata;
+import com.bitmovin.player.track.FormatMetadata;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import i.d.a.b.a2.f_2;
-import i.d.a.b.a2.j_2;
-import i.d.a.b.d2.f0;
-import i.d.a.b.f1;
-import i.d.a.b.l0;
-import i.d.a.b.y1.x0;
-import i.d.a.b.y1.y0;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.RendererConfiguration;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,7 +35,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
     }
 
     public interface TrackRemovalListener {
-        void onTrackRemoved(l0 track);
+        void onTrackRemoved(Format track);
     }
 
     private static final int[] EMPTY_TRACKS = new int[0];
@@ -52,8 +51,8 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
 
     private String[] preferredVideoCodecs;
 
-    public BitmovinTrackSelector(j_2.b trackSelectionFactory) {
-        super(f_2.d_2.L, trackSelectionFactory);
+    public BitmovinTrackSelector(TrackSelection.Factory trackSelectionFactory) {
+        super(Parameters.DEFAULT, trackSelectionFactory);
     }
 
     public void setVideoSelector(@Nullable CallbackAdaptiveTrackSelection.IndexSelector selector) {
@@ -73,15 +72,15 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
     }
 
     @Override
-    public Pair<f1[], j_2[]> selectTracks(i.d.a.b.a2.h_2.a trackInfo, int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupports) {
-        Pair<f1[], j_2[]> result = super.selectTracks(trackInfo, rendererFormatSupports, rendererMixedMimeTypeAdaptationSupports);
-        j_2[] selections = result.second;
-        // Selections are indexed like renderers, so trackInfo.b[i] gives the renderer type for
+    public Pair<RendererConfiguration[], TrackSelection[]> selectTracks(MappedTrackInfo trackInfo, int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupports) {
+        Pair<RendererConfiguration[], TrackSelection[]> result = super.selectTracks(trackInfo, rendererFormatSupports, rendererMixedMimeTypeAdaptationSupports);
+        TrackSelection[] selections = result.second;
+        // Selections are indexed like renderers, so trackInfo.getRendererType(i) gives the renderer type for
         // selection i.
         for (int i = 0; i < selections.length; i++) {
-            j_2 selection = selections[i];
+            TrackSelection selection = selections[i];
             if (selection instanceof CallbackAdaptiveTrackSelection) {
-                int rendererType = trackInfo.b[i];
+                int rendererType = trackInfo.getRendererType(i);
                 // Only renderer types 1 (audio) and 2 (video) receive a selector; other adaptive
                 // selections are left without one.
                 if (rendererType == 1) {
@@ -97,10 +96,10 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
     }
 
     @Override
-    public j_2.a selectVideoTrack(y0 groups, int[][] formatSupports, int mixedMimeTypeAdaptationSupport, f_2.d_2 params, boolean enableAdaptiveTrackSelection) {
+    public TrackSelection.Definition selectVideoTrack(TrackGroupArray groups, int[][] formatSupports, int mixedMimeTypeAdaptationSupport, Parameters params, boolean enableAdaptiveTrackSelection) {
         // Adaptive selection is tried first; a fixed track is the fallback, and the superclass is
         // consulted only if both return null.
-        j_2.a result = !params.G && !params.F && enableAdaptiveTrackSelection ? selectAdaptiveVideoTracks(groups, formatSupports, mixedMimeTypeAdaptationSupport, params, preferredVideoCodecs) : null;
+        TrackSelection.Definition result = !params.forceHighestSupportedBitrate && !params.forceLowestBitrate && enableAdaptiveTrackSelection ? selectAdaptiveVideoTracks(groups, formatSupports, mixedMimeTypeAdaptationSupport, params, preferredVideoCodecs) : null;
 
         if (result == null) {
             result = selectFixedVideoTrack(groups, formatSupports, params);
@@ -110,32 +109,32 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
     }
 
     @Nullable
-    private j_2.a selectAdaptiveVideoTracks(y0 groups, int[][] formatSupports, int mixedMimeTypeAdaptationSupport, f_2.d_2 params, String[] preferredCodecs) {
-        // The required adaptive support mask becomes wider (24 rather than 16) when params.v is
+    private TrackSelection.Definition selectAdaptiveVideoTracks(TrackGroupArray groups, int[][] formatSupports, int mixedMimeTypeAdaptationSupport, Parameters params, String[] preferredCodecs) {
+        // The required adaptive support mask becomes wider (24 rather than 16) when params.allowVideoNonSeamlessAdaptiveness is
         // set.
-        int requiredAdaptiveSupport = params.v ? 24 : 16;
-        boolean allowMixedMimeTypes = params.u && (mixedMimeTypeAdaptationSupport & requiredAdaptiveSupport) != 0;
+        int requiredAdaptiveSupport = params.allowVideoNonSeamlessAdaptiveness ? 24 : 16;
+        boolean allowMixedMimeTypes = params.allowVideoMixedMimeTypeAdaptiveness && (mixedMimeTypeAdaptationSupport & requiredAdaptiveSupport) != 0;
 
         int[] adaptiveTracks = null;
         // Starts at MAX_VALUE so the first group with at least two candidates is always taken.
         int preferredCodecIndex = Integer.MAX_VALUE;
         int adaptiveTracksGroupIndex = 0;
 
-        for (int groupIndex = 0; groupIndex < groups.f; groupIndex++) {
-            x0 group = groups.g[groupIndex];
+        for (int groupIndex = 0; groupIndex < groups.length; groupIndex++) {
+            TrackGroup group = groups.get(groupIndex);
             int[] formatSupport = formatSupports[groupIndex];
 
-            int maxVideoWidth = params.l;
-            int maxVideoHeight = params.m;
-            int maxVideoFrameRate = params.n;
-            int maxVideoBitrate = params.o;
-            int minVideoWidth = params.p;
-            int minVideoHeight = params.q;
-            int minVideoFrameRate = params.r;
-            int minVideoBitrate = params.s;
-            int viewportWidth = params.w;
-            int viewportHeight = params.x;
-            boolean viewportOrientationMayChange = params.y;
+            int maxVideoWidth = params.maxVideoWidth;
+            int maxVideoHeight = params.maxVideoHeight;
+            int maxVideoFrameRate = params.maxVideoFrameRate;
+            int maxVideoBitrate = params.maxVideoBitrate;
+            int minVideoWidth = params.minVideoWidth;
+            int minVideoHeight = params.minVideoHeight;
+            int minVideoFrameRate = params.minVideoFrameRate;
+            int minVideoBitrate = params.minVideoBitrate;
+            int viewportWidth = params.viewportWidth;
+            int viewportHeight = params.viewportHeight;
+            boolean viewportOrientationMayChange = params.viewportOrientationMayChange;
 
             int[] candidateTracks = getAdaptiveVideoTrackIndices(
                 group,
@@ -160,7 +159,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
             // decides between groups.
             if (candidateTracks.length > 1) {
                 int preferredTrack = candidateTracks[0];
-                int candidatePreferredCodecIndex = getPreferredCodecIndex(group.g[preferredTrack], preferredCodecs);
+                int candidatePreferredCodecIndex = getPreferredCodecIndex(group.getFormat(preferredTrack), preferredCodecs);
 
                 // A strict less-than keeps the earliest group when codec ranks are equal.
                 if (candidatePreferredCodecIndex < preferredCodecIndex || adaptiveTracks == null) {
@@ -171,13 +170,13 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
             }
         }
 
-        return adaptiveTracks == null || adaptiveTracks.length <= 0 ? null : new j_2.a(groups.g[adaptiveTracksGroupIndex], adaptiveTracks);
+        return adaptiveTracks == null || adaptiveTracks.length <= 0 ? null : new TrackSelection.Definition(groups.get(adaptiveTracksGroupIndex), adaptiveTracks);
     }
 
-    private int[] getAdaptiveVideoTrackIndices(x0 group, int[] formatSupport, boolean allowMixedMimeTypes, int requiredAdaptiveSupport, int maxVideoWidth, int maxVideoHeight, int maxVideoFrameRate, int maxVideoBitrate, int minVideoWidth, int minVideoHeight, int minVideoFrameRate, int minVideoBitrate, int viewportWidth, int viewportHeight, boolean viewportOrientationMayChange, String[] preferredCodecs) {
+    private int[] getAdaptiveVideoTrackIndices(TrackGroup group, int[] formatSupport, boolean allowMixedMimeTypes, int requiredAdaptiveSupport, int maxVideoWidth, int maxVideoHeight, int maxVideoFrameRate, int maxVideoBitrate, int minVideoWidth, int minVideoHeight, int minVideoFrameRate, int minVideoBitrate, int viewportWidth, int viewportHeight, boolean viewportOrientationMayChange, String[] preferredCodecs) {
         // Adaptation needs at least two tracks, so smaller groups, or groups filtered below two,
         // yield an empty array.
-        if (group.f < 2) {
+        if (group.length < 2) {
             return EMPTY_TRACKS;
         }
 
@@ -194,7 +193,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
         for (int i = 0; i < viewportFilteredTrackIndices.size(); i++) {
             int trackIndex = (Integer) viewportFilteredTrackIndices.get(i);
             if (isSupported(formatSupport[trackIndex], false)) {
-                Pair<Integer, String> result = findPreferredCodec(group.g[trackIndex], seenCodecs, preferredCodecs);
+                Pair<Integer, String> result = findPreferredCodec(group.getFormat(trackIndex), seenCodecs, preferredCodecs);
                 if ((Integer) result.first < preferredCodecIndex || (preferredCodec == null && result.second != null)) {
                     preferredCodecIndex = (Integer) result.first;
                     preferredCodec = (String) result.second;
@@ -209,25 +208,25 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
         return viewportFilteredTrackIndices.size() < 2 ? EMPTY_TRACKS : kotlin.collections.CollectionsKt.toIntArray(viewportFilteredTrackIndices);
     }
 
-    private j_2.a selectFixedVideoTrack(y0 groups, int[][] formatSupports, f_2.d_2 params) {
+    private TrackSelection.Definition selectFixedVideoTrack(TrackGroupArray groups, int[][] formatSupports, Parameters params) {
         int selectedTrackIndex = -1;
         @Nullable
-        x0 selectedGroup = null;
+        TrackGroup selectedGroup = null;
         @Nullable
-        f_2.h_2 selectedVideoTrackInfo = null;
+        VideoTrackScore selectedVideoTrackInfo = null;
 
-        for (int groupIndex = 0; groupIndex < groups.f; groupIndex++) {
-            x0 trackGroup = groups.g[groupIndex];
-            List<Integer> viewportFilteredTrackIndices = getViewportFilteredTrackIndices(trackGroup, params.w, params.x, params.y);
+        for (int groupIndex = 0; groupIndex < groups.length; groupIndex++) {
+            TrackGroup trackGroup = groups.get(groupIndex);
+            List<Integer> viewportFilteredTrackIndices = getViewportFilteredTrackIndices(trackGroup, params.viewportWidth, params.viewportHeight, params.viewportOrientationMayChange);
             int[] trackFormatSupport = formatSupports[groupIndex];
-            for (int trackIndex = 0; trackIndex < trackGroup.f; trackIndex++) {
-                l0 format = trackGroup.g[trackIndex];
-                // Excluded or unsupported formats are skipped before scoring; params.H relaxes the
+            for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                Format format = trackGroup.getFormat(trackIndex);
+                // Excluded or unsupported formats are skipped before scoring; params.exceedRendererCapabilitiesIfNecessary relaxes the
                 // support check.
-                if (  FormatMetadata.isExcludedFormat(format) || !isSupported(trackFormatSupport[trackIndex], params.H)) {
+                if (  FormatMetadata.isTrickPlay(format) || !isSupported(trackFormatSupport[trackIndex], params.exceedRendererCapabilitiesIfNecessary)) {
                     continue;
                 }
-                f_2.h_2 trackInfo = new f_2.h_2(
+                VideoTrackScore trackInfo = new VideoTrackScore(
                         format,
                         params,
                         trackFormatSupport[trackIndex],
@@ -235,9 +234,9 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
                         getPreferredCodecIndex(format, preferredVideoCodecs)
                 );
 
-                // Tracks outside constraints are considered only when params.t allows it; among
+                // Tracks outside constraints are considered only when params.exceedVideoConstraintsIfNecessary allows it; among
                 // eligible tracks, the highest compareTo wins.
-                if ((trackInfo.f || params.t) && (selectedVideoTrackInfo == null || trackInfo.compareTo(selectedVideoTrackInfo) > 0)) {
+                if ((trackInfo.isWithinMaxConstraints || params.exceedVideoConstraintsIfNecessary) && (selectedVideoTrackInfo == null || trackInfo.compareTo(selectedVideoTrackInfo) > 0)) {
                     selectedTrackIndex = trackIndex;
                     selectedVideoTrackInfo = trackInfo;
                     selectedGroup = trackGroup;
@@ -245,16 +244,16 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
             }
         }
 
-        return selectedGroup == null ? null : new j_2.a(selectedGroup, selectedTrackIndex);
+        return selectedGroup == null ? null : new TrackSelection.Definition(selectedGroup, selectedTrackIndex);
     }
 
     /**
      * Returns all track indices unless a viewport is set. Otherwise it drops tracks larger than
      * the smallest track that still fills about 98% of the viewport-fitted size.
      */
-    private static List<Integer> getViewportFilteredTrackIndices(x0 group, int viewportWidth, int viewportHeight, boolean orientationMayChange) {
-        List<Integer> trackIndices = new ArrayList<>(group.f);
-        for (int i = 0; i < group.f; i++) {
+    private static List<Integer> getViewportFilteredTrackIndices(TrackGroup group, int viewportWidth, int viewportHeight, boolean orientationMayChange) {
+        List<Integer> trackIndices = new ArrayList<>(group.length);
+        for (int i = 0; i < group.length; i++) {
             trackIndices.add(i);
         }
         // MAX_VALUE in either dimension means no viewport limit, so every track is kept.
@@ -263,15 +262,15 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
         }
 
         int maxVideoPixelsToRetain = Integer.MAX_VALUE;
-        for (int i = 0; i < group.f; i++) {
-            l0 format = group.g[i];
-            if (format.v > 0 && format.w > 0) {
-                Point maxVideoSizeInViewport = getMaxVideoSizeInViewport(orientationMayChange, viewportWidth, viewportHeight, format.v, format.w);
-                int videoPixels = format.v * format.w;
+        for (int i = 0; i < group.length; i++) {
+            Format format = group.getFormat(i);
+            if (format.width > 0 && format.height > 0) {
+                Point maxVideoSizeInViewport = getMaxVideoSizeInViewport(orientationMayChange, viewportWidth, viewportHeight, format.width, format.height);
+                int videoPixels = format.width * format.height;
                 // The 0.98 tolerance lets a track that is slightly smaller count as filling the
                 // viewport. Example: a 1920x1080 target accepts tracks of at least 1881x1058.
-                if (format.v >= (int) ((float) maxVideoSizeInViewport.x * 0.98f)
-                        && format.w >= (int) ((float) maxVideoSizeInViewport.y * 0.98f)
+                if (format.width >= (int) ((float) maxVideoSizeInViewport.x * 0.98f)
+                        && format.height >= (int) ((float) maxVideoSizeInViewport.y * 0.98f)
                         && videoPixels < maxVideoPixelsToRetain) {
                     maxVideoPixelsToRetain = videoPixels;
                 }
@@ -285,7 +284,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
         // Iterates backwards so removing an entry does not shift the indices still to be visited.
         for (int i = trackIndices.size() - 1; i >= 0; i--) {
             int trackIndex = trackIndices.get(i);
-            int pixelCount = group.g[trackIndex].c();
+            int pixelCount = group.getFormat(trackIndex).getPixelCount();
             // Tracks with an unknown pixel count (-1) are dropped once a pixel limit applies.
             if (pixelCount == -1 || pixelCount > maxVideoPixelsToRetain) {
                 trackIndices.remove(i);
@@ -308,24 +307,24 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
         // ceil(1000*1080/1920)=563.
         if (videoWidth * viewportHeight >= videoHeight * viewportWidth) {
             // Horizontal letter-boxing along top and bottom.
-            return new Point(viewportWidth, f0.g(viewportWidth * videoHeight, videoWidth));
+            return new Point(viewportWidth, Util.ceilDivide(viewportWidth * videoHeight, videoWidth));
         }
 
         // Vertical letter-boxing along edges.
-        return new Point(f0.g(viewportHeight * videoWidth, videoHeight), viewportHeight);
+        return new Point(Util.ceilDivide(viewportHeight * videoWidth, videoHeight), viewportHeight);
     }
 
     /**
      * Removes failing tracks from the list in place and notifies the removal listener, if one is
      * set, once per removed track.
      */
-    private void removeUnsupportedAdaptiveVideoTracks(x0 group, int[] formatSupport, int requiredAdaptiveSupport, String preferredCodec, int maxVideoWidth, int maxVideoHeight, int maxVideoFrameRate, int maxVideoBitrate, int minVideoWidth, int minVideoHeight, int minVideoFrameRate, int minVideoBitrate, List<Integer> selectedTrackIndices) {
+    private void removeUnsupportedAdaptiveVideoTracks(TrackGroup group, int[] formatSupport, int requiredAdaptiveSupport, String preferredCodec, int maxVideoWidth, int maxVideoHeight, int maxVideoFrameRate, int maxVideoBitrate, int minVideoWidth, int minVideoHeight, int minVideoFrameRate, int minVideoBitrate, List<Integer> selectedTrackIndices) {
         for (int i = selectedTrackIndices.size() - 1; i >= 0; i--) {
             int trackIndex = selectedTrackIndices.get(i);
-            if (!isSupportedAdaptiveVideoTrack(group.g[trackIndex], preferredCodec, formatSupport[trackIndex], requiredAdaptiveSupport, maxVideoWidth, maxVideoHeight, maxVideoFrameRate, maxVideoBitrate, minVideoWidth, minVideoHeight, minVideoFrameRate, minVideoBitrate)) {
+            if (!isSupportedAdaptiveVideoTrack(group.getFormat(trackIndex), preferredCodec, formatSupport[trackIndex], requiredAdaptiveSupport, maxVideoWidth, maxVideoHeight, maxVideoFrameRate, maxVideoBitrate, minVideoWidth, minVideoHeight, minVideoFrameRate, minVideoBitrate)) {
                 TrackRemovalListener removalListener = this.removalListener;
                 if (removalListener != null) {
-                    removalListener.onTrackRemoved(group.g[trackIndex]);
+                    removalListener.onTrackRemoved(group.getFormat(trackIndex));
                 }
 
                 selectedTrackIndices.remove(i);
@@ -333,20 +332,20 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
         }
     }
 
-    private static boolean isSupportedAdaptiveVideoTrack(l0 format, String preferredCodec, int formatSupport, int requiredAdaptiveSupport, int maxVideoWidth, int maxVideoHeight, int maxVideoFrameRate, int maxVideoBitrate, int minVideoWidth, int minVideoHeight, int minVideoFrameRate, int minVideoBitrate) {
-        if (FormatMetadata.isExcludedFormat(format)) {
+    private static boolean isSupportedAdaptiveVideoTrack(Format format, String preferredCodec, int formatSupport, int requiredAdaptiveSupport, int maxVideoWidth, int maxVideoHeight, int maxVideoFrameRate, int maxVideoBitrate, int minVideoWidth, int minVideoHeight, int minVideoFrameRate, int minVideoBitrate) {
+        if (FormatMetadata.isTrickPlay(format)) {
             return false;
         }
         // Unknown (-1) format values always pass the range checks
-        boolean isSupportedAdaptiveTrack = f_2.isSupported(formatSupport, false) && (formatSupport & requiredAdaptiveSupport) != 0
-                && (format.v == -1 || (minVideoWidth <= format.v && format.v <= maxVideoWidth))
-                && (format.w == -1 || (minVideoHeight <= format.w && format.w <= maxVideoHeight))
-                && (format.x == -1.0f || (minVideoFrameRate <= format.x && format.x <= maxVideoFrameRate))
-                && (format.m == -1 || (minVideoBitrate <= format.m && format.m <= maxVideoBitrate));
+        boolean isSupportedAdaptiveTrack = isSupported(formatSupport, false) && (formatSupport & requiredAdaptiveSupport) != 0
+                && (format.width == -1 || (minVideoWidth <= format.width && format.width <= maxVideoWidth))
+                && (format.height == -1 || (minVideoHeight <= format.height && format.height <= maxVideoHeight))
+                && (format.frameRate == -1.0f || (minVideoFrameRate <= format.frameRate && format.frameRate <= maxVideoFrameRate))
+                && (format.bitrate == -1 || (minVideoBitrate <= format.bitrate && format.bitrate <= maxVideoBitrate));
         if (isSupportedAdaptiveTrack) {
             // When a preferred codec is known, a track must list at least one codec starting with
             // it; tracks with no codec string skip this check.
-            if (preferredCodec != null && format.n != null) {
+            if (preferredCodec != null && format.codecs != null) {
                 String[] codecs = getCodecs(format);
                 boolean matchedCodec = false;
                 for (String s : codecs) {
@@ -366,21 +365,21 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
     }
 
     @Override
-    public Pair<j_2.a, f_2.b> selectAudioTrack(y0 groups, int[][] formatSupports, int mixedMimeTypeAdaptationSupport, f_2.d_2 params, boolean enableAdaptiveTrackSelection) {
+    public Pair<TrackSelection.Definition, AudioTrackScore> selectAudioTrack(TrackGroupArray groups, int[][] formatSupports, int mixedMimeTypeAdaptationSupport, Parameters params, boolean enableAdaptiveTrackSelection) {
         // Scans every supported audio track across all groups and keeps the best-scoring one,
         // which fixes the group used for adaptation.
         int selectedGroupIndex = -1;
         int selectedTrackIndex = -1;
         AudioTrackInfo selectedAudioTrackInfo = null;
-        for (int groupIndex = 0; groupIndex < groups.f; groupIndex++) {
-            x0 trackGroup = groups.g[groupIndex];
+        for (int groupIndex = 0; groupIndex < groups.length; groupIndex++) {
+            TrackGroup trackGroup = groups.get(groupIndex);
             int[] trackFormatSupport = formatSupports[groupIndex];
-            for (int trackIndex = 0; trackIndex < trackGroup.f; trackIndex++) {
-                if (isSupported(trackFormatSupport[trackIndex], params.H)) {
-                    l0 format = trackGroup.g[trackIndex];
+            for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                if (isSupported(trackFormatSupport[trackIndex], params.exceedRendererCapabilitiesIfNecessary)) {
+                    Format format = trackGroup.getFormat(trackIndex);
                     AudioTrackInfo trackInfo = new AudioTrackInfo(format, params, trackFormatSupport[trackIndex], preferredAudioCodecs);
-                    // Tracks outside constraints are considered only when params.B allows it.
-                    if ((trackInfo.isWithinConstraints || params.B) && (selectedAudioTrackInfo == null || trackInfo.compareTo(selectedAudioTrackInfo) > 0)) {
+                    // Tracks outside constraints are considered only when params.exceedAudioConstraintsIfNecessary allows it.
+                    if ((trackInfo.isWithinConstraints || params.exceedAudioConstraintsIfNecessary) && (selectedAudioTrackInfo == null || trackInfo.compareTo(selectedAudioTrackInfo) > 0)) {
                         selectedGroupIndex = groupIndex;
                         selectedTrackIndex = trackIndex;
                         selectedAudioTrackInfo = trackInfo;
@@ -394,38 +393,38 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
             return null;
         }
 
-        x0 selectedGroup = groups.g[selectedGroupIndex];
-        j_2.a result = null;
-        if (!params.G && !params.F && enableAdaptiveTrackSelection) {
+        TrackGroup selectedGroup = groups.get(selectedGroupIndex);
+        TrackSelection.Definition result = null;
+        if (!params.forceHighestSupportedBitrate && !params.forceLowestBitrate && enableAdaptiveTrackSelection) {
             int[] adaptiveTracks = getDistinctAudioTrackIndices(selectedGroup, formatSupports[selectedGroupIndex], preferredAudioCodecs);
             if (adaptiveTracks.length > 0) {
-                result = new j_2.a(selectedGroup, adaptiveTracks);
+                result = new TrackSelection.Definition(selectedGroup, adaptiveTracks);
             }
         }
 
         // The single best track is used whenever adaptive selection is disabled or finds fewer
         // than two matching tracks.
-        return Pair.create(result == null ? new j_2.a(selectedGroup, selectedTrackIndex) : result, selectedAudioTrackInfo);
+        return Pair.create(result == null ? new TrackSelection.Definition(selectedGroup, selectedTrackIndex) : result, selectedAudioTrackInfo);
     }
 
     /**
      * Chooses one format key by codec preference, then returns every supported track sharing that
      * key's D/E values and codec prefix; fewer than two matches yield an empty array.
      */
-    private static int[] getDistinctAudioTrackIndices(x0 selectedGroup, int[] formatSupport, String[] preferredCodecs) {
+    private static int[] getDistinctAudioTrackIndices(TrackGroup selectedGroup, int[] formatSupport, String[] preferredCodecs) {
         int adaptiveTrackCodecIndex = 0;
         TrackFormatKey adaptiveTrackFormatKey = null;
         String preferredCodec = null;
 
         HashSet<TrackFormatKey> seenFormats = new HashSet<>();
         HashSet<String> seenCodecs = new HashSet<>();
-        for (int trackIndex = 0; trackIndex < selectedGroup.f; trackIndex++) {
+        for (int trackIndex = 0; trackIndex < selectedGroup.length; trackIndex++) {
             if (isSupported(formatSupport[trackIndex], false)) {
-                l0 format = selectedGroup.g[trackIndex];
+                Format format = selectedGroup.getFormat(trackIndex);
                 TrackFormatKey formatKey = new TrackFormatKey(
-                        format.D,
-                        format.E,
-                        format.n
+                        format.channelCount,
+                        format.sampleRate,
+                        format.codecs
                 );
 
                 // Each distinct (D, E, codecs) combination is ranked only once. The first one
@@ -443,8 +442,8 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
         }
 
         List<Integer> adaptiveTrackIndices = new ArrayList<>();
-        for (int i = 0; i < selectedGroup.f; i++) {
-            if (isMatchingAdaptiveTrack(selectedGroup.g[i], formatSupport[i], adaptiveTrackFormatKey, preferredCodec)) {
+        for (int i = 0; i < selectedGroup.length; i++) {
+            if (isMatchingAdaptiveTrack(selectedGroup.getFormat(i), formatSupport[i], adaptiveTrackFormatKey, preferredCodec)) {
                 adaptiveTrackIndices.add(i);
             }
         }
@@ -452,12 +451,12 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
         return adaptiveTrackIndices.size() < 2 ? EMPTY_TRACKS : kotlin.collections.CollectionsKt.toIntArray(adaptiveTrackIndices);
     }
 
-    private static boolean isMatchingAdaptiveTrack(l0 format, int formatSupport, TrackFormatKey key, String preferredCodec) {
+    private static boolean isMatchingAdaptiveTrack(Format format, int formatSupport, TrackFormatKey key, String preferredCodec) {
         // Only D and E are compared here; the codecs field of the key is not used, and the codec
         // check below uses preferredCodec instead.
-        boolean isMatchingAdaptiveTrack = isSupported(formatSupport, false) && format.D == key.width && format.E == key.height;
+        boolean isMatchingAdaptiveTrack = isSupported(formatSupport, false) && format.channelCount == key.width && format.sampleRate == key.height;
         if (isMatchingAdaptiveTrack) {
-            if (preferredCodec != null && format.n != null) {
+            if (preferredCodec != null && format.codecs != null) {
                 String[] codecs = getCodecs(format);
                 boolean matchedCodec = false;
                 for (String s : codecs) {
@@ -478,21 +477,21 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
     }
 
     @Override
-    public j_2.a overrideSelection(int rendererIndex, int rendererType, y0 groups, f_2.d_2 params, j_2.a fallbackSelection, f_2.f_3 override, int[][] formatSupport, int mixedMimeTypeAdaptationSupport) {
+    public TrackSelection.Definition overrideSelection(int rendererIndex, int rendererType, TrackGroupArray groups, Parameters params, TrackSelection.Definition fallbackSelection, SelectionOverride override, int[][] formatSupport, int mixedMimeTypeAdaptationSupport) {
         // Without both a fallback and an override, the superclass handles the override.
         if (fallbackSelection == null || override == null) {
             return super.overrideSelection(rendererIndex, rendererType, groups, params, fallbackSelection, override, formatSupport, mixedMimeTypeAdaptationSupport);
         }
 
-        x0 trackGroup = groups.g[override.f];
-        int[] tracks = override.g;
+        TrackGroup trackGroup = groups.get(override.groupIndex);
+        int[] tracks = override.tracks;
         // For overrides with j == 1, tracks are recomputed rather than taken from the override.
-        if (override.j == 1) {
-            if (trackGroup.equals(fallbackSelection.a)) {
+        if (override.data == 1) {
+            if (trackGroup.equals(fallbackSelection.group)) {
                 // Same group as the fallback selection: keep its tracks
-                tracks = fallbackSelection.b;
+                tracks = fallbackSelection.tracks;
             } else {
-                tracks = getOverrideTrackIndices(rendererType, groups.g[override.f], formatSupport[override.f], params, mixedMimeTypeAdaptationSupport);
+                tracks = getOverrideTrackIndices(rendererType, groups.get(override.groupIndex), formatSupport[override.groupIndex], params, mixedMimeTypeAdaptationSupport);
                 // An empty adaptive result falls back to track 0 of the group; a null result
                 // (other renderer types) keeps fallbackSelection.
                 if (tracks != null && tracks.length == 0) {
@@ -502,18 +501,18 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
 
         }
 
-        return tracks == null ? fallbackSelection : new j_2.a(trackGroup, tracks, override.i, override.j);
+        return tracks == null ? fallbackSelection : new TrackSelection.Definition(trackGroup, tracks, override.reason, override.data);
     }
 
-    private int[] getOverrideTrackIndices(int rendererType, x0 group, int[] trackSupport, f_2.d_2 params, int mixedMimeTypeAdaptationSupports) {
+    private int[] getOverrideTrackIndices(int rendererType, TrackGroup group, int[] trackSupport, Parameters params, int mixedMimeTypeAdaptationSupports) {
         switch (rendererType) {
             case 1: // audio
                 return getDistinctAudioTrackIndices(group, trackSupport, preferredAudioCodecs);
             case 2: // video
-                int adaptiveSupport = params.v ? 24 : 16;
-                boolean mixedMimeTypes = params.u && (mixedMimeTypeAdaptationSupports & adaptiveSupport) != 0;
-                return getAdaptiveVideoTrackIndices(group, trackSupport, mixedMimeTypes, adaptiveSupport, params.l, params.m, params.n, params.o,
-                        params.p, params.q, params.r, params.s, params.w, params.x, params.y, preferredVideoCodecs);
+                int adaptiveSupport = params.allowVideoNonSeamlessAdaptiveness ? 24 : 16;
+                boolean mixedMimeTypes = params.allowVideoMixedMimeTypeAdaptiveness && (mixedMimeTypeAdaptationSupports & adaptiveSupport) != 0;
+                return getAdaptiveVideoTrackIndices(group, trackSupport, mixedMimeTypes, adaptiveSupport, params.maxVideoWidth, params.maxVideoHeight, params.maxVideoFrameRate, params.maxVideoBitrate,
+                        params.minVideoWidth, params.minVideoHeight, params.minVideoFrameRate, params.minVideoBitrate, params.viewportWidth, params.viewportHeight, params.viewportOrientationMayChange, preferredVideoCodecs);
             default:
                 return null;
         }
@@ -523,7 +522,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
      * seenCodecs is shared across calls, so a codec already ranked for an earlier track is
      * skipped. The result is (MAX_VALUE, null) when nothing new is found.
      */
-    private static Pair<Integer, String> findPreferredCodec(l0 format, Set<String> seenCodecs, String[] preferredCodecs) {
+    private static Pair<Integer, String> findPreferredCodec(Format format, Set<String> seenCodecs, String[] preferredCodecs) {
         String[] codecs = getCodecs(format);
         if (codecs.length == 0) {
             return new Pair<>(Integer.MAX_VALUE, null);
@@ -552,7 +551,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
      * Returns the lowest preference index among the format's codecs, or MAX_VALUE when none match
      * or no codecs are listed.
      */
-    public static int getPreferredCodecIndex(l0 format, String[] preferredCodecs) {
+    public static int getPreferredCodecIndex(Format format, String[] preferredCodecs) {
         String[] codecs = getCodecs(format);
         if (codecs.length == 0) {
             return Integer.MAX_VALUE;
@@ -568,11 +567,11 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
         return preferredCodecIndex;
     }
 
-    private static String[] getCodecs(@Nullable l0 format) {
-        if (format != null && format.n != null) {
+    private static String[] getCodecs(@Nullable Format format) {
+        if (format != null && format.codecs != null) {
             // The codec string is split on commas with no trimming, so codecs after the first keep
             // any leading space.
-            return format.n.split(",");
+            return format.codecs.split(",");
         }
 
         return new String[0];
@@ -609,15 +608,15 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
     /**
      * Audio track score that additionally ranks tracks by their preferred codec index.
      */
-    public static final class AudioTrackInfo extends f_2.b {
-        private final l0 format;
+    public static final class AudioTrackInfo extends AudioTrackScore {
+        private final Format format;
         private final String[] preferredCodecs;
         /**
          * MAX_VALUE also means "not computed", so a rank of MAX_VALUE is recomputed on every call.
          */
         private int cachedCodecRank = Integer.MAX_VALUE;
 
-        public AudioTrackInfo(l0 format, f_2.d_2 parameters, int trackScore, String[] preferredCodecs) {
+        public AudioTrackInfo(Format format, Parameters parameters, int trackScore, String[] preferredCodecs) {
             super(format, parameters, trackScore);
             this.format = format;
             this.preferredCodecs = preferredCodecs;
@@ -631,7 +630,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
         }
 
         @Override
-        public int compareTo(@NonNull f_2.b other) {
+        public int compareTo(@NonNull AudioTrackScore other) {
             if (!(other instanceof AudioTrackInfo)) {
                 return super.compareTo(other);
             }
@@ -646,8 +645,8 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
             if (this.isWithinConstraints != otherTrackInfo.isWithinConstraints) {
                 return this.isWithinConstraints ? 1 : -1;
             }
-            // When params.F is set, a lower bitrate ranks higher.
-            if (this.parameters.F) {
+            // When params.forceLowestBitrate is set, a lower bitrate ranks higher.
+            if (this.parameters.forceLowestBitrate) {
                 int bitrateComparison = compareBitrates(this.bitrate, otherTrackInfo.bitrate);
                 if (bitrateComparison != 0) {
                     return bitrateComparison > 0 ? -1 : 1;
@@ -677,7 +676,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
                     return compareIntValues(this.getCodecRank(), otherTrackInfo.getCodecRank()) * resultSign * -1;
                 }
 
-                boolean sameLanguage = f0.a(this.language, otherTrackInfo.language);
+                boolean sameLanguage = Util.areEqual(this.language, otherTrackInfo.language);
                 // Bitrate only breaks ties between tracks of the same language; otherwise they
                 // compare equal.
                 return !sameLanguage ? 0 : compareIntValues(this.bitrate, otherTrackInfo.bitrate) * resultSign;

@@ -2,12 +2,13 @@ package com.bitmovin.player.trackselection;
 
 import androidx.annotation.NonNull;
 
-import i.d.a.b.a2.d_2;
-import i.d.a.b.c2.g_2;
-import i.d.a.b.d2.e;
-import i.d.a.b.y1.b1.m;
-import i.d.a.b.y1.b1.n;
-import i.d.a.b.y1.x0;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.chunk.Chunk;
+import com.google.android.exoplayer2.source.chunk.MediaChunk;
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.util.Clock;
 
 import java.util.List;
 
@@ -15,23 +16,23 @@ import java.util.List;
  * Adaptive selection whose chosen index can be replaced by an IndexSelector after the base logic
  * has run each update.
  */
-public class CallbackAdaptiveTrackSelection extends d_2 {
+public class CallbackAdaptiveTrackSelection extends AdaptiveTrackSelection {
     // Lets a caller replace the index chosen by the adaptive logic
     public interface IndexSelector {
-        int selectTrack(x0 trackGroup, int currentTrackIndex, int suggestedTrackIndex);
+        int selectTrack(TrackGroup trackGroup, int currentTrackIndex, int suggestedTrackIndex);
     }
 
     /**
      * Builds CallbackAdaptiveTrackSelection instances with the factory's own tuning values, so
      * selectTracks can later attach selectors.
      */
-    public static final class AdaptiveSelectionFactory extends d_2.c {
+    public static final class AdaptiveSelectionFactory extends AdaptiveTrackSelection.Factory {
         @NonNull
         @Override
-        public d_2 createAdaptiveTrackSelection(@NonNull x0 group, @NonNull g_2 bandwidthMeter, int[] tracks, int reason) {
+        public AdaptiveTrackSelection createAdaptiveTrackSelection(@NonNull TrackGroup group, @NonNull BandwidthMeter bandwidthMeter, int[] tracks, int reason) {
             return new CallbackAdaptiveTrackSelection(
                 group, tracks,
-                new d_2.b(bandwidthMeter, bandwidthFraction, reason),
+                new AdaptiveTrackSelection.DefaultBandwidthProvider(bandwidthMeter, bandwidthFraction, reason),
                 minDurationForQualityIncreaseMs,
                 maxDurationForQualityDecreaseMs,
                 minDurationToRetainAfterDiscardMs,
@@ -43,7 +44,7 @@ public class CallbackAdaptiveTrackSelection extends d_2 {
 
     private IndexSelector selector;
 
-    public CallbackAdaptiveTrackSelection(x0 group, int[] tracks, d_2.a bandwidthProvider, long minDurationForQualityIncreaseMs, long maxDurationForQualityDecreaseMs, long minDurationToRetainAfterDiscardMs, float bufferedFractionToLiveEdgeForQualityIncrease, e clock) {
+    public CallbackAdaptiveTrackSelection(TrackGroup group, int[] tracks, AdaptiveTrackSelection.BandwidthProvider bandwidthProvider, long minDurationForQualityIncreaseMs, long maxDurationForQualityDecreaseMs, long minDurationToRetainAfterDiscardMs, float bufferedFractionToLiveEdgeForQualityIncrease, Clock clock) {
         super(group, tracks, bandwidthProvider, minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, bufferedFractionToLiveEdgeForQualityIncrease, clock);
     }
 
@@ -57,12 +58,12 @@ public class CallbackAdaptiveTrackSelection extends d_2 {
     }
 
     @Override
-    public boolean shouldCancelChunkLoad(long playbackPositionUs, i.d.a.b.y1.b1.e loadingChunk, List<? extends m> queue) {
+    public boolean shouldCancelChunkLoad(long playbackPositionUs, Chunk loadingChunk, List<? extends MediaChunk> queue) {
         return false;
     }
 
     @Override
-    public void updateSelectedTrack(long playbackTime, long bufferedDurationUs, long availableDuration, @NonNull List<? extends m> queue, @NonNull n[] mediaChunkIterators) {
+    public void updateSelectedTrack(long playbackTime, long bufferedDurationUs, long availableDuration, @NonNull List<? extends MediaChunk> queue, @NonNull MediaChunkIterator[] mediaChunkIterators) {
         // Captures the index from before the base update so the selector sees both the previous
         // and the newly suggested index.
         int fallback = selectedIndex;
@@ -74,7 +75,7 @@ public class CallbackAdaptiveTrackSelection extends d_2 {
         int current = selectedIndex;
         // The argument order is (group, previous index, suggested index), matching the parameter
         // order of selectTrack.
-        int result = selector.selectTrack(new x0(formats), fallback, current);
+        int result = selector.selectTrack(new TrackGroup(formats), fallback, current);
         // Out-of-range results are ignored, leaving the base class's choice in place; a selector
         // can return -1 to decline.
         if (result < 0 || result >= length) {

@@ -3,6 +3,7 @@ package com.bitmovin.player.util;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.bitmovin.player.analytics.ImpressionTracker;
 import com.google.android.exoplayer2.RenderersFactory;
@@ -31,4 +32,17 @@ public class DependencyCreator {
     public SimpleExoPlayer.Builder createExoPlayerBuilder(Context context, RenderersFactory renderersFactory) {
         return new SimpleExoPlayer.Builder(context, renderersFactory);
     }
+
+    public WebView createWebView(Context context) {
+        return new WebView(context);
+    }
+
+    public android.content.Intent createIntent(Context context, Class<?> serviceClass) {
+        return new android.content.Intent(context, serviceClass);
+    }
+
+    public com.bitmovin.player.offline.OfflineDownloader createOfflineDownloader() {
+        return new com.bitmovin.player.offline.OfflineDownloader();
+    }
+
 }

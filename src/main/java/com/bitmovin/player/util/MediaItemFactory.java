@@ -35,6 +35,14 @@ public final class MediaItemFactory {
         }
     }
 
+    /** The engine's item for the source the item plays, limited to the given stream keys. */
+    public static com.google.android.exoplayer2.MediaItem create(SourceItem sourceItem,
+            List<? extends com.google.android.exoplayer2.offline.StreamKey> streamKeys) {
+        return new com.google.android.exoplayer2.MediaItem(new com.google.android.exoplayer2.MediaItem.PlaybackProperties(
+                android.net.Uri.parse(getContentId(sourceItem)), getMimeType(sourceItem),
+                streamKeys == null ? null : new java.util.ArrayList<>(streamKeys)));
+    }
+
     private static MediaSource playedSource(SourceItem sourceItem) {
         if (sourceItem.getType() == null) {
             return null;

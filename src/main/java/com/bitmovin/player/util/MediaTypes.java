@@ -6,6 +6,7 @@ package com.bitmovin.player.util;
 public final class MediaTypes {
     public static final MediaType Dash = new MediaType("application/dash+xml");
     public static final MediaType Hls = new MediaType("application/x-mpegURL");
+    public static final MediaType SmoothStreaming = new MediaType("application/vnd.ms-sstr+xml");
 
     private MediaTypes() {
     }
@@ -16,6 +17,13 @@ public final class MediaTypes {
         public static final MediaType H263 = new MediaType("video/3gpp");
 
         private ContainerTypes() {
+        }
+    }
+
+    public static final class SubtitleTypes {
+        public static final MediaType WebVtt = new MediaType("text/vtt");
+
+        private SubtitleTypes() {
         }
     }
 

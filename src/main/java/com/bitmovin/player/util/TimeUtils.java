@@ -34,4 +34,11 @@ public final class TimeUtils {
     public static long secondsToMicros(double seconds) {
         return (long) (seconds * 1e6);
     }
+
+    /**
+     * Milliseconds to microseconds, e.g. 2500 gives 2500000.
+     */
+    public static long millisToMicros(long millis) {
+        return millis * 1000;
+    }
 }

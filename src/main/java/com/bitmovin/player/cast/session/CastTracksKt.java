@@ -31,7 +31,7 @@ public final class CastTracksKt
         // The converted subtitles are copied into a mutable list so SUBTITLE_OFF can be appended,
         // then copied again for return; the off entry is therefore always the last element.
         final List<SubtitleTrack> subtitleTracks = CollectionsKt.toMutableList(CastTrackUtils.getSubtitleTracks(mediaStatus));
-        final SubtitleTrack subtitle_OFF = SubtitleController.SUBTITLE_OFF;
+        final SubtitleTrack subtitle_OFF = SubtitleController.offSubtitleTrack;
         Intrinsics.checkExpressionValueIsNotNull(subtitle_OFF, "CaptionService.SUBTITLE_OFF");
         subtitleTracks.add(subtitle_OFF);
 

@@ -176,7 +176,7 @@ public final class CastSyncController extends BaseLifecycle implements SyncContr
     }
 
     @Override
-    public double getPlaybackRate() {
+    public double getLiveEdgePosition() {
         return 0;
     }
 

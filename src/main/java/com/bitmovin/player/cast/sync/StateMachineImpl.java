@@ -37,8 +37,8 @@ import com.bitmovin.player.util.TimeUtils;
 
 import com.google.android.exoplayer2.Timeline;
 
-import i.d.a.b.c0;
-import i.d.a.b.d2.f0;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -146,9 +146,9 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
             Timeline.Window window = new Timeline.Window();
             timeline.getWindow(0, window);
 
-            double startTime = window.a() / 1000.0;
+            double startTime = window.getDefaultPositionMs() / 1000.0;
             double retryInterval = this.configSource.getRetryIntervalSeconds();
-            double bufferedUntil = this.playbackState.getTotalBufferedDuration() / 1000.0;
+            double bufferedUntil = this.playbackState.getCurrentPosition() / 1000.0;
             double allowedTimeShift = this.getMaxTimeShift() + startTime;
 
             // Example: startTime 10 and maximum shift 30 give 40. Buffered 35 plus a retry
@@ -448,7 +448,7 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
         if (timeline.getWindowCount() > 0) {
             Timeline.Window window = new Timeline.Window();
             timeline.getWindow(0, window);
-            long bufferedMs = this.playbackState.getTotalBufferedDuration();
+            long bufferedMs = this.playbackState.getCurrentPosition();
             long liveEdge = calculateLatencyMs(window);
             // Buffered position minus the value from calculateLatencyMs, in milliseconds, before
             // the 3 s threshold and conversion to seconds.
@@ -456,16 +456,16 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
 
             long threshold = applyLatencyThreshold(latency);
 
-            return TimeUtils.toSeconds(threshold);
+            return TimeUtils.millisToSeconds(threshold);
         }
         return 0;
     }
 
     private long calculateLatencyMs(Timeline.Window window) {
-        long durationMs = f0.z(window.g);
+        long durationMs = Util.getNowUnixTimeMs(window.elapsedRealtimeEpochOffsetMs);
         // -9223372036854775807L marks an unset time
-        long currentWindowMs = window.f == -9223372036854775807L ? c0.b(window.p) : window.f;
-        long windowStart = window.a() + currentWindowMs;
+        long currentWindowMs = window.windowStartTimeMs == -9223372036854775807L ? C.usToMs(window.positionInFirstPeriodUs) : window.windowStartTimeMs;
+        long windowStart = window.getDefaultPositionMs() + currentWindowMs;
 
         // Built once from the first window's start and duration, then reused until reset, so later
         // windows do not move its origin.
@@ -566,11 +566,11 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
         Timeline.Window window = new Timeline.Window();
         timeline.getWindow(0, window);
 
-        if (!window.h) {
+        if (!window.isSeekable) {
             return 0;
         }
 
-        final double maxTimeShift = -window.a() / 1000.0;
+        final double maxTimeShift = -window.getDefaultPositionMs() / 1000.0;
 
         // Example: if a() gives -30000, the shift is 30. With a buffer depth of 20 the result is
         // 0; with a depth of 60 it is 30.
@@ -589,7 +589,7 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
 
 
     @Override
-    public double getPlaybackRate() {
+    public double getLiveEdgePosition() {
         // Returns calculateLatencyMs converted to seconds, or 0 for non-live streams and empty
         // timelines.
         if (!isLive())
@@ -605,13 +605,13 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
 
         long latency = calculateLatencyMs(window);
 
-        return TimeUtils.toSeconds(latency);
+        return TimeUtils.millisToSeconds(latency);
     }
 
     @Override
     public double getCurrentTime() {
         Timeline timeline = this.playbackState.getCurrentTimeline();
-        int currentWindowIndex = this.playbackState.getAudioSessionId();
+        int currentWindowIndex = this.playbackState.getCurrentWindowIndex();
 
         // Out-of-range window or period indices, including any index on an empty timeline, give 0
         // instead of an exception from getWindow or getPeriod.
@@ -622,7 +622,7 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
         Timeline.Window window = new Timeline.Window();
         timeline.getWindow(currentWindowIndex, window);
 
-        int currentPeriodIndex = window.l;
+        int currentPeriodIndex = window.firstPeriodIndex;
         Timeline.Period period = new Timeline.Period();
 
         if (currentPeriodIndex < 0 || currentPeriodIndex >= timeline.getPeriodCount()) {
@@ -631,9 +631,9 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
 
         timeline.getPeriod(currentPeriodIndex, period);
 
-        long bufferedMs = this.playbackState.getTotalBufferedDuration();
+        long bufferedMs = this.playbackState.getCurrentPosition();
         // Example: 12500 ms buffered minus 2500 from period.f() gives 10.0 seconds.
-        long elapsedMs = bufferedMs - period.f();
+        long elapsedMs = bufferedMs - period.getPositionInWindowMs();
 
         return elapsedMs / 1000.0;
     }

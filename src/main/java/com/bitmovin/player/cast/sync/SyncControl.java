@@ -35,9 +35,9 @@ public interface SyncControl extends Lifecycle {
     LowLatencySynchronizationConfiguration getFallbackConfiguration();
 
     /**
-     * The current playback rate.
+     * The live edge position in seconds; 0 when there is none.
      */
-    double getPlaybackRate();
+    double getLiveEdgePosition();
 
     /**
      * The current live latency; an implementation without latency control may return zero.

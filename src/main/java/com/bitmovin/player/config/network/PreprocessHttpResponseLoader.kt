@@ -1,8 +1,8 @@
 package com.bitmovin.player.config.network
 
 import com.bitmovin.player.util.ScopeProvider
-import i.d.a.b.c2.a0
-import i.d.a.b.c2.n
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.DataSource
 import java.io.ByteArrayInputStream
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -26,7 +26,7 @@ private fun Map<String, List<String>>.toCommaSeparatedHeaders(): Map<String, Str
 private const val ERROR_MESSAGE_LIMIT_EXCEEDED = "overallBytesToRead must be <= ${Integer.MAX_VALUE}"
 private const val BUFFER_GROW_SIZE = 2048
 
-private fun n.readForSetLength(length: Int): ByteArray {
+private fun DataSource.readForSetLength(length: Int): ByteArray {
     val buffer = ByteArray(length)
     var overallBytesRead = 0
 
@@ -45,7 +45,7 @@ private fun n.readForSetLength(length: Int): ByteArray {
     return buffer
 }
 
-private fun n.readForUnsetLength(): ByteArray {
+private fun DataSource.readForUnsetLength(): ByteArray {
     var buffer = ByteArray(BUFFER_GROW_SIZE)
     var overallBytesRead = 0
 
@@ -81,7 +81,7 @@ class PreprocessHttpResponseLoader(
     private val httpRequest: HttpRequest,
     private val preprocessHttpResponseCallback: PreprocessHttpResponseCallback,
     private val dataSourceType: HttpRequestType,
-    private val baseDataSource: a0,
+    private val baseDataSource: HttpDataSource,
     private val scopeProvider: ScopeProvider,
     overallBytesToRead: Long
 ) {
@@ -124,7 +124,7 @@ class PreprocessHttpResponseLoader(
         }
     }
 
-    suspend fun n.readAllData(): ByteArray = withContext(scopeProvider.scope.coroutineContext) {
+    suspend fun DataSource.readAllData(): ByteArray = withContext(scopeProvider.scope.io) {
         when {
             // -1 means the length to read is unset
             overallBytesToRead != -1 -> readForSetLength(overallBytesToRead)

@@ -18,8 +18,8 @@ import com.google.android.exoplayer2.source.dash.manifest.Representation;
 import com.google.android.exoplayer2.source.dash.manifest.SegmentBase;
 import com.google.android.exoplayer2.source.dash.manifest.UrlTemplate;
 
-import i.d.a.b.b2.e;
-import i.d.a.b.d2.f0;
+import com.google.android.exoplayer2.util.XmlPullParserUtil;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -186,12 +186,12 @@ public class OffsetAwareDashParser extends DashManifestParser {
         String licenseUrl = null;
         String schemeIdUri = xpp.getAttributeValue(null, "schemeIdUri");
         if (schemeIdUri != null) {
-            switch (f0.b0(schemeIdUri)) {
+            switch (Util.toLowerInvariant(schemeIdUri)) {
                 case "urn:mpeg:dash:mp4protection:2011":
                     schemeValue = xpp.getAttributeValue(null, "value");
                     // Several key IDs may be listed, separated by whitespace; only a single ID is
                     // dashed before the all-zero check, while each ID gets dashed inside the loop.
-                    String defaultKid = e.l(xpp, "default_KID");
+                    String defaultKid = XmlPullParserUtil.getAttributeValueIgnorePrefix(xpp, "default_KID");
                     if (!TextUtils.isEmpty(defaultKid)) {
                         String[] defaultKids = defaultKid.split("\\s+");
                         if (defaultKids.length == 1) {
@@ -228,21 +228,21 @@ public class OffsetAwareDashParser extends DashManifestParser {
         // is never replaced by an embedded one.
         do {
             xpp.next();
-            if (e.t(xpp, "ms:laurl")) {
+            if (XmlPullParserUtil.isStartTag(xpp, "ms:laurl")) {
                 licenseUrl = xpp.getAttributeValue(null, "licenseUrl");
-            } else if (psshAtom == null && e.u(xpp, "pssh") && xpp.next() == 4) {
+            } else if (psshAtom == null && XmlPullParserUtil.isStartTagIgnorePrefix(xpp, "pssh") && xpp.next() == 4) {
                 psshAtom = Base64.decode(xpp.getText(), 0);
                 uuid = com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil.parseUuid(psshAtom);
                 // A PSSH whose system ID cannot be read is dropped entirely.
                 if (uuid == null) {
                     psshAtom = null;
                 }
-            } else if (psshAtom == null && C.PLAYREADY_UUID.equals(uuid) && e.t(xpp, "mspr:pro") && xpp.next() == 4) {
+            } else if (psshAtom == null && C.PLAYREADY_UUID.equals(uuid) && XmlPullParserUtil.isStartTag(xpp, "mspr:pro") && xpp.next() == 4) {
                 psshAtom = com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil.buildPsshAtom(C.PLAYREADY_UUID, Base64.decode(xpp.getText(), 0));
             } else {
                 maybeSkipTag(xpp);
             }
-        } while(!e.r(xpp, "ContentProtection"));
+        } while(!XmlPullParserUtil.isEndTag(xpp, "ContentProtection"));
 
         // A scheme with no recognised UUID yields a null SchemeData, but its value string is still
         // returned.

@@ -2,7 +2,7 @@
  * Segment holder for one representation. It computes the live segment range from the current time,
  * shifted by an optional per-representation offset, and keeps segment numbers continuous when the
  * manifest is refreshed. The two available-segment methods share the same time arithmetic: now
- * minus the converted manifest.a value, plus the OffsetProvider offset if any, minus the period
+ * minus the converted manifest.availabilityStartTimeMs value, plus the OffsetProvider offset if any, minus the period
  * start. copyWithNewRepresentation and copyWithNewSegmentIndex return new holders instead of
  * changing this one and carry the chunk extractor across.
  */
@@ -10,37 +10,40 @@ package com.bitmovin.player.dash.source;
 
 import com.bitmovin.player.dash.segment.OffsetProvider;
 
-import i.d.a.b.c0;
-import i.d.a.b.l0;
-import i.d.a.b.t1.w;
-import i.d.a.b.y1.c1.k.i_2;
-import i.d.a.b.y1.l_2;
 
 import java.util.List;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.chunk.ChunkExtractor;
+import com.google.android.exoplayer2.source.dash.DashSegmentIndex;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.Representation;
 
 public class DashRepresentationHolder extends HolderDashChunkSource.BaseHolder {
 
   @Override
-  public long getFirstAvailableSegmentNum(i.d.a.b.y1.c1.k.b manifest, int periodIndex, long nowUnix) {
-    // A known segment count (anything but -1), or manifest.f equal to the large negative constant,
+  public long getFirstAvailableSegmentNum(DashManifest manifest, int periodIndex, long nowUnix) {
+    // A known segment count (anything but -1), or manifest.timeShiftBufferDepthMs equal to the large negative constant,
     // means the range simply starts at the index's first segment.
-    if (getSegmentCount() != -1 || manifest.f == -9223372036854775807L) {
+    if (getSegmentCount() != -1 || manifest.timeShiftBufferDepthMs == -9223372036854775807L) {
       return getFirstSegmentNum();
     }
-    long currentUnixTimeUs = nowUnix - c0.a(manifest.a);
+    long currentUnixTimeUs = nowUnix - C.msToUs(manifest.availabilityStartTimeMs);
     long currentPeriodTimeUs = currentUnixTimeUs;
 
     // Apply the representation's own time offset, if it provides one.
     if (representation instanceof OffsetProvider
-        && ((OffsetProvider) representation).getOffsetUs() != -9223372036854775807L) {
-      currentPeriodTimeUs += ((OffsetProvider) representation).getOffsetUs();
+        && ((OffsetProvider) representation).getOffset() != -9223372036854775807L) {
+      currentPeriodTimeUs += ((OffsetProvider) representation).getOffset();
     }
 
     // Make the time relative to the start of the period.
-    long periodStartTimeUs = c0.a(manifest.l.get(periodIndex).b);
+    long periodStartTimeUs = C.msToUs(manifest.periods.get(periodIndex).startMs);
     currentPeriodTimeUs -= periodStartTimeUs;
 
-    long timeShiftBufferDepthUs = c0.a(manifest.f);
+    long timeShiftBufferDepthUs = C.msToUs(manifest.timeShiftBufferDepthMs);
     // Only segments newer than the time-shift buffer depth are available. For example, a current
     // period time of 50 000 000 and a buffer depth of 20 000 000 give 30 000 000, and the segment
     // number at that time becomes the candidate.
@@ -52,7 +55,7 @@ public class DashRepresentationHolder extends HolderDashChunkSource.BaseHolder {
   }
 
   @Override
-  public long getLastAvailableSegmentNum(i.d.a.b.y1.c1.k.b manifest, int periodIndex, long nowUnix) {
+  public long getLastAvailableSegmentNum(DashManifest manifest, int periodIndex, long nowUnix) {
     long segmentNum;
     int segmentCount = getSegmentCount();
     // With a known count, the last number is the first number plus the count minus one; for
@@ -60,17 +63,17 @@ public class DashRepresentationHolder extends HolderDashChunkSource.BaseHolder {
     if (segmentCount != -1) {
       segmentNum = getFirstSegmentNum() + segmentCount;
     } else {
-      long currentUnixTimeUs = nowUnix - c0.a(manifest.a);
+      long currentUnixTimeUs = nowUnix - C.msToUs(manifest.availabilityStartTimeMs);
       long currentPeriodTimeUs = currentUnixTimeUs;
 
       // Apply the representation's own time offset, if it provides one.
       if (representation instanceof OffsetProvider
-          && ((OffsetProvider) representation).getOffsetUs() != -9223372036854775807L) {
-        currentPeriodTimeUs += ((OffsetProvider) representation).getOffsetUs();
+          && ((OffsetProvider) representation).getOffset() != -9223372036854775807L) {
+        currentPeriodTimeUs += ((OffsetProvider) representation).getOffset();
       }
 
       // Make the time relative to the start of the period.
-      long periodStartTimeUs = c0.a(manifest.l.get(periodIndex).b);
+      long periodStartTimeUs = C.msToUs(manifest.periods.get(periodIndex).startMs);
       currentPeriodTimeUs -= periodStartTimeUs;
 
       // The minus one below excludes the segment that getSegmentNum returns for the current time.
@@ -80,8 +83,8 @@ public class DashRepresentationHolder extends HolderDashChunkSource.BaseHolder {
   }
 
   public DashRepresentationHolder(long periodDurationUs, int trackType,
-      i_2 representation, boolean enableEventMessageTrack,
-      List<l0> closedCaptionFormats, w playerEmsgHandler) {
+      Representation representation, boolean enableEventMessageTrack,
+      List<Format> closedCaptionFormats, TrackOutput playerEmsgHandler) {
     super(periodDurationUs, trackType, representation, enableEventMessageTrack, closedCaptionFormats, playerEmsgHandler);
   }
 
@@ -89,8 +92,8 @@ public class DashRepresentationHolder extends HolderDashChunkSource.BaseHolder {
    * Used by the copy methods to carry chunkExtractor and a segment number shift into the new
    * holder.
    */
-  private DashRepresentationHolder(long periodDurationUs, i_2 representation, i.d.a.b.y1.b1.f_2 chunkExtractor,
-      long segmentNumShift, i.d.a.b.y1.c1.f_2 segmentIndex) {
+  private DashRepresentationHolder(long periodDurationUs, Representation representation, ChunkExtractor chunkExtractor,
+      long segmentNumShift, DashSegmentIndex segmentIndex) {
     super(periodDurationUs, representation, chunkExtractor, segmentNumShift, segmentIndex);
   }
 
@@ -100,9 +103,9 @@ public class DashRepresentationHolder extends HolderDashChunkSource.BaseHolder {
    */
   @Override
   public DashRepresentationHolder copyWithNewRepresentation(long newPeriodDurationUs,
-      i_2 newRepresentation) throws l_2 {
-    i.d.a.b.y1.c1.f_2 oldIndex = representation.getIndex();
-    i.d.a.b.y1.c1.f_2 segmentIndex = newRepresentation.getIndex();
+      Representation newRepresentation) throws BehindLiveWindowException {
+    DashSegmentIndex oldIndex = representation.getIndex();
+    DashSegmentIndex segmentIndex = newRepresentation.getIndex();
     if (oldIndex == null) {
       return new DashRepresentationHolder(newPeriodDurationUs, newRepresentation, chunkExtractor, segmentNumShift, oldIndex);
     } else if (!oldIndex.isExplicit()) {
@@ -134,7 +137,7 @@ public class DashRepresentationHolder extends HolderDashChunkSource.BaseHolder {
       if (oldIndexEndTimeUs < newIndexStartTimeUs) {
         // There's a gap between the old index and the new one which means we've slipped behind the
         // live window and can't proceed.
-        throw new l_2();
+        throw new BehindLiveWindowException();
       }
       // The new index overlaps with the old one: look up the segment number of the new index's
       // start time in the old index.
@@ -147,7 +150,7 @@ public class DashRepresentationHolder extends HolderDashChunkSource.BaseHolder {
   }
 
   @Override
-  public DashRepresentationHolder copyWithNewSegmentIndex(i.d.a.b.y1.c1.f_2 segmentIndex) {
+  public DashRepresentationHolder copyWithNewSegmentIndex(DashSegmentIndex segmentIndex) {
     // Only the segment index changes; period duration, representation, extractor and shift are
     // kept, so segment numbering is unaffected.
     return new DashRepresentationHolder(periodDurationUs, representation, chunkExtractor,

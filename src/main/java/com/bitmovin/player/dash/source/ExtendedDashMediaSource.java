@@ -14,23 +14,30 @@ import com.bitmovin.player.network.datasource.ResultLoader;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 
-import i.d.a.b.c2.b0;
-import i.d.a.b.c2.e0;
-import i.d.a.b.c2.n;
-import i.d.a.b.d2.f0;
-import i.d.a.b.k1;
-import i.d.a.b.o0;
-import i.d.a.b.s1.u;
-import i.d.a.b.s1.w;
-import i.d.a.b.w1.g0;
-import i.d.a.b.y1.c0;
-import i.d.a.b.y1.c1.k.m;
-import i.d.a.b.y1.h0;
-import i.d.a.b.y1.r;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Objects;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.offline.FilteringManifestParser;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.dash.DashChunkSource;
+import com.google.android.exoplayer2.source.dash.DashMediaPeriod;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
+import com.google.android.exoplayer2.source.dash.manifest.UtcTimingElement;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.Loader;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
+import com.google.android.exoplayer2.util.Util;
 
 public class ExtendedDashMediaSource extends DashMediaSource {
 
@@ -45,12 +52,12 @@ public class ExtendedDashMediaSource extends DashMediaSource {
      */
     private boolean adjustStartPosition;
 
-    public ExtendedDashMediaSource(o0 mediaItem, i.d.a.b.y1.c1.k.b manifest,
-            n.a manifestDataSourceFactory,
-            e0.a<? extends i.d.a.b.y1.c1.k.b> manifestParser,
-            i.d.a.b.y1.c1.c.a chunkSourceFactory, r compositeSequenceableLoaderFactory,
-            w drmSessionManager,
-            b0 loadErrorHandlingPolicy,
+    public ExtendedDashMediaSource(MediaItem mediaItem, DashManifest manifest,
+            DataSource.Factory manifestDataSourceFactory,
+            ParsingLoadable.Parser<? extends DashManifest> manifestParser,
+            DashChunkSource.Factory chunkSourceFactory, CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory,
+            DrmSessionManager drmSessionManager,
+            LoadErrorHandlingPolicy loadErrorHandlingPolicy,
             long livePresentationDelayMs, boolean livePresentationDelayOverridesManifest,
             int manifestNotifyIntervalMs, boolean adjustStartPosition) {
         super(mediaItem, manifest, manifestDataSourceFactory, manifestParser, chunkSourceFactory,
@@ -65,7 +72,7 @@ public class ExtendedDashMediaSource extends DashMediaSource {
      * or when the load produced no manifest. Only otherwise does it wrap the loadable so that its
      * result can be swapped.
      */
-    private e0<i.d.a.b.y1.c1.k.b> withUtcInjection(e0<i.d.a.b.y1.c1.k.b> loadable) {
+    private ParsingLoadable<DashManifest> withUtcInjection(ParsingLoadable<DashManifest> loadable) {
         LoadStrategy loadStrategy = this.utcTimestampSource;
         if (loadStrategy == null) {
             return loadable;
@@ -75,11 +82,11 @@ public class ExtendedDashMediaSource extends DashMediaSource {
             return loadable;
         }
 
-        i.d.a.b.y1.c1.k.b result = loadable.getResult();
+        DashManifest result = loadable.getResult();
         if (result != null) {
-            ResultLoader<i.d.a.b.y1.c1.k.b> resultLoader = new ResultLoader<>(loadable);
-            i.d.a.b.y1.c1.k.b injectedManifest = ManifestUtcInjector.injectUtcTiming(resultLoader.getResult(),
-                    new m("bitmovin:utc:injection", ""));
+            ResultLoader<DashManifest> resultLoader = new ResultLoader<>(loadable);
+            DashManifest injectedManifest = ManifestUtcInjector.injectUtcTiming(resultLoader.getResult(),
+                    new UtcTimingElement("bitmovin:utc:injection", ""));
             // The ResultLoader now reports the rewritten manifest, so later readers of the result
             // see the marker timing element instead of the one the manifest declared.
             resultLoader.setResult(injectedManifest);
@@ -104,15 +111,15 @@ public class ExtendedDashMediaSource extends DashMediaSource {
     }
 
     @Override
-    public c0 createPeriod(i.d.a.b.y1.e0.a id, i.d.a.b.c2.e allocator, long startPositionUs) {
+    public MediaPeriod createPeriod(MediaSource.MediaPeriodId id, Allocator allocator, long startPositionUs) {
         // id.a holds the period id, and subtracting firstPeriodId gives the index into the current
         // manifest. For example, id 7 with firstPeriodId 5 selects period 2.
-        int periodIndex = (Integer) id.a - firstPeriodId;
-        h0.a mediaSourceEventDispatcher = createEventDispatcher(id, manifest.c(periodIndex).b);
-        u.a drmEventDispatcher = createDrmEventDispatcher(id);
+        int periodIndex = (Integer) id.periodUid - firstPeriodId;
+        MediaSourceEventListener.EventDispatcher mediaSourceEventDispatcher = createEventDispatcher(id, manifest.getPeriod(periodIndex).startMs);
+        DrmSessionEventListener.EventDispatcher drmEventDispatcher = createDrmEventDispatcher(id);
         // The id passed here is firstPeriodId + periodIndex, which equals id.a, so the map key
         // below matches the id the period was requested with.
-        i.d.a.b.y1.c1.e periodMediaPeriod =
+        DashMediaPeriod periodMediaPeriod =
                 new PeriodSampleStreamBuilder(
                         firstPeriodId + periodIndex,
                         manifest,
@@ -134,7 +141,7 @@ public class ExtendedDashMediaSource extends DashMediaSource {
     }
 
     @Override
-    public k1 getInitialTimeline() {
+    public Timeline getInitialTimeline() {
         // Always returns null, whatever the state of the source.
         return null;
     }
@@ -146,7 +153,7 @@ public class ExtendedDashMediaSource extends DashMediaSource {
     }
 
     @Override
-    public void onManifestLoadCompleted(e0<i.d.a.b.y1.c1.k.b> loadable, long elapsedRealtimeMs,
+    public void onManifestLoadCompleted(ParsingLoadable<DashManifest> loadable, long elapsedRealtimeMs,
             long loadDurationMs) {
         // The loadable is rewritten before the superclass handles it, so everything the superclass
         // does with the result sees the injected manifest.
@@ -154,18 +161,18 @@ public class ExtendedDashMediaSource extends DashMediaSource {
     }
 
     @Override
-    public void refreshSourceInfo(k1 timeline) {
+    public void refreshSourceInfo(Timeline timeline) {
         // Timelines of any other type are passed through untouched.
-        if (!(timeline instanceof DashMediaSource.b)) {
+        if (!(timeline instanceof DashMediaSource.DashTimeline)) {
             super.refreshSourceInfo(timeline);
             return;
         }
 
-        k1 timelineWithOffset = timeline;
+        Timeline timelineWithOffset = timeline;
         // A timeline that is already an AdjustableSourceInfo is reused rather than wrapped again.
         // Either way, its flag is set again from adjustStartPosition on every refresh.
         if (!(timeline instanceof AdjustableSourceInfo)) {
-            timelineWithOffset = new AdjustableSourceInfo((DashMediaSource.b) timeline);
+            timelineWithOffset = new AdjustableSourceInfo((DashMediaSource.DashTimeline) timeline);
         }
 
         ((AdjustableSourceInfo) timelineWithOffset).setUseDefaultStartPosition(adjustStartPosition);
@@ -174,13 +181,13 @@ public class ExtendedDashMediaSource extends DashMediaSource {
     }
 
     @Override
-    public void resolveUtcTimingElement(m timingElement) {
+    public void resolveUtcTimingElement(UtcTimingElement timingElement) {
         // With no strategy, every element goes to the superclass. With a strategy, an element is
         // answered from getUtcTimestamp when the local clock is in use, or when the f0.a check
         // matches the same id string used by withUtcInjection.
         if (utcTimestampSource != null) {
             if (utcTimestampSource.isLocalClockUsed()
-                    || f0.a("bitmovin:utc:injection", timingElement.a)) {
+                    || Util.areEqual("bitmovin:utc:injection", timingElement.schemeIdUri)) {
                 onUtcTimestampResolved(utcTimestampSource.getUtcTimestamp());
                 return;
             }
@@ -204,30 +211,30 @@ public class ExtendedDashMediaSource extends DashMediaSource {
      * Manifest load callback that intercepts only load errors; everything else follows the
      * superclass behavior.
      */
-    public class NetworkErrorManifestCallback extends DashMediaSource.e {
+    public class NetworkErrorManifestCallback extends DashMediaSource.ManifestCallback {
 
         public NetworkErrorManifestCallback() {
             super();
         }
 
         @Override
-        public i.d.a.b.c2.c0.c onLoadError(e0<i.d.a.b.y1.c1.k.b> loadable,
+        public Loader.LoadErrorAction onLoadError(ParsingLoadable<DashManifest> loadable,
                 long elapsedRealtimeMs,
                 long loadDurationMs,
                 IOException error,
                 int errorCount) {
-            // A failure with a network cause returns the fixed i.d.a.b.c2.c0.d result directly, so
+            // A failure with a network cause returns the fixed Loader.DONT_RETRY_FATAL result directly, so
             // the superclass error handling, including its use of errorCount, is skipped. Other
             // errors go to the superclass.
             if (ExceptionUtil.hasNetworkCause(error)) {
-                return i.d.a.b.c2.c0.d;
+                return Loader.DONT_RETRY_FATAL;
             }
 
             return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
         }
     }
 
-    public class AdjustableSourceInfo extends DashMediaSource.b {
+    public class AdjustableSourceInfo extends DashMediaSource.DashTimeline {
 
         /**
          * Defaults to true, which means superclass behavior, until refreshSourceInfo sets it from
@@ -237,8 +244,8 @@ public class ExtendedDashMediaSource extends DashMediaSource {
 
         public AdjustableSourceInfo(long presentationStartTimeMs, long windowStartTimeMs,
                 long elapsedRealtimeEpochOffsetMs, int firstPeriodId, long offsetInFirstPeriodUs,
-                long windowDurationUs, long windowDefaultStartPositionUs, i.d.a.b.y1.c1.k.b manifest,
-                o0 mediaItem) {
+                long windowDurationUs, long windowDefaultStartPositionUs, DashManifest manifest,
+                MediaItem mediaItem) {
             super(presentationStartTimeMs, windowStartTimeMs, elapsedRealtimeEpochOffsetMs, firstPeriodId, offsetInFirstPeriodUs, windowDurationUs, windowDefaultStartPositionUs, manifest, mediaItem);
         }
 
@@ -246,7 +253,7 @@ public class ExtendedDashMediaSource extends DashMediaSource {
          * Copies every field of the given timeline into a new instance; the given timeline itself
          * is not changed.
          */
-        public AdjustableSourceInfo(DashMediaSource.b sourceInfo) {
+        public AdjustableSourceInfo(DashMediaSource.DashTimeline sourceInfo) {
             this(sourceInfo.presentationStartTimeMs, sourceInfo.windowStartTimeMs, sourceInfo.elapsedRealtimeEpochOffsetMs, sourceInfo.firstPeriodId, sourceInfo.offsetInFirstPeriodUs, sourceInfo.windowDurationUs, sourceInfo.windowDefaultStartPositionUs, sourceInfo.manifest, sourceInfo.mediaItem);
         }
 
@@ -268,7 +275,7 @@ public class ExtendedDashMediaSource extends DashMediaSource {
             }
 
             long windowDefaultStartPositionUs = this.windowDefaultStartPositionUs;
-            if (!manifest.d) {
+            if (!manifest.dynamic) {
                 return windowDefaultStartPositionUs;
             }
 
@@ -298,38 +305,38 @@ public class ExtendedDashMediaSource extends DashMediaSource {
         private int notifyIntervalMs = 5000;
 
         @Override
-        public DashMediaSource createMediaSource(o0 mediaItem) {
+        public DashMediaSource createMediaSource(MediaItem mediaItem) {
             // The media item must have mediaItem.b set; otherwise this throws NullPointerException
             // before anything is built.
-            Objects.requireNonNull(mediaItem.b);
-            e0.a manifestParser =
-                    this.manifestParser != null ? this.manifestParser : new i.d.a.b.y1.c1.k.c();
+            Objects.requireNonNull(mediaItem.playbackProperties);
+            ParsingLoadable.Parser manifestParser =
+                    this.manifestParser != null ? this.manifestParser : new DashManifestParser();
             // Stream keys on the media item take priority, and the factory's streamKeys are used
             // only when the item has none.
             List streamKeys =
-                    mediaItem.b.d.isEmpty() ? this.streamKeys : mediaItem.b.d;
-            // With any stream keys present, the parser is wrapped in g0 together with those keys.
+                    mediaItem.playbackProperties.streamKeys.isEmpty() ? this.streamKeys : mediaItem.playbackProperties.streamKeys;
+            // With any stream keys present, the parser is wrapped in FilteringManifestParser together with those keys.
             if (!streamKeys.isEmpty()) {
-                manifestParser = new g0<>(manifestParser, streamKeys);
+                manifestParser = new FilteringManifestParser<>(manifestParser, streamKeys);
             }
 
             // The media item is rebuilt only when it lacks something the factory can supply: the
             // tag, the stream keys, or both. An item that already has both is used as given.
-            boolean needsTag = mediaItem.b.h == null && tag != null;
-            boolean needsStreamKeys = mediaItem.b.d.isEmpty() && !streamKeys.isEmpty();
+            boolean needsTag = mediaItem.playbackProperties.tag == null && tag != null;
+            boolean needsStreamKeys = mediaItem.playbackProperties.streamKeys.isEmpty() && !streamKeys.isEmpty();
             if (needsTag && needsStreamKeys) {
-                o0.b builder = mediaItem.a();
-                builder.t = tag;
-                builder.b(streamKeys);
-                mediaItem = builder.a();
+                MediaItem.Builder builder = mediaItem.buildUpon();
+                builder.tag = tag;
+                builder.setStreamKeys(streamKeys);
+                mediaItem = builder.build();
             } else if (needsTag) {
-                o0.b builder = mediaItem.a();
-                builder.t = tag;
-                mediaItem = builder.a();
+                MediaItem.Builder builder = mediaItem.buildUpon();
+                builder.tag = tag;
+                mediaItem = builder.build();
             } else if (needsStreamKeys) {
-                o0.b builder = mediaItem.a();
-                builder.b(streamKeys);
-                mediaItem = builder.a();
+                MediaItem.Builder builder = mediaItem.buildUpon();
+                builder.setStreamKeys(streamKeys);
+                mediaItem = builder.build();
             }
             // When no drmSessionManager was set on the factory, mediaSourceDrmHelper supplies one
             // for this item.
@@ -341,7 +348,7 @@ public class ExtendedDashMediaSource extends DashMediaSource {
                             manifestParser,
                             chunkSourceFactory,
                             compositeSequenceableLoaderFactory,
-                            drmSessionManager != null ? drmSessionManager : mediaSourceDrmHelper.a(mediaItem),
+                            drmSessionManager != null ? drmSessionManager : mediaSourceDrmHelper.create(mediaItem),
                             loadErrorHandlingPolicy,
                             livePresentationDelayMs,
                             livePresentationDelayOverridesManifest,
@@ -352,7 +359,7 @@ public class ExtendedDashMediaSource extends DashMediaSource {
             return mediaSource;
         }
 
-        public MediaSourceFactory(i.d.a.b.y1.c1.c.a chunkSourceFactory, n.a manifestDataSourceFactory) {
+        public MediaSourceFactory(DashChunkSource.Factory chunkSourceFactory, DataSource.Factory manifestDataSourceFactory) {
             super(chunkSourceFactory, manifestDataSourceFactory);
         }
 

@@ -15,25 +15,30 @@ import com.bitmovin.player.exoplayer.source.HttpRequestTypeMapper;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import i.d.a.b.a2.j_2;
-import i.d.a.b.c0;
-import i.d.a.b.c2.d0;
-import i.d.a.b.c2.i0;
-import i.d.a.b.c2.n;
-import i.d.a.b.l0;
-import i.d.a.b.t1.w;
-import i.d.a.b.y1.c1.h_2;
-import i.d.a.b.y1.c1.k.i_2;
 
 import java.util.List;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.source.chunk.ChunkExtractor;
+import com.google.android.exoplayer2.source.dash.DashChunkSource;
+import com.google.android.exoplayer2.source.dash.DashSegmentIndex;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.dash.PlayerEmsgHandler;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.Representation;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-public final class HolderDashChunkSource extends h_2 {
+public final class HolderDashChunkSource extends DefaultDashChunkSource {
 
-    public HolderDashChunkSource(d0 manifestLoaderErrorThrower, i.d.a.b.y1.c1.k.b manifest, int periodIndex,
-            int[] adaptationSetIndices, j_2 trackSelection,
-            int type, n dataSource, long elapsedRealtimeOffsetMs,
+    public HolderDashChunkSource(LoaderErrorThrower manifestLoaderErrorThrower, DashManifest manifest, int periodIndex,
+            int[] adaptationSetIndices, TrackSelection trackSelection,
+            int type, DataSource dataSource, long elapsedRealtimeOffsetMs,
             int maxSegmentsPerLoad, boolean enableEventMessageTrack,
-            List<l0> closedCaptionFormats, i.d.a.b.y1.c1.j_2.c playerEmsgCallback,
+            List<Format> closedCaptionFormats, PlayerEmsgHandler.PlayerTrackEmsgHandler playerEmsgCallback,
             boolean buildHolders) {
         super(manifestLoaderErrorThrower, manifest, periodIndex, adaptationSetIndices, trackSelection,
                 type, dataSource, elapsedRealtimeOffsetMs, maxSegmentsPerLoad,
@@ -53,7 +58,7 @@ public final class HolderDashChunkSource extends h_2 {
 
         // Computed once and shared by every holder, since all tracks of the selection belong to
         // the same period, periodIndex.
-        long periodDurationUs = c0.a(manifest.e(periodIndex));
+        long periodDurationUs = C.msToUs(manifest.getPeriodDurationMs(periodIndex));
 
         // Holders are indexed by position in the track selection, not by position in the
         // adaptation set, so holders[i] must line up with selection entry i.
@@ -64,7 +69,7 @@ public final class HolderDashChunkSource extends h_2 {
             // getIndexInTrackGroup maps selection slot i to its representation. For example, if
             // slot 0 selects the third representation, holders[0] wraps
             // getRepresentations().get(2).
-            i_2 representation = (i_2) this.getRepresentations()
+            Representation representation = (Representation) this.getRepresentations()
                     .get(trackSelection.getIndexInTrackGroup(i));
             Intrinsics.checkNotNullExpressionValue(representation, "representations[trackSel\u2026.getIndexInTrackGroup(i)]");
             holders[i] = RepresentationHolderFactory.wrapWithHolder(representation, periodDurationUs,
@@ -81,18 +86,18 @@ public final class HolderDashChunkSource extends h_2 {
      * holder from a representation. The second is used by the copy methods to carry an existing
      * extractor, shift and segment index.
      */
-    public abstract static class BaseHolder extends h_2.b {
-        public BaseHolder(long periodDurationUs, int type, i_2 representation,
-                boolean enableEventMessageTrack, List<l0> closedCaptionFormats,
-                w playerEmsgHandler) {
+    public abstract static class BaseHolder extends DefaultDashChunkSource.RepresentationHolder {
+        public BaseHolder(long periodDurationUs, int type, Representation representation,
+                boolean enableEventMessageTrack, List<Format> closedCaptionFormats,
+                TrackOutput playerEmsgHandler) {
             super(periodDurationUs, type, representation, enableEventMessageTrack, closedCaptionFormats, playerEmsgHandler);
             Intrinsics.checkNotNullParameter(representation, "representation");
             Intrinsics.checkNotNullParameter(closedCaptionFormats, "closedCaptionFormats");
         }
 
-        public BaseHolder(long periodDurationUs, i_2 representation, i.d.a.b.y1.b1.f_2 chunkExtractor,
+        public BaseHolder(long periodDurationUs, Representation representation, ChunkExtractor chunkExtractor,
                 long segmentNumShift,
-                i.d.a.b.y1.c1.f_2 segmentIndex) {
+                DashSegmentIndex segmentIndex) {
             super(periodDurationUs, representation, chunkExtractor, segmentNumShift, segmentIndex);
             Intrinsics.checkNotNullParameter(representation, "representation");
             Intrinsics.checkNotNullParameter(chunkExtractor, "chunkExtractor");
@@ -102,19 +107,19 @@ public final class HolderDashChunkSource extends h_2 {
     /**
      * Knows how to create {@link HolderDashChunkSource} instances.
      */
-    public static final class Factory implements i.d.a.b.y1.c1.c.a {
+    public static final class Factory implements DashChunkSource.Factory {
 
         /**
          * Passed unchanged to every chunk source this factory creates.
          */
         private final int maxSegmentsPerLoad;
-        private final n.a dataSourceFactory;
+        private final DataSource.Factory dataSourceFactory;
         /**
          * Forwarded to each HolderDashChunkSource; false leaves the superclass holders in place.
          */
         private final boolean buildHolders;
 
-        public Factory(n.a dataSourceFactory, int maxSegmentsPerLoad, boolean buildHolders) {
+        public Factory(DataSource.Factory dataSourceFactory, int maxSegmentsPerLoad, boolean buildHolders) {
             Intrinsics.checkNotNullParameter(dataSourceFactory, "dataSourceFactory");
             this.dataSourceFactory = dataSourceFactory;
             this.maxSegmentsPerLoad = maxSegmentsPerLoad;
@@ -122,7 +127,7 @@ public final class HolderDashChunkSource extends h_2 {
         }
 
         // Applies the default values (1 segment per load, holders built) for the arguments flagged in the mask.
-        public Factory(n.a dataSourceFactory, int maxSegmentsPerLoad, boolean buildHolders, int defaultsMask,
+        public Factory(DataSource.Factory dataSourceFactory, int maxSegmentsPerLoad, boolean buildHolders, int defaultsMask,
                 kotlin.jvm.internal.DefaultConstructorMarker marker) {
             // Bit 2 of defaultsMask replaces maxSegmentsPerLoad with 1, and bit 4 forces
             // buildHolders to true; marker is ignored. With mask 6 both passed values are
@@ -132,11 +137,11 @@ public final class HolderDashChunkSource extends h_2 {
         }
 
         @Override
-        public i.d.a.b.y1.c1.c createDashChunkSource(d0 manifestLoaderErrorThrower, i.d.a.b.y1.c1.k.b manifest,
-                int periodIndex, int[] adaptationSetIndices, j_2 trackSelection,
+        public DashChunkSource createDashChunkSource(LoaderErrorThrower manifestLoaderErrorThrower, DashManifest manifest,
+                int periodIndex, int[] adaptationSetIndices, TrackSelection trackSelection,
                 int type, long elapsedRealtimeOffsetMs, boolean enableEventMessageTrack,
-                List<l0> closedCaptionFormats,
-                i.d.a.b.y1.c1.j_2.c playerEmsgCallback, i0 transferListener) {
+                List<Format> closedCaptionFormats,
+                PlayerEmsgHandler.PlayerTrackEmsgHandler playerEmsgCallback, TransferListener transferListener) {
             Intrinsics.checkNotNullParameter(manifestLoaderErrorThrower, "manifestLoaderErrorThrower");
             Intrinsics.checkNotNullParameter(manifest, "manifest");
             Intrinsics.checkNotNullParameter(adaptationSetIndices, "adaptationSetIndices");
@@ -145,8 +150,8 @@ public final class HolderDashChunkSource extends h_2 {
 
             // A new data source is created on every call, so chunk sources made by this factory
             // never share one.
-            n dataSource;
-            n.a factory = this.dataSourceFactory;
+            DataSource dataSource;
+            DataSource.Factory factory = this.dataSourceFactory;
             // A NetworkDataSourceFactory gets the track type translated through
             // HttpRequestTypeMapper, so its data source is created for that request type. Any
             // other factory falls back to its plain createDataSource.

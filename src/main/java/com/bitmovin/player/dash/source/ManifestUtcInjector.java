@@ -4,31 +4,33 @@
  */
 package com.bitmovin.player.dash.source;
 
-import i.d.a.b.y1.c1.k.m;
 
 import java.util.ArrayList;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.Period;
+import com.google.android.exoplayer2.source.dash.manifest.UtcTimingElement;
 
 public final class ManifestUtcInjector {
 
-  public static i.d.a.b.y1.c1.k.b injectUtcTiming(i.d.a.b.y1.c1.k.b manifest, m utcTiming) {
-    ArrayList<i.d.a.b.y1.c1.k.f_2> periods = new ArrayList<>();
-    // Periods are gathered into a new list for the copy, with manifest.d() as the count.
-    for (int periodIndex = 0; periodIndex < manifest.d(); periodIndex++) {
-      periods.add(manifest.c(periodIndex));
+  public static DashManifest injectUtcTiming(DashManifest manifest, UtcTimingElement utcTiming) {
+    ArrayList<Period> periods = new ArrayList<>();
+    // Periods are gathered into a new list for the copy, with manifest.getPeriodCount() as the count.
+    for (int periodIndex = 0; periodIndex < manifest.getPeriodCount(); periodIndex++) {
+      periods.add(manifest.getPeriod(periodIndex));
     }
     // Every other field is carried over, except the ninth argument, which is set to null.
-    return new i.d.a.b.y1.c1.k.b(
-        manifest.a,
-        manifest.b,
-        manifest.c,
-        manifest.d,
-        manifest.e,
-        manifest.f,
-        manifest.g,
-        manifest.h,
+    return new DashManifest(
+        manifest.availabilityStartTimeMs,
+        manifest.durationMs,
+        manifest.minBufferTimeMs,
+        manifest.dynamic,
+        manifest.minUpdatePeriodMs,
+        manifest.timeShiftBufferDepthMs,
+        manifest.suggestedPresentationDelayMs,
+        manifest.publishTimeMs,
         null,
         utcTiming,
-        manifest.j,
+        manifest.location,
         periods);
   }
 }

@@ -10,33 +10,38 @@ package com.bitmovin.player.dash.source;
 
 import com.bitmovin.player.source.chunk.NoRetryChunkSampleStream;
 
-import i.d.a.b.a2.j_2;
-import i.d.a.b.c2.b0;
-import i.d.a.b.c2.d0;
-import i.d.a.b.c2.i0;
-import i.d.a.b.l0;
-import i.d.a.b.s1.u;
-import i.d.a.b.s1.w;
-import i.d.a.b.y1.b1.h_2;
-import i.d.a.b.y1.h0;
-import i.d.a.b.y1.r;
-import i.d.a.b.y1.x0;
 
 import java.util.ArrayList;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.chunk.ChunkSampleStream;
+import com.google.android.exoplayer2.source.dash.DashChunkSource;
+import com.google.android.exoplayer2.source.dash.DashMediaPeriod;
+import com.google.android.exoplayer2.source.dash.PlayerEmsgHandler;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-public class PeriodSampleStreamBuilder extends i.d.a.b.y1.c1.e {
+public class PeriodSampleStreamBuilder extends DashMediaPeriod {
 
   @Override
-  public h_2<i.d.a.b.y1.c1.c> buildSampleStream(i.d.a.b.y1.c1.e.a selection, j_2 trackSelection, long positionUs) {
+  public ChunkSampleStream<DashChunkSource> buildSampleStream(DashMediaPeriod.TrackGroupInfo selection, TrackSelection trackSelection, long positionUs) {
     // An index of -1 means the selection has no event message track group; any other value indexes
     // trackGroups.g.
-    int eventMessageTrackGroupIndex = selection.f;
+    int eventMessageTrackGroupIndex = selection.embeddedEventMessageTrackGroupIndex;
     boolean hasEventMessageTrack = eventMessageTrackGroupIndex != -1;
-    i.d.a.b.y1.c1.j_2.c playerEmsgCallback = null;
-    x0 eventMessageTrackGroup;
+    PlayerEmsgHandler.PlayerTrackEmsgHandler playerEmsgCallback = null;
+    TrackGroup eventMessageTrackGroup;
     int embeddedTrackCount;
     if (hasEventMessageTrack) {
-      eventMessageTrackGroup = trackGroups.g[eventMessageTrackGroupIndex];
+      eventMessageTrackGroup = trackGroups.get(eventMessageTrackGroupIndex);
       // Only the first format of the event message group is used, so it adds exactly one embedded
       // track.
       embeddedTrackCount = 1;
@@ -44,24 +49,24 @@ public class PeriodSampleStreamBuilder extends i.d.a.b.y1.c1.e {
       eventMessageTrackGroup = null;
       embeddedTrackCount = 0;
     }
-    int closedCaptionTrackGroupIndex = selection.g;
+    int closedCaptionTrackGroupIndex = selection.embeddedClosedCaptionTrackGroupIndex;
     boolean hasClosedCaptionTrack = closedCaptionTrackGroupIndex != -1;
-    x0 closedCaptionTrackGroup;
+    TrackGroup closedCaptionTrackGroup;
     if (hasClosedCaptionTrack) {
-      closedCaptionTrackGroup = trackGroups.g[closedCaptionTrackGroupIndex];
+      closedCaptionTrackGroup = trackGroups.get(closedCaptionTrackGroupIndex);
       // Every format in the closed caption group counts. For example, an event message track plus
       // a caption group of two formats gives embeddedTrackCount 3 and types {4, 3, 3}.
-      embeddedTrackCount += closedCaptionTrackGroup.f;
+      embeddedTrackCount += closedCaptionTrackGroup.length;
     } else {
       closedCaptionTrackGroup = null;
     }
-    l0[] embeddedTrackFormats = new l0[embeddedTrackCount];
+    Format[] embeddedTrackFormats = new Format[embeddedTrackCount];
     int[] embeddedTrackTypes = new int[embeddedTrackCount];
 
     // The event message track comes first (type 4), followed by the closed caption tracks (type 3).
     int embeddedTrackIndex;
     if (hasEventMessageTrack) {
-      embeddedTrackFormats[0] = eventMessageTrackGroup.g[0];
+      embeddedTrackFormats[0] = eventMessageTrackGroup.getFormat(0);
       embeddedTrackTypes[0] = 4;
       embeddedTrackIndex = 1;
     } else {
@@ -69,10 +74,10 @@ public class PeriodSampleStreamBuilder extends i.d.a.b.y1.c1.e {
     }
     // Filled alongside the arrays and handed to the chunk source, so its order matches the caption
     // slots in embeddedTrackFormats.
-    ArrayList<l0> closedCaptionFormats = new ArrayList<>();
+    ArrayList<Format> closedCaptionFormats = new ArrayList<>();
     if (hasClosedCaptionTrack) {
-      for (int i = 0; i < closedCaptionTrackGroup.f; i++) {
-        embeddedTrackFormats[embeddedTrackIndex] = closedCaptionTrackGroup.g[i];
+      for (int i = 0; i < closedCaptionTrackGroup.length; i++) {
+        embeddedTrackFormats[embeddedTrackIndex] = closedCaptionTrackGroup.getFormat(i);
         embeddedTrackTypes[embeddedTrackIndex] = 3;
         closedCaptionFormats.add(embeddedTrackFormats[embeddedTrackIndex]);
         embeddedTrackIndex++;
@@ -81,30 +86,30 @@ public class PeriodSampleStreamBuilder extends i.d.a.b.y1.c1.e {
 
     // The callback exists only when manifest.d holds and an event message track was selected.
     // Otherwise null is passed to the chunk source and stored in the map.
-    if (manifest.d && hasEventMessageTrack) {
-      playerEmsgCallback = playerEmsgHandler.new c(playerEmsgHandler.f);
+    if (manifest.dynamic && hasEventMessageTrack) {
+      playerEmsgCallback = playerEmsgHandler.new PlayerTrackEmsgHandler(playerEmsgHandler.allocator);
     }
 
-    i.d.a.b.y1.c1.c chunkSource =
+    DashChunkSource chunkSource =
         chunkSourceFactory
             .createDashChunkSource(
                 manifestLoaderErrorThrower,
                 manifest,
                 periodIndex,
-                selection.a,
+                selection.adaptationSetIndices,
                 trackSelection,
-                selection.b,
+                selection.trackType,
                 elapsedRealtimeOffsetMs,
                 hasEventMessageTrack,
                 closedCaptionFormats,
                 playerEmsgCallback,
                 transferListener);
 
-    // selection.b, the same value given to the chunk source as its type, is also the stream's
+    // selection.trackType, the same value given to the chunk source as its type, is also the stream's
     // primary track type.
-    NoRetryChunkSampleStream<i.d.a.b.y1.c1.c> stream =
+    NoRetryChunkSampleStream<DashChunkSource> stream =
         new NoRetryChunkSampleStream<>(
-            selection.b,
+            selection.trackType,
             embeddedTrackTypes,
             embeddedTrackFormats,
             chunkSource,
@@ -125,19 +130,19 @@ public class PeriodSampleStreamBuilder extends i.d.a.b.y1.c1.e {
 
   public PeriodSampleStreamBuilder(
       int id,
-      i.d.a.b.y1.c1.k.b manifest,
+      DashManifest manifest,
       int periodIndex,
-      i.d.a.b.y1.c1.c.a chunkSourceFactory,
-      i0 transferListener,
-      w drmSessionManager,
-      u.a drmEventDispatcher,
-      b0 loadErrorHandlingPolicy,
-      h0.a mediaSourceEventDispatcher,
+      DashChunkSource.Factory chunkSourceFactory,
+      TransferListener transferListener,
+      DrmSessionManager drmSessionManager,
+      DrmSessionEventListener.EventDispatcher drmEventDispatcher,
+      LoadErrorHandlingPolicy loadErrorHandlingPolicy,
+      MediaSourceEventListener.EventDispatcher mediaSourceEventDispatcher,
       long elapsedRealtimeOffsetMs,
-      d0 manifestLoaderErrorThrower,
-      i.d.a.b.c2.e allocator,
-      r compositeSequenceableLoaderFactory,
-      i.d.a.b.y1.c1.j_2.b playerEmsgCallback) {
+      LoaderErrorThrower manifestLoaderErrorThrower,
+      Allocator allocator,
+      CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory,
+      PlayerEmsgHandler.PlayerEmsgCallback playerEmsgCallback) {
     super(
         id,
         manifest,

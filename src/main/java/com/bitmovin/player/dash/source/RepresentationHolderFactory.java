@@ -6,17 +6,17 @@ package com.bitmovin.player.dash.source;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import i.d.a.b.l0;
-import i.d.a.b.y1.c1.j_2;
-import i.d.a.b.y1.c1.k.i_2;
 
 import java.util.List;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.dash.PlayerEmsgHandler;
+import com.google.android.exoplayer2.source.dash.manifest.Representation;
 
 public final class RepresentationHolderFactory {
 
-    public static final DashRepresentationHolder wrapWithHolder(i_2 representation,
+    public static final DashRepresentationHolder wrapWithHolder(Representation representation,
             long periodDurationUs, int type, boolean enableEventMessageTrack,
-            List<l0> closedCaptionFormats, j_2.c playerEmsgCallback) {
+            List<Format> closedCaptionFormats, PlayerEmsgHandler.PlayerTrackEmsgHandler playerEmsgCallback) {
         Intrinsics.checkNotNullParameter(representation, "$this$wrapWithBitmovinHolder");
         // The holder constructor takes type before representation, so the order differs from this
         // method's parameters.

@@ -12,25 +12,29 @@ import android.net.Uri;
 import com.bitmovin.player.config.network.HttpRequestType;
 import com.bitmovin.player.network.datasource.NetworkDataSourceFactory;
 
-import i.d.a.b.c2.b0;
-import i.d.a.b.c2.i0;
-import i.d.a.b.c2.n;
-import i.d.a.b.k1;
-import i.d.a.b.s1.u;
-import i.d.a.b.s1.w;
-import i.d.a.b.y1.c0;
-import i.d.a.b.y1.e0;
-import i.d.a.b.y1.h0;
-import i.d.a.b.y1.j0;
-import i.d.a.b.y1.o0;
 
 import java.util.List;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaSourceFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-public final class BitmovinProgressiveMediaSource extends o0 {
+public final class BitmovinProgressiveMediaSource extends ProgressiveMediaSource {
 
-    public static final class Factory extends o0.b {
+    public static final class Factory extends ProgressiveMediaSource.Factory {
 
-        public Factory(n.a dataSourceFactory) {
+        public Factory(DataSource.Factory dataSourceFactory) {
             super(dataSourceFactory);
         }
 
@@ -40,19 +44,19 @@ public final class BitmovinProgressiveMediaSource extends o0 {
          */
         @Override
         @Deprecated
-        public j0 setStreamKeys(List<i.d.a.b.w1.j0> list) {
+        public MediaSourceFactory setStreamKeys(List<StreamKey> list) {
             return this;
         }
 
         @Override
-        public o0 createMediaSource(i.d.a.b.o0 mediaItem) {
-            i.d.a.b.o0.e playbackProperties = mediaItem.b;
-            i.d.a.b.o0.b builder = mediaItem.a();
-            // The factory key is used only when the media item has none. If playbackProperties.e
-            // is null and the factory key is "k", builder.q becomes "k". If playbackProperties.e
+        public ProgressiveMediaSource createMediaSource(MediaItem mediaItem) {
+            MediaItem.PlaybackProperties playbackProperties = mediaItem.playbackProperties;
+            MediaItem.Builder builder = mediaItem.buildUpon();
+            // The factory key is used only when the media item has none. If playbackProperties.customCacheKey
+            // is null and the factory key is "k", builder.q becomes "k". If playbackProperties.customCacheKey
             // is "x", the factory key is dropped and builder.q is left as it is.
             String customCacheKey = this.customCacheKey;
-            String mediaItemCacheKey = playbackProperties.e;
+            String mediaItemCacheKey = playbackProperties.customCacheKey;
             boolean hasNoCacheKey;
             if (mediaItemCacheKey == null) {
                 hasNoCacheKey = true;
@@ -63,37 +67,37 @@ public final class BitmovinProgressiveMediaSource extends o0 {
                 customCacheKey = null;
             }
             if (customCacheKey != null) {
-                builder.q = customCacheKey;
+                builder.customCacheKey = customCacheKey;
             }
             // Follows the same rule as the cache key: the factory tag is written to builder.t only
-            // when playbackProperties.h is null and the factory tag is non-null.
+            // when playbackProperties.tag is null and the factory tag is non-null.
             Object tag = this.tag;
             boolean hasNoTag = false;
-            if (playbackProperties.h == null) {
+            if (playbackProperties.tag == null) {
                 hasNoTag = true;
             }
             if (!hasNoTag) {
                 tag = null;
             }
             if (tag != null) {
-                builder.t = tag;
+                builder.tag = tag;
             }
-            i.d.a.b.o0 updatedMediaItem = builder.a();
-            n.a dataSourceFactory = this.dataSourceFactory;
-            i.d.a.b.t1.m extractorsFactory = this.extractorsFactory;
-            w drmSessionManager = this.drmSessionManager;
+            MediaItem updatedMediaItem = builder.build();
+            DataSource.Factory dataSourceFactory = this.dataSourceFactory;
+            ExtractorsFactory extractorsFactory = this.extractorsFactory;
+            DrmSessionManager drmSessionManager = this.drmSessionManager;
             // The fallback manager is derived from the original mediaItem passed in, not from
             // updatedMediaItem.
             if (drmSessionManager == null) {
-                drmSessionManager = mediaSourceDrmHelper.a(mediaItem);
+                drmSessionManager = mediaSourceDrmHelper.create(mediaItem);
             }
-            b0 loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
+            LoadErrorHandlingPolicy loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
             return new BitmovinProgressiveMediaSource(updatedMediaItem, dataSourceFactory, extractorsFactory, drmSessionManager, loadErrorHandlingPolicy, this.continueLoadingCheckIntervalBytes);
         }
     }
 
     @Override
-    public k1 getInitialTimeline() {
+    public Timeline getInitialTimeline() {
         // Always returns null, whatever state the source is in.
         return null;
     }
@@ -104,14 +108,14 @@ public final class BitmovinProgressiveMediaSource extends o0 {
         return true;
     }
 
-    public BitmovinProgressiveMediaSource(i.d.a.b.o0 mediaItem, n.a dataSourceFactory, i.d.a.b.t1.m extractorsFactory, w drmSessionManager, b0 loadableLoadErrorHandlingPolicy, int continueLoadingCheckIntervalBytes) {
+    public BitmovinProgressiveMediaSource(MediaItem mediaItem, DataSource.Factory dataSourceFactory, ExtractorsFactory extractorsFactory, DrmSessionManager drmSessionManager, LoadErrorHandlingPolicy loadableLoadErrorHandlingPolicy, int continueLoadingCheckIntervalBytes) {
         super(mediaItem, dataSourceFactory, extractorsFactory, drmSessionManager, loadableLoadErrorHandlingPolicy, continueLoadingCheckIntervalBytes);
     }
 
     @Override
-    public c0 createPeriod(e0.a id, i.d.a.b.c2.e allocator, long startPositionUs) {
-        n.a factory = this.dataSourceFactory;
-        n dataSource;
+    public MediaPeriod createPeriod(MediaSource.MediaPeriodId id, Allocator allocator, long startPositionUs) {
+        DataSource.Factory factory = this.dataSourceFactory;
+        DataSource dataSource;
         // Only a NetworkDataSourceFactory receives the MEDIA_PROGRESSIVE request type. Any other
         // factory creates its data source with no type attached.
         if (factory instanceof NetworkDataSourceFactory) {
@@ -119,20 +123,20 @@ public final class BitmovinProgressiveMediaSource extends o0 {
         } else {
             dataSource = factory.createDataSource();
         }
-        i0 transferListener = this.transferListener;
+        TransferListener transferListener = this.transferListener;
         // The transfer listener is attached only when one is set, and it goes on the new data
         // source created for this period.
         if (transferListener != null) {
             dataSource.addTransferListener(transferListener);
         }
-        Uri uri = this.playbackProperties.a;
-        i.d.a.b.t1.m extractorsFactory = this.extractorsFactory;
-        w drmSessionManager = this.drmSessionManager;
-        u.a drmEventDispatcher = createDrmEventDispatcher(id);
-        b0 loadErrorHandlingPolicy = this.loadableLoadErrorHandlingPolicy;
-        h0.a eventDispatcher = createEventDispatcher(id);
-        // Passes this source as the period's listener, and uses playbackProperties.e as the
+        Uri uri = this.playbackProperties.uri;
+        ExtractorsFactory extractorsFactory = this.extractorsFactory;
+        DrmSessionManager drmSessionManager = this.drmSessionManager;
+        DrmSessionEventListener.EventDispatcher drmEventDispatcher = createDrmEventDispatcher(id);
+        LoadErrorHandlingPolicy loadErrorHandlingPolicy = this.loadableLoadErrorHandlingPolicy;
+        MediaSourceEventListener.EventDispatcher eventDispatcher = createEventDispatcher(id);
+        // Passes this source as the period's listener, and uses playbackProperties.customCacheKey as the
         // period's custom cache key.
-        return new NoRetryProgressiveMediaSource(uri, dataSource, extractorsFactory, drmSessionManager, drmEventDispatcher, loadErrorHandlingPolicy, eventDispatcher, this, allocator, this.playbackProperties.e, this.continueLoadingCheckIntervalBytes);
+        return new NoRetryProgressiveMediaSource(uri, dataSource, extractorsFactory, drmSessionManager, drmEventDispatcher, loadErrorHandlingPolicy, eventDispatcher, this, allocator, this.playbackProperties.customCacheKey, this.continueLoadingCheckIntervalBytes);
     }
 }

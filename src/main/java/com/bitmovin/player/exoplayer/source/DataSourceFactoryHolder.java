@@ -6,17 +6,17 @@
  */
 package com.bitmovin.player.exoplayer.source;
 
-import i.d.a.b.c2.n;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class DataSourceFactoryHolder {
     /**
      * Any field may be null; the constructor and setters accept null without checks.
      */
-    private n.a dataDataSourceFactory;
-    private n.a manifestDataSourceFactory;
-    private n.a variantDataSourceFactory;
+    private DataSource.Factory dataDataSourceFactory;
+    private DataSource.Factory manifestDataSourceFactory;
+    private DataSource.Factory variantDataSourceFactory;
 
     @Override
     public boolean equals(Object obj) {
@@ -37,16 +37,16 @@ public final class DataSourceFactoryHolder {
 
     @Override
     public int hashCode() {
-        n.a manifestFactory = this.manifestDataSourceFactory;
+        DataSource.Factory manifestFactory = this.manifestDataSourceFactory;
         int i = 0;
         // Each factory's hash counts as 0 when null, giving (31*hm + hd)*31 + hv. For example, all
         // three null gives 0, and only the variant factory set with hash 5 gives 5. A setter call
         // changes this value, so a holder used as a key in a hash-based collection must not be
         // changed while it is stored.
         int hashCode = (manifestFactory != null ? manifestFactory.hashCode() : 0) * 31;
-        n.a dataFactory = this.dataDataSourceFactory;
+        DataSource.Factory dataFactory = this.dataDataSourceFactory;
         int hashCode2 = (hashCode + (dataFactory != null ? dataFactory.hashCode() : 0)) * 31;
-        n.a variantFactory = this.variantDataSourceFactory;
+        DataSource.Factory variantFactory = this.variantDataSourceFactory;
         if (variantFactory != null) {
             i = variantFactory.hashCode();
         }
@@ -61,33 +61,33 @@ public final class DataSourceFactoryHolder {
     /**
      * Stores the three references exactly as given, without copying or validating them.
      */
-    public DataSourceFactoryHolder(n.a manifestDataSourceFactory, n.a dataDataSourceFactory, n.a variantDataSourceFactory) {
+    public DataSourceFactoryHolder(DataSource.Factory manifestDataSourceFactory, DataSource.Factory dataDataSourceFactory, DataSource.Factory variantDataSourceFactory) {
         this.manifestDataSourceFactory = manifestDataSourceFactory;
         this.dataDataSourceFactory = dataDataSourceFactory;
         this.variantDataSourceFactory = variantDataSourceFactory;
     }
 
-    public final n.a getManifestDataSourceFactory() {
+    public final DataSource.Factory getManifestDataSourceFactory() {
         return this.manifestDataSourceFactory;
     }
 
-    public final void setManifestDataSourceFactory(n.a factory) {
+    public final void setManifestDataSourceFactory(DataSource.Factory factory) {
         this.manifestDataSourceFactory = factory;
     }
 
-    public final n.a getDataDataSourceFactory() {
+    public final DataSource.Factory getDataDataSourceFactory() {
         return this.dataDataSourceFactory;
     }
 
-    public final void setDataDataSourceFactory(n.a factory) {
+    public final void setDataDataSourceFactory(DataSource.Factory factory) {
         this.dataDataSourceFactory = factory;
     }
 
-    public final n.a getVariantDataSourceFactory() {
+    public final DataSource.Factory getVariantDataSourceFactory() {
         return this.variantDataSourceFactory;
     }
 
-    public final void setVariantDataSourceFactory(n.a factory) {
+    public final void setVariantDataSourceFactory(DataSource.Factory factory) {
         this.variantDataSourceFactory = factory;
     }
 }

@@ -28,39 +28,29 @@ import com.bitmovin.player.network.datasource.MeteredDataSource;
 import com.bitmovin.player.network.datasource.MeteredDataSourceFactory;
 import com.bitmovin.player.network.datasource.PreprocessingDataSourceFactory;
 import com.bitmovin.player.network.datasource.RoutingDataSourceFactory;
-import com.bitmovin.player.exoplayer.source.dash.chunk.DashChunkSourceFactory;
+import com.bitmovin.player.dash.source.HolderDashChunkSource;
 import com.bitmovin.player.dash.segment.OffsetAwareDashParser;
-import com.bitmovin.player.exoplayer.source.dash.media.DashSourceFactory;
-import com.bitmovin.player.exoplayer.source.dash.media.LoadStrategy;
-import com.bitmovin.player.exoplayer.source.hls.FallbackHlsExtractorFactory;
-import com.bitmovin.player.exoplayer.source.hls.HlsDataSourceAdapter;
-import com.bitmovin.player.exoplayer.source.hls.media.HlsSourceFactory;
+import com.bitmovin.player.dash.source.ExtendedDashMediaSource;
+import com.bitmovin.player.dash.source.ExtendedDashMediaSource.LoadStrategy;
+import com.bitmovin.player.hls.source.CustomHlsMediaSource;
+import com.bitmovin.player.hls.source.RequestTypeDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
 import com.bitmovin.player.hls.playlist.ErrorHandlingPlaylistTracker;
-import com.bitmovin.player.exoplayer.subtitle.SubtitleSourceFactory;
+import com.bitmovin.player.exoplayer.SubtitleMediaSource;
 import com.bitmovin.player.offline.OfflineSourceItem;
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.util.SystemInfo;
+import com.bitmovin.player.util.SdkVersion;
 import com.bitmovin.player.util.drm.CueConverter;
 import com.bitmovin.player.util.drm.DrmLicenseHelper;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
-import i.d.a.b.c2.a0;
-import i.d.a.b.c2.b0;
-import i.d.a.b.c2.n;
-import i.d.a.b.c2.x;
-import i.d.a.b.l0;
-import i.d.a.b.s1.f0;
-import i.d.a.b.s1.i0;
-import i.d.a.b.s1.q;
-import i.d.a.b.s1.w;
-import i.d.a.b.y1.e0;
-import i.d.a.b.y1.j0;
-import i.d.a.b.y1.o0;
-import i.d.a.b.y1.w0;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,6 +59,22 @@ import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.MediaDrmCallback;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 
 /**
  * Builds the format-specific media source for a source item, with data sources, DRM and sideloaded
@@ -84,11 +90,11 @@ public class MediaSourceFactory {
     private final Handler mainHandler;
 
 
-    public FallbackHlsExtractorFactory createHlsExtractorFactory(
+    public DefaultHlsExtractorFactory createHlsExtractorFactory(
             boolean useFiletypeExtractorFallback) {
         // The leading 4 is passed through unchanged to the extractor factory. Only the filetype
         // fallback flag comes from configuration.
-        return new FallbackHlsExtractorFactory(4, useFiletypeExtractorFallback);
+        return new DefaultHlsExtractorFactory(4, useFiletypeExtractorFallback);
     }
 
     /**
@@ -97,7 +103,7 @@ public class MediaSourceFactory {
      * non-negative tweak overrides either default.
      */
     private final DashMediaSource.Factory createDashMediaSourceFactory(
-             DataSourceFactories factories,
+             DataSourceFactoryHolder factories,
              TrackAwareLoaderFactory dashLoaderFactory) {
         Integer updateIntervalMs;
         TweaksConfiguration tweaksConfig = getPlayerConfiguration().getTweaksConfiguration();
@@ -107,7 +113,7 @@ public class MediaSourceFactory {
         if (edgeUpdate == null || edgeUpdate.doubleValue() < 0) {
             updateIntervalMs = null;
         } else {
-            updateIntervalMs = SourceFactories.toMillis(edgeUpdate.doubleValue());
+            updateIntervalMs = SourceFactories.toMilliseconds(edgeUpdate.doubleValue());
         }
         LiveConfiguration liveConfig = getPlayerConfiguration().getLiveConfiguration();
         if (liveConfig != null) {
@@ -116,17 +122,17 @@ public class MediaSourceFactory {
         if (lowLatencyConfig != null) {
             // Uses 6 where the regular path uses 2 for this chunk-source argument. The other
             // arguments are the same.
-            DashSourceFactory builder = SourceFactories.createChunkSourceFactory(factories, new DashChunkSourceFactory(factories.getDefaultDataSourceFactory(), 0, false, 6, null));
+            ExtendedDashMediaSource.MediaSourceFactory builder = SourceFactories.createChunkSourceFactory(factories, new HolderDashChunkSource.Factory(factories.getDataDataSourceFactory(), 0, false, 6, null));
             // Zero delay with override on, so any delay in the manifest is not used.
             builder.setLivePresentationDelayMs(0L, true);
-            builder.setLiveDelayAdjustmentEnabled(false);
-            builder.setLocalWindowUpdateIntervalMs(updateIntervalMs != null ? updateIntervalMs.intValue() : 100);
-            builder.setTimeDelegate(this.dashTimeDelegate);
+            builder.setAdjustStartPosition(false);
+            builder.setNotifyIntervalMs(updateIntervalMs != null ? updateIntervalMs.intValue() : 100);
+            builder.setUtcTimestampSource(this.dashTimeDelegate);
             DashMediaSource.Factory factory = builder.setManifestParser(new OffsetAwareDashParser())
                     .setCompositeSequenceableLoaderFactory(dashLoaderFactory);
             return factory;
         }
-        DashSourceFactory dashBuilder = SourceFactories.createChunkSourceFactory(factories, new DashChunkSourceFactory(factories.getDefaultDataSourceFactory(), 0, false, 2, null));
+        ExtendedDashMediaSource.MediaSourceFactory dashBuilder = SourceFactories.createChunkSourceFactory(factories, new HolderDashChunkSource.Factory(factories.getDataDataSourceFactory(), 0, false, 2, null));
         LiveConfiguration liveConfiguration2 = getPlayerConfiguration().getLiveConfiguration();
         if (liveConfiguration2 != null) {
             double liveOffset = liveConfiguration2.getLiveEdgeOffset();
@@ -135,25 +141,25 @@ public class MediaSourceFactory {
                 dashBuilder.setLivePresentationDelayMs(CueConverter.secondsToMillis(liveOffset), true);
             }
         }
-        dashBuilder.setLocalWindowUpdateIntervalMs(updateIntervalMs != null ? updateIntervalMs.intValue() : 5000);
+        dashBuilder.setNotifyIntervalMs(updateIntervalMs != null ? updateIntervalMs.intValue() : 5000);
         DashMediaSource.Factory factory = dashBuilder.setManifestParser(new OffsetAwareDashParser())
                 .setCompositeSequenceableLoaderFactory(dashLoaderFactory);
         return factory;
     }
 
-    private final o0.b createDashChunkSourceFactory(DataSourceFactories dataSourceFactories) {
-        return new ProgressiveSourceFactory.Factory(dataSourceFactories.getDefaultDataSourceFactory());
+    private final ProgressiveMediaSource.Factory createDashChunkSourceFactory(DataSourceFactoryHolder dataSourceFactories) {
+        return new BitmovinProgressiveMediaSource.Factory(dataSourceFactories.getDataDataSourceFactory());
     }
 
     /**
      * Sessions are shared through the registry when any configuration asks to keep them alive.
      * Otherwise a new manager is built, or none when there is no DRM configuration.
      */
-    private final w getDrmSessionManager(SourceItem sourceItem) throws i0, JSONException {
-        // DRM needs API 18 or higher. Below that, an i0 is thrown even when the item has no DRM
+    private final DrmSessionManager getDrmSessionManager(SourceItem sourceItem) throws UnsupportedDrmException, JSONException {
+        // DRM needs API 18 or higher. Below that, an UnsupportedDrmException is thrown even when the item has no DRM
         // configuration.
-        if (SystemInfo.getSdkVersion() < 18) {
-            throw new i0(1);
+        if (SdkVersion.getApiLevel() < 18) {
+            throw new UnsupportedDrmException(1);
         }
         List<DRMConfiguration> drmConfigurations = sourceItem.getDrmConfigurations();
         boolean keepSessionsAlive = false;
@@ -163,7 +169,7 @@ public class MediaSourceFactory {
                 break;
             }
         }
-        w mediaDrmSessionManager;
+        DrmSessionManager mediaDrmSessionManager;
         if (keepSessionsAlive) {
             // The registry key is one configuration of the list, chosen by the helper. Other
             // configurations of the item do not affect which cached manager is reused.
@@ -178,7 +184,7 @@ public class MediaSourceFactory {
         } else if (sourceItem.getDrmConfigurations().size() > 0) {
             mediaDrmSessionManager = createDrmSessionManager(sourceItem);
         } else {
-            mediaDrmSessionManager = w.c;
+            mediaDrmSessionManager = DrmSessionManager.DUMMY;
         }
         return mediaDrmSessionManager;
     }
@@ -187,10 +193,10 @@ public class MediaSourceFactory {
      * Returns null when no MIME type is given and none can be guessed from the URL. The caller
      * reports that case and drops the track.
      */
-    private final l0 createSubtitleFormat(SubtitleTrack track) {
+    private final Format createSubtitleFormat(SubtitleTrack track) {
         String mimeType = track.getMimeType();
         if (mimeType == null) {
-            mimeType = CueConverter.guessMimeType(track.getUrl());
+            mimeType = CueConverter.getSubtitleMimeType(track.getUrl());
         }
         if (mimeType == null) {
             return null;
@@ -199,29 +205,29 @@ public class MediaSourceFactory {
         // A default track gets flag 1. All other tracks get 4.
         int selectionFlags = track.isDefault() ? 1 : 4;
         String language = track.getLanguage();
-        l0.b formatBuilder = new l0.b();
-        formatBuilder.a = id;
-        formatBuilder.c = language;
-        formatBuilder.d = selectionFlags;
-        formatBuilder.k = mimeType;
-        return formatBuilder.a();
+        Format.Builder formatBuilder = new Format.Builder();
+        formatBuilder.id = id;
+        formatBuilder.language = language;
+        formatBuilder.selectionFlags = selectionFlags;
+        formatBuilder.sampleMimeType = mimeType;
+        return formatBuilder.build();
     }
 
     /**
      * Only the first DRM configuration is used. Types other than ClearKey and Widevine throw.
      */
-    private final q createDrmSessionManager(SourceItem sourceItem) throws i0, JSONException {
-        if (SystemInfo.getSdkVersion() < 18) {
-            throw new i0(1);
+    private final DefaultDrmSessionManager createDrmSessionManager(SourceItem sourceItem) throws UnsupportedDrmException, JSONException {
+        if (SdkVersion.getApiLevel() < 18) {
+            throw new UnsupportedDrmException(1);
         }
-        f0 drmCallback;
+        MediaDrmCallback drmCallback;
         DRMConfiguration drmConfiguration = sourceItem.getDrmConfigurations().get(0);
         if (drmConfiguration instanceof ClearKeyConfiguration) {
             drmCallback = new ClearKeyDrmCallback((ClearKeyConfiguration) drmConfiguration);
         } else if (drmConfiguration instanceof WidevineConfiguration) {
-            drmCallback = DrmLicenseHelper.createLicenseDataSource(drmConfiguration, i.d.a.b.d2.f0.F(this.context, this.context.getString(R.string.app_name)), SourceFactories.createDownloadListener(this.eventEmitter), getPlayerConfiguration().getNetworkConfiguration());
+            drmCallback = DrmLicenseHelper.createLicenseDataSource(drmConfiguration, Util.getUserAgent(this.context, this.context.getString(R.string.app_name)), SourceFactories.createDownloadListener(this.eventEmitter), getPlayerConfiguration().getNetworkConfiguration());
         } else {
-            throw new i0(1);
+            throw new UnsupportedDrmException(1);
         }
         int[] clearContentTrackTypes = new int[0];
         UUID uuid = drmConfiguration.getUuid();
@@ -234,12 +240,12 @@ public class MediaSourceFactory {
             // Use DRM sessions for clear video and audio content
             int[] trackTypes = {2, 1};
             for (int trackType : trackTypes) {
-                i.d.a.b.b2.e.b(trackType == 2 || trackType == 1);
+                Assertions.checkArgument(trackType == 2 || trackType == 1);
             }
             clearContentTrackTypes = trackTypes.clone();
         }
         // The session keep-alive passed here is 300000 ms, that is 5 minutes.
-        q drmManager = new q(uuid, mediaDrmProvider, drmCallback, new HashMap<>(), true, clearContentTrackTypes, false, new x(), 300000L, null);
+        DefaultDrmSessionManager drmManager = new DefaultDrmSessionManager(uuid, mediaDrmProvider, drmCallback, new HashMap<>(), true, clearContentTrackTypes, false, new DefaultLoadErrorHandlingPolicy(), 300000L, null);
         if (!(sourceItem instanceof OfflineSourceItem)) {
             return drmManager;
         }
@@ -249,28 +255,28 @@ public class MediaSourceFactory {
         }
         // Offline items with a stored DRM id have it set on the manager before it is returned, so
         // their saved licence data is used.
-        drmManager.d(0, offlineSourceItem.getDrmId());
+        drmManager.setMode(0, offlineSourceItem.getDrmId());
         return drmManager;
     }
 
-    private final List<w0> createSubtitleMediaSources(SourceItem sourceItem, n.a dataSourceFactory) {
+    private final List<SingleSampleMediaSource> createSubtitleMediaSources(SourceItem sourceItem, DataSource.Factory dataSourceFactory) {
         Iterable<SubtitleTrack> subtitleTracks = sourceItem.getSubtitleTracks();
-        List<w0> sources = new ArrayList<>();
+        List<SingleSampleMediaSource> sources = new ArrayList<>();
         for (SubtitleTrack it : subtitleTracks) {
-            w0 validMediaSource;
+            SingleSampleMediaSource validMediaSource;
             // Non-text tracks and tracks with a null or empty URL are skipped silently. Only a
             // text track whose format cannot be built is reported.
             if (it.getType() != TrackType.TEXT || it.getUrl() == null || it.getUrl().length() == 0) {
                 validMediaSource = null;
             } else {
-                l0 subtitleFormat = createSubtitleFormat(it);
+                Format subtitleFormat = createSubtitleFormat(it);
                 if (subtitleFormat == null) {
                     this.deficiencyService.emitWarning(5002, new String[]{it.getUrl()});
                     validMediaSource = null;
                 } else {
                     // The unset time (-9223372036854775807) is passed as the duration, so the
                     // length is not fixed here.
-                    validMediaSource = new SubtitleSourceFactory(dataSourceFactory).createMediaSource(Uri.parse(it.getUrl()), subtitleFormat, -9223372036854775807L);
+                    validMediaSource = new SubtitleMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(it.getUrl()), subtitleFormat, -9223372036854775807L);
                 }
             }
             if (validMediaSource != null) {
@@ -296,27 +302,27 @@ public class MediaSourceFactory {
         this.mainHandler = mainHandler;
     }
 
-    private final HlsMediaSource.Factory createHlsMediaSourceFactory(DataSourceFactories factories, TrackAwareLoaderFactory loaderFactory) {
-        HlsMediaSource.Factory hlsSourceBuilder = new HlsSourceFactory(new HlsDataSourceAdapter(factories.getDefaultDataSourceFactory()));
+    private final HlsMediaSource.Factory createHlsMediaSourceFactory(DataSourceFactoryHolder factories, TrackAwareLoaderFactory loaderFactory) {
+        HlsMediaSource.Factory hlsSourceBuilder = new CustomHlsMediaSource.CustomHlsMediaSourceFactory(new RequestTypeDataSourceFactory(factories.getDataDataSourceFactory()));
         TweaksConfiguration tweaksConfig = this.configService.getPlayerConfiguration().getTweaksConfiguration();
         // A missing tweaks configuration turns the filetype extractor fallback off.
         HlsMediaSource.Factory hlsFactory = hlsSourceBuilder.setExtractorFactory(createHlsExtractorFactory(tweaksConfig != null ? tweaksConfig.getUseFiletypeExtractorFallbackForHls() : false))
                 .setCompositeSequenceableLoaderFactory(loaderFactory)
-                .setPlaylistTrackerFactory(new i.d.a.b.y1.d1.w.j_2.a() {
+                .setPlaylistTrackerFactory(new HlsPlaylistTracker.Factory() {
                     @Override
-                    public final i.d.a.b.y1.d1.w.j_2 createTracker(i.d.a.b.y1.d1.j_2 dataSourceFactory, b0 loadErrorHandlingPolicy, i.d.a.b.y1.d1.w.i_2 playlistParserFactory) {
-                        n.a manifestDataSourceFactory = factories.getManifestDataSourceFactory();
-                        i.d.a.b.y1.d1.f_2 manifestDataSource = new i.d.a.b.y1.d1.f_2(manifestDataSourceFactory);
-                        n.a hlsVariantDataSourceFactory = factories.getHlsVariantDataSourceFactory();
+                    public final HlsPlaylistTracker createTracker(HlsDataSourceFactory dataSourceFactory, LoadErrorHandlingPolicy loadErrorHandlingPolicy, HlsPlaylistParserFactory playlistParserFactory) {
+                        DataSource.Factory manifestDataSourceFactory = factories.getManifestDataSourceFactory();
+                        DefaultHlsDataSourceFactory manifestDataSource = new DefaultHlsDataSourceFactory(manifestDataSourceFactory);
+                        DataSource.Factory hlsVariantDataSourceFactory = factories.getVariantDataSourceFactory();
                         // Non-null only for HLS items, which are the only ones routed here.
                         Objects.requireNonNull(hlsVariantDataSourceFactory);
-                        return new ErrorHandlingPlaylistTracker(manifestDataSource, new i.d.a.b.y1.d1.f_2(hlsVariantDataSourceFactory), loadErrorHandlingPolicy, playlistParserFactory);
+                        return new ErrorHandlingPlaylistTracker(manifestDataSource, new DefaultHlsDataSourceFactory(hlsVariantDataSourceFactory), loadErrorHandlingPolicy, playlistParserFactory);
                     }
                 });
         return hlsFactory;
     }
 
-    private final SsMediaSource.Factory createSsMediaSourceFactory(DataSourceFactories factories, TrackAwareLoaderFactory loaderFactory) {
+    private final SsMediaSource.Factory createSsMediaSourceFactory(DataSourceFactoryHolder factories, TrackAwareLoaderFactory loaderFactory) {
         SsMediaSource.Factory builder = SourceFactories.createDataSourceFactory(factories).setCompositeSequenceableLoaderFactory(loaderFactory);
         LiveConfiguration liveConfiguration = getPlayerConfiguration().getLiveConfiguration();
         if (liveConfiguration != null) {
@@ -332,7 +338,7 @@ public class MediaSourceFactory {
         return this.configService.getPlayerConfiguration();
     }
 
-    public MeteredDataSourceFactory createHttpDataSourceFactory(HttpRequestType httpRequestType, a0.b customizableDataSourceFactory, MeteredDataSource.RequestCompletionListener metricCallback) {
+    public MeteredDataSourceFactory createHttpDataSourceFactory(HttpRequestType httpRequestType, HttpDataSource.Factory customizableDataSourceFactory, MeteredDataSource.RequestCompletionListener metricCallback) {
         return new MeteredDataSourceFactory(httpRequestType, customizableDataSourceFactory, metricCallback);
     }
 
@@ -341,12 +347,12 @@ public class MediaSourceFactory {
      * variant playlists (HLS items only, otherwise null). All share one HTTP factory with 8000 ms
      * timeouts.
      */
-    public final DataSourceFactories createDataSourceFactories(SourceItem sourceItem, BandwidthEstimator bandwidthMeter) {
+    public final DataSourceFactoryHolder createDataSourceFactoryHolder(SourceItem sourceItem, BandwidthEstimator bandwidthMeter) {
         RoutingDataSourceFactory hlsVariantDataSourceFactory;
-        i.d.a.b.c2.k0.b cache;
+        Cache cache;
         // Applied before any factory is built, so they all see the configured bandwidth settings.
         SourceFactories.applyPlayerConfiguration(bandwidthMeter, getPlayerConfiguration());
-        String userAgent = i.d.a.b.d2.f0.F(this.context, this.context.getString(R.string.app_name));
+        String userAgent = Util.getUserAgent(this.context, this.context.getString(R.string.app_name));
         HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory(userAgent, bandwidthMeter, 8000, 8000, false, true);
         PlayerConfiguration configuration = getPlayerConfiguration();
         PreprocessingDataSourceFactory manifestRequestFactory = new PreprocessingDataSourceFactory(SourceFactories.getRequestType(sourceItem), httpDataSourceFactory, configuration != null ? configuration.getNetworkConfiguration() : null);
@@ -365,10 +371,10 @@ public class MediaSourceFactory {
         } else {
             cache = null;
         }
-        DataSourceFactories factories = new DataSourceFactories(manifestDataSourceFactory, defaultDataSourceFactory, hlsVariantDataSourceFactory);
+        DataSourceFactoryHolder factories = new DataSourceFactoryHolder(manifestDataSourceFactory, defaultDataSourceFactory, hlsVariantDataSourceFactory);
         // The cache is set up last, over the finished factory set. It may be null when no tweaks
         // are configured.
-        SourceFactories.configureCache(factories, sourceItem, cache);
+        SourceFactories.applyCacheSource(factories, sourceItem, cache);
         return factories;
     }
 
@@ -376,11 +382,11 @@ public class MediaSourceFactory {
      * A null type or an unsupported type throws IllegalArgumentException. DRM setup can throw i0
      * or JSONException before any source is built.
      */
-    public e0 createMediaSource(SourceItem sourceItem, BandwidthEstimator bandwidthMeter, TrackAwareLoaderFactory compositeSequenceableLoaderFactory) throws i0, JSONException {
-        DataSourceFactories factories = createDataSourceFactories(sourceItem, bandwidthMeter);
+    public BaseMediaSource createMediaSource(SourceItem sourceItem, BandwidthEstimator bandwidthMeter, TrackAwareLoaderFactory compositeSequenceableLoaderFactory) throws UnsupportedDrmException, JSONException {
+        DataSourceFactoryHolder factories = createDataSourceFactoryHolder(sourceItem, bandwidthMeter);
         MediaSourceType type = sourceItem.getType();
         if (type != null) {
-            j0 builder;
+            com.google.android.exoplayer2.source.MediaSourceFactory builder;
             switch (type) {
                 case DASH:
                     builder = createDashMediaSourceFactory(factories, compositeSequenceableLoaderFactory);
@@ -400,11 +406,11 @@ public class MediaSourceFactory {
             // The DRM manager must be set before createMediaSource, or the built source would not
             // use it.
             builder.setDrmSessionManager(getDrmSessionManager(sourceItem));
-            e0 mediaSource = builder.createMediaSource(SourceFactories.createMediaSource(sourceItem));
+            BaseMediaSource mediaSource = builder.createMediaSource(SourceFactories.createMediaSource(sourceItem));
             mediaSource.addDrmEventListener(this.mainHandler, new DrmErrorListener(this.deficiencyService));
             // Subtitle sources are merged after the main source. An empty subtitle list still goes
             // through the same merge call.
-            return SourceFactories.concatenateMediaSources(mediaSource, createSubtitleMediaSources(sourceItem, factories.getDefaultDataSourceFactory()));
+            return SourceFactories.concatenateMediaSources(mediaSource, createSubtitleMediaSources(sourceItem, factories.getDataDataSourceFactory()));
         }
         throw new IllegalArgumentException("Media source type must not be null");
     }

@@ -1,3 +1,5 @@
+@file:JvmName("SourceFactories")
+
 package com.bitmovin.player.exoplayer.source
 
 import android.net.Uri
@@ -8,28 +10,28 @@ import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.config.network.HttpRequestType
 import com.bitmovin.player.network.datasource.BandwidthEstimator
 import com.bitmovin.player.network.datasource.MeteredDataSource
-import com.bitmovin.player.exoplayer.network.ResolvingDataSource
-import com.bitmovin.player.exoplayer.source.dash.DashChunkSourceFactory
-import com.bitmovin.player.exoplayer.source.dash.DashMediaSource
+import com.bitmovin.player.network.datasource.RedirectingHttpDataSource
+import com.bitmovin.player.dash.source.ExtendedDashMediaSource
+import com.bitmovin.player.dash.source.HolderDashChunkSource
 import com.bitmovin.player.smoothstreaming.source.DataSourceChunkSourceFactory
 import com.bitmovin.player.smoothstreaming.source.SmoothStreamingMediaSource
 import com.bitmovin.player.events.EventEmitter
-import com.bitmovin.player.lifecycle.takeIfRunning
+import com.bitmovin.player.lifecycle.LifecycleKt
 import com.bitmovin.player.offline.OfflineSourceItem
-import com.bitmovin.player.offline.progress.DownloadCache
+import com.bitmovin.player.offline.progress.OfflineCacheRegistry
 import com.bitmovin.player.util.MediaItemFactory
 import com.bitmovin.player.util.drm.CueConverter
-import i.d.a.b.c2.k0.b
-import i.d.a.b.c2.k0.d_2
-import i.d.a.b.c2.k0.f_2
-import i.d.a.b.c2.n
-import i.d.a.b.c2.z
-import i.d.a.b.o0
-import i.d.a.b.y1.e0
-import i.d.a.b.y1.l0
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.BaseMediaSource
+import com.google.android.exoplayer2.source.MergingMediaSource
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.FileDataSource
+import com.google.android.exoplayer2.upstream.cache.Cache
+import com.google.android.exoplayer2.upstream.cache.CacheDataSinkFactory
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 
-internal fun createMediaSource(sourceItem: SourceItem): o0 {
-    return MediaItemFactory.create(sourceItem, CueConverter.toDrmId(sourceItem))
+internal fun createMediaSource(sourceItem: SourceItem): MediaItem {
+    return MediaItemFactory.create(sourceItem, CueConverter.getOfflineTracks(sourceItem))
 }
 
 internal fun applyPlayerConfiguration(bandwidthEstimator: BandwidthEstimator, config: PlayerConfiguration?) {
@@ -43,15 +45,15 @@ internal fun applyPlayerConfiguration(bandwidthEstimator: BandwidthEstimator, co
     val sampleCount = config?.tweaksConfiguration?.bandwidthEstimateWeightLimit?.let {
         if (it > 0) it else 2000
     } ?: 2000
-    bandwidthEstimator.sampleCount = sampleCount
+    bandwidthEstimator.setSampleCount(sampleCount)
 }
 
 internal fun toMilliseconds(seconds: Double): Int {
     return (seconds * 1000).toInt()
 }
 
-internal fun concatenateMediaSources(ad: e0, mediaSources: List<e0>): e0 {
-    return if (mediaSources.isEmpty()) ad else l0(ad, *mediaSources.toTypedArray())
+internal fun concatenateMediaSources(ad: BaseMediaSource, mediaSources: List<BaseMediaSource>): BaseMediaSource {
+    return if (mediaSources.isEmpty()) ad else MergingMediaSource(ad, *mediaSources.toTypedArray())
 }
 
 internal fun getRequestType(sourceItem: SourceItem): HttpRequestType = when (sourceItem.type) {
@@ -61,60 +63,60 @@ internal fun getRequestType(sourceItem: SourceItem): HttpRequestType = when (sou
     else -> HttpRequestType.UNKNOWN
 }
 
-fun createChunkSourceFactory(factoryHolder: SourceFactoryHolder, chunkSourceFactory: DashChunkSourceFactory): DashMediaSource.Factory {
-    return DashMediaSource.Factory(chunkSourceFactory, factoryHolder.loaderFactory)
+fun createChunkSourceFactory(factoryHolder: DataSourceFactoryHolder, chunkSourceFactory: HolderDashChunkSource.Factory): ExtendedDashMediaSource.MediaSourceFactory {
+    return ExtendedDashMediaSource.MediaSourceFactory(chunkSourceFactory, factoryHolder.manifestDataSourceFactory)
 }
 
 /**
  * Creates a cache data source factory with the provided [cache] which delegates its calls to an [upstreamFactory].
  *
- * @param upstreamFactory a [n.a] to delegate to, in case the cache misses
- * @param cache a backend [b] that should be used for requests and response caching
+ * @param upstreamFactory a [DataSource.Factory] to delegate to, in case the cache misses
+ * @param cache a backend [Cache] that should be used for requests and response caching
  * @param cacheWriteDisabled whether writing to the [cache] should be disabled
  */
 private fun createCacheDataSourceFactory(
-    upstreamFactory: n.a,
-    cache: b,
+    upstreamFactory: DataSource.Factory,
+    cache: Cache,
     cacheWriteDisabled: Boolean
-): n.a {
+): DataSource.Factory {
     val cacheWriteDataSinkFactory = when (cacheWriteDisabled) {
         // Without a sink nothing is written to the cache
         true -> null
         else ->
             // Writes go to the cache in fragments of 5 MiB
-            d_2(cache, 5242880L)
+            CacheDataSinkFactory(cache, 5242880L)
     }
 
-    return f_2(
+    return CacheDataSourceFactory(
         cache,
         upstreamFactory,
         // Cached data is read through a file data source
-        z.a(),
+        FileDataSource.Factory(),
         cacheWriteDataSinkFactory,
         0,
         null
     )
 }
 
-fun createDataSourceFactory(factoryHolder: SourceFactoryHolder): SmoothStreamingMediaSource.MediaSourceFactory {
+fun createDataSourceFactory(factoryHolder: DataSourceFactoryHolder): SmoothStreamingMediaSource.MediaSourceFactory {
     return SmoothStreamingMediaSource.MediaSourceFactory(
-        DataSourceChunkSourceFactory(factoryHolder.dataSourceFactory),
-        factoryHolder.loaderFactory
+        DataSourceChunkSourceFactory(factoryHolder.dataDataSourceFactory),
+        factoryHolder.manifestDataSourceFactory
     )
 }
 
 fun createDownloadListener(eventEmitter: EventEmitter): MeteredDataSource.RequestCompletionListener {
     return MeteredDataSource.RequestCompletionListener { dataSource, downloadMetric ->
-        val resolvedUrl = (dataSource.getUpstream() as? ResolvingDataSource)
-            ?.resolveUri(Uri.parse(downloadMetric.url))
+        val resolvedUrl = (dataSource.getUpstream() as? RedirectingHttpDataSource)
+            ?.getRedirectedUri(Uri.parse(downloadMetric.url))
             ?.toString()
 
-        eventEmitter.takeIfRunning()?.emit(
+        LifecycleKt.takeIfRunning(eventEmitter)?.emit(
             DownloadFinishedEvent(
                 downloadMetric.requestType,
                 downloadMetric.url,
                 resolvedUrl,
-                CueConverter.toSeconds(downloadMetric.durationMs),
+                CueConverter.millisToSeconds(downloadMetric.durationMs),
                 downloadMetric.responseCode,
                 downloadMetric.bytesTransferred,
                 downloadMetric.isSuccessful
@@ -127,21 +129,21 @@ fun createDownloadListener(eventEmitter: EventEmitter): MeteredDataSource.Reques
  * Configure cache usage for this factory.
  *
  * @param cache the cache to use.
- * @param readOnly true if the [SourceFactoryHolder] should only read from the cache.
+ * @param readOnly true if the [DataSourceFactoryHolder] should only read from the cache.
  */
-private fun SourceFactoryHolder.applyCache(cache: b, readOnly: Boolean = false) {
-    this.loaderFactory =
-            createCacheDataSourceFactory(this.loaderFactory, cache, readOnly)
-    this.downloadFactory = this.downloadFactory?.let { downloadFactory ->
+private fun DataSourceFactoryHolder.applyCache(cache: Cache, readOnly: Boolean = false) {
+    this.manifestDataSourceFactory =
+            createCacheDataSourceFactory(this.manifestDataSourceFactory, cache, readOnly)
+    this.variantDataSourceFactory = this.variantDataSourceFactory?.let { downloadFactory ->
         createCacheDataSourceFactory(downloadFactory, cache, readOnly)
     }
-    this.dataSourceFactory =
-            createCacheDataSourceFactory(this.dataSourceFactory, cache, readOnly)
+    this.dataDataSourceFactory =
+            createCacheDataSourceFactory(this.dataDataSourceFactory, cache, readOnly)
 }
 
-internal fun SourceFactoryHolder.applyCacheSource(sourceItem: SourceItem, cache: b?) {
+internal fun DataSourceFactoryHolder.applyCacheSource(sourceItem: SourceItem, cache: Cache?) {
     if (sourceItem is OfflineSourceItem) {
-        this.applyCache(DownloadCache.create(sourceItem.cacheDirectory))
+        this.applyCache(OfflineCacheRegistry.INSTANCE.getCache(sourceItem.cacheDirectory))
     } else {
         cache?.let { this.applyCache(cache, true) }
     }

@@ -2,53 +2,54 @@ package com.bitmovin.player.hls.playlist;
 
 import android.net.Uri;
 
-import com.bitmovin.player.lifecycle.util.ExceptionUtil;
+import com.bitmovin.player.errors.ExceptionUtil;
 
-import i.d.a.b.c2.b0;
-import i.d.a.b.c2.c0;
-import i.d.a.b.c2.e0;
-import i.d.a.b.y1.d1.j_2;
-import i.d.a.b.y1.d1.w.g_2;
-import i.d.a.b.y1.d1.w.i_2;
 
 import java.io.IOException;
 import java.util.List;
+import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.Loader;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 /**
  * HLS playlist tracker that answers load errors caused by network errors with a fixed load error action,
  * both for the multivariant playlist and for the media playlists.
  */
-public class ErrorHandlingPlaylistTracker extends i.d.a.b.y1.d1.w.c {
+public class ErrorHandlingPlaylistTracker extends DefaultHlsPlaylistTracker {
 
     /**
      * Per-media-playlist bundle whose load errors get the same network-error handling as the
      * tracker itself.
      */
-    public class PlaylistBundle extends i.d.a.b.y1.d1.w.c.a {
-        public PlaylistBundle(Uri url, j_2 mediaPlaylistDataSourceFactory) {
+    public class PlaylistBundle extends DefaultHlsPlaylistTracker.MediaPlaylistBundle {
+        public PlaylistBundle(Uri url, HlsDataSourceFactory mediaPlaylistDataSourceFactory) {
             super(url, mediaPlaylistDataSourceFactory);
         }
 
         @Override
-        public c0.c onLoadError(e0<g_2> loadable, long elapsedRealtimeMs,
+        public Loader.LoadErrorAction onLoadError(ParsingLoadable<HlsPlaylist> loadable, long elapsedRealtimeMs,
                                    long loadDurationMs, IOException error, int errorCount) {
-            // A network-caused failure returns the fixed action c0.d instead of consulting the
+            // A network-caused failure returns the fixed action Loader.DONT_RETRY_FATAL instead of consulting the
             // load error policy; any other error keeps the inherited handling.
-            if (ExceptionUtil.isCausedByNetworkError(error)) {
-                return c0.d;
+            if (ExceptionUtil.hasNetworkCause(error)) {
+                return Loader.DONT_RETRY_FATAL;
             } else {
                 return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
             }
         }
     }
 
-    private final j_2 dataSourceFactory;
+    private final HlsDataSourceFactory dataSourceFactory;
 
     /**
      * The manifest factory goes to the superclass, while the media playlist factory is kept here
      * so that every bundle created in createBundles uses it.
      */
-    public ErrorHandlingPlaylistTracker(j_2 manifestDataSourceFactory, j_2 mediaPlaylistDataSourceFactory, b0 loadErrorHandlingPolicy, i_2 playlistParserFactory) {
+    public ErrorHandlingPlaylistTracker(HlsDataSourceFactory manifestDataSourceFactory, HlsDataSourceFactory mediaPlaylistDataSourceFactory, LoadErrorHandlingPolicy loadErrorHandlingPolicy, HlsPlaylistParserFactory playlistParserFactory) {
         super(manifestDataSourceFactory, loadErrorHandlingPolicy, playlistParserFactory);
         this.dataSourceFactory = mediaPlaylistDataSourceFactory;
     }
@@ -66,11 +67,11 @@ public class ErrorHandlingPlaylistTracker extends i.d.a.b.y1.d1.w.c {
     }
 
     @Override
-    public c0.c onLoadError(e0<g_2> loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
+    public Loader.LoadErrorAction onLoadError(ParsingLoadable<HlsPlaylist> loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
         // Multivariant playlist errors follow the same rule as the bundles: network causes get
-        // c0.d, everything else goes to the superclass.
-        if (ExceptionUtil.isCausedByNetworkError(error)) {
-            return c0.d;
+        // Loader.DONT_RETRY_FATAL, everything else goes to the superclass.
+        if (ExceptionUtil.hasNetworkCause(error)) {
+            return Loader.DONT_RETRY_FATAL;
         } else {
             return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
         }

@@ -10,28 +10,31 @@ package com.bitmovin.player.hls.source;
 
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 
-import i.d.a.b.c2.b0;
-import i.d.a.b.c2.i0;
-import i.d.a.b.k1;
-import i.d.a.b.o0;
-import i.d.a.b.s1.u;
-import i.d.a.b.s1.w;
-import i.d.a.b.w1.j0;
-import i.d.a.b.y1.c0;
-import i.d.a.b.y1.d1.j_2;
-import i.d.a.b.y1.d1.k_2;
-import i.d.a.b.y1.d1.w.i_2;
-import i.d.a.b.y1.e0;
-import i.d.a.b.y1.h0;
-import i.d.a.b.y1.r;
 
 import java.util.List;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory;
+import com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 /**
  * Custom HLS media source that allows adding our customized [HlsMediaPeriod].
  */
 public final class CustomHlsMediaSource extends HlsMediaSource {
-    public CustomHlsMediaSource(o0 mediaItem, j_2 dataSourceFactory, k_2 extractorFactory, r compositeSequenceableLoaderFactory, w drmSessionManager, b0 loadErrorHandlingPolicy, i.d.a.b.y1.d1.w.j_2 playlistTracker, boolean allowChunklessPreparation, int metadataType, boolean useSessionKeys) {
+    public CustomHlsMediaSource(MediaItem mediaItem, HlsDataSourceFactory dataSourceFactory, HlsExtractorFactory extractorFactory, CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory, DrmSessionManager drmSessionManager, LoadErrorHandlingPolicy loadErrorHandlingPolicy, HlsPlaylistTracker playlistTracker, boolean allowChunklessPreparation, int metadataType, boolean useSessionKeys) {
         super(mediaItem, dataSourceFactory, extractorFactory, compositeSequenceableLoaderFactory, drmSessionManager, loadErrorHandlingPolicy, playlistTracker, allowChunklessPreparation, metadataType, useSessionKeys);
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem, "mediaItem");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataSourceFactory, "dataSourceFactory");
@@ -46,7 +49,7 @@ public final class CustomHlsMediaSource extends HlsMediaSource {
      * No initial timeline is offered, since null is returned for every item.
      */
     @Override
-    public k1 getInitialTimeline() {
+    public Timeline getInitialTimeline() {
         return null;
     }
 
@@ -64,25 +67,25 @@ public final class CustomHlsMediaSource extends HlsMediaSource {
      * from earlier periods is reused.
      */
     @Override
-    public c0 createPeriod(e0.a id, i.d.a.b.c2.e allocator, long startPositionUs) {
+    public MediaPeriod createPeriod(MediaSource.MediaPeriodId id, Allocator allocator, long startPositionUs) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(allocator, "allocator");
-        h0.a eventDispatcher = createEventDispatcher(id);
+        MediaSourceEventListener.EventDispatcher eventDispatcher = createEventDispatcher(id);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(eventDispatcher, "createEventDispatcher(id)");
-        u.a drmEventDispatcher = createDrmEventDispatcher(id);
+        DrmSessionEventListener.EventDispatcher drmEventDispatcher = createDrmEventDispatcher(id);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(drmEventDispatcher, "createDrmEventDispatcher(id)");
-        k_2 extractorFactory = this.extractorFactory;
+        HlsExtractorFactory extractorFactory = this.extractorFactory;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(extractorFactory, "extractorFactory");
-        i.d.a.b.y1.d1.w.j_2 playlistTracker = this.playlistTracker;
+        HlsPlaylistTracker playlistTracker = this.playlistTracker;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playlistTracker, "playlistTracker");
-        j_2 dataSourceFactory = this.dataSourceFactory;
+        HlsDataSourceFactory dataSourceFactory = this.dataSourceFactory;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dataSourceFactory, "dataSourceFactory");
-        i0 mediaTransferListener = this.mediaTransferListener;
-        w drmSessionManager = this.drmSessionManager;
+        TransferListener mediaTransferListener = this.mediaTransferListener;
+        DrmSessionManager drmSessionManager = this.drmSessionManager;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(drmSessionManager, "drmSessionManager");
-        b0 loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
+        LoadErrorHandlingPolicy loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
-        r compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
+        CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
         boolean allowChunklessPreparation = this.allowChunklessPreparation;
         int metadataType = this.metadataType;
@@ -95,62 +98,62 @@ public final class CustomHlsMediaSource extends HlsMediaSource {
      * setting read here is an inherited field of HlsMediaSource.Factory.
      */
     public static final class CustomHlsMediaSourceFactory extends HlsMediaSource.Factory {
-        public CustomHlsMediaSourceFactory(j_2 hlsDataSourceFactory) {
+        public CustomHlsMediaSourceFactory(HlsDataSourceFactory hlsDataSourceFactory) {
             super(hlsDataSourceFactory);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hlsDataSourceFactory, "hlsDataSourceFactory");
         }
 
         @Override
-        public HlsMediaSource createMediaSource(o0 mediaItem) {
+        public HlsMediaSource createMediaSource(MediaItem mediaItem) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem, "mediaItem");
-            o0.e playbackProperties = mediaItem.b;
+            MediaItem.PlaybackProperties playbackProperties = mediaItem.playbackProperties;
             kotlin.jvm.internal.Intrinsics.checkNotNull(playbackProperties);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playbackProperties, "mediaItem.playbackProperties!!");
-            // The list in playbackProperties.d wins when non-empty. For example, an item with an
+            // The list in playbackProperties.streamKeys wins when non-empty. For example, an item with an
             // empty d and a factory list of two keys ends up using those two keys.
-            List<j0> streamKeys = playbackProperties.d.isEmpty() ? this.streamKeys : playbackProperties.d;
+            List<StreamKey> streamKeys = playbackProperties.streamKeys.isEmpty() ? this.streamKeys : playbackProperties.streamKeys;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(streamKeys, "if (playbackProperties.s\u2026.streamKeys\n            }");
-            i_2 playlistParserFactory = this.playlistParserFactory;
+            HlsPlaylistParserFactory playlistParserFactory = this.playlistParserFactory;
             boolean hasStreamKeys = !streamKeys.isEmpty();
             // With any keys, the parser factory is wrapped in d_2 together with them. With none,
             // the inherited parser factory is used as is.
             if (hasStreamKeys) {
-                playlistParserFactory = new i.d.a.b.y1.d1.w.d_2(playlistParserFactory, streamKeys);
+                playlistParserFactory = new FilteringHlsPlaylistParserFactory(playlistParserFactory, streamKeys);
             }
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playlistParserFactory, "playlistParserFactory.le\u2026ys) else it\n            }");
-            o0.b builder = mediaItem.a();
+            MediaItem.Builder builder = mediaItem.buildUpon();
             // Keys are written into the builder only when they came from the factory, so keys
             // already on the item are never overwritten.
-            if (playbackProperties.d.isEmpty() && !streamKeys.isEmpty()) {
-                builder.b(streamKeys);
+            if (playbackProperties.streamKeys.isEmpty() && !streamKeys.isEmpty()) {
+                builder.setStreamKeys(streamKeys);
             }
             // the factory tag is only applied when the media item has none
             Object tag = this.tag;
-            // A non-null playbackProperties.h sets tag to null, so builder.t is left untouched.
-            if (playbackProperties.h != null) {
+            // A non-null playbackProperties.tag sets tag to null, so builder.t is left untouched.
+            if (playbackProperties.tag != null) {
                 tag = null;
             }
             if (tag != null) {
-                builder.t = tag;
+                builder.tag = tag;
             }
             // The rebuilt item, not the original, is what the new source receives.
-            o0 updatedMediaItem = builder.a();
+            MediaItem updatedMediaItem = builder.build();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(updatedMediaItem, "mediaItem.buildUpon().ap\u2026  }\n            }.build()");
-            j_2 hlsDataSourceFactory = this.hlsDataSourceFactory;
+            HlsDataSourceFactory hlsDataSourceFactory = this.hlsDataSourceFactory;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(hlsDataSourceFactory, "hlsDataSourceFactory");
-            k_2 extractorFactory = this.extractorFactory;
+            HlsExtractorFactory extractorFactory = this.extractorFactory;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(extractorFactory, "extractorFactory");
-            r compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
+            CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
             // A session manager set on the factory takes precedence. Otherwise one is created by
             // mediaSourceDrmHelper from the original mediaItem, not the rebuilt one.
-            w drmSessionManager = this.drmSessionManager != null ? this.drmSessionManager : mediaSourceDrmHelper.a(mediaItem);
+            DrmSessionManager drmSessionManager = this.drmSessionManager != null ? this.drmSessionManager : mediaSourceDrmHelper.create(mediaItem);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(drmSessionManager, "drmSessionManager ?: med\u2026mHelper.create(mediaItem)");
-            b0 loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
+            LoadErrorHandlingPolicy loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
             // The tracker gets the same hlsDataSourceFactory and loadErrorHandlingPolicy as the
             // source, plus the parser factory chosen above, so any d_2 wrapping reaches it.
-            i.d.a.b.y1.d1.w.j_2 createTracker = this.playlistTrackerFactory.createTracker(this.hlsDataSourceFactory, this.loadErrorHandlingPolicy, playlistParserFactory);
+            HlsPlaylistTracker createTracker = this.playlistTrackerFactory.createTracker(this.hlsDataSourceFactory, this.loadErrorHandlingPolicy, playlistParserFactory);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(createTracker, "playlistTrackerFactory.c\u2026Factory\n                )");
             // The last three arguments are copied straight from the factory's inherited fields.
             return new CustomHlsMediaSource(updatedMediaItem, hlsDataSourceFactory, extractorFactory, compositeSequenceableLoaderFactory, drmSessionManager, loadErrorHandlingPolicy, createTracker, this.allowChunklessPreparation, this.metadataType, this.useSessionKeys);

@@ -6,30 +6,32 @@ package com.bitmovin.player.hls.source;
 
 import com.bitmovin.player.errors.ExceptionUtil;
 
-import i.d.a.b.c2.b0;
-import i.d.a.b.c2.c0;
-import i.d.a.b.l0;
-import i.d.a.b.s1.r;
-import i.d.a.b.s1.u;
-import i.d.a.b.s1.w;
-import i.d.a.b.y1.d1.i_2;
-import i.d.a.b.y1.d1.q;
-import i.d.a.b.y1.h0;
 
 import java.io.IOException;
 import java.util.Map;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.chunk.Chunk;
+import com.google.android.exoplayer2.source.hls.HlsChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.Loader;
 
-public class NetworkAwareSampleStreamWrapper extends q {
-    public NetworkAwareSampleStreamWrapper(int trackType, q.b callback, i_2 chunkSource, Map<String, r> overridingDrmInitData, i.d.a.b.c2.e allocator, long timeOffsetUs, l0 muxedAudioFormat, w drmSessionManager, u.a drmEventDispatcher, b0 loadErrorHandlingPolicy, h0.a eventDispatcher, int metadataType) {
+public class NetworkAwareSampleStreamWrapper extends HlsSampleStreamWrapper {
+    public NetworkAwareSampleStreamWrapper(int trackType, HlsSampleStreamWrapper.Callback callback, HlsChunkSource chunkSource, Map<String, DrmInitData> overridingDrmInitData, Allocator allocator, long timeOffsetUs, Format muxedAudioFormat, DrmSessionManager drmSessionManager, DrmSessionEventListener.EventDispatcher drmEventDispatcher, LoadErrorHandlingPolicy loadErrorHandlingPolicy, MediaSourceEventListener.EventDispatcher eventDispatcher, int metadataType) {
         super(trackType, callback, chunkSource, overridingDrmInitData, allocator, timeOffsetUs, muxedAudioFormat, drmSessionManager, drmEventDispatcher, loadErrorHandlingPolicy, eventDispatcher, metadataType);
     }
 
     @Override
-    public c0.c onLoadError(i.d.a.b.y1.b1.e loadData, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
-        // Network-caused errors return c0.d at once, whatever errorCount is. The configured
+    public Loader.LoadErrorAction onLoadError(Chunk loadData, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
+        // Network-caused errors return Loader.DONT_RETRY_FATAL at once, whatever errorCount is. The configured
         // loadErrorHandlingPolicy is therefore not consulted for them here.
         if (ExceptionUtil.hasNetworkCause(error)) {
-            return c0.d;
+            return Loader.DONT_RETRY_FATAL;
         }
         return super.onLoadError(loadData, elapsedRealtimeMs, loadDurationMs, error, errorCount);
     }

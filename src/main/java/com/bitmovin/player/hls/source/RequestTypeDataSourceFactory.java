@@ -11,30 +11,30 @@ import com.bitmovin.player.config.network.HttpRequestType;
 import com.bitmovin.player.network.datasource.NetworkDataSourceFactory;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-import i.d.a.b.c2.n;
-import i.d.a.b.y1.d1.j_2;
 
 /**
  * [RequestTypeDataSourceFactory] wraps existing [DataSource.Factory] so it creates new data source
  * with the given request type in [HlsChunkSource].
  */
-public final class RequestTypeDataSourceFactory implements j_2 {
-    private final n.a dataSourceFactory;
+public final class RequestTypeDataSourceFactory implements HlsDataSourceFactory {
+    private final DataSource.Factory dataSourceFactory;
 
-    public RequestTypeDataSourceFactory(n.a dataSourceFactory) {
+    public RequestTypeDataSourceFactory(DataSource.Factory dataSourceFactory) {
         Intrinsics.checkNotNullParameter(dataSourceFactory, "dataSourceFactory");
         this.dataSourceFactory = dataSourceFactory;
     }
 
     @Override
-    public n createDataSource(int dataType) {
+    public DataSource createDataSource(int dataType) {
         HttpRequestType newDataType;
-        n.a factory = dataSourceFactory;
+        DataSource.Factory factory = dataSourceFactory;
         // Only a NetworkDataSourceFactory is cast and given a request type, so every other factory
         // ignores dataType completely.
         if (!(factory instanceof NetworkDataSourceFactory)) {
-            n dataSource = factory.createDataSource();
+            DataSource dataSource = factory.createDataSource();
             Intrinsics.checkNotNullExpressionValue(dataSource, "dataSourceFactory.createDataSource()");
             return dataSource;
         }

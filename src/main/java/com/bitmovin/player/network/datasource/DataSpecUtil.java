@@ -2,18 +2,18 @@ package com.bitmovin.player.network.datasource;
 
 import android.net.Uri;
 
-import i.d.a.b.c2.q;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 public final class DataSpecUtil {
-    public static q copyWithUri(q dataSpec, Uri uri) {
-        return new q(
+    public static DataSpec copyWithUri(DataSpec dataSpec, Uri uri) {
+        return new DataSpec(
                 uri,
-                dataSpec.c,
-                dataSpec.d,
-                dataSpec.f,
-                dataSpec.g,
-                dataSpec.h,
-                dataSpec.i_3,
-                dataSpec.j);
+                dataSpec.httpMethod,
+                dataSpec.httpBody,
+                dataSpec.absoluteStreamPosition,
+                dataSpec.position,
+                dataSpec.length,
+                dataSpec.key,
+                dataSpec.flags);
     }
 }

@@ -1,23 +1,23 @@
 package com.bitmovin.player.network.datasource;
 
-import i.d.a.b.c2.a0;
-import i.d.a.b.c2.i0;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-public class HttpDataSourceFactory extends a0.a {
+public class HttpDataSourceFactory extends HttpDataSource.BaseFactory {
     private final boolean allowCrossProtocolRedirects;
     private final int connectTimeoutMillis;
     private final boolean keepPostFor302Redirects;
     private final int readTimeoutMillis;
-    private final i0 transferListener;
+    private final TransferListener transferListener;
     private final String url;
 
-    public HttpDataSourceFactory(String userAgentString, i0 transferListener) {
+    public HttpDataSourceFactory(String userAgentString, TransferListener transferListener) {
         this(userAgentString, transferListener, 8000, 8000, false, false);
     }
 
     public HttpDataSourceFactory(
             String userAgentString,
-            i0 transferListener,
+            TransferListener transferListener,
             int connectTimeoutMillis,
             int readTimeoutMillis,
             boolean allowCrossProtocolRedirects,
@@ -32,9 +32,9 @@ public class HttpDataSourceFactory extends a0.a {
     }
 
     @Override
-    public SchemeFallbackDataSource createDataSourceInternal(a0.f_2 requestProperties) {
+    public SchemeFallbackDataSource createDataSourceInternal(HttpDataSource.RequestProperties requestProperties) {
         SchemeFallbackDataSource dataSource = new SchemeFallbackDataSource(this.url, this.connectTimeoutMillis, this.readTimeoutMillis, this.allowCrossProtocolRedirects, requestProperties);
-        i0 transferListener = this.transferListener;
+        TransferListener transferListener = this.transferListener;
         if (transferListener != null) {
             dataSource.addTransferListener(transferListener);
         }

@@ -4,15 +4,15 @@ import android.net.Uri;
 
 import com.bitmovin.player.config.network.HttpRequestType;
 
-import i.d.a.b.c2.a0;
-import i.d.a.b.c2.i0;
-import i.d.a.b.c2.q;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.util.List;
 import java.util.Map;
 
-public class MeteredDataSource implements a0 {
-    private final a0 upstream;
+public class MeteredDataSource implements HttpDataSource {
+    private final HttpDataSource upstream;
     private final HttpRequestType requestType;
 
     private MeteredDataSource.RequestCompletionListener listener;
@@ -24,7 +24,7 @@ public class MeteredDataSource implements a0 {
 
     public MeteredDataSource(
             HttpRequestType requestType,
-            a0 upstream,
+            HttpDataSource upstream,
             MeteredDataSource.RequestCompletionListener listener
     ) {
         this.requestType = requestType;
@@ -32,12 +32,12 @@ public class MeteredDataSource implements a0 {
         this.listener = listener;
     }
 
-    public a0 getUpstream() {
+    public HttpDataSource getUpstream() {
         return this.upstream;
     }
 
     @Override
-    public void addTransferListener(i0 transferListener) {
+    public void addTransferListener(TransferListener transferListener) {
         this.upstream.addTransferListener(transferListener);
     }
 
@@ -83,23 +83,23 @@ public class MeteredDataSource implements a0 {
     }
 
     @Override
-    public long open(q dataSpec) {
+    public long open(DataSpec dataSpec) {
         try {
-            this.metrics = new RequestMetrics(this.requestType, dataSpec.a_4.toString(), System.currentTimeMillis());
+            this.metrics = new RequestMetrics(this.requestType, dataSpec.uri.toString(), System.currentTimeMillis());
 
             try {
                 // open does not declare the exception caught below
                 if (false) {
-                    throw (a0.e) null;
+                    throw (HttpDataSource.InvalidResponseCodeException) null;
                 }
                 long bytesTransferred = this.upstream.open(dataSpec);
                 int responseCode = Math.max(0, this.upstream.getResponseCode());
                 this.metrics.setResponseCode(responseCode);
 
                 return bytesTransferred;
-            } catch (a0.e upstreamException) {
+            } catch (HttpDataSource.InvalidResponseCodeException upstreamException) {
                 this.metrics.setSuccessful(false);
-                this.metrics.setResponseCode(upstreamException.f);
+                this.metrics.setResponseCode(upstreamException.responseCode);
                 throw upstreamException;
             } catch (Exception otherException) {
                 this.metrics.setSuccessful(false);

@@ -2,11 +2,11 @@ package com.bitmovin.player.network.datasource;
 
 import com.bitmovin.player.config.network.HttpRequestType;
 
-import i.d.a.b.c2.n;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-public interface NetworkDataSourceFactory extends n.a {
+public interface NetworkDataSourceFactory extends DataSource.Factory {
     @Override
-    n createDataSource();
+    DataSource createDataSource();
 
-    n createDataSourceFor(HttpRequestType httpRequestType);
+    DataSource createDataSourceFor(HttpRequestType httpRequestType);
 }

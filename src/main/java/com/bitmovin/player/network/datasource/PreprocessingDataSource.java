@@ -10,9 +10,9 @@ import com.bitmovin.player.config.network.PreprocessHttpResponseLoader;
 import com.bitmovin.player.model.drm.DrmData;
 import com.bitmovin.player.util.ScopeProvider;
 
-import i.d.a.b.c2.a0;
-import i.d.a.b.c2.i0;
-import i.d.a.b.c2.q;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.util.List;
 import java.util.Map;
@@ -20,48 +20,48 @@ import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-public class PreprocessingDataSource implements a0 {
+public class PreprocessingDataSource implements HttpDataSource {
     private static final k.d.b logger = k.d.c.e(PreprocessingDataSource.class);
     private final NetworkConfiguration networkConfiguration;
     private final HttpRequestType requestType;
-    private final a0.f_2 requestProperties;
-    private final a0 upstream;
+    private final HttpDataSource.RequestProperties requestProperties;
+    private final HttpDataSource upstream;
     private HttpRequest preprocessedRequest;
 
     private PreprocessHttpResponseLoader responseLoader;
 
     private byte[] drmInitData;
 
-    public PreprocessingDataSource(HttpRequestType requestType, a0 bandwidthMeterDataSource, NetworkConfiguration networkConfiguration) {
+    public PreprocessingDataSource(HttpRequestType requestType, HttpDataSource bandwidthMeterDataSource, NetworkConfiguration networkConfiguration) {
         this.requestType = requestType;
         this.upstream = bandwidthMeterDataSource;
         this.networkConfiguration = networkConfiguration;
-        this.requestProperties = new a0.f_2();
+        this.requestProperties = new HttpDataSource.RequestProperties();
     }
 
-    private HttpRequest buildHttpRequest(q dataSpec) {
-        String url = dataSpec.a_4.toString();
-        Map<String, String> headers = requestProperties.b();
-        byte[] body = dataSpec.d;
-        String method = HttpMethodUtil.toMethodName(dataSpec.c);
+    private HttpRequest buildHttpRequest(DataSpec dataSpec) {
+        String url = dataSpec.uri.toString();
+        Map<String, String> headers = requestProperties.getSnapshot();
+        byte[] body = dataSpec.httpBody;
+        String method = HttpMethods.toMethodName(dataSpec.httpMethod);
 
         return drmInitData != null
                 ? new DrmRequest(new DrmData(drmInitData, DrmData.Type.PSSH_BOX), url, headers, body, method)
                 : new HttpRequest(url, headers, body, method);
     }
 
-    private q applyPreprocessedRequest(q dataSpec, HttpRequest request) {
+    private DataSpec applyPreprocessedRequest(DataSpec dataSpec, HttpRequest request) {
         Uri newURI = Uri.parse(request.getUrl());
-        int newMethod = HttpMethodUtil.toHttpMethod(request.getMethod());
-        dataSpec = new q(
+        int newMethod = HttpMethods.toMethodCode(request.getMethod());
+        dataSpec = new DataSpec(
                 newURI,
                 newMethod,
                 request.getBody(),
-                dataSpec.f,
-                dataSpec.g,
-                dataSpec.h,
-                dataSpec.i_3,
-                dataSpec.j
+                dataSpec.absoluteStreamPosition,
+                dataSpec.position,
+                dataSpec.length,
+                dataSpec.key,
+                dataSpec.flags
         );
 
         clearAllRequestProperties();
@@ -79,14 +79,14 @@ public class PreprocessingDataSource implements a0 {
     }
 
     @Override
-    public void addTransferListener(i0 transferListener) {
+    public void addTransferListener(TransferListener transferListener) {
         this.upstream.addTransferListener(transferListener);
     }
 
     @Override
     public void clearAllRequestProperties() {
         synchronized (this.requestProperties) {
-            this.requestProperties.a();
+            this.requestProperties.clear();
         }
         this.upstream.clearAllRequestProperties();
     }
@@ -95,7 +95,7 @@ public class PreprocessingDataSource implements a0 {
     public void clearRequestProperty(String key) {
         Objects.requireNonNull(key);
         synchronized (this.requestProperties) {
-            this.requestProperties.c(key);
+            this.requestProperties.remove(key);
         }
         this.upstream.clearRequestProperty(key);
     }
@@ -126,7 +126,7 @@ public class PreprocessingDataSource implements a0 {
     }
 
     @Override
-    public long open(q dataSpec) {
+    public long open(DataSpec dataSpec) {
         Future<HttpRequest> futureRequest = null;
 
         // preprocess request
@@ -190,7 +190,7 @@ public class PreprocessingDataSource implements a0 {
         Objects.requireNonNull(key);
         Objects.requireNonNull(value);
         synchronized (this.requestProperties) {
-            this.requestProperties.d(key, value);
+            this.requestProperties.set(key, value);
         }
         this.upstream.setRequestProperty(key, value);
     }

@@ -3,17 +3,17 @@ package com.bitmovin.player.network.datasource;
 import com.bitmovin.player.config.network.HttpRequestType;
 import com.bitmovin.player.config.network.NetworkConfiguration;
 
-import i.d.a.b.c2.a0;
-import i.d.a.b.c2.n;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-public final class PreprocessingDataSourceFactory implements a0.b, RequestAwareDataSourceFactory {
-    private final a0.b baseDataSourceFactory;
+public final class PreprocessingDataSourceFactory implements HttpDataSource.Factory, RequestAwareDataSourceFactory {
+    private final HttpDataSource.Factory baseDataSourceFactory;
     private final HttpRequestType dataSourceType;
     private final NetworkConfiguration networkConfiguration;
 
     public PreprocessingDataSourceFactory(
       HttpRequestType dataSourceType,
-      a0.b baseDataSourceFactory,
+      HttpDataSource.Factory baseDataSourceFactory,
       NetworkConfiguration networkConfiguration
     ) {
         this.dataSourceType = dataSourceType;
@@ -22,13 +22,13 @@ public final class PreprocessingDataSourceFactory implements a0.b, RequestAwareD
     }
 
     @Override
-    public a0 createDataSourceFor(HttpRequestType httpRequestType) {
-        a0.b dataSourceFactory = this.baseDataSourceFactory;
-        a0 upstreamDataSource;
+    public HttpDataSource createDataSourceFor(HttpRequestType httpRequestType) {
+        HttpDataSource.Factory dataSourceFactory = this.baseDataSourceFactory;
+        HttpDataSource upstreamDataSource;
         if (dataSourceFactory instanceof RequestAwareDataSourceFactory) {
             upstreamDataSource = ((RequestAwareDataSourceFactory) dataSourceFactory).createDataSourceFor(httpRequestType);
         } else {
-            upstreamDataSource = dataSourceFactory.createDataSource_2();
+            upstreamDataSource = dataSourceFactory.createHttpDataSource();
         }
 
         return new PreprocessingDataSource(httpRequestType, upstreamDataSource, this.networkConfiguration);
@@ -45,17 +45,17 @@ public final class PreprocessingDataSourceFactory implements a0.b, RequestAwareD
     }
 
     @Override
-    public a0 createDataSource_2() {
+    public HttpDataSource createHttpDataSource() {
         return this.createDataSourceFor(this.dataSourceType);
     }
 
     @Override
-    public n createDataSource() {
-        return this.createDataSource_2();
+    public DataSource createDataSource() {
+        return this.createHttpDataSource();
     }
 
     @Override
-    public a0.f_2 getDefaultRequestProperties() {
+    public HttpDataSource.RequestProperties getDefaultRequestProperties() {
         return this.baseDataSourceFactory.getDefaultRequestProperties();
     }
 

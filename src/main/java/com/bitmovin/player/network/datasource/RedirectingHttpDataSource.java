@@ -2,10 +2,10 @@ package com.bitmovin.player.network.datasource;
 
 import android.net.Uri;
 
-import i.d.a.b.c2.a0;
-import i.d.a.b.c2.q;
-import i.d.a.b.c2.v;
-import i.d.a.b.d2.f0;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -16,13 +16,13 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RedirectingHttpDataSource extends v {
+public class RedirectingHttpDataSource extends DefaultHttpDataSource {
 
     private boolean handleRedirects = false;
     private int lastResponseCode = 0;
     private Map<Uri, Uri> redirectedUris = new HashMap<>();
 
-    public RedirectingHttpDataSource(String userAgent, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, a0.f_2 defaultRequestProperties) {
+    public RedirectingHttpDataSource(String userAgent, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, HttpDataSource.RequestProperties defaultRequestProperties) {
         super(userAgent, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, defaultRequestProperties);
     }
 
@@ -45,7 +45,7 @@ public class RedirectingHttpDataSource extends v {
     private void recordRedirect(Uri originalUri, Uri redirectedUri) {
         boolean recorded = false;
         for (Map.Entry<Uri, Uri> entry : redirectedUris.entrySet()) {
-            if (f0.a(entry.getValue(), originalUri)) {
+            if (Util.areEqual(entry.getValue(), originalUri)) {
                 entry.setValue(redirectedUri);
                 recorded = true;
                 break;
@@ -56,8 +56,8 @@ public class RedirectingHttpDataSource extends v {
         }
     }
 
-    private q withRedirect(q dataSpec) {
-        Uri redirectedUrl = getRedirectedUri(dataSpec.a_4);
+    private DataSpec withRedirect(DataSpec dataSpec) {
+        Uri redirectedUrl = getRedirectedUri(dataSpec.uri);
         if (redirectedUrl != null) {
             return DataSpecUtil.copyWithUri(dataSpec, redirectedUrl);
         } else {
@@ -69,7 +69,7 @@ public class RedirectingHttpDataSource extends v {
         return redirectedUris.get(originalUri);
     }
 
-    public HttpURLConnection makeDirectConnection(q dataSpec) throws IOException {
+    public HttpURLConnection makeDirectConnection(DataSpec dataSpec) throws IOException {
         return super.makeConnection(dataSpec);
     }
 
@@ -92,29 +92,30 @@ public class RedirectingHttpDataSource extends v {
 
     @Override
     public int getResponseCode() {
-        return lastResponseCode;
+        // lastResponseCode is only kept while redirects are handled here
+        return handleRedirects ? lastResponseCode : super.getResponseCode();
     }
 
     @Override
-    public HttpURLConnection makeConnection(q dataSpec) throws IOException {
+    public HttpURLConnection makeConnection(DataSpec dataSpec) throws IOException {
         if (!handleRedirects) {
             return makeDirectConnection(dataSpec);
         }
 
         // Redirects are followed here so that every redirected URI can be recorded.
-        URL url = new URL(dataSpec.a_4.toString());
-        byte[] postBody = dataSpec.d;
-        int httpMethod = dataSpec.c;
-        long position = dataSpec.g;
-        long length = dataSpec.h;
-        boolean allowGzip = dataSpec.c(1);
+        URL url = new URL(dataSpec.uri.toString());
+        byte[] postBody = dataSpec.httpBody;
+        int httpMethod = dataSpec.httpMethod;
+        long position = dataSpec.position;
+        long length = dataSpec.length;
+        boolean allowGzip = dataSpec.isFlagSet(1);
         int redirectCount = 0;
         while (true) {
             if (redirectCount > 20) {
                 throw new NoRouteToHostException("Too many redirects: " + (redirectCount + 1));
             } else {
                 URL originalUrl = url;
-                Map<String, String> requestParameters = dataSpec.e_3;
+                Map<String, String> requestParameters = dataSpec.httpRequestHeaders;
                 HttpURLConnection connection = makeDirectConnection(url, httpMethod, postBody, position, length, allowGzip, false, requestParameters);
                 int responseCode = connection.getResponseCode();
                 lastResponseCode = responseCode;
@@ -151,7 +152,7 @@ public class RedirectingHttpDataSource extends v {
     }
 
     @Override
-    public long open(q dataSpec) {
+    public long open(DataSpec dataSpec) {
         return super.open(handleRedirects ? withRedirect(dataSpec) : dataSpec);
     }
 }

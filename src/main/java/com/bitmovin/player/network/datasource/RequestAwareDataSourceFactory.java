@@ -2,20 +2,20 @@ package com.bitmovin.player.network.datasource;
 
 import com.bitmovin.player.config.network.HttpRequestType;
 
-import i.d.a.b.c2.a0;
-import i.d.a.b.c2.n;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-public interface RequestAwareDataSourceFactory extends a0.b {
+public interface RequestAwareDataSourceFactory extends HttpDataSource.Factory {
     @Override
-    n createDataSource();
-
-    @Override
-    a0 createDataSource_2();
-
-    a0 createDataSourceFor(HttpRequestType httpRequestType);
+    DataSource createDataSource();
 
     @Override
-    a0.f_2 getDefaultRequestProperties();
+    HttpDataSource createHttpDataSource();
+
+    HttpDataSource createDataSourceFor(HttpRequestType httpRequestType);
+
+    @Override
+    HttpDataSource.RequestProperties getDefaultRequestProperties();
 
     @Override
     @Deprecated

@@ -1,11 +1,11 @@
 package com.bitmovin.player.network.datasource;
 
-import i.d.a.b.c2.e0;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
-public class ResultLoader<T> extends e0<T> {
+public class ResultLoader<T> extends ParsingLoadable<T> {
 
-    public ResultLoader(e0<T> loadable) {
-        super(loadable.dataSource.a, loadable.dataSpec, loadable.type, loadable.parser);
+    public ResultLoader(ParsingLoadable<T> loadable) {
+        super(loadable.dataSource.dataSource, loadable.dataSpec, loadable.type, loadable.parser);
         this.result = loadable.getResult();
     }
 

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.bitmovin.player.config.network.HttpRequestType;
 
-import i.d.a.b.c2.i0;
-import i.d.a.b.c2.n;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class RoutingDataSourceFactory implements NetworkDataSourceFactory {
-    private final n.a baseDataSourceFactory;
+    private final DataSource.Factory baseDataSourceFactory;
     private final Context context;
-    private final i0 transferListener;
+    private final TransferListener transferListener;
 
-    public RoutingDataSourceFactory(Context context, i0 transferListener, n.a dataSourceFactory) {
+    public RoutingDataSourceFactory(Context context, TransferListener transferListener, DataSource.Factory dataSourceFactory) {
         this.transferListener = transferListener;
         this.baseDataSourceFactory = dataSourceFactory;
 
@@ -21,7 +21,7 @@ public final class RoutingDataSourceFactory implements NetworkDataSourceFactory 
         this.context = applicationContext;
     }
 
-    public RoutingDataSourceFactory(Context context, String url, i0 transferListener) {
+    public RoutingDataSourceFactory(Context context, String url, TransferListener transferListener) {
         this(context, transferListener, new HttpDataSourceFactory(url, transferListener));
     }
 
@@ -31,11 +31,11 @@ public final class RoutingDataSourceFactory implements NetworkDataSourceFactory 
     }
 
     @Override
-    public n createDataSourceFor(HttpRequestType httpRequestType) {
+    public DataSource createDataSourceFor(HttpRequestType httpRequestType) {
         Context context = this.context;
-        i0 transferListener = this.transferListener;
-        n.a dataSourceFactory = this.baseDataSourceFactory;
-        n upstreamDataSource;
+        TransferListener transferListener = this.transferListener;
+        DataSource.Factory dataSourceFactory = this.baseDataSourceFactory;
+        DataSource upstreamDataSource;
 
         if (dataSourceFactory instanceof RequestAwareDataSourceFactory) {
             upstreamDataSource = ((RequestAwareDataSourceFactory) dataSourceFactory).createDataSourceFor(httpRequestType);

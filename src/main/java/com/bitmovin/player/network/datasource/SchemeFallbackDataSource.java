@@ -2,12 +2,12 @@ package com.bitmovin.player.network.datasource;
 
 import android.net.Uri;
 
-import i.d.a.b.c2.a0;
-import i.d.a.b.c2.q;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
 
-public class SchemeFallbackDataSource extends BaseHttpDataSource {
+public class SchemeFallbackDataSource extends RedirectingHttpDataSource {
     private static final k.d.b logger = k.d.c.e(SchemeFallbackDataSource.class);
 
     public SchemeFallbackDataSource(
@@ -15,15 +15,15 @@ public class SchemeFallbackDataSource extends BaseHttpDataSource {
             int connectionTimeoutMillis,
             int readTimeoutMillis,
             boolean allowCrossProtocolRedirects,
-            a0.f_2 defaultRequestProperties
+            HttpDataSource.RequestProperties defaultRequestProperties
     ) {
         super(userAgent, connectionTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, defaultRequestProperties);
     }
 
     @Override
-    public long open(q dataSpec) {
-        if (dataSpec.a_4.toString().startsWith("//")) {
-            q copyWithScheme = DataSpecUtil.copyWithUri(dataSpec, Uri.parse("https:" + dataSpec.a_4.toString()));
+    public long open(DataSpec dataSpec) {
+        if (dataSpec.uri.toString().startsWith("//")) {
+            DataSpec copyWithScheme = DataSpecUtil.copyWithUri(dataSpec, Uri.parse("https:" + dataSpec.uri.toString()));
             try {
                 // open does not declare the IOException it may throw
                 if (false) {
@@ -32,7 +32,7 @@ public class SchemeFallbackDataSource extends BaseHttpDataSource {
                 return super.open(copyWithScheme);
             } catch (IOException e) {
                 logger.g("open: can not open source over https, falling back to http.");
-                return super.open(DataSpecUtil.copyWithUri(dataSpec, Uri.parse("http:" + dataSpec.a_4.toString())));
+                return super.open(DataSpecUtil.copyWithUri(dataSpec, Uri.parse("http:" + dataSpec.uri.toString())));
             }
         }
         return super.open(dataSpec);

@@ -3,11 +3,11 @@ package com.bitmovin.player.network.datasource;
 import android.content.Context;
 import android.net.Uri;
 
-import i.d.a.b.c2.i0;
-import i.d.a.b.c2.n;
-import i.d.a.b.c2.q;
-import i.d.a.b.c2.z;
-import i.d.a.b.d2.f0;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,26 +16,26 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * {@link n} that delegates to a inner {@link n}
+ * {@link DataSource} that delegates to a inner {@link DataSource}
  * chosen based on the scheme of the requested URI.
  * <p>
  * Handled separately are:
  * <ul>
- * <li>File: files under /android_asset/ use {@link i.d.a.b.c2.f_2}, other files use {@link z}
+ * <li>File: files under /android_asset/ use {@link com.google.android.exoplayer2.upstream.AssetDataSource}, other files use {@link FileDataSource}
  * <li>Asset
  * <li>Content
  * </ul>
  * All other URIs, including scheme-relative ones, go to the default source.
  */
-public class SchemeRoutingDataSource implements n {
+public class SchemeRoutingDataSource implements DataSource {
 
-    private final n defaultSource;
+    private final DataSource defaultSource;
 
-    private n selectedSource;
+    private DataSource selectedSource;
     private Context context;
-    private List<i0> transferListeners;
+    private List<TransferListener> transferListeners;
 
-    public SchemeRoutingDataSource(Context context, i0 transferListener, n defaultSource) {
+    public SchemeRoutingDataSource(Context context, TransferListener transferListener, DataSource defaultSource) {
         this.defaultSource = Objects.requireNonNull(defaultSource);
         this.context = context;
         this.transferListeners = new ArrayList<>();
@@ -54,13 +54,13 @@ public class SchemeRoutingDataSource implements n {
             return;
         }
 
-        for (i0 transferListener : this.transferListeners) {
+        for (TransferListener transferListener : this.transferListeners) {
             selectedSource.addTransferListener(transferListener);
         }
     }
 
     @Override
-    public void addTransferListener(i0 transferListener) {
+    public void addTransferListener(TransferListener transferListener) {
         this.transferListeners.add(transferListener);
 
         defaultSource.addTransferListener(transferListener);
@@ -86,25 +86,25 @@ public class SchemeRoutingDataSource implements n {
     }
 
     @Override
-    public long open(q dataSpec) {
-        i.d.a.b.b2.e.f(selectedSource == null);
-        String scheme = dataSpec.a_4.getScheme();
-        if (dataSpec.a_4.toString().startsWith("//")) {
+    public long open(DataSpec dataSpec) {
+        com.google.android.exoplayer2.util.Assertions.checkState(selectedSource == null);
+        String scheme = dataSpec.uri.getScheme();
+        if (dataSpec.uri.toString().startsWith("//")) {
 
             // scheme-relative URIs always go to the default source
             selectedSource = defaultSource;
-        } else if (f0.L(dataSpec.a_4)) {
-            selectedSource = dataSpec.a_4.getPath().startsWith("/android_asset/") ? new i.d.a.b.c2.f_2(context) : new z();
+        } else if (Util.isLocalFileUri(dataSpec.uri)) {
+            selectedSource = dataSpec.uri.getPath().startsWith("/android_asset/") ? new com.google.android.exoplayer2.upstream.AssetDataSource(context) : new FileDataSource();
         } else if ("asset".equals(scheme)) {
-            selectedSource = new i.d.a.b.c2.f_2(context);
+            selectedSource = new com.google.android.exoplayer2.upstream.AssetDataSource(context);
         } else if ("content".equals(scheme)) {
-            selectedSource = new i.d.a.b.c2.i_2(context);
+            selectedSource = new com.google.android.exoplayer2.upstream.ContentDataSource(context);
         } else {
             selectedSource = defaultSource;
         }
 
         // we need to pass along the available transfer listeners to the
-        // chosen n. However we need to delay this until this source is
+        // chosen DataSource. However we need to delay this until this source is
         // initialized and chosen
         propagateTransferListeners();
 

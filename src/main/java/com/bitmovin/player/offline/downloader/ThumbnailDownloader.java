@@ -15,14 +15,15 @@ import com.bitmovin.player.config.Thumbnail;
 import com.bitmovin.player.util.drm.CueConverter;
 import com.bitmovin.player.util.drm.ThumbnailVttWriter;
 
-import i.d.a.b.c2.e0;
-import i.d.a.b.c2.k0.e;
-import i.d.a.b.c2.k0.j_2;
-import i.d.a.b.c2.n;
-import i.d.a.b.c2.q;
-import i.d.a.b.d2.v;
-import i.d.a.b.w1.d0;
-import i.d.a.b.w1.z;
+import com.google.android.exoplayer2.offline.Downloader;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.PriorityTaskManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class ThumbnailDownloader implements d0 {
+public class ThumbnailDownloader implements Downloader {
   /**
    * A path of the form "<directory>/thn-". Appending an index such as 0 or 1 gives each sprite's
    * local file.
@@ -51,7 +52,7 @@ public class ThumbnailDownloader implements d0 {
   
   public final FileDataSink sink;
   
-  public final n upstream;
+  public final DataSource upstream;
   
   private final File directory;
   
@@ -62,9 +63,9 @@ public class ThumbnailDownloader implements d0 {
    */
   private volatile int totalCount;
   
-  public final e dataSource;
+  public final CacheDataSource dataSource;
   
-  public final v priorityTaskManager;
+  public final PriorityTaskManager priorityTaskManager;
   
   /**
    * Counts only bytes copied in this run. Sprites that already existed add nothing.
@@ -83,15 +84,15 @@ public class ThumbnailDownloader implements d0 {
     k.d.c.f(ThumbnailDownloader.class.getSimpleName());
   }
   
-  public ThumbnailDownloader(Uri uri, File file, e.b upstreamFactory) {
+  public ThumbnailDownloader(Uri uri, File file, CacheDataSource.Factory upstreamFactory) {
     this.uri = uri;
     this.file = file;
     // The parent directory holds the VTT and all sprite files.
     this.directory = this.file.getParentFile();
     File fileDir = new File(this.directory, "thn-");
     this.filePrefix = fileDir.toString();
-    this.dataSource = upstreamFactory.b(null, 1, -1000);
-    this.upstream = upstreamFactory.a();
+    this.dataSource = upstreamFactory.createDataSourceForRemovingDownload();
+    this.upstream = upstreamFactory.createDataSourceForDownloading();
     this.sink = new FileDataSink();
     // Always null here, so the priority calls in download never run.
     this.priorityTaskManager = null;
@@ -103,10 +104,10 @@ public class ThumbnailDownloader implements d0 {
    * Builds the spec used both to load the track and to compute its cache key in remove, so both
    * refer to the same resource.
    */
-  private static q createDataSpec(Uri uri) {
+  private static DataSpec createDataSpec(Uri uri) {
     Map map = Collections.emptyMap();
-    i.d.a.b.b2.e.i(uri, "The uri must be set.");
-    return new q(uri, 0L, 1, null, (Map)map, 0L, -1L, null, 1, null);
+    Assertions.checkNotNull(uri, "The uri must be set.");
+    return new DataSpec(uri);
   }
   
   @Override
@@ -128,11 +129,11 @@ public class ThumbnailDownloader implements d0 {
     } finally {
       // Runs even after a failed load or a rethrown exception, so the cached track entry is always
       // evicted.
-      e cacheDataSource = this.dataSource;
-      i.d.a.b.c2.k0.b cache = cacheDataSource.a_4;
-      j_2 cacheKeyFactory = cacheDataSource.e_3;
-      q dataSpec = createDataSpec(this.uri);
-      cache.c(((i.d.a.b.c2.k0.a)cacheKeyFactory).a(dataSpec));
+      CacheDataSource cacheDataSource = this.dataSource;
+      Cache cache = cacheDataSource.getCache();
+      CacheKeyFactory cacheKeyFactory = cacheDataSource.getCacheKeyFactory();
+      DataSpec dataSpec = createDataSpec(this.uri);
+      cache.removeResource(cacheKeyFactory.buildCacheKey(dataSpec));
     } 
   }
   
@@ -192,8 +193,8 @@ public class ThumbnailDownloader implements d0 {
   /**
    * The ThumbnailParser turns the response into the thumbnail list.
    */
-  public List<Thumbnail> loadThumbnails(n upstream, Uri uri) {
-    return (List<Thumbnail>)e0.load(upstream, new ThumbnailParser(), 
+  public List<Thumbnail> loadThumbnails(DataSource upstream, Uri uri) {
+    return (List<Thumbnail>)ParsingLoadable.load(upstream, new ThumbnailParser(), 
         createDataSpec(uri), 10004);
   }
   
@@ -229,9 +230,9 @@ public class ThumbnailDownloader implements d0 {
   }
   
   @Override
-  public void download(d0.a listener) throws IOException, InterruptedException {
+  public void download(Downloader.ProgressListener listener) throws IOException, InterruptedException {
     if (this.priorityTaskManager != null)
-      this.priorityTaskManager.a(-1000); 
+      this.priorityTaskManager.add(-1000); 
     try {
       List<Pair<String, String>> pendingSegments = getPendingSegments();
       // A 128 KiB buffer reused for every read.
@@ -247,8 +248,8 @@ public class ThumbnailDownloader implements d0 {
       for (int i = 0; i < pendingSegments.size(); i++) {
         checkCancelled(this.cancelled);
         try {
-          q thumbnailDataSpec = new q(Uri.parse(pendingSegments.get(i).first));
-          q localDataSpec = new q(Uri.parse(pendingSegments.get(i).second));
+          DataSpec thumbnailDataSpec = new DataSpec(Uri.parse(pendingSegments.get(i).first));
+          DataSpec localDataSpec = new DataSpec(Uri.parse(pendingSegments.get(i).second));
           this.upstream.open(thumbnailDataSpec);
           // Opening the sink creates or truncates the sprite's local file.
           this.sink.open(localDataSpec);
@@ -264,7 +265,7 @@ public class ThumbnailDownloader implements d0 {
                   // Passes the running byte total, not a kilobyte figure.
                   long downloadedKb = this.downloadedBytes;
                   float progress = getProgress();
-                  ((z.e) listener).b(-1L, downloadedKb, progress);
+                  listener.onProgress(-1L, downloadedKb, progress);
                 } 
               } 
               continue;
@@ -275,7 +276,7 @@ public class ThumbnailDownloader implements d0 {
               if (listener != null) {
                 long downloadedKb = this.downloadedBytes;
                 float progress = getProgress();
-                ((z.e) listener).b(-1L, downloadedKb, progress);
+                listener.onProgress(-1L, downloadedKb, progress);
               } 
             } 
             break;
@@ -290,7 +291,7 @@ public class ThumbnailDownloader implements d0 {
       return;
     } finally {
       if (this.priorityTaskManager != null)
-        this.priorityTaskManager.c(-1000); 
+        this.priorityTaskManager.remove(-1000); 
     } 
   }
 }

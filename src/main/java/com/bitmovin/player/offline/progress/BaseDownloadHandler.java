@@ -286,7 +286,7 @@ public abstract class BaseDownloadHandler implements OfflineDownloader {
         }
 
         // The stored data for this trackIndex rides along as the request's data field.
-        byte[] trackData = OfflineDataUtils.getTrackData(offlineContent, trackIndex);
+        byte[] trackData = OfflineDataUtils.createOfflineData(offlineContent, trackIndex);
         OfflineOptionEntryAction action = option.getAction();
         if (action == null) {
             return CollectionsKt.emptyList();
@@ -298,7 +298,7 @@ public abstract class BaseDownloadHandler implements OfflineDownloader {
                 // and it carries the track data.
                 String id = buildKey("thumb");
                 Uri url = Uri.parse(configTrack.getUrl());
-                String webVtt = MediaTypes.Types.WebVtt.getMimeType();
+                String webVtt = MediaTypes.SubtitleTypes.WebVtt.getMimeType();
                 ImmutableList<StreamKey> keyList = ImmutableList.of();
                 DownloadRequest request = new DownloadRequest(id, url, webVtt, keyList, null, null, trackData);
                 return CollectionsKt.listOf(request);
@@ -521,7 +521,7 @@ public abstract class BaseDownloadHandler implements OfflineDownloader {
             // a WebVTT request whose URI matches the thumbnail URL by CueConverter.isSameUrl; all
             // others are ignored.
             if (!Objects.equals(download.request.uri, this.sourceUri)) {
-                if (!Objects.equals(download.request.mimeType, MediaTypes.Types.WebVtt.getMimeType())) {
+                if (!Objects.equals(download.request.mimeType, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
                     return;
                 }
 
@@ -549,7 +549,7 @@ public abstract class BaseDownloadHandler implements OfflineDownloader {
             // The same filter as handleDownloadChanged, so removals of unrelated downloads don't
             // touch this tracker.
             if (!Objects.equals(download.request.uri, this.sourceUri)) {
-                if (!Objects.equals(download.request.mimeType, MediaTypes.Types.WebVtt.getMimeType())) {
+                if (!Objects.equals(download.request.mimeType, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
                     return;
                 }
 
@@ -570,7 +570,9 @@ public abstract class BaseDownloadHandler implements OfflineDownloader {
         try {
             // The deserializer table is copied before it is handed to the store.
             trackStates = this.trackStateFile.load(Arrays.copyOf(OfflineTrackDefaults.TRACK_KEY_DESERIALIZERS, OfflineTrackDefaults.TRACK_KEY_DESERIALIZERS.length));
-        } catch (IOException exception) {
+        } catch (Exception exception) {
+            if (!(exception instanceof IOException))
+                throw exception;
             // On a read error, event 4001 carries the state file's absolute path, and
             // applyTrackStates is skipped, so the state keeps its earlier value.
             this.dispatchEvent(4001, this.trackStateFile.getFile().getAbsolutePath());
@@ -717,7 +719,7 @@ public abstract class BaseDownloadHandler implements OfflineDownloader {
      * A Kotlin Function1 of arity 1 given to the ProgressTracker; invoke unboxes the Float and
      * delegates to onProgress.
      */
-    private final class ProgressCallback extends Lambda implements Function1<Float, Unit> {
+    private final class ProgressCallback extends Lambda<Unit> implements Function1<Float, Unit> {
         ProgressCallback() {
             super(1);
         }

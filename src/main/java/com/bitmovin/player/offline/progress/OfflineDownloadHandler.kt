@@ -25,11 +25,14 @@ import com.bitmovin.player.offline.options.OfflineOptionEntryAction
 import com.bitmovin.player.offline.options.OfflineOptionEntryState
 import com.bitmovin.player.offline.options.TextOfflineOptionEntry
 import com.bitmovin.player.offline.options.VideoOfflineOptionEntry
-import com.bitmovin.player.offline.options.createAudioOptionEntry
-import com.bitmovin.player.offline.options.createOfflineContentOptions
-import com.bitmovin.player.offline.options.createTextOptionEntry
-import com.bitmovin.player.offline.options.createVideoOptionEntry
-import com.bitmovin.player.offline.options.toStreamKey
+import com.bitmovin.player.offline.options.OfflineOptionEntriesKt.createAudioOptionEntry
+import com.bitmovin.player.offline.options.OfflineOptionEntriesKt.createOfflineContentOptions
+import com.bitmovin.player.offline.options.OfflineOptionEntriesKt.createTextOptionEntry
+import com.bitmovin.player.offline.options.OfflineOptionEntriesKt.createVideoOptionEntry
+import com.bitmovin.player.offline.progress.OfflineStreamKeysKt.getEntriesByAction
+import com.bitmovin.player.offline.progress.OfflineStreamKeysKt.getLogger
+import com.bitmovin.player.offline.progress.OfflineStreamKeysKt.getStreamKey
+import com.bitmovin.player.offline.progress.OfflineStreamKeysKt.getTrackType
 import com.bitmovin.player.offline.state.TrackState
 import com.bitmovin.player.util.MediaTypes
 import com.bitmovin.player.util.MediaTypes.SubtitleTypes
@@ -43,15 +46,15 @@ import com.google.android.exoplayer2.offline.StreamKey
 import com.google.android.exoplayer2.source.TrackGroup
 import com.google.android.exoplayer2.source.TrackGroupArray
 
-import i.d.a.b.c2.n.a
+import com.google.android.exoplayer2.upstream.DataSource
 
 internal class OfflineDownloadHandler(
     offlineContent: OfflineContent,
     userAgent: String,
     context: Context,
-    mimeType: MediaTypes,
+    mimeType: MediaTypes.MediaType,
     trackIndex: Int
-) : BaseDownloadHandler(offlineContent, userAgent, context, trackIndex, mimeType.value) {
+) : BaseDownloadHandler(offlineContent, userAgent, context, trackIndex, mimeType.mimeType) {
 
     /**
      * Backing field for stateStore; stays null until the getter first runs.
@@ -73,7 +76,7 @@ internal class OfflineDownloadHandler(
         val serializedData = OfflineDataUtils.createOfflineData(offlineContent, trackIndex)
         downloadKeys.forEach { streamKey ->
             val downloadRequest = DownloadRequest(
-                getRequestId(streamKey), // id
+                getStreamId(streamKey), // id
                 sourceUri,
                 downloadType,
                 listOf(streamKey),
@@ -90,7 +93,7 @@ internal class OfflineDownloadHandler(
      * The DownloadHelper is always built from this handler's sourceUri and downloadType; only the
      * data source factory and context vary per call.
      */
-    override fun createDataSource(dataSourceFactory: a, context: Context): DownloadHelper {
+    override fun createDataSource(dataSourceFactory: DataSource.Factory, context: Context): DownloadHelper {
         return DownloadHelperFactory.create(sourceUri, downloadType, context, dataSourceFactory)
     }
 
@@ -102,7 +105,7 @@ internal class OfflineDownloadHandler(
         val deleteKeys = getDeleteKeys(offlineContentOptions)
         val requestIds = super.getDeleteRequestIds(offlineContentOptions).toMutableList()
         deleteKeys.forEach { streamKey ->
-            val requestId = getRequestId(streamKey)
+            val requestId = getStreamId(streamKey)
             requestIds.add(requestId)
         }
         return requestIds
@@ -110,17 +113,17 @@ internal class OfflineDownloadHandler(
 
     override fun onDownloadStateChanged(download: Download) {
         super.onDownloadStateChanged(download)
-        logger.g("Download changed for ${download.request.id} to ${download.state}")
+        getLogger().g("Download changed for ${download.request.id} to ${download.state}")
 
         // result is true when handling should stop. For adaptive types that means no stored key
         // state changed, for WebVtt that updateWebVttState reported false, and any other type
         // always stops here.
         val result = when (download.request.mimeType) {
-            MediaTypes.Dash.value,
-            MediaTypes.Hls.value,
-            MediaTypes.SmoothStreaming.value -> !updateStreamKeyStates(download)
+            MediaTypes.Dash.mimeType,
+            MediaTypes.Hls.mimeType,
+            MediaTypes.SmoothStreaming.mimeType -> !updateStreamKeyStates(download)
 
-            SubtitleTypes.WebVtt.value -> !updateWebVttState(download)
+            SubtitleTypes.WebVtt.mimeType -> !updateState(download)
 
             else -> true
         }
@@ -137,18 +140,18 @@ internal class OfflineDownloadHandler(
     }
 
     override fun onDownloadUpdated(download: Download) {
-        logger.g("Download ${download.request.id} removed")
+        getLogger().g("Download ${download.request.id} removed")
         super.onDownloadUpdated(download)
 
         // For adaptive types processing continues only if at least one key had a state other than
-        // NOT_DOWNLOADED. For WebVtt it continues only while paused, and any other type returns at
+        // NOT_DOWNLOADED. For WebVtt it continues only if the thumbnail state was reset, and any other type returns at
         // once.
         val result = when (download.request.mimeType) {
-            MediaTypes.Dash.value,
-            MediaTypes.Hls.value,
-            MediaTypes.SmoothStreaming.value -> !resetDownloadedKeys(download)
+            MediaTypes.Dash.mimeType,
+            MediaTypes.Hls.mimeType,
+            MediaTypes.SmoothStreaming.mimeType -> !resetDownloadedKeys(download)
 
-            SubtitleTypes.WebVtt.value -> !isPaused()
+            SubtitleTypes.WebVtt.mimeType -> !resetState()
             else -> true
         }
 
@@ -156,9 +159,9 @@ internal class OfflineDownloadHandler(
             return
         }
 
-        // Once keys are reset, a ready progress tracker reports the content as started again,
+        // Once keys are reset, a progress tracker with active downloads reports the content as started again,
         // otherwise as completed.
-        if (progressTracker.isReady()) {
+        if (progressTracker.hasActiveDownloads()) {
             notifyStarted()
         } else {
             notifyCompleted()
@@ -172,7 +175,7 @@ internal class OfflineDownloadHandler(
         val statesWithKeys = trackStates
             .asSequence()
             .filterNot(this::applyTrackState)
-            .associate { (it.serializer as? StreamKey) to it.version.stateFromCode() }
+            .associate { (it.serializer as? StreamKey) to OfflineOptionMapper.stateFromCode(it.version) }
             .filterKeys { it != null }
             .mapKeys { it.key as StreamKey }
 
@@ -194,7 +197,7 @@ internal class OfflineDownloadHandler(
         // without track groups only the state of the first stream key is used
         if (groupArray === TrackGroupArray.EMPTY) {
             val state = stateStore.getState(StreamKey(0, 0, 0))
-            return mapOptions(state, thumbnailEntry)
+            return OfflineOptionMapper.createOptions(state, thumbnailEntry)
         }
 
         val (videoOptions, audioOptions, subtitleOptions) = collectTrackOptions(groupArray, periodIndex)
@@ -227,14 +230,14 @@ internal class OfflineDownloadHandler(
                     C.TRACK_TYPE_VIDEO -> {
                         videoOptions.add(
                             createVideoOptionEntry(
-                                format.f,
-                                format.m,
-                                format.q,
-                                format.n,
-                                format.h,
-                                format.v,
-                                format.w,
-                                format.x,
+                                format.id,
+                                format.bitrate,
+                                format.sampleMimeType,
+                                format.codecs,
+                                format.language,
+                                format.width,
+                                format.height,
+                                format.frameRate,
                                 trackKey,
                                 state
                             )
@@ -244,13 +247,13 @@ internal class OfflineDownloadHandler(
                     C.TRACK_TYPE_AUDIO -> {
                         audioOptions.add(
                             createAudioOptionEntry(
-                                format.f,
-                                format.m,
-                                format.q,
-                                format.n,
-                                format.h,
-                                format.D,
-                                format.E,
+                                format.id,
+                                format.bitrate,
+                                format.sampleMimeType,
+                                format.codecs,
+                                format.language,
+                                format.channelCount,
+                                format.sampleRate,
                                 trackKey,
                                 state
                             )
@@ -260,11 +263,11 @@ internal class OfflineDownloadHandler(
                     C.TRACK_TYPE_TEXT -> {
                         subTitleOptions.add(
                             createTextOptionEntry(
-                                format.f,
-                                format.m,
-                                format.q,
-                                format.n,
-                                format.h,
+                                format.id,
+                                format.bitrate,
+                                format.sampleMimeType,
+                                format.codecs,
+                                format.language,
                                 trackKey,
                                 state
                             )
@@ -312,7 +315,7 @@ internal class OfflineDownloadHandler(
         return when (sourceItem?.type) {
             MediaSourceType.DASH -> Uri.parse(sourceItem.dashSource.url)
             MediaSourceType.HLS -> Uri.parse(sourceItem.hlsSource.url)
-            MediaSourceType.SMOOTH_STREAMING -> Uri.parse(sourceItem.smoothSource.url)
+            MediaSourceType.SMOOTH -> Uri.parse(sourceItem.smoothSource.url)
             else -> throw UnsupportedOperationException("Invalid source item: $sourceItem")
         }
     }
@@ -335,7 +338,7 @@ internal class OfflineDownloadHandler(
 
         if (streamKeys.isEmpty()) {
             stateStore.clear()
-            contentState = OfflineOptionEntryState.NOT_DOWNLOADED
+            state = OfflineOptionEntryState.NOT_DOWNLOADED
             return true
         }
 
@@ -356,7 +359,7 @@ internal class OfflineDownloadHandler(
         // An empty key list means the request covers everything, so each option entry's key is
         // updated instead. This goes through getOptions, which throws if the handler is not ready.
         val streamKeys2 = if (streamKeys.isEmpty()) {
-            getOptions().createOptionEntries().map { it.toStreamKey() }
+            getOptions().createOptionEntries().map { it.streamKey }
         } else {
             streamKeys
         }
@@ -365,7 +368,7 @@ internal class OfflineDownloadHandler(
         // going from NOT_DOWNLOADED to another state give false then true.
         return streamKeys2.fold(false) { stateWasChanged, key ->
             val initialState = stateStore.getState(key)
-            val resolvedState = initialState.resolveState(download.state)
+            val resolvedState = OfflineOptionMapper.resolveState(initialState, download.state)
             stateStore.setState(key, resolvedState)
             stateWasChanged || initialState != resolvedState
         }

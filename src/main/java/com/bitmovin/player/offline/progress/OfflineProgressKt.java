@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.bitmovin.player.util.MediaTypes;
 
 import com.google.android.exoplayer2.offline.StreamKey;
-import i.d.a.b.w1.r;
+import com.google.android.exoplayer2.offline.Download;
 
 import java.util.List;
 
@@ -16,16 +16,16 @@ import java.util.List;
  */
 public final class OfflineProgressKt {
     // Subtitles weigh 1; otherwise the weight depends on the track type of the first stream key
-    public static final int progressWeight(r $this$progressWeight) {
+    public static final int progressWeight(Download $this$progressWeight) {
         // A WebVTT download counts with weight 1, whatever its stream keys.
-        if (kotlin.jvm.internal.Intrinsics.areEqual($this$progressWeight.a.h, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual($this$progressWeight.request.mimeType, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
             return 1;
         }
-        List<StreamKey> list = $this$progressWeight.a.i_3;
+        List<StreamKey> list = $this$progressWeight.request.streamKeys;
         Object first = kotlin.collections.CollectionsKt.firstOrNull(list);
         // Only a StreamKey carries a track type; any other first key falls through to the default.
-        boolean z = first instanceof com.bitmovin.player.offline.StreamKey;
-        com.bitmovin.player.offline.StreamKey streamKey2 = (com.bitmovin.player.offline.StreamKey) (!z ? null : first);
+        boolean z = first instanceof com.bitmovin.player.offline.OfflineStreamKey;
+        com.bitmovin.player.offline.OfflineStreamKey streamKey2 = (com.bitmovin.player.offline.OfflineStreamKey) (!z ? null : first);
         if (streamKey2 != null) {
             Integer weight = null;
             int trackType = streamKey2.getTrackType();
@@ -52,7 +52,7 @@ public final class OfflineProgressKt {
         return new HandlerThread(name);
     }
 
-    public static final ProgressTracker createProgressTracker(com.bitmovin.player.exoplayer.offline.DownloadManager downloadManager, long intervalMillis) {
+    public static final ProgressTracker createProgressTracker(com.bitmovin.player.offline2.DownloadManager downloadManager, long intervalMillis) {
         return new ProgressTracker(downloadManager, intervalMillis);
     }
 }

@@ -13,15 +13,14 @@ import com.bitmovin.player.offline.options.OfflineOptionEntriesKt;
 import com.bitmovin.player.offline.options.OfflineOptionEntry;
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
 
-import i.d.a.b.d2.p;
-import i.d.a.b.l0;
-import i.d.a.b.o0;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.offline.DownloadHelper;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.offline.StreamKey;
-import i.d.a.b.w1.x;
-import i.d.a.b.y1.x0;
-import i.d.a.b.y1.y0;
-import com.google.common.collect.ImmutableList;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,92 +40,27 @@ public final class OfflineStreamKeysKt {
     }
 
     // Restricts the helper's selection to the single given track and returns the stream key of that period.
-    private static final StreamKey buildStreamKey(x downloadHelper, int periodIndex, x0 trackGroup, int trackIndex) {
-        i.d.a.b.b2.e.f(downloadHelper.g);
-        i.d.a.b.a2.h_2.a mappedTrackInfo = downloadHelper.k[periodIndex];
+    private static final StreamKey buildStreamKey(DownloadHelper downloadHelper, int periodIndex, TrackGroup trackGroup, int trackIndex) {
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = downloadHelper.getMappedTrackInfo(periodIndex);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mappedTrackInfo, "getMappedTrackInfo(period)");
-        int rendererCount = mappedTrackInfo.a;
+        int rendererCount = mappedTrackInfo.getRendererCount();
         // Renderers are searched in order; the first one whose groups contain trackGroup (lookup
         // result not -1) is used, and the method returns from inside this loop, so later renderers
         // are never considered.
         for (int rendererIndex = 0; rendererIndex < rendererCount; rendererIndex++) {
-            i.d.a.b.b2.e.f(downloadHelper.g);
-            int groupIndex = downloadHelper.k[periodIndex].c[rendererIndex].a(trackGroup);
+            int groupIndex = mappedTrackInfo.getTrackGroups(rendererIndex).indexOf(trackGroup);
             if (groupIndex != -1) {
-                i.d.a.b.b2.e.f(downloadHelper.g);
-                // Every selection slot of this period is cleared first so the single-track
-                // override replaces earlier choices instead of adding to them; the helper stays
-                // changed after return.
-                for (int clearIndex = 0; clearIndex < downloadHelper.d.length; clearIndex++) {
-                    downloadHelper.l[periodIndex][clearIndex].clear();
-                }
-                i.d.a.b.a2.f_2.d_2 defaultParameters = i.d.a.b.a2.f_2.d_2.L;
+                // Every selection of this period is cleared first so the single-track override
+                // replaces earlier choices instead of adding to them; the helper stays changed
+                // after return.
+                downloadHelper.clearTrackSelections(periodIndex);
                 // Exactly one track is overridden, e.g. trackIndex 2 found in group 0 gives group
-                // 0 with tracks {2}.
+                // 0 with tracks {2}; every other renderer is disabled.
                 int[] selectedTracks = {trackIndex};
-                List overrides = kotlin.collections.CollectionsKt.listOf(new i.d.a.b.a2.f_2.f_3(groupIndex, selectedTracks));
-                i.d.a.b.b2.e.f(downloadHelper.g);
-                i.d.a.b.a2.f_2.e overrideForRenderer = defaultParameters.a();
-                // Passes true for every renderer except the chosen one, e.g. with 3 renderers and
-                // rendererIndex 1 the flags are true, false, true.
-                for (int otherRenderer = 0; otherRenderer < downloadHelper.k[periodIndex].a; otherRenderer++) {
-                    overrideForRenderer.d(otherRenderer, otherRenderer != rendererIndex);
-                }
-                // overrides always holds one element here, so the else branch runs and applies it
-                // once.
-                if (overrides.isEmpty()) {
-                    i.d.a.b.a2.f_2.d_2 parameters = overrideForRenderer.b();
-                    i.d.a.b.b2.e.f(downloadHelper.g);
-                    downloadHelper.c_3.setParameters(parameters);
-                    downloadHelper.c(periodIndex);
-                } else {
-                    y0 rendererTrackGroup = downloadHelper.k[periodIndex].c[rendererIndex];
-                    for (int overrideIndex = 0; overrideIndex < overrides.size(); overrideIndex++) {
-                        overrideForRenderer.e(rendererIndex, rendererTrackGroup, (i.d.a.b.a2.f_2.f_3) overrides.get(overrideIndex));
-                        i.d.a.b.a2.f_2.d_2 parameters = overrideForRenderer.b();
-                        i.d.a.b.b2.e.f(downloadHelper.g);
-                        downloadHelper.c_3.setParameters(parameters);
-                        downloadHelper.c(periodIndex);
-                    }
-                }
-                String uri = downloadHelper.a_4.a.toString();
-                o0.e playbackProperties = downloadHelper.a_4;
-                Uri mediaUri = playbackProperties.a;
-                String mimeType = playbackProperties.b;
-                o0.d_2 drmConfiguration = playbackProperties.c;
-                // A key set id is read only when a DRM configuration is present; otherwise null
-                // goes into the request.
-                byte[] keySetId;
-                if (drmConfiguration != null) {
-                    keySetId = drmConfiguration.a();
-                } else {
-                    keySetId = null;
-                }
-                String customCacheKey = downloadHelper.a_4.e;
-                DownloadRequest request;
-                // When b is null the request takes the fixed list v.j instead of keys gathered
-                // from the selections.
-                if (downloadHelper.b == null) {
-                    request = new DownloadRequest(uri, mediaUri, mimeType, ImmutableList.of(), keySetId, customCacheKey, null);
-                } else {
-                    i.d.a.b.b2.e.f(downloadHelper.g);
-                    ArrayList<StreamKey> streamKeys = new ArrayList<>();
-                    ArrayList<i.d.a.b.a2.j_2> trackSelections = new ArrayList<>();
-                    int periodCount = downloadHelper.l.length;
-                    for (int period = 0; period < periodCount; period++) {
-                        // The list is reused across periods, so it is cleared each time; each
-                        // period's keys then come only from that period's selections over all its
-                        // renderers.
-                        trackSelections.clear();
-                        int rendererSelectionCount = downloadHelper.l[period].length;
-                        for (int renderer = 0; renderer < rendererSelectionCount; renderer++) {
-                            trackSelections.addAll(downloadHelper.l[period][renderer]);
-                        }
-                        streamKeys.addAll(downloadHelper.i_3.n[period].getStreamKeys(trackSelections));
-                    }
-                    request = new DownloadRequest(uri, mediaUri, mimeType, streamKeys, keySetId, customCacheKey, null);
-                }
-                Iterable requestStreamKeys = request.i_3;
+                List<DefaultTrackSelector.SelectionOverride> overrides = kotlin.collections.CollectionsKt.listOf(new DefaultTrackSelector.SelectionOverride(groupIndex, selectedTracks));
+                downloadHelper.addTrackSelectionForSingleRenderer(periodIndex, rendererIndex, DefaultTrackSelector.Parameters.DEFAULT, overrides);
+                DownloadRequest request = downloadHelper.getDownloadRequest(null);
+                Iterable requestStreamKeys = request.streamKeys;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(requestStreamKeys, "getDownloadRequest(null).streamKeys");
                 StreamKey result = null;
                 // Keys of every period are gathered, but only the first whose periodIndex equals
@@ -143,21 +77,21 @@ public final class OfflineStreamKeysKt {
         }
         // Reached only when no renderer contains trackGroup; logs the format at trackIndex and
         // returns null.
-        logger.f(new StringBuilder("Unable to retrieve valid stream key for ").append(trackGroup.g[trackIndex]).append('.').toString());
+        logger.f(new StringBuilder("Unable to retrieve valid stream key for ").append(trackGroup.getFormat(trackIndex)).append('.').toString());
         return null;
     }
 
-    public static final int getTrackType(l0 format) {
-        String mimeType = format.q;
-        // A mime type decides through p.h; without one the result is -1 when v or w is -1, else 2,
-        // e.g. mimeType null, v 1280, w 720 gives 2.
-        return mimeType != null ? p.h(mimeType) : (format.v == -1 || format.w == -1) ? -1 : 2;
+    public static final int getTrackType(Format format) {
+        String mimeType = format.sampleMimeType;
+        // A mime type decides through MimeTypes.getTrackType; without one the result is -1 when width or height is -1, else 2,
+        // e.g. mimeType null, width 1280, height 720 gives 2.
+        return mimeType != null ? MimeTypes.getTrackType(mimeType) : (format.width == -1 || format.height == -1) ? -1 : 2;
     }
 
     /**
      * The result may be null, and the helper's selection is changed as a side effect.
      */
-    public static final StreamKey getStreamKey(x downloadHelper, int periodIndex, x0 trackGroup, int trackIndex) {
+    public static final StreamKey getStreamKey(DownloadHelper downloadHelper, int periodIndex, TrackGroup trackGroup, int trackIndex) {
         return buildStreamKey(downloadHelper, periodIndex, trackGroup, trackIndex);
     }
 

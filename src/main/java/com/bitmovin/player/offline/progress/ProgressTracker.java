@@ -8,7 +8,7 @@ import com.bitmovin.player.util.extensions.Extensions;
 
 import kotlin.Unit;
 
-import i.d.a.b.w1.r;
+import com.google.android.exoplayer2.offline.Download;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,13 +30,13 @@ public class ProgressTracker implements Runnable {
 
     private boolean running;
 
-    private final com.bitmovin.player.exoplayer.offline.DownloadManager downloadManager;
+    private final com.bitmovin.player.offline2.DownloadManager downloadManager;
 
     private long intervalMillis;
 
     private kotlin.jvm.functions.Function1<? super Float, Unit> progressCallback;
 
-    public ProgressTracker(com.bitmovin.player.exoplayer.offline.DownloadManager downloadManager, long intervalMillis) {
+    public ProgressTracker(com.bitmovin.player.offline2.DownloadManager downloadManager, long intervalMillis) {
         this.downloadManager = downloadManager;
         this.intervalMillis = intervalMillis;
         HandlerThread handlerThread = OfflineProgressKt.createHandlerThread("ProgressHandlerThread");
@@ -76,18 +76,18 @@ public class ProgressTracker implements Runnable {
         // about 54.5.
         int totalWeight = this.downloadManager.getCompletedDownloadCount();
         double weightedProgress = ((double) totalWeight) * 100.0d;
-        Iterable<r> currentDownloads = this.downloadManager.getCurrentDownloads();
-        ArrayList<r> arrayList = new ArrayList<>();
-        for (r t : currentDownloads) {
+        Iterable<Download> currentDownloads = this.downloadManager.getCurrentDownloads();
+        ArrayList<Download> arrayList = new ArrayList<>();
+        for (Download t : currentDownloads) {
             // Only downloads whose id was added as a task count; other current downloads are
             // ignored.
-            if (this.taskIds.contains(t.a.f)) {
+            if (this.taskIds.contains(t.request.id)) {
                 arrayList.add(t);
             }
         }
-        for (r download : arrayList) {
+        for (Download download : arrayList) {
             totalWeight += OfflineProgressKt.progressWeight(download);
-            float floatValue = download.h.b;
+            float floatValue = download.getPercentDownloaded();
             // Negative percentages are treated as 0 so they cannot pull the average down.
             if (floatValue < 0.0f) {
                 floatValue = 0.0f;
@@ -113,23 +113,23 @@ public class ProgressTracker implements Runnable {
     }
 
     public synchronized boolean hasActiveDownloads() {
-        Iterable<r> currentDownloads = this.downloadManager.getCurrentDownloads();
-        ArrayList<r> arrayList = new ArrayList<>();
-        for (r t : currentDownloads) {
-            if (this.taskIds.contains(t.a.f)) {
+        Iterable<Download> currentDownloads = this.downloadManager.getCurrentDownloads();
+        ArrayList<Download> arrayList = new ArrayList<>();
+        for (Download t : currentDownloads) {
+            if (this.taskIds.contains(t.request.id)) {
                 arrayList.add(t);
             }
         }
         // True as soon as one tracked download has state 2 or 5; false when none is tracked.
         boolean active = true;
         if (!arrayList.isEmpty()) {
-            Iterator<r> it = arrayList.iterator();
+            Iterator<Download> it = arrayList.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     active = false;
                     break;
                 }
-                int state = it.next().b;
+                int state = it.next().state;
                 if (state == 2 || state == 5) {
                     break;
                 }

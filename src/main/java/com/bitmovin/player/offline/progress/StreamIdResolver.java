@@ -12,7 +12,7 @@ import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-public final class StreamIdResolver implements i.d.a.b.w1.o {
+public final class StreamIdResolver implements com.bitmovin.player.offline2.DownloadIdProvider {
 
     public final OfflineContent content;
 

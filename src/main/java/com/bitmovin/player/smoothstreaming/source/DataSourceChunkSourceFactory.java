@@ -2,31 +2,34 @@ package com.bitmovin.player.smoothstreaming.source;
 
 import com.bitmovin.player.config.network.HttpRequestType;
 import com.bitmovin.player.network.datasource.NetworkDataSourceFactory;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-import i.d.a.b.a2.j_2;
-import i.d.a.b.c2.d0;
-import i.d.a.b.c2.i0;
-import i.d.a.b.c2.n;
 
 /**
  * Chunk source factory that, for a NetworkDataSourceFactory, creates a data source tagged with the
  * HTTP request type of the stream element being loaded.
  */
-public final class DataSourceChunkSourceFactory implements i.d.a.b.y1.e1.c.a {
+public final class DataSourceChunkSourceFactory implements SsChunkSource.Factory {
 
-    private final n.a dataSourceFactory;
+    private final DataSource.Factory dataSourceFactory;
 
-    public DataSourceChunkSourceFactory(n.a dataSourceFactory) {
+    public DataSourceChunkSourceFactory(DataSource.Factory dataSourceFactory) {
         this.dataSourceFactory = dataSourceFactory;
     }
 
     @Override
-    public i.d.a.b.y1.e1.c createChunkSource(d0 manifestLoaderErrorThrower,
-                                             i.d.a.b.y1.e1.e.a manifest, int elementIndex, j_2 trackSelection,
-                                             i0 transferListener) {
+    public SsChunkSource createChunkSource(LoaderErrorThrower manifestLoaderErrorThrower,
+                                             SsManifest manifest, int elementIndex, TrackSelection trackSelection,
+                                             TransferListener transferListener) {
 
-        n dataSource;
-        n.a dataSourceFactory = this.dataSourceFactory;
+        DataSource dataSource;
+        DataSource.Factory dataSourceFactory = this.dataSourceFactory;
         // Only a NetworkDataSourceFactory can create per-request-type sources; any other factory
         // gets a plain data source.
         if (dataSourceFactory instanceof NetworkDataSourceFactory) {
@@ -41,7 +44,7 @@ public final class DataSourceChunkSourceFactory implements i.d.a.b.y1.e1.c.a {
             dataSource.addTransferListener(transferListener);
         }
 
-        return new i.d.a.b.y1.e1.b(manifestLoaderErrorThrower, manifest, elementIndex, trackSelection, dataSource);
+        return new DefaultSsChunkSource(manifestLoaderErrorThrower, manifest, elementIndex, trackSelection, dataSource);
     }
 
 }

@@ -2,6 +2,7 @@ package com.bitmovin.player.smoothstreaming.source;
 
 import com.bitmovin.player.config.network.HttpRequestType;
 import com.bitmovin.player.exoplayer.source.HttpRequestTypeMapper;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest;
 
 public final class ManifestRequestTypes {
 
@@ -9,17 +10,17 @@ public final class ManifestRequestTypes {
      * Maps a stream element's type in the manifest to an HttpRequestType; streamId indexes
      * manifest.f and must be in range.
      */
-    public static final HttpRequestType getHttpRequestType(i.d.a.b.y1.e1.e.a manifest, int streamId) {
+    public static final HttpRequestType getHttpRequestType(SsManifest manifest, int streamId) {
         return toHttpRequestType(manifest, streamId);
     }
 
-    private static final HttpRequestType toHttpRequestType(i.d.a.b.y1.e1.e.a manifest, int streamId) {
-        return HttpRequestTypeMapper.map(getStreamType(manifest, streamId));
+    private static final HttpRequestType toHttpRequestType(SsManifest manifest, int streamId) {
+        return HttpRequestTypeMapper.toHttpRequestType(getStreamType(manifest, streamId));
     }
 
-    private static final int getStreamType(i.d.a.b.y1.e1.e.a manifest, int streamId) {
+    private static final int getStreamType(SsManifest manifest, int streamId) {
         // An index outside manifest.f throws ArrayIndexOutOfBoundsException.
-        return manifest.f[streamId].a;
+        return manifest.streamElements[streamId].type;
     }
 
 }

@@ -2,26 +2,30 @@ package com.bitmovin.player.smoothstreaming.source;
 
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 
-import com.bitmovin.player.lifecycle.util.ExceptionUtil;
+import com.bitmovin.player.errors.ExceptionUtil;
 
-import i.d.a.b.c2.b0;
-import i.d.a.b.c2.c0;
-import i.d.a.b.c2.d0;
-import i.d.a.b.c2.e;
-import i.d.a.b.c2.e0;
-import i.d.a.b.c2.i0;
-import i.d.a.b.c2.n;
-import i.d.a.b.k1;
-import i.d.a.b.o0;
-import i.d.a.b.s1.u;
-import i.d.a.b.s1.w;
-import i.d.a.b.w1.g0;
-import i.d.a.b.y1.h0;
-import i.d.a.b.y1.r;
 
 import java.io.IOException;
 import java.util.Collection;
 import java.util.List;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.offline.FilteringManifestParser;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.smoothstreaming.SsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.Loader;
+import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 /**
  * Smooth Streaming source that creates SmoothStreamingMediaPeriod periods and answers
@@ -36,8 +40,8 @@ public final class SmoothStreamingMediaSource extends SsMediaSource {
          * @param manifestDataSourceFactory A factory for creating data sources for manifests.
          */
         public MediaSourceFactory(
-                i.d.a.b.y1.e1.c.a chunkSourceFactory,
-                n.a manifestDataSourceFactory) {
+                SsChunkSource.Factory chunkSourceFactory,
+                DataSource.Factory manifestDataSourceFactory) {
             super(chunkSourceFactory, manifestDataSourceFactory);
         }
 
@@ -45,31 +49,31 @@ public final class SmoothStreamingMediaSource extends SsMediaSource {
          * Returns a new {@link SmoothStreamingMediaSource} using the current parameters.
          */
         @Override
-        public SsMediaSource createMediaSource(o0 mediaItem) {
-            o0.e playbackProperties = mediaItem.b;
+        public SsMediaSource createMediaSource(MediaItem mediaItem) {
+            MediaItem.PlaybackProperties playbackProperties = mediaItem.playbackProperties;
 
-            Collection playbackStreamKeys = playbackProperties.d;
+            Collection playbackStreamKeys = playbackProperties.streamKeys;
 
             // Stream keys from the media item win; only when it has none are the factory's keys
             // used.
-            List streamKeys2 =  (playbackStreamKeys.isEmpty() ^ true ? playbackProperties.d : this.streamKeys);
+            List streamKeys2 =  (playbackStreamKeys.isEmpty() ^ true ? playbackProperties.streamKeys : this.streamKeys);
 
-            e0.a parser = this.manifestParser;
+            ParsingLoadable.Parser parser = this.manifestParser;
 
             // A parser set on the factory is used unchanged; the default parser is wrapped to
             // filter by stream keys only when there are keys.
             if (parser == null) {
-                parser = new i.d.a.b.y1.e1.e.b();
+                parser = new SsManifestParser();
                 if (!streamKeys2.isEmpty()) {
-                    parser = (e0.a)new g0<>(parser, streamKeys2);
+                    parser = (ParsingLoadable.Parser)new FilteringManifestParser<>(parser, streamKeys2);
                 }
             }
 
-            o0.b mediaItemBuilder = mediaItem.a();
+            MediaItem.Builder mediaItemBuilder = mediaItem.buildUpon();
             Object tag = this.tag;
             Object noPlaybackTag;
             // noPlaybackTag is non-null only when the media item has no tag of its own.
-            if (playbackProperties.h == null) {
+            if (playbackProperties.tag == null) {
                 noPlaybackTag = 1;
             } else {
                 noPlaybackTag = null;
@@ -79,27 +83,27 @@ public final class SmoothStreamingMediaSource extends SsMediaSource {
                 tag = null;
             }
             if (tag != null) {
-                mediaItemBuilder.t = tag;
+                mediaItemBuilder.tag = tag;
             }
             // The factory keys are copied onto the item only when the item had none, so keys the
             // item already has are never overwritten.
-            if (playbackProperties.d.isEmpty() && !streamKeys2.isEmpty()) {
-                mediaItemBuilder.b(streamKeys2);
+            if (playbackProperties.streamKeys.isEmpty() && !streamKeys2.isEmpty()) {
+                mediaItemBuilder.setStreamKeys(streamKeys2);
             }
-            o0 builtMediaItem = mediaItemBuilder.a();
+            MediaItem builtMediaItem = mediaItemBuilder.build();
 
-            n.a manifestDataSourceFactory = this.manifestDataSourceFactory;
-            i.d.a.b.y1.e1.c.a chunkSourceFactory = this.chunkSourceFactory;
-            r compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
-            w _drmSessionManager = this.drmSessionManager;
+            DataSource.Factory manifestDataSourceFactory = this.manifestDataSourceFactory;
+            SsChunkSource.Factory chunkSourceFactory = this.chunkSourceFactory;
+            CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
+            DrmSessionManager _drmSessionManager = this.drmSessionManager;
             // Without a DRM session manager set on the factory, one is derived from the original
             // media item.
             if (_drmSessionManager == null) {
-                _drmSessionManager = mediaSourceDrmHelper.a(mediaItem);
+                _drmSessionManager = mediaSourceDrmHelper.create(mediaItem);
             }
 
-            w drmSessionManager = _drmSessionManager;
-            b0 loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
+            DrmSessionManager drmSessionManager = _drmSessionManager;
+            LoadErrorHandlingPolicy loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
             long livePresentationDelayMs = this.livePresentationDelayMs;
 
             // The manifest is passed as null, so it is loaded through the manifest data source and
@@ -108,10 +112,10 @@ public final class SmoothStreamingMediaSource extends SsMediaSource {
         }
     }
 
-    public SmoothStreamingMediaSource(o0 mediaItem, i.d.a.b.y1.e1.e.a manifest, n.a manifestDataSourceFactory,
-                                      e0.a<? extends i.d.a.b.y1.e1.e.a> manifestParser,
-                                      i.d.a.b.y1.e1.c.a chunkSourceFactory, r compositeSequenceableLoaderFactory,
-                                      w drmSessionManager, b0 loadErrorHandlingPolicy, long livePresentationDelayMs) {
+    public SmoothStreamingMediaSource(MediaItem mediaItem, SsManifest manifest, DataSource.Factory manifestDataSourceFactory,
+                                      ParsingLoadable.Parser<? extends SsManifest> manifestParser,
+                                      SsChunkSource.Factory chunkSourceFactory, CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory,
+                                      DrmSessionManager drmSessionManager, LoadErrorHandlingPolicy loadErrorHandlingPolicy, long livePresentationDelayMs) {
         super(mediaItem, manifest, manifestDataSourceFactory, manifestParser, chunkSourceFactory,
                 compositeSequenceableLoaderFactory, drmSessionManager, loadErrorHandlingPolicy, livePresentationDelayMs);
     }
@@ -122,20 +126,20 @@ public final class SmoothStreamingMediaSource extends SsMediaSource {
     }
 
     @Override
-    public SmoothStreamingMediaPeriod createPeriod(i.d.a.b.y1.e0.a id, e allocator,
+    public SmoothStreamingMediaPeriod createPeriod(MediaSource.MediaPeriodId id, Allocator allocator,
                                                    long startPositionUs) {
-        i0 mediaTransferListener = this.mediaTransferListener;
+        TransferListener mediaTransferListener = this.mediaTransferListener;
 
-        i.d.a.b.y1.e1.e.a manifest = this.manifest;
-        i.d.a.b.y1.e1.c.a chunkSourceFactory = this.chunkSourceFactory;
-        r compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
-        w drmSessionManager = this.drmSessionManager;
+        SsManifest manifest = this.manifest;
+        SsChunkSource.Factory chunkSourceFactory = this.chunkSourceFactory;
+        CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
+        DrmSessionManager drmSessionManager = this.drmSessionManager;
         // DRM and media source event dispatchers are created per period so that events carry this
         // period's id.
-        u.a drmEventDispatcher = createDrmEventDispatcher(id);
-        b0 loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
-        h0.a mediaSourceEventDispatcher = createEventDispatcher(id);
-        d0 manifestLoaderErrorThrower = this.manifestLoaderErrorThrower;
+        DrmSessionEventListener.EventDispatcher drmEventDispatcher = createDrmEventDispatcher(id);
+        LoadErrorHandlingPolicy loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
+        MediaSourceEventListener.EventDispatcher mediaSourceEventDispatcher = createEventDispatcher(id);
+        LoaderErrorThrower manifestLoaderErrorThrower = this.manifestLoaderErrorThrower;
         SmoothStreamingMediaPeriod smoothStreamingMediaPeriod = new SmoothStreamingMediaPeriod(manifest,
                 chunkSourceFactory,
                 mediaTransferListener,
@@ -152,20 +156,20 @@ public final class SmoothStreamingMediaSource extends SsMediaSource {
     }
 
     @Override
-    public c0.c onLoadError(e0<i.d.a.b.y1.e1.e.a> loadable, long elapsedRealtimeMs, long loadDurationMs,
+    public Loader.LoadErrorAction onLoadError(ParsingLoadable<SsManifest> loadable, long elapsedRealtimeMs, long loadDurationMs,
                             IOException error, int errorCount) {
-        // Network-caused manifest errors get c0.d and skip the load error policy; other errors use
+        // Network-caused manifest errors get Loader.DONT_RETRY_FATAL and skip the load error policy; other errors use
         // the inherited handling.
-        if (ExceptionUtil.isCausedByNetworkError(error)) {
-            c0.c onLoadError = c0.d;
+        if (ExceptionUtil.hasNetworkCause(error)) {
+            Loader.LoadErrorAction onLoadError = Loader.DONT_RETRY_FATAL;
             return onLoadError;
         }
-        c0.c onLoadError2 = super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
+        Loader.LoadErrorAction onLoadError2 = super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
         return onLoadError2;
     }
 
     @Override
-    public k1 getInitialTimeline() {
+    public Timeline getInitialTimeline() {
         // No initial timeline is offered before the manifest is loaded.
         return null;
     }

@@ -1,38 +1,39 @@
 /*
- * Generic subclass of h_2 that overrides only load-error handling, for any chunk source type T
+ * Generic subclass of ChunkSampleStream that overrides only load-error handling, for any chunk source type T
  * extending i_2. When ExceptionUtil.isCausedByNetworkError accepts the IOException, onLoadError
- * returns c0.d directly. Otherwise the decision comes from super.onLoadError with the same
- * loadable, timing and errorCount. The constructor forwards every argument to h_2 as given.
+ * returns Loader.DONT_RETRY_FATAL directly. Otherwise the decision comes from super.onLoadError with the same
+ * loadable, timing and errorCount. The constructor forwards every argument to ChunkSampleStream as given.
  */
 package com.bitmovin.player.source.chunk;
 
 import com.bitmovin.player.errors.ExceptionUtil;
 
-import i.d.a.b.c2.b0;
-import i.d.a.b.c2.c0;
-import i.d.a.b.c2.e;
-import i.d.a.b.l0;
-import i.d.a.b.s1.u;
-import i.d.a.b.s1.w;
-import i.d.a.b.y1.b1.h_2;
-import i.d.a.b.y1.b1.i_2;
-import i.d.a.b.y1.h0;
-import i.d.a.b.y1.s0;
 
 import java.io.IOException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.SequenceableLoader;
+import com.google.android.exoplayer2.source.chunk.Chunk;
+import com.google.android.exoplayer2.source.chunk.ChunkSampleStream;
+import com.google.android.exoplayer2.source.chunk.ChunkSource;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.Loader;
 
-public final class NoRetryChunkSampleStream<T extends i_2> extends h_2<T> {
-    public NoRetryChunkSampleStream(int primaryTrackType, int[] embeddedTrackTypes, l0[] embeddedTrackFormats, T chunkSource, s0.a<h_2<T>> callback, e allocator, long positionUs, w drmSessionManager, u.a drmEventDispatcher, b0 loadErrorHandlingPolicy, h0.a mediaSourceEventDispatcher) {
+public final class NoRetryChunkSampleStream<T extends ChunkSource> extends ChunkSampleStream<T> {
+    public NoRetryChunkSampleStream(int primaryTrackType, int[] embeddedTrackTypes, Format[] embeddedTrackFormats, T chunkSource, SequenceableLoader.Callback<ChunkSampleStream<T>> callback, Allocator allocator, long positionUs, DrmSessionManager drmSessionManager, DrmSessionEventListener.EventDispatcher drmEventDispatcher, LoadErrorHandlingPolicy loadErrorHandlingPolicy, MediaSourceEventListener.EventDispatcher mediaSourceEventDispatcher) {
         super(primaryTrackType, embeddedTrackTypes, embeddedTrackFormats, chunkSource, callback, allocator, positionUs, drmSessionManager, drmEventDispatcher, loadErrorHandlingPolicy, mediaSourceEventDispatcher);
     }
 
     @Override
-    public c0.c onLoadError(i.d.a.b.y1.b1.e loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
-        c0.c loadErrorAction;
+    public Loader.LoadErrorAction onLoadError(Chunk loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
+        Loader.LoadErrorAction loadErrorAction;
         // This branch is taken whatever the errorCount, so a network-caused error gets the same
         // fixed action on the first attempt as on later ones.
-        if (ExceptionUtil.isCausedByNetworkError(error)) {
-            loadErrorAction = c0.d;
+        if (ExceptionUtil.hasNetworkCause(error)) {
+            loadErrorAction = Loader.DONT_RETRY_FATAL;
         } else {
             loadErrorAction = super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
         }

@@ -293,6 +293,19 @@ public class CueConverter {
     }
 
     /**
+     * Check whether two URLs name the same resource; schemes compare case-insensitively.
+     * @param url the first URL, may be null
+     * @param other the second URL, may be null
+     * @return true if both are null or both parse to the same URI
+     */
+    public static boolean isSameUrl(String url, String other) {
+        if (url == null || other == null) {
+            return url == other;
+        }
+        return Uri.parse(url).normalizeScheme().equals(Uri.parse(other).normalizeScheme());
+    }
+
+    /**
      * Check whether the current thread is the UI thread.
      * @return true if on the UI thread, false otherwise
      */

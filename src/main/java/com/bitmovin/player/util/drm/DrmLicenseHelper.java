@@ -13,18 +13,18 @@ import com.bitmovin.player.network.datasource.MeteredDataSourceFactory;
 import com.bitmovin.player.network.datasource.PreprocessingDataSourceFactory;
 import com.bitmovin.player.network.drm.HttpDrmCallback;
 
-import i.d.a.b.c0;
-import i.d.a.b.c2.w;
-import i.d.a.b.c2.x;
-import i.d.a.b.l0;
-import i.d.a.b.s1.d0;
-import i.d.a.b.s1.e0;
-import i.d.a.b.s1.h0;
-import i.d.a.b.s1.l_2;
-import i.d.a.b.s1.q;
-import i.d.a.b.s1.r;
-import i.d.a.b.s1.s;
-import i.d.a.b.s1.u;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.KeysExpiredException;
+import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -51,18 +51,18 @@ public final class DrmLicenseHelper {
      * @param drmConfiguration  The DRM configuration
      * @return  The offline license or null
      */
-    public static byte[] fetchOfflineLicense(l0 format,
+    public static byte[] fetchOfflineLicense(Format format,
             DRMConfiguration drmConfiguration, String userAgent) {
-        // Returns null when the format has no DRM init data or none matching the c0.d scheme, so
+        // Returns null when the format has no DRM init data or none matching the C.WIDEVINE_UUID scheme, so
         // no license server call is made.
-        if (format != null && format.t != null
-                && findSchemeData(format.t, c0.d) != null) {
-            h0 offlineLicenseManager = createSessionManager(drmConfiguration, userAgent);
+        if (format != null && format.drmInitData != null
+                && findSchemeData(format.drmInitData, C.WIDEVINE_UUID) != null) {
+            OfflineLicenseHelper offlineLicenseManager = createSessionManager(drmConfiguration, userAgent);
             // Each call builds a fresh manager, so this lock only guards against other code that
             // shares this same instance.
             synchronized (offlineLicenseManager) {
-                i.d.a.b.b2.e.b(format.t != null);
-                byte[] data = offlineLicenseManager.a(2, null, format);
+                com.google.android.exoplayer2.util.Assertions.checkArgument(format.drmInitData != null);
+                byte[] data = offlineLicenseManager.blockingKeyRequest(2, null, format);
                 return data;
             }
         }
@@ -70,11 +70,11 @@ public final class DrmLicenseHelper {
         return null;
     }
 
-    private static r.b findSchemeData(r drmInitData, UUID schemeUuid) {
-        // Only the first i_3 entries of f are scanned; the first entry matching the UUID wins.
-        for (int i = 0; i < drmInitData.i_3; i++) {
-            r.b schemeData = drmInitData.f[i];
-            if (schemeData.b(schemeUuid) ) {
+    private static DrmInitData.SchemeData findSchemeData(DrmInitData drmInitData, UUID schemeUuid) {
+        // Only the first schemeDataCount entries are scanned; the first entry matching the UUID wins.
+        for (int i = 0; i < drmInitData.schemeDataCount; i++) {
+            DrmInitData.SchemeData schemeData = drmInitData.get(i);
+            if (schemeData.matches(schemeUuid) ) {
                 return schemeData;
             }
         }
@@ -85,14 +85,14 @@ public final class DrmLicenseHelper {
      * Every call creates a new manager and data source; nothing is cached between license
      * operations.
      */
-    private static h0 createSessionManager(DRMConfiguration drmConfiguration, String userAgent) {
-        d0 licenseDataSource = createLicenseDataSource(drmConfiguration, userAgent, null, null);
+    private static OfflineLicenseHelper createSessionManager(DRMConfiguration drmConfiguration, String userAgent) {
+        HttpMediaDrmCallback licenseDataSource = createLicenseDataSource(drmConfiguration, userAgent, null, null);
         UUID schemeUuid = drmConfiguration.getUuid();
         // Fails fast with NullPointerException when the configuration has no scheme UUID.
         Objects.requireNonNull(schemeUuid);
-        q sessionManager = new q(schemeUuid, l_2.a, licenseDataSource, new HashMap<>(), false, new int[0], false,
-                new x(), 300000L, null);
-        return new h0(sessionManager, new u.a());
+        DefaultDrmSessionManager sessionManager = new DefaultDrmSessionManager(schemeUuid, FrameworkMediaDrm.DEFAULT_PROVIDER, licenseDataSource, new HashMap<>(), false, new int[0], false,
+                new DefaultLoadErrorHandlingPolicy(), 300000L, null);
+        return new OfflineLicenseHelper(sessionManager, new DrmSessionEventListener.EventDispatcher());
     }
 
     /**
@@ -101,10 +101,10 @@ public final class DrmLicenseHelper {
      */
     public static void downloadLicense(
             byte[] keySetId, DRMConfiguration drmConfiguration, String userAgent) {
-        h0 offlineLicenseManager = createSessionManager(drmConfiguration, userAgent);
+        OfflineLicenseHelper offlineLicenseManager = createSessionManager(drmConfiguration, userAgent);
         synchronized (offlineLicenseManager) {
             Objects.requireNonNull(keySetId);
-            offlineLicenseManager.a(2, keySetId, h0.e);
+            offlineLicenseManager.blockingKeyRequest(2, keySetId, OfflineLicenseHelper.FORMAT_WITH_EMPTY_DRM_INIT_DATA);
         }
     }
 
@@ -119,32 +119,32 @@ public final class DrmLicenseHelper {
      */
     public static Pair<Long, Long> queryLicenseDurations(
             byte[] keySetId, String defaultLicenseUrl, String userAgent) {
-        // Uses a plain HTTP factory and the fixed c0.d scheme, so headers and prepare callbacks
+        // Uses a plain HTTP factory and the fixed C.WIDEVINE_UUID scheme, so headers and prepare callbacks
         // from a DRMConfiguration are not applied here.
         try {
-            w defaultHttpDataSourceFactory = new w(userAgent);
-            u.a loadErrorHandlingPolicy = new u.a();
-            d0 licenseCallback = new d0(defaultLicenseUrl, false, defaultHttpDataSourceFactory);
-            q sessionManager = new q(c0.d, l_2.a, licenseCallback, new HashMap<>(), false, new int[0], false,
-                    new x(), 300000L, null);
-            h0 offlineLicenseManager = new h0(sessionManager, loadErrorHandlingPolicy);
+            DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
+            DrmSessionEventListener.EventDispatcher loadErrorHandlingPolicy = new DrmSessionEventListener.EventDispatcher();
+            HttpMediaDrmCallback licenseCallback = new HttpMediaDrmCallback(defaultLicenseUrl, false, defaultHttpDataSourceFactory);
+            DefaultDrmSessionManager sessionManager = new DefaultDrmSessionManager(C.WIDEVINE_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER, licenseCallback, new HashMap<>(), false, new int[0], false,
+                    new DefaultLoadErrorHandlingPolicy(), 300000L, null);
+            OfflineLicenseHelper offlineLicenseManager = new OfflineLicenseHelper(sessionManager, loadErrorHandlingPolicy);
 
             synchronized (offlineLicenseManager) {
                 Objects.requireNonNull(keySetId);
                 // The session manager is prepared before the session is opened and released after
                 // the response is read; the result and error are captured before release.
-                offlineLicenseManager.b.prepare();
-                s sessionResponse =
-                        offlineLicenseManager.b(1, keySetId, h0.e);
-                IOException error = sessionResponse.g();
+                offlineLicenseManager.drmSessionManager.prepare();
+                DrmSession sessionResponse =
+                        offlineLicenseManager.openBlockingKeyRequest(1, keySetId, OfflineLicenseHelper.FORMAT_WITH_EMPTY_DRM_INIT_DATA);
+                IOException error = sessionResponse.getError();
                 Pair<Long, Long> res = com.google.android.exoplayer2.drm.WidevineUtil.getLicenseDurationRemainingSec(sessionResponse);
-                sessionResponse.d(offlineLicenseManager.d);
-                offlineLicenseManager.b.release();
+                sessionResponse.release(offlineLicenseManager.eventDispatcher);
+                offlineLicenseManager.drmSessionManager.release();
 
-                // An error whose cause is e0 yields (0, 0) instead of failing; any other error is
+                // An error whose cause is KeysExpiredException yields (0, 0) instead of failing; any other error is
                 // rethrown unchanged.
                 if (error != null) {
-                    if (!(error.getCause() instanceof e0)) {
+                    if (!(error.getCause() instanceof KeysExpiredException)) {
                         throw error;
                     }
                     return Pair.create(0L, 0L);
@@ -164,20 +164,20 @@ public final class DrmLicenseHelper {
      * Mode 3 is used with the keySetId to release the license, unlike mode 2 for download.
      */
     public static void releaseLicense(byte[] keySetId, DRMConfiguration drmConfiguration, String userAgent) {
-        h0 offlineLicenseManager = createSessionManager(drmConfiguration, userAgent);
+        OfflineLicenseHelper offlineLicenseManager = createSessionManager(drmConfiguration, userAgent);
         synchronized (offlineLicenseManager) {
             Objects.requireNonNull(keySetId);
-            offlineLicenseManager.a(3, keySetId, h0.e);
+            offlineLicenseManager.blockingKeyRequest(3, keySetId, OfflineLicenseHelper.FORMAT_WITH_EMPTY_DRM_INIT_DATA);
         }
     }
 
-    public static d0 createLicenseDataSource(DRMConfiguration drmConfiguration,
+    public static HttpMediaDrmCallback createLicenseDataSource(DRMConfiguration drmConfiguration,
                                              String userAgent,
                                              MeteredDataSource.RequestCompletionListener listener,
                                              NetworkConfiguration networkConfiguration) {
         // Requests go through metering, then preprocessing, so both see every license request
         // tagged as DRM_LICENSE_WIDEVINE.
-        w dataSourceFactory = new w(userAgent);
+        DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
         MeteredDataSourceFactory drmDataSourceFactory =
             new MeteredDataSourceFactory(HttpRequestType.DRM_LICENSE_WIDEVINE, dataSourceFactory, listener);
         PreprocessingDataSourceFactory preprocessingDataSourceFactory =

@@ -22,7 +22,7 @@ public class SubtitleTrackHelper {
         // Returns the first track whose id matches; returns null when there is no match or
         // sourceItem is null.
         for (SubtitleTrack subtitleTrack : sourceItem.getSubtitleTracks()) {
-            if (CueConverter.a(subtitleTrack.getId(), id)) {
+            if (CueConverter.objectsEqual(subtitleTrack.getId(), id)) {
                 return subtitleTrack;
             }
         }

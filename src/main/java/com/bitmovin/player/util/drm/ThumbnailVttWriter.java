@@ -74,8 +74,8 @@ public final class ThumbnailVttWriter {
 
         for (Thumbnail thumbnail : thumbnails) {
             streamWriter.write("\n");
-            streamWriter.write(CueConverter.b(CueConverter.a(thumbnail.getStart()))
-                    + " --> " + CueConverter.b(CueConverter.a(thumbnail.getEnd())));
+            streamWriter.write(CueConverter.formatTimestamp(CueConverter.secondsToMillis(thumbnail.getStart()))
+                    + " --> " + CueConverter.formatTimestamp(CueConverter.secondsToMillis(thumbnail.getEnd())));
             streamWriter.write("\n");
             // Each cue holds the start --> end line followed by the thumbnail text, with a blank
             // line before each cue, as WebVTT expects.

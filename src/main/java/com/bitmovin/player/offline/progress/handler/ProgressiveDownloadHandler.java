@@ -18,8 +18,9 @@ import com.bitmovin.player.util.extensions.Extensions;
 
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.offline.StreamKey;
-import i.d.a.b.w1.r;
-import i.d.a.b.w1.x;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.common.collect.ImmutableList;
 
 import com.google.common.collect.UnmodifiableListIterator;
@@ -45,8 +46,13 @@ public class ProgressiveDownloadHandler extends BaseDownloadHandler {
     }
 
     @Override // com.bitmovin.player.offline.progress.BaseDownloadHandler
-    public x createDownloader(i.d.a.b.c2.n.a factory, Context context) {
-        return SourceFactoryUtils.createProgressiveDownloader(getContentUri(), getDataSourceFactory(), context);
+    public void initialize() {
+        this.currentState = OfflineOptionEntryState.NOT_DOWNLOADED;
+    }
+
+    @Override // com.bitmovin.player.offline.progress.BaseDownloadHandler
+    public DownloadHelper createDataSource(DataSource.Factory factory, Context context) {
+        return SourceFactoryUtils.createProgressiveDownloader(getSourceUri(), factory, context);
     }
 
     @Override // com.bitmovin.player.offline.progress.BaseDownloadHandler
@@ -54,7 +60,7 @@ public class ProgressiveDownloadHandler extends BaseDownloadHandler {
         for (TrackState trackState : trackStates) {
             // Track states the base class does not take are applied to the single MP4 entry.
             if (!applyTrackState(trackState)) {
-                this.currentState = OfflineOptionMapper.toEntryState(trackState.getState());
+                this.currentState = OfflineOptionMapper.stateFromCode(trackState.getVersion());
             }
         }
     }
@@ -62,55 +68,54 @@ public class ProgressiveDownloadHandler extends BaseDownloadHandler {
     @Override // com.bitmovin.player.offline.progress.BaseDownloadHandler
     public OfflineContentOptions getOptions() {
         // Options are only valid once the handler is prepared; before that this throws.
-        if (!isPrepared()) {
+        if (!isReady()) {
             throw new IllegalStateException("DownloadHandler not prepared");
         }
-        return OfflineOptionMapper.createOptions(this.currentState, getThumbnailOptionEntry());
+        return OfflineOptionMapper.createOptions(this.currentState, getThumbnailOption());
     }
 
     @Override // com.bitmovin.player.offline.progress.BaseDownloadHandler
-    public void onDownloadChanged(r download) {
-        super.onDownloadChanged(download);
+    public void onDownloadStateChanged(Download download) {
+        super.onDownloadStateChanged(download);
         boolean changed = false;
         // Downloads are told apart by MIME type: MP4 updates the main entry, WebVTT the subtitle
         // state.
-        if (Extensions.areEqual(download.a.h, MediaTypes.ContainerTypes.Mp4.getMimeType())) {
-            OfflineOptionEntryState newState = OfflineOptionMapper.updateEntryState(this.currentState, download.b);
+        if (Extensions.areEqual(download.request.mimeType, MediaTypes.ContainerTypes.Mp4.getMimeType())) {
+            OfflineOptionEntryState newState = OfflineOptionMapper.resolveState(this.currentState, download.state);
             if (newState != this.currentState) {
                 changed = true;
             }
-            entryState = OfflineOptionEntryState.NOT_DOWNLOADED;
+            currentState = OfflineOptionEntryState.NOT_DOWNLOADED;
             this.currentState = newState;
-        } else if (Extensions.areEqual(download.a.h, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
-            changed = updateSubtitleState(download);
+        } else if (Extensions.areEqual(download.request.mimeType, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
+            changed = updateState(download);
         }
         // Download state 3 never triggers an options notification, even when the entry changed.
-        if (changed && download.b != 3) {
-            notifyOptionsChanged();
+        if (changed && download.state != 3) {
+            notifyStarted();
         }
     }
 
     @Override // com.bitmovin.player.offline.progress.BaseDownloadHandler
-    public void onDownloadRemoved(r download) {
-        super.onDownloadRemoved(download);
-        if (Extensions.areEqual(download.a.h, MediaTypes.ContainerTypes.Mp4.getMimeType())) {
+    public void onDownloadUpdated(Download download) {
+        super.onDownloadUpdated(download);
+        if (Extensions.areEqual(download.request.mimeType, MediaTypes.ContainerTypes.Mp4.getMimeType())) {
             // Removing the MP4 download returns the entry to its default state.
-            this.currentState = entryState = OfflineOptionEntryState.NOT_DOWNLOADED;
-        } else if (Extensions.areEqual(download.a.h, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
-            resetSubtitleState();
+            this.currentState = currentState = OfflineOptionEntryState.NOT_DOWNLOADED;
+        } else if (Extensions.areEqual(download.request.mimeType, MediaTypes.SubtitleTypes.WebVtt.getMimeType())) {
+            resetState();
         }
     }
 
-    @Override // com.bitmovin.player.offline.progress.BaseDownloadHandler
-    public void resetState() {
+    public void resetEntryState() {
         this.currentState = OfflineOptionEntryState.NOT_DOWNLOADED;
     }
 
     @Override // com.bitmovin.player.offline.progress.BaseDownloadHandler
-    public List<DownloadRequest> getDownloadRequests(OfflineContentOptions offlineContentOptions) {
-        ArrayList<DownloadRequest> arrayList = new ArrayList<>(super.getDownloadRequests(offlineContentOptions));
-        byte[] downloadData = OfflineDataUtils.createDownloadData(getContent(), contentId);
-        OfflineOptionEntryAction action = OfflineOptionMapper.getAction(offlineContentOptions);
+    public List<DownloadRequest> createDownloadRequests(OfflineContentOptions offlineContentOptions) {
+        ArrayList<DownloadRequest> arrayList = new ArrayList<>(super.createDownloadRequests(offlineContentOptions));
+        byte[] downloadData = OfflineDataUtils.createOfflineData(getOfflineContent(), trackIndex);
+        OfflineOptionEntryAction action = OfflineOptionMapper.getVideoAction(offlineContentOptions);
         // Without an action only the base handler's requests are returned.
         if (action == null) {
             return arrayList;
@@ -118,8 +123,8 @@ public class ProgressiveDownloadHandler extends BaseDownloadHandler {
         if (action == OfflineOptionEntryAction.DOWNLOAD) {
             // The single MP4 download always uses key (0,0,0), matching the id used for removal
             // below.
-            String taskId = createTaskId(new StreamKey(0, 0, 0));
-            Uri uri = getContentUri();
+            String taskId = getStreamId(new StreamKey(0, 0, 0));
+            Uri uri = getSourceUri();
             String mimeType = MediaTypes.ContainerTypes.Mp4.getMimeType();
             UnmodifiableListIterator<Object> emptyIterator = ImmutableList.of().listIterator();
             // The request carries an empty stream key list, so the whole file is downloaded.
@@ -130,12 +135,12 @@ public class ProgressiveDownloadHandler extends BaseDownloadHandler {
     }
 
     @Override // com.bitmovin.player.offline.progress.BaseDownloadHandler
-    public List<String> getRemovalTaskIds(OfflineContentOptions offlineContentOptions) {
-        ArrayList arrayList = new ArrayList(super.getRemovalTaskIds(offlineContentOptions));
-        OfflineOptionEntryAction action = OfflineOptionMapper.getAction(offlineContentOptions);
+    public List<String> getDeleteRequestIds(OfflineContentOptions offlineContentOptions) {
+        ArrayList arrayList = new ArrayList(super.getDeleteRequestIds(offlineContentOptions));
+        OfflineOptionEntryAction action = OfflineOptionMapper.getVideoAction(offlineContentOptions);
         if (action != null && action == OfflineOptionEntryAction.DELETE) {
             // Same (0,0,0) task id as the download request, so deletion targets that request.
-            arrayList.add(createTaskId(new StreamKey(0, 0, 0)));
+            arrayList.add(getStreamId(new StreamKey(0, 0, 0)));
         }
         return arrayList;
     }

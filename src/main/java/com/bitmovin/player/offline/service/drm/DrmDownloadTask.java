@@ -14,14 +14,14 @@ import com.bitmovin.player.offline.OfflineContent;
 import com.bitmovin.player.offline.OfflineContentHelper;
 import com.bitmovin.player.offline.OfflineDownloader;
 import com.bitmovin.player.offline.OfflineTrackDefaults;
-import com.bitmovin.player.offline.cache.OfflineCacheProvider;
+import com.bitmovin.player.offline.progress.OfflineCacheRegistry;
 import com.bitmovin.player.offline.drm.OfflineKeyStore;
 import com.bitmovin.player.offline.drm.OfflineKeyStoreFactory;
 import com.bitmovin.player.offline.state.Persistable;
 import com.bitmovin.player.offline.state.TrackState;
 import com.bitmovin.player.offline.state.TrackStateStore;
 import com.bitmovin.player.offline.state.TrackStateStoreKt;
-import com.bitmovin.player.util.CastContextProvider;
+import com.bitmovin.player.util.DependencyCreatorProvider;
 import com.bitmovin.player.util.MediaItemFactory;
 import com.bitmovin.player.util.drm.DrmLicenseHelper;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -31,14 +31,22 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import i.d.a.b.c2.e0;
-import i.d.a.b.c2.n;
-import i.d.a.b.l0;
-import i.d.a.b.o0;
-import i.d.a.b.s1.s;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.offline.StreamKey;
-import i.d.a.b.y1.c1.k.f_2;
-import i.d.a.b.y1.c1.k.i_2;
+import com.google.android.exoplayer2.source.dash.DashUtil;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.Period;
+import com.google.android.exoplayer2.source.dash.manifest.Representation;
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import kotlin.collections.CollectionsKt;
 
 import java.util.Arrays;
@@ -61,8 +69,8 @@ public final class DrmDownloadTask implements Runnable {
      * license to the key store. Returns false when no format could be resolved. Only the first
      * stream key in the list is used.
      */
-    private final boolean downloadDrmContent(DRMConfiguration drmConfiguration, OfflineKeyStore offlineKeyStore, List<? extends StreamKey> list, i.d.a.b.c2.k0.b cache) {
-        l0 resolveSourceFormat = resolveSourceFormat(this.offlineContent.getSourceItem(), list != null ? kotlin.collections.CollectionsKt.firstOrNull(list) : null, cache);
+    private final boolean downloadDrmContent(DRMConfiguration drmConfiguration, OfflineKeyStore offlineKeyStore, List<? extends StreamKey> list, Cache cache) {
+        Format resolveSourceFormat = resolveSourceFormat(this.offlineContent.getSourceItem(), list != null ? kotlin.collections.CollectionsKt.firstOrNull(list) : null, cache);
         if (resolveSourceFormat == null) {
             return false;
         }
@@ -74,33 +82,33 @@ public final class DrmDownloadTask implements Runnable {
      * With a stream key, the format of that exact track is used. Otherwise the first period is
      * searched for a track of type 2 and then type 1, and null is returned when neither exists.
      */
-    private final l0 resolveManifestFormat(i.d.a.b.y1.c1.k.b manifest, StreamKey streamKey, i.d.a.b.c2.k0.b cache) {
+    private final Format resolveManifestFormat(DashManifest manifest, StreamKey streamKey, Cache cache) {
         if (streamKey != null) {
             return resolveStreamKeyFormat(manifest, streamKey, cache);
         }
-        n dataSource = createDataSource(cache);
-        f_2 period = manifest.c(0);
+        DataSource dataSource = createDataSource(cache);
+        Period period = manifest.getPeriod(0);
         int trackType = 2;
-        i_2 representation = com.google.android.exoplayer2.source.dash.DashUtil.getFirstRepresentation(period, 2);
+        Representation representation = DashUtil.getFirstRepresentation(period, 2);
         if (representation == null) {
             trackType = 1;
-            representation = com.google.android.exoplayer2.source.dash.DashUtil.getFirstRepresentation(period, 1);
+            representation = DashUtil.getFirstRepresentation(period, 1);
             if (representation == null) {
                 return null;
             }
         }
-        l0 format = representation.format;
+        Format format = representation.format;
         // A format read from the media itself, if one is found, is merged over the manifest
         // format.
-        l0 fallbackFormat = com.google.android.exoplayer2.source.dash.DashUtil.loadFormatWithDrmInitData(dataSource, trackType, representation);
-        return fallbackFormat != null ? fallbackFormat.e(format) : format;
+        Format fallbackFormat = DashUtil.loadFormatWithDrmInitData(dataSource, trackType, representation);
+        return fallbackFormat != null ? fallbackFormat.copyWithManifestFormatInfo(format) : format;
     }
 
     /**
      * Ordinal 0 loads a DASH manifest, 1 a Smooth manifest and 2 uses HLS. Any other type, or a
      * null type, gives null. Smooth ignores the stream key.
      */
-    private final l0 resolveSourceFormat(SourceItem sourceItem, StreamKey streamKey, i.d.a.b.c2.k0.b cache) {
+    private final Format resolveSourceFormat(SourceItem sourceItem, StreamKey streamKey, Cache cache) {
         MediaSourceType type = sourceItem.getType();
         if (type == null) {
             return null;
@@ -115,19 +123,19 @@ public final class DrmDownloadTask implements Runnable {
         if (ordinal != 1) {
             return null;
         }
-        return OfflineTrackUtils.getStreamElementFormat(loadSmoothManifest(sourceItem, cache));
+        return OfflineTrackUtils.getStreamDrmFormat(loadSmoothManifest(sourceItem, cache));
     }
 
     /**
      * Prepares a throwaway downloader for the HLS item, runs the extractor on it, and always
      * releases the downloader. On failure the release gets the error before it is rethrown.
      */
-    private final <T> T withOfflineHlsSession(SourceItem sourceItem, List<? extends StreamKey> list, i.d.a.b.c2.k0.b cache, Function1<? super OfflineDownloader, ? extends T> extractor) {
-        o0 mediaItem = MediaItemFactory.create(sourceItem, list);
-        OfflineDownloader downloader = CastContextProvider.getInstance().createOfflineDownloader();
+    private final <T> T withOfflineHlsSession(SourceItem sourceItem, List<? extends StreamKey> list, Cache cache, Function1<? super OfflineDownloader, ? extends T> extractor) {
+        MediaItem mediaItem = MediaItemFactory.create(sourceItem, list);
+        OfflineDownloader downloader = DependencyCreatorProvider.get().createOfflineDownloader();
         Object result;
         try {
-            OfflineDownloader.prepareWithDefaults(downloader, mediaItem, new HlsMediaSource.Factory(createHlsDataSourceFactory(cache)).createMediaSource(mediaItem), null, null, 12, null);
+            downloader.prepare(mediaItem, new HlsMediaSource.Factory(createHlsDataSourceFactory(cache)).createMediaSource(mediaItem));
             result = extractor.invoke(downloader);
         } catch (Throwable error) {
             try {
@@ -162,56 +170,56 @@ public final class DrmDownloadTask implements Runnable {
     /**
      * Track type and the merged format both come from the track the stream key selects.
      */
-    private final l0 resolveStreamKeyFormat(i.d.a.b.y1.c1.k.b manifest, StreamKey streamKey, i.d.a.b.c2.k0.b cache) {
-        i_2 trackForStreamKey = OfflineTrackUtils.getTrackForStreamKey(manifest, streamKey);
-        l0 fallbackFormat = com.google.android.exoplayer2.source.dash.DashUtil.loadFormatWithDrmInitData(createDataSource(cache), OfflineTrackUtils.getTrackTypeForStreamKey(manifest, streamKey), trackForStreamKey);
-        return fallbackFormat != null ? fallbackFormat.e(trackForStreamKey.format) : trackForStreamKey.format;
+    private final Format resolveStreamKeyFormat(DashManifest manifest, StreamKey streamKey, Cache cache) {
+        Representation trackForStreamKey = OfflineTrackUtils.getRepresentation(manifest, streamKey);
+        Format fallbackFormat = DashUtil.loadFormatWithDrmInitData(createDataSource(cache), OfflineTrackUtils.getAdaptationSetType(manifest, streamKey), trackForStreamKey);
+        return fallbackFormat != null ? fallbackFormat.copyWithManifestFormatInfo(trackForStreamKey.format) : trackForStreamKey.format;
     }
 
     /**
      * Uses plain HTTP with the user agent; when a cache is given, requests go through it with HTTP
      * as the upstream.
      */
-    private final n.a createDataSourceFactory(i.d.a.b.c2.k0.b cache) {
-        n.a defaultDataSourceFactory = new HttpDataSourceFactory(this.userAgent, null);
+    private final DataSource.Factory createDataSourceFactory(Cache cache) {
+        DataSource.Factory defaultDataSourceFactory = new HttpDataSourceFactory(this.userAgent, null);
         if (cache != null) {
-            i.d.a.b.c2.k0.e.b cacheDataSourceFactory = new i.d.a.b.c2.k0.e.b();
-            cacheDataSourceFactory.a_4 = cache;
-            cacheDataSourceFactory.d = defaultDataSourceFactory;
+            CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory();
+            cacheDataSourceFactory.setCache(cache);
+            cacheDataSourceFactory.setUpstreamDataSourceFactory(defaultDataSourceFactory);
             defaultDataSourceFactory = cacheDataSourceFactory;
         }
         return defaultDataSourceFactory;
     }
 
-    private final n createDataSource(i.d.a.b.c2.k0.b cache) {
-        n dataSource = createDataSourceFactory(cache).createDataSource();
+    private final DataSource createDataSource(Cache cache) {
+        DataSource dataSource = createDataSourceFactory(cache).createDataSource();
         Intrinsics.checkNotNullExpressionValue(dataSource, "createDefaultHttpDataSou…      .createDataSource()");
         return dataSource;
     }
 
-    private final i.d.a.b.y1.d1.f_2 createHlsDataSourceFactory(i.d.a.b.c2.k0.b cache) {
-        return new i.d.a.b.y1.d1.f_2(createDataSourceFactory(cache));
+    private final DefaultHlsDataSourceFactory createHlsDataSourceFactory(Cache cache) {
+        return new DefaultHlsDataSourceFactory(createDataSourceFactory(cache));
     }
 
-    private final i.d.a.b.y1.c1.k.b loadDashManifest(SourceItem sourceItem, i.d.a.b.c2.k0.b cache) {
-        n dataSource = createDataSource(cache);
+    private final DashManifest loadDashManifest(SourceItem sourceItem, Cache cache) {
+        DataSource dataSource = createDataSource(cache);
         OffsetAwareDashParser offsetAwareDashParser = new OffsetAwareDashParser();
         MediaSource dashSource = sourceItem.getDashSource();
         Intrinsics.checkNotNullExpressionValue(dashSource, "dashSource");
         // The 4 is the load's data type; the checked string names it as the manifest type.
-        Object load = e0.load(dataSource, offsetAwareDashParser, Uri.parse(dashSource.getUrl()), 4);
+        Object load = ParsingLoadable.load(dataSource, offsetAwareDashParser, new DataSpec(Uri.parse(dashSource.getUrl())), 4);
         Intrinsics.checkNotNullExpressionValue(load, "ParsingLoadable.load(\n  ….DATA_TYPE_MANIFEST\n    )");
-        return (i.d.a.b.y1.c1.k.b) load;
+        return (DashManifest) load;
     }
 
-    private final i.d.a.b.y1.e1.e.a loadSmoothManifest(SourceItem sourceItem, i.d.a.b.c2.k0.b cache) {
-        n dataSource = createDataSource(cache);
-        i.d.a.b.y1.e1.e.b parser = new i.d.a.b.y1.e1.e.b();
+    private final SsManifest loadSmoothManifest(SourceItem sourceItem, Cache cache) {
+        DataSource dataSource = createDataSource(cache);
+        SsManifestParser parser = new SsManifestParser();
         MediaSource smoothSource = sourceItem.getSmoothSource();
         Intrinsics.checkNotNullExpressionValue(smoothSource, "smoothSource");
-        Object load = e0.load(dataSource, parser, Uri.parse(smoothSource.getUrl()), 4);
+        Object load = ParsingLoadable.load(dataSource, parser, new DataSpec(Uri.parse(smoothSource.getUrl())), 4);
         Intrinsics.checkNotNullExpressionValue(load, "ParsingLoadable.load(\n  ….DATA_TYPE_MANIFEST\n    )");
-        return (i.d.a.b.y1.e1.e.a) load;
+        return (SsManifest) load;
     }
 
     public final void setListener(DownloadCallback downloadCallback) {
@@ -228,7 +236,7 @@ public final class DrmDownloadTask implements Runnable {
         if (drmConfiguration == null) {
             return false;
         }
-        TrackStateStore trackStateStore = TrackStateStoreKt.create(OfflineContentHelper.getTrackStateLocation(this.offlineContent));
+        TrackStateStore trackStateStore = TrackStateStoreKt.create(OfflineContentHelper.getTrackStateFile(this.offlineContent));
         Persistable.Deserializer[] statuses = OfflineTrackDefaults.TRACK_KEY_DESERIALIZERS;
         TrackState[] trackStates = trackStateStore.load(Arrays.copyOf(statuses, statuses.length));
         OfflineKeyStore keyStore = OfflineKeyStoreFactory.create(OfflineContentHelper.getKeyStoreLocation(this.offlineContent));
@@ -246,8 +254,8 @@ public final class DrmDownloadTask implements Runnable {
         kotlin.Lazy lazyCache = kotlin.LazyKt.lazy(new CacheFactoryProvider());
         if (keyData != null && keyData.length != 0) {
             Pair<Long, Long> licenseDurations = DrmLicenseHelper.queryLicenseDurations(keyData, drmConfiguration.getLicenseUrl(), this.userAgent);
-            Long firstDuration = (Long) OfflineTrackUtils.getPairFirst(licenseDurations);
-            Long secondDuration = (Long) OfflineTrackUtils.getPairSecond(licenseDurations);
+            Long firstDuration = (Long) OfflineTrackUtils.getFirst(licenseDurations);
+            Long secondDuration = (Long) OfflineTrackUtils.getSecond(licenseDurations);
             // Both durations at Long.MAX_VALUE mean the existing license is kept as is and the
             // method returns false. Any other pair means the license must be renewed or replaced.
             if (firstDuration == null || firstDuration.longValue() != Long.MAX_VALUE || secondDuration == null || secondDuration.longValue() != Long.MAX_VALUE) {
@@ -259,33 +267,33 @@ public final class DrmDownloadTask implements Runnable {
                 // ignored. A new license is then fetched; its own result is ignored and true is
                 // returned.
                 try {
-                    // Lets the compiler accept the catch clause for the undeclared s.a
+                    // Lets the compiler accept the catch clause for the undeclared DrmSessionException
                     if (false) {
-                        throw (s.a) null;
+                        throw (DrmSession.DrmSessionException) null;
                     }
                     DrmLicenseHelper.releaseLicense(keyData, drmConfiguration, this.userAgent);
-                } catch (s.a e2) {
+                } catch (DrmSession.DrmSessionException e2) {
                     OfflineTrackUtils.getLogger().c(DrmLicenseHelper.releaseFailedMessage, e2);
                     e2.printStackTrace();
                 }
-                downloadDrmContent(drmConfiguration, keyStore, this.streamKeys, (i.d.a.b.c2.k0.b) ((kotlin.Lazy) lazyCache).getValue());
+                downloadDrmContent(drmConfiguration, keyStore, this.streamKeys, (Cache) ((kotlin.Lazy) lazyCache).getValue());
                 return true;
             }
             return false;
         }
-        return downloadDrmContent(drmConfiguration, keyStore, this.streamKeys, (i.d.a.b.c2.k0.b) ((kotlin.Lazy) lazyCache).getValue());
+        return downloadDrmContent(drmConfiguration, keyStore, this.streamKeys, (Cache) ((kotlin.Lazy) lazyCache).getValue());
     }
 
 
-    private final class CacheFactoryProvider extends Lambda<i.d.a.b.c2.k0.b> implements kotlin.jvm.functions.Function0<i.d.a.b.c2.k0.b> {
+    private final class CacheFactoryProvider extends Lambda<Cache> implements kotlin.jvm.functions.Function0<Cache> {
         public CacheFactoryProvider() {
             super(0);
         }
 
         @Override
-        public final i.d.a.b.c2.k0.b invoke() {
+        public final Cache invoke() {
             // The cache lives at the location of this task's content.
-            return OfflineCacheProvider.Companion.getCache(OfflineContentHelper.getCacheLocation(DrmDownloadTask.getOfflineContent(DrmDownloadTask.this)));
+            return OfflineCacheRegistry.INSTANCE.getCache(OfflineContentHelper.getCacheDirectory(DrmDownloadTask.getOfflineContent(DrmDownloadTask.this)));
         }
     }
 

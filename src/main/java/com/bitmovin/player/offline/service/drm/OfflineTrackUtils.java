@@ -4,13 +4,14 @@ import android.util.Pair;
 
 import com.bitmovin.player.offline.OfflineContent;
 
-import i.d.a.b.b2.e;
-import i.d.a.b.l0;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.offline.DownloadHelper;
 import com.google.android.exoplayer2.offline.StreamKey;
-import i.d.a.b.w1.x;
-import i.d.a.b.y1.c1.k.i_2;
-import i.d.a.b.y1.x0;
-import i.d.a.b.y1.y0;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.Representation;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,35 +21,26 @@ public final class OfflineTrackUtils {
     private static final k.d.b logger = k.d.c.e(DrmDownloadTask.class);
 
     // Returns the first format of the group that carries DRM init data.
-    private static l0 findFirstDrmFormat(x0 trackGroup) {
-        // A format counts as protected when its t field is non-null; null is returned when no
+    private static Format findFirstDrmFormat(TrackGroup trackGroup) {
+        // A format counts as protected when its drmInitData is non-null; null is returned when no
         // format in the group has one.
-        for (int index = 0; index < trackGroup.f; index++) {
-            if (trackGroup.g[index].t != null) {
-                return trackGroup.g[index];
+        for (int index = 0; index < trackGroup.length; index++) {
+            if (trackGroup.getFormat(index).drmInitData != null) {
+                return trackGroup.getFormat(index);
             }
         }
         return null;
     }
 
     // Looks through the track groups of every period and returns the first DRM-protected format found.
-    private static l0 collectSelectedFormats(x downloadHelper) {
-        int periodCount;
-        if (downloadHelper.b == null) {
-            periodCount = 0;
-        } else {
-            // The length of j is read only after the null check on b, so a helper with no b
-            // reports zero periods and the loop below never runs.
-            e.f(downloadHelper.g);
-            periodCount = downloadHelper.j.length;
-        }
-        List<l0> formats = new ArrayList<>();
+    private static Format collectSelectedFormats(DownloadHelper downloadHelper) {
+        int periodCount = downloadHelper.getPeriodCount();
+        List<Format> formats = new ArrayList<>();
         // Periods are scanned in order and only the first DRM format found is kept; later periods
         // never replace an earlier match.
         for (int periodIndex = 0; periodIndex < periodCount; periodIndex++) {
-            e.f(downloadHelper.g);
-            y0 trackGroups = downloadHelper.j[periodIndex];
-            l0 format = collectGroupFormats(trackGroups);
+            TrackGroupArray trackGroups = downloadHelper.getTrackGroups(periodIndex);
+            Format format = collectGroupFormats(trackGroups);
             if (format != null) {
                 formats.add(format);
             }
@@ -57,11 +49,11 @@ public final class OfflineTrackUtils {
         return formats.isEmpty() ? null : formats.get(0);
     }
 
-    private static l0 collectGroupFormats(y0 trackGroupArray) {
-        List<l0> formats = new ArrayList<>();
-        for (int groupIndex = 0; groupIndex < trackGroupArray.f; groupIndex++) {
-            x0 trackGroup = trackGroupArray.g[groupIndex];
-            l0 format = findFirstDrmFormat(trackGroup);
+    private static Format collectGroupFormats(TrackGroupArray trackGroupArray) {
+        List<Format> formats = new ArrayList<>();
+        for (int groupIndex = 0; groupIndex < trackGroupArray.length; groupIndex++) {
+            TrackGroup trackGroup = trackGroupArray.get(groupIndex);
+            Format format = findFirstDrmFormat(trackGroup);
             if (format != null) {
                 formats.add(format);
             }
@@ -77,15 +69,15 @@ public final class OfflineTrackUtils {
         return new DrmDownloadTask(offlineContent, userAgent, false, streamKeys, 4, null);
     }
 
-    public static l0 getSelectedFormat(x downloadHelper) {
+    public static Format getSelectedFormat(DownloadHelper downloadHelper) {
         return collectSelectedFormats(downloadHelper);
     }
 
-    public static l0 getStreamDrmFormat(i.d.a.b.y1.e1.e.a manifest) {
+    public static Format getStreamDrmFormat(SsManifest manifest) {
         return findStreamDrmFormat(manifest);
     }
 
-    public static i_2 getRepresentation(i.d.a.b.y1.c1.k.b manifest, StreamKey streamKey) {
+    public static Representation getRepresentation(DashManifest manifest, StreamKey streamKey) {
         return findRepresentation(manifest, streamKey);
     }
 
@@ -97,21 +89,21 @@ public final class OfflineTrackUtils {
         return logger;
     }
 
-    public static int getAdaptationSetType(i.d.a.b.y1.c1.k.b manifest, StreamKey streamKey) {
+    public static int getAdaptationSetType(DashManifest manifest, StreamKey streamKey) {
         return findAdaptationSetType(manifest, streamKey);
     }
 
     // Flattens the formats of all stream elements and returns the first one that carries DRM init data.
-    private static l0 findStreamDrmFormat(i.d.a.b.y1.e1.e.a manifest) {
-        i.d.a.b.y1.e1.e.a.b[] streamElements = manifest.f;
-        List<l0> formats = new ArrayList<>();
+    private static Format findStreamDrmFormat(SsManifest manifest) {
+        SsManifest.StreamElement[] streamElements = manifest.streamElements;
+        List<Format> formats = new ArrayList<>();
         // Formats of all stream elements are joined in element order, so a protected format in an
         // earlier element wins over later ones.
-        for (i.d.a.b.y1.e1.e.a.b streamElement : streamElements) {
-            formats.addAll(Arrays.asList(streamElement.j));
+        for (SsManifest.StreamElement streamElement : streamElements) {
+            formats.addAll(Arrays.asList(streamElement.formats));
         }
-        for (l0 format : formats) {
-            if (format.t != null) {
+        for (Format format : formats) {
+            if (format.drmInitData != null) {
                 return format;
             }
         }
@@ -122,11 +114,11 @@ public final class OfflineTrackUtils {
         return second(pair);
     }
 
-    private static i_2 findRepresentation(i.d.a.b.y1.c1.k.b manifest, StreamKey streamKey) {
+    private static Representation findRepresentation(DashManifest manifest, StreamKey streamKey) {
         // Period, group and track indices from the stream key are used directly; an index outside
         // the manifest throws rather than returning null.
-        Object representation = manifest.c(streamKey.periodIndex).c.get(streamKey.groupIndex).c.get(streamKey.trackIndex);
-        return (i_2) representation;
+        Object representation = manifest.getPeriod(streamKey.periodIndex).adaptationSets.get(streamKey.groupIndex).representations.get(streamKey.trackIndex);
+        return (Representation) representation;
     }
 
     private static <F, S> F first(Pair<F, S> pair) {
@@ -134,10 +126,10 @@ public final class OfflineTrackUtils {
         return pair != null ? pair.first : null;
     }
 
-    private static int findAdaptationSetType(i.d.a.b.y1.c1.k.b manifest, StreamKey streamKey) {
-        // Reads the b field of the adaptation set that the stream key's period and group indices
+    private static int findAdaptationSetType(DashManifest manifest, StreamKey streamKey) {
+        // Reads the type of the adaptation set that the stream key's period and group indices
         // select.
-        return manifest.c(streamKey.periodIndex).c.get(streamKey.groupIndex).b;
+        return manifest.getPeriod(streamKey.periodIndex).adaptationSets.get(streamKey.groupIndex).type;
     }
 
     /**

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 /**
  * Hosts one Bitmovin player drawn onto its own secure SurfaceView and fans player events out to
- * registered BitmovinEventListeners. loadContent builds a fresh player, and unload or playback end
+ * registered PlayerEventListeners. loadContent builds a fresh player, and unload or playback end
  * drops the stored PlayerInfo, so reset only works while content is loaded.
  */
 public class BitmovinView extends FrameLayout {
@@ -356,7 +356,7 @@ public class BitmovinView extends FrameLayout {
 
     /**
      * Destroys the player, then detaches listeners and the surface; it runs only when both player
-     * and view exist, and leaves registered BitmovinEventListeners in place.
+     * and view exist, and leaves registered PlayerEventListeners in place.
      */
     private void releasePlayer() {
         if (mPlayer != null && mPlayerView != null) {
@@ -435,7 +435,7 @@ public class BitmovinView extends FrameLayout {
     }
 
     /**
-     * Qualities come sorted by VideoQualityComparator as {id, label} objects; a JSON failure
+     * Qualities come sorted by QualityComparator as {id, label} objects; a JSON failure
      * returns null rather than a partial list. It expects a player to exist.
      */
     public JSONArray getAvailableVideoQualities() {

@@ -1,0 +1,10 @@
+package com.bitmovin.player.offline2;
+
+import com.google.android.exoplayer2.offline.DownloadRequest;
+
+/**
+ * Gives the id a download request is kept under.
+ */
+public interface DownloadIdProvider {
+    String getId(DownloadRequest request);
+}

@@ -1,0 +1,122 @@
+package com.bitmovin.player.subtitle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bitmovin.player.api.event.listener.OnCueEnterListener;
+import com.bitmovin.player.api.event.listener.OnCueExitListener;
+import com.bitmovin.player.api.event.listener.OnSubtitleAddedListener;
+import com.bitmovin.player.api.event.listener.OnSubtitleChangedListener;
+import com.bitmovin.player.api.event.listener.OnSubtitleRemovedListener;
+import com.bitmovin.player.audio.AudioController;
+import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.config.track.Cue;
+import com.bitmovin.player.config.track.SubtitleTrack;
+import com.bitmovin.player.events.BitmovinEventEmitter;
+import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
+import com.bitmovin.player.license.ConfigService;
+import com.bitmovin.player.trackselection.BitmovinTrackSelector;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DefaultSubtitleControllerTest {
+    private final BitmovinEventEmitter emitter = new BitmovinEventEmitter(new Handler(Looper.getMainLooper()));
+    private final BitmovinTrackSelector selector = new BitmovinTrackSelector(null);
+    private final List<String> events = new ArrayList<>();
+    private DefaultSubtitleController controller;
+
+    /** An interface whose named methods answer as given and whose others answer false, 0 or null. */
+    @SuppressWarnings("unchecked")
+    static <T> T answering(Class<T> type, Map<String, Object> answers) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (answers.containsKey(method.getName())) {
+                return answers.get(method.getName());
+            }
+            Class<?> r = method.getReturnType();
+            return r == boolean.class ? Boolean.FALSE : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L
+                    : r == double.class ? (Object) 0.0 : r == float.class ? (Object) 0f : null;
+        });
+    }
+
+    /** The "off" entry has no id. */
+    private static final String OFF = null;
+
+    private static String id(SubtitleTrack track) {
+        return track == null ? "-" : track.getId();
+    }
+
+    @Before
+    public void startWithATextRendererOfNoEmbeddedTracks() {
+        // The engine has one renderer, a text renderer (type 3), and playback stands at 12 s.
+        ExoPlayerWrapper exoPlayer = answering(ExoPlayerWrapper.class, Map.of("getRendererCount", 1,
+                "getRendererType", 3));
+        SyncControl time = answering(SyncControl.class, Map.of("isRunning", true, "getCurrentTime", 12.0));
+        controller = new DefaultSubtitleController(emitter, answering(ConfigService.class, Map.of()), time,
+                answering(AudioController.class, Map.of()), exoPlayer, selector);
+        emitter.addListener((OnSubtitleAddedListener) e -> events.add("added " + id(e.getSubtitleTrack())));
+        emitter.addListener((OnSubtitleRemovedListener) e -> events.add("removed " + id(e.getSubtitleTrack())));
+        emitter.addListener((OnSubtitleChangedListener) e -> events.add(
+                "changed " + id(e.getOldSubtitleTrack()) + ">" + id(e.getNewSubtitleTrack())));
+        emitter.addListener((OnCueEnterListener) e -> events.add("enter " + e.getText() + "@" + e.getStart()));
+        emitter.addListener((OnCueExitListener) e -> events.add("exit " + e.getText()));
+        controller.start();
+        selector.onSelectionActivated(new MappingTrackSelector.MappedTrackInfo(new int[] {3},
+                new TrackGroupArray[] {TrackGroupArray.EMPTY}, new int[][][] {{}}, new int[] {0}));
+    }
+
+    private List<String> ids(SubtitleTrack[] tracks) {
+        List<String> ids = new ArrayList<>();
+        for (SubtitleTrack track : tracks) {
+            ids.add(id(track));
+        }
+        return ids;
+    }
+
+    @Test
+    public void aSideLoadedTrackIsAddedListedChosenShowsItsCuesAndIsRemoved() {
+        SubtitleTrack track = new SubtitleTrack("https://media.test/subs/en.vtt", "text/vtt", "English", "en-side",
+                false, "en");
+        controller.addSubtitle(track);
+        assertEquals(Arrays.asList(OFF, "en-side"), ids(controller.getAvailableSubtitles()));
+
+        controller.setSubtitle("en-side");
+        assertEquals("en-side", controller.getSubtitle().getId());
+        assertTrue(selector.getParameters().getRendererDisabled(0));
+
+        // Cues of the chosen track reach the player; the engine's next cue update replaces them.
+        track.getController().cueEnter(new Cue(1.0, 3.0, "Hello", "Hello"));
+        controller.onCues(Collections.singletonList(new com.google.android.exoplayer2.text.Cue("World <3")));
+        controller.removeSubtitle("en-side");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("added en-side", "changed ->en-side", "enter Hello@1.0", "exit Hello",
+                "enter World <3@12.0", "exit World <3", "changed en-side>-", "removed en-side"), events);
+        assertEquals(Arrays.asList(OFF), ids(controller.getAvailableSubtitles()));
+        assertEquals(SubtitleController.offSubtitleTrack, controller.getSubtitle());
+    }
+
+    @Test
+    public void choosingAnUnknownTrackWhileNoneIsSelectedDoesNothing() {
+        controller.setSubtitle("nope");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), events);
+        assertEquals(SubtitleController.offSubtitleTrack, controller.getSubtitle());
+    }
+}
