@@ -67,7 +67,8 @@ public class SimpleExoPlayer implements Player {
     private final List<VideoListener> videoListeners = new CopyOnWriteArrayList<>();
     private final List<MetadataOutput> metadataOutputs = new CopyOnWriteArrayList<>();
 
-    private final MediaSource.MediaSourceCaller sourceCaller = this::onSourceInfoRefreshed;
+    /** Source information reaches the player through its looper, as the engine hands it over from its playback thread. */
+    private final MediaSource.MediaSourceCaller sourceCaller = this::postSourceInfo;
     private final Runnable endCheck = this::checkEnded;
 
     private MediaSource mediaSource;
@@ -219,6 +220,10 @@ public class SimpleExoPlayer implements Player {
         }
         setPlaybackState(STATE_BUFFERING);
         mediaSource.prepareSource(sourceCaller, null);
+    }
+
+    private void postSourceInfo(MediaSource source, Timeline timeline) {
+        handler.post(() -> onSourceInfoRefreshed(source, timeline));
     }
 
     private void onSourceInfoRefreshed(MediaSource source, Timeline timeline) {

@@ -45,4 +45,15 @@ public class DependencyCreator {
         return new com.bitmovin.player.offline.OfflineDownloader();
     }
 
+    public Handler createHandler() {
+        return new Handler(Looper.getMainLooper());
+    }
+
+    public com.bitmovin.player.AdCallbackPlayer createAdPlayer(Context context) {
+        return new com.bitmovin.player.AdCallbackPlayer(context);
+    }
+
+    public com.bitmovin.player.ads.AdVideoSurface createAdViewHandler(Context context, com.bitmovin.player.AdCallbackPlayer adPlayer, android.view.ViewGroup adViewGroup) {
+        return new com.bitmovin.player.ads.AdVideoSurface(context, adPlayer, adViewGroup);
+    }
 }

@@ -8,8 +8,8 @@ import com.bitmovin.player.cast.PlayerState;
 import com.bitmovin.player.config.quality.Quality;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.lifecycle.Lifecycle;
-import com.bitmovin.player.core.cast.CastMessagingService;
-import com.bitmovin.player.core.config.ConfigService;
+import com.bitmovin.player.cast.session.CastMessagingService;
+import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.events2.EventHandler2;
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import static com.bitmovin.player.util.drm.CueConverter.areEqual;
+import static com.bitmovin.player.util.drm.CueConverter.objectsEqual;
 
 /**
  * Keeps the quality list in sync with what the cast receiver reports. Each change is announced
@@ -97,7 +97,7 @@ public abstract class AbstractCastQualityController<E extends Quality> extends B
         castPlayerState = null;
     }
 
-    public abstract E createQuality(E ownQuality, String alternateLabel);
+    public abstract E withLabel(E ownQuality, String alternateLabel);
 
     /**
      * Removes at most one element, the first whose id equals the given quality's id. Returns
@@ -106,7 +106,7 @@ public abstract class AbstractCastQualityController<E extends Quality> extends B
     public static <T extends Quality> boolean removeMatchingQuality(List<T> qualities, T quality) {
         for (Iterator<T> it = qualities.iterator(); it.hasNext(); ) {
             T cmp = it.next();
-            if (areEqual(quality.getId(), cmp.getId())) {
+            if (objectsEqual(quality.getId(), cmp.getId())) {
                 it.remove();
                 return true;
             }
@@ -118,13 +118,13 @@ public abstract class AbstractCastQualityController<E extends Quality> extends B
     public E findQuality(String qualityId) {
         // "auto" matches case-sensitively here, unlike the local controller. It always maps to
         // defaultQuality without looking at the list.
-        if (areEqual(qualityId, "auto")) {
+        if (objectsEqual(qualityId, "auto")) {
             return defaultQuality;
         }
 
         E match = null;
         for (E quality : qualities) {
-            if (areEqual(quality.getId(), qualityId)) {
+            if (objectsEqual(quality.getId(), qualityId)) {
                 match = quality;
                 break;
             }
@@ -153,10 +153,10 @@ public abstract class AbstractCastQualityController<E extends Quality> extends B
                 continue;
             }
 
-            String label = TrackLabelHelper.getTrackLabel(sourceProvider.getConfiguration().getSourceItem(), casTQualities[i]);
+            String label = TrackLabelHelper.getTrackLabel(sourceProvider.getPlayerConfiguration().getSourceItem(), casTQualities[i]);
             // A null label from getTrackLabel would throw here.
             if (!label.equals(casTQualities[i].getLabel())) {
-                casTQualities[i] = createQuality(casTQualities[i], label);
+                casTQualities[i] = withLabel(casTQualities[i], label);
             }
 
             // Local track does not exist

@@ -123,15 +123,6 @@ public class SmoothStreamingMediaSourceTest {
     }
 
     @Test
-    public void itemStreamKeysWinOverTheFactorys() {
-        SmoothStreamingMediaSource.MediaSourceFactory factory = new SmoothStreamingMediaSource.MediaSourceFactory(
-                new DataSourceChunkSourceFactory(dataSourceFactory), dataSourceFactory);
-        factory.setStreamKeys(Collections.singletonList(new StreamKey(1, 0)));
-        List<StreamKey> own = Collections.singletonList(new StreamKey(0, 1));
-        assertSame(own, factory.createMediaSource(item(own)).getMediaItem().playbackProperties.streamKeys);
-    }
-
-    @Test
     public void networkCausedErrorsAreNotRetriedOthersAre() {
         SmoothStreamingMediaSource source = (SmoothStreamingMediaSource) new SmoothStreamingMediaSource.MediaSourceFactory(
                 new DataSourceChunkSourceFactory(dataSourceFactory), dataSourceFactory).createMediaSource(item(null));

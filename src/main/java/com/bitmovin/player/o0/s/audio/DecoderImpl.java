@@ -20,8 +20,8 @@ import com.bitmovin.player.o0.quality.AbstractQualityController;
 import com.bitmovin.player.util.drm.CueConverter;
 import com.google.android.exoplayer2.Format;
 
-import i.d.a.b.a2.j_2;
-import i.d.a.b.y1.x0;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 
 public class DecoderImpl extends AbstractQualityController<AudioQuality> implements AudioQualityService {
     /**
@@ -98,7 +98,7 @@ public class DecoderImpl extends AbstractQualityController<AudioQuality> impleme
     }
 
     @Override
-    public void updateQualities(x0 newTracks) {
+    public void updateQualities(TrackGroup newTracks) {
         super.updateQualities(newTracks);
         // Runs after the base update so the lookup in applyPendingQuality sees the new qualities
         // list.
@@ -138,7 +138,7 @@ public class DecoderImpl extends AbstractQualityController<AudioQuality> impleme
 
     public DecoderImpl(EventEmitter eventEmitter, ConfigService configService,
                 ExoPlayerWrapper bitmovinExoPlayer, BitmovinTrackSelector defaultTrackSelector,
-                j_2.b parametersApplier) {
+                TrackSelection.Factory parametersApplier) {
         super(1, AudioQualityService.AUTO, eventEmitter, configService, bitmovinExoPlayer, defaultTrackSelector, parametersApplier);
     }
 

@@ -24,8 +24,8 @@ import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.o0.quality.AbstractQualityController;
 import com.google.android.exoplayer2.Format;
 
-import i.d.a.b.a2.f_2;
-import i.d.a.b.a2.j_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 
 public class ControllerImpl extends AbstractQualityController<VideoQuality> implements CastListenerHolder {
     /**
@@ -60,14 +60,14 @@ public class ControllerImpl extends AbstractQualityController<VideoQuality> impl
     }
 
     /**
-     * Builds on the selector's current parameters so other settings stay, then writes width to q,
-     * height to r and true to s before applying the result.
+     * Builds on the selector's current parameters so other settings stay, then writes width to
+     * viewportWidth, height to viewportHeight and true to viewportOrientationMayChange before applying the result.
      */
     public void setResolutionLimit(int width, int height) {
-        f_2.e builder = defaultTrackSelector.buildUponParameters();
-        builder.q = width;
-        builder.r = height;
-        builder.s = true;
+        DefaultTrackSelector.ParametersBuilder builder = defaultTrackSelector.buildUponParameters();
+        builder.viewportWidth = width;
+        builder.viewportHeight = height;
+        builder.viewportOrientationMayChange = true;
         defaultTrackSelector.setParameters(builder);
     }
 
@@ -122,7 +122,7 @@ public class ControllerImpl extends AbstractQualityController<VideoQuality> impl
 
     public ControllerImpl(EventEmitter eventEmitter, ConfigService configService,
                 ExoPlayerWrapper bitmovinExoPlayer, BitmovinTrackSelector defaultTrackSelector,
-                j_2.b parametersApplier) {
+                TrackSelection.Factory parametersApplier) {
         super(2, CastListenerHolder.AUTO, eventEmitter, configService, bitmovinExoPlayer, defaultTrackSelector,
                 parametersApplier);
     }

@@ -161,7 +161,7 @@ public final class DownloadWorker extends BaseLifecycle implements DownloadManag
                 return Unit.INSTANCE;
             }
         }
-        player.addAnalyticsListener(new FrameRenderedCallback(this));
+        player.addRenderFrameCallback(new FrameRenderedCallback(this));
         EventBus eventBus = this.eventEmitter;
 
         final class SourceUnloadedCallback extends FunctionReferenceImpl implements Function1 {
@@ -220,7 +220,7 @@ public final class DownloadWorker extends BaseLifecycle implements DownloadManag
                 return Unit.INSTANCE;
             }
         }
-        player.removeAnalyticsListener(new FrameRenderedCallback(this));
+        player.removeRenderFrameCallback(new FrameRenderedCallback(this));
         super.stop();
     }
 

@@ -1,0 +1,92 @@
+package com.bitmovin.player.di
+
+import com.bitmovin.player.config.TweaksConfiguration
+import com.bitmovin.player.license.ConfigService
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+/**
+ * The Koin module of one player: every component the player and its [com.bitmovin.player.PlayerImpl]
+ * resolve, each as a single instance. An ad player (isAdPlayer) gets no ad components of its own.
+ */
+fun createPlayerModule(isAdPlayer: Boolean): Module = module {
+    single(definition = MainLooperDefinition.INSTANCE)
+    single(definition = MainHandlerFactory.INSTANCE)
+    single(definition = AssetsDefinition.instance)
+    single(definition = ExecutorDefinition.INSTANCE)
+    single(definition = ClockDefinition.INSTANCE)
+    single(definition = TimerDefinition.INSTANCE)
+
+    // Events, settings, errors and the license check
+    single(definition = ConfigProviderDefinition.INSTANCE)
+    single(definition = SessionDefinition.instance)
+    single(definition = ReporterDefinition.instance)
+    single(definition = PlayerConfigDefinition.INSTANCE)
+    single(definition = MonitorDefinition.instance)
+    single(definition = ImpressionTrackerDefinition.INSTANCE)
+    single(definition = PlayerSessionFactory.INSTANCE)
+
+    // The media engine and what it is made with
+    single(definition = RendererFactory.INSTANCE)
+    single(definition = BandwidthEstimatorFactory.INSTANCE)
+    single(definition = MetadataParserFactory.INSTANCE)
+    single(definition = PlaybackClockFactory.INSTANCE)
+    single(definition = PlayerCoreDefinition.INSTANCE)
+    single(definition = PlayerSettingsDefinition.INSTANCE)
+    single(definition = SourceLoaderFactory.INSTANCE)
+    single(definition = LoadStrategyDefinition.INSTANCE)
+    single(definition = MediaLoaderDefinition.INSTANCE)
+
+    // Playback services
+    single(definition = StateStoreDefinition.INSTANCE)
+    single(definition = StateMachineDefinition.INSTANCE)
+    single(definition = RendererDefinition.INSTANCE)
+    single(definition = AnalyticsDefinition.instance)
+    single(definition = DownloadManagerFactory.INSTANCE)
+    single(definition = AdSchedulerDefinition.INSTANCE)
+    single(definition = ListenerRegistryDefinition.INSTANCE)
+    single(definition = SchedulerDefinition.INSTANCE)
+    single(definition = EventEmitterDefinition.INSTANCE)
+    single(definition = DecoderDefinition.instance)
+    single(definition = LoaderDefinition.instance)
+    single(definition = ControllerDefinition.instance)
+
+    // Thumbnails
+    single(definition = LoggerDefinition.INSTANCE)
+    single(definition = AssetDataSourceFactory.INSTANCE)
+    single(definition = ExtractorFactory.INSTANCE)
+    single(definition = ChunkSourceFactory.INSTANCE)
+    single(definition = ManifestParserFactory.INSTANCE)
+    single(definition = DefaultTimelineFactory.INSTANCE)
+    single(definition = StreamingControllerFactory.INSTANCE)
+
+    // VR
+    single(definition = OrientationSensorFactory.INSTANCE)
+    single(definition = VrOrientationDefinition.INSTANCE)
+
+    // The APIs handed out by the player
+    single(definition = BufferApiFactory.INSTANCE)
+    single(definition = LowLatencyApiFactory.INSTANCE)
+    single(definition = VrApiFactory.INSTANCE)
+    single(definition = PlayerFactory.INSTANCE)
+
+    if (!isAdPlayer) {
+        single(definition = ErrorHandlerDefinition.INSTANCE)
+        single(definition = PlaybackControllerDefinition.INSTANCE)
+    }
+}
+
+private fun tweaksOf(configService: ConfigService): TweaksConfiguration =
+    configService.playerConfiguration.tweaksConfiguration ?: TweaksConfiguration()
+
+/**
+ * Reads the tweak each time it is called, so a later configuration takes effect.
+ */
+fun getEmitAllPendingMetadataProvider(configService: ConfigService): () -> Boolean =
+    { tweaksOf(configService).shouldEmitAllPendingMetadataOnStreamEnd }
+
+fun getTtmlRegionWorkaroundProvider(configService: ConfigService): () -> Boolean =
+    { tweaksOf(configService).shouldApplyTtmlRegionWorkaround }
+
+fun isThreadCorrectionDisabled(configService: ConfigService): Boolean =
+    tweaksOf(configService).disableThreadCorrection
