@@ -12,7 +12,9 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.util.Assertions;
@@ -231,9 +233,31 @@ public class SimpleExoPlayer implements Player {
             return;
         }
         setTimeline(timeline, TIMELINE_CHANGE_REASON_SOURCE_UPDATE);
+        if (playbackState == STATE_BUFFERING && !timeline.isEmpty()) {
+            selectTracks();
+        }
         if (playbackState == STATE_BUFFERING) {
             setPlaybackState(timeline.isEmpty() ? STATE_ENDED : STATE_READY);
         }
+    }
+
+    /**
+     * Hands the track selector the mapping of the prepared period to the renderers, as the engine
+     * does before it gets ready: the renderers' types, each with the groups its period exposes
+     * (the stand-in periods expose none).
+     */
+    private void selectTracks() {
+        if (!(trackSelector instanceof MappingTrackSelector)) {
+            return;
+        }
+        int[] types = new int[renderers.length];
+        TrackGroupArray[] groups = new TrackGroupArray[renderers.length];
+        for (int i = 0; i < renderers.length; i++) {
+            types[i] = renderers[i].getTrackType();
+            groups[i] = TrackGroupArray.EMPTY;
+        }
+        ((MappingTrackSelector) trackSelector).selectTracks(new MappingTrackSelector.MappedTrackInfo(types, groups,
+                new int[renderers.length][0][], new int[renderers.length]));
     }
 
     private void setTimeline(Timeline timeline, int reason) {

@@ -37,7 +37,7 @@ import android.os.Handler;
 import com.bitmovin.player.CastMediaLoader;
 import com.bitmovin.player.CastSessionListener;
 import com.bitmovin.player.PlayerImpl2;
-import com.bitmovin.player.cast.session.CastEventForwarder;
+import com.bitmovin.player.cast.session.CastMessagingService;
 import com.google.android.gms.cast.framework.CastContext;
 import org.koin.core.parameter.DefinitionParameters;
 
@@ -96,8 +96,8 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
             Handler handler = (Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null);
             CastContext castContext = (CastContext) scope.get(Reflection.getOrCreateKotlinClass(CastContext.class), null,
                     null);
-            CastEventForwarder castEventForwarder = (CastEventForwarder) scope.get(
-                    Reflection.getOrCreateKotlinClass(CastEventForwarder.class), null, null);
+            CastMessagingService castEventForwarder = (CastMessagingService) scope.get(
+                    Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null);
             EventEmitter eventEmitter = (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class),
                     null, null);
             ConfigService configService = (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class),
