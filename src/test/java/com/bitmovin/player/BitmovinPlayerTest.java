@@ -20,12 +20,20 @@ import com.bitmovin.player.api.event.listener.OnSeekedListener;
 import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
 import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener;
 import com.bitmovin.player.api.event.listener.OnTimeChangedListener;
+import com.bitmovin.player.api.event.listener.OnTimeShiftListener;
+import com.bitmovin.player.api.event.listener.OnTimeShiftedListener;
 import com.bitmovin.player.api.event.listener.OnUnmutedListener;
 import com.bitmovin.player.config.PlayerConfiguration;
+import com.bitmovin.player.config.media.DASHSource;
 import com.bitmovin.player.config.media.ProgressiveSource;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.license.SessionImpl;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -153,5 +161,39 @@ public class BitmovinPlayerTest {
         assertTrue(events.toString(), events.contains("Destroy"));
         assertEquals(Double.NEGATIVE_INFINITY, player.getCurrentTime(), 0);
         assertEquals(null, player.getConfig());
+    }
+    @Test
+    public void timeShiftOnALiveStreamGivesItsEvents() throws Exception {
+        HttpServer manifests = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        manifests.createContext("/live.mpd", exchange -> {
+            byte[] body = ("<MPD type=\"dynamic\" availabilityStartTime=\"1970-01-01T00:00:00Z\" timeShiftBufferDepth=\"PT60S\""
+                    + " minimumUpdatePeriod=\"PT2S\"><Period id=\"0\" start=\"PT0S\">"
+                    + "<AdaptationSet contentType=\"video\" mimeType=\"video/mp4\"><SegmentTemplate timescale=\"1\" duration=\"2\""
+                    + " media=\"$Number$.m4s\"/><Representation id=\"v\" bandwidth=\"1\"/></AdaptationSet></Period></MPD>")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        manifests.start();
+        try {
+            player.addEventListener((OnTimeShiftListener) e -> record(e));
+            player.addEventListener((OnTimeShiftedListener) e -> record(e));
+            player.load(new SourceItem(new DASHSource("http://127.0.0.1:" + manifests.getAddress().getPort() + "/live.mpd")));
+            long end = System.currentTimeMillis() + 5000;
+            while (!events.contains("Ready") && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(events.toString(), player.isLive());
+
+            player.timeShift(-20);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(events.toString(), events.containsAll(List.of("TimeShift", "TimeShifted")));
+        } finally {
+            manifests.stop(0);
+        }
     }
 }
