@@ -163,10 +163,10 @@ public class BitmovinPlayerTest {
         assertEquals(null, player.getConfig());
     }
     @Test
-    public void timeShiftOnALiveStreamGivesItsEvents() throws Exception {
+    public void timeShiftMovesALiveStreamBehindItsEdge() throws Exception {
         HttpServer manifests = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         manifests.createContext("/live.mpd", exchange -> {
-            byte[] body = ("<MPD type=\"dynamic\" availabilityStartTime=\"1970-01-01T00:00:00Z\" timeShiftBufferDepth=\"PT60S\""
+            byte[] body = ("<MPD type=\"dynamic\" availabilityStartTime=\"1970-01-01T00:00:00Z\" timeShiftBufferDepth=\"PT120S\""
                     + " minimumUpdatePeriod=\"PT2S\"><Period id=\"0\" start=\"PT0S\">"
                     + "<AdaptationSet contentType=\"video\" mimeType=\"video/mp4\"><SegmentTemplate timescale=\"1\" duration=\"2\""
                     + " media=\"$Number$.m4s\"/><Representation id=\"v\" bandwidth=\"1\"/></AdaptationSet></Period></MPD>")
@@ -192,6 +192,7 @@ public class BitmovinPlayerTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             assertTrue(events.toString(), events.containsAll(List.of("TimeShift", "TimeShifted")));
+            assertEquals(-20, player.getTimeShift(), 1);
         } finally {
             manifests.stop(0);
         }

@@ -322,6 +322,10 @@ public class DashMediaSource extends BaseMediaSource {
             window.isDynamic = manifest.dynamic;
             window.isLive = manifest.dynamic;
             window.durationUs = windowDurationUs;
+            window.defaultPositionUs = windowDefaultStartPositionUs;
+            window.windowStartTimeMs = windowStartTimeMs;
+            window.elapsedRealtimeEpochOffsetMs = elapsedRealtimeEpochOffsetMs;
+            window.positionInFirstPeriodUs = offsetInFirstPeriodUs;
             return window;
         }
 
