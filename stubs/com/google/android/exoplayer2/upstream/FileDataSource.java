@@ -3,10 +3,11 @@ package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class FileDataSource extends BaseDataSource {
+public final class FileDataSource extends InputStreamDataSource {
 
     /** Makes file data sources. */
     public static final class Factory implements DataSource.Factory {
@@ -15,72 +16,9 @@ public final class FileDataSource extends BaseDataSource {
             return new FileDataSource();
         }
     }
-    private InputStream inputStream;
-    private Uri uri;
-    private long bytesRemaining;
-
-    public FileDataSource() {
-        super(false);
-    }
 
     @Override
-    public long open(DataSpec dataSpec) {
-        try {
-            uri = dataSpec.uri;
-            inputStream = new java.io.FileInputStream(dataSpec.uri.getPath());
-            if (inputStream == null) {
-                throw new IOException("Could not open " + uri);
-            }
-            long skipped = inputStream.skip(dataSpec.position);
-            if (skipped < dataSpec.position) {
-                throw new IOException("Position beyond the end of " + uri);
-            }
-            bytesRemaining = dataSpec.length;
-        } catch (IOException e) {
-            throw rethrow(e);
-        }
-        transferStarted(dataSpec);
-        return bytesRemaining;
-    }
-
-    @Override
-    public int read(byte[] buffer, int offset, int length) {
-        if (length == 0 || bytesRemaining == 0) {
-            return bytesRemaining == 0 ? -1 : 0;
-        }
-        int toRead = bytesRemaining == -1 ? length : (int) Math.min(length, bytesRemaining);
-        try {
-            int read = inputStream.read(buffer, offset, toRead);
-            if (read == -1) {
-                return -1;
-            }
-            if (bytesRemaining != -1) {
-                bytesRemaining -= read;
-            }
-            bytesTransferred(read);
-            return read;
-        } catch (IOException e) {
-            throw rethrow(e);
-        }
-    }
-
-    @Override
-    public Uri getUri() {
-        return uri;
-    }
-
-    @Override
-    public void close() {
-        uri = null;
-        try {
-            if (inputStream != null) {
-                inputStream.close();
-                transferEnded();
-            }
-        } catch (IOException e) {
-            throw rethrow(e);
-        } finally {
-            inputStream = null;
-        }
+    InputStream openStream(Uri uri) throws IOException {
+        return new FileInputStream(uri.getPath());
     }
 }
