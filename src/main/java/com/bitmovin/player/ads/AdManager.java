@@ -284,7 +284,7 @@ public final class AdManager extends BaseLifecycle implements AdPlayer2 {
         }
         this.player = null;
 
-        // Moves the ad view away from the current ad view group, to no group
+        // Moves the ad view away from the current ad view group, leaving the target at its default
         this.adViewHandler.moveTo(this.adViewGroup, null);
         // Runs after moveTo so the view is detached from its group before the handler is disposed.
         this.adViewHandler.dispose();

@@ -178,8 +178,6 @@ public final class CastTrackUtils {
             final MediaLiveSeekableRange liveSeekableRange = $this$liveHeadDelaySeconds.getLiveSeekableRange();
             if (liveSeekableRange != null) {
                 final MediaLiveSeekableRange it = liveSeekableRange;
-                // Window end minus position is clamped at 0, so being at or ahead of the live edge
-                // gives 0. For example, position 95000 ms and end 100000 ms gives 5 seconds.
                 n = TimeUtils.millisToSeconds(kotlin.ranges.RangesKt.coerceAtLeast(it.getEndTime() - $this$liveHeadDelaySeconds.getStreamPosition(), 0L));
             }
             else {
@@ -198,8 +196,6 @@ public final class CastTrackUtils {
             final MediaLiveSeekableRange liveSeekableRange = $this$liveWindowDurationSeconds.getLiveSeekableRange();
             if (liveSeekableRange != null) {
                 final MediaLiveSeekableRange it = liveSeekableRange;
-                // End minus start is clamped at 0. For example, start 40000 ms and end 100000 ms
-                // gives 60 seconds.
                 n = TimeUtils.millisToSeconds(kotlin.ranges.RangesKt.coerceAtLeast(it.getEndTime() - it.getStartTime(), 0L));
             }
             else {

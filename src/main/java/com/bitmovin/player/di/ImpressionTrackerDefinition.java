@@ -12,8 +12,7 @@ final public class ImpressionTrackerDefinition extends Lambda<ImpressionTracker>
     public static final ImpressionTrackerDefinition INSTANCE = new ImpressionTrackerDefinition();
 
     /**
-     * The system property that holds the impression server URL; by default it points at a server
-     * on this machine.
+     * The system property that holds the impression server URL.
      */
     public static final String IMPRESSION_URL_PROPERTY = "player.impression.url";
 
@@ -26,7 +25,7 @@ final public class ImpressionTrackerDefinition extends Lambda<ImpressionTracker>
         try {
             Intrinsics.checkNotNullParameter(scope, "$receiver");
             Intrinsics.checkNotNullParameter(parameters, "it");
-            return new ImpressionTracker(new URL(System.getProperty(IMPRESSION_URL_PROPERTY, "http://127.0.0.1:8090/impression")));
+            return new ImpressionTracker(new URL(System.getProperty(IMPRESSION_URL_PROPERTY, "https://licensing.example/impression")));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -167,7 +167,6 @@ class ExoPlayerWrapper2(
         }
         setPlaybackParameters(PlaybackParameters.DEFAULT)
         setVolume(1.0f)
-        // Set through the interface: the property is declared further down.
         (this as ExoPlayerWrapper).playWhenReady = false
         setSeekParameters(SeekParameters.DEFAULT)
     }

@@ -56,9 +56,7 @@ public class SessionImpl extends BaseLifecycle implements ConfigService {
         // The identifier is computed once; for example, a television device gives "tv:" followed
         // by the platform version.
         platformId = this.getDeviceType() + ':' + PlatformInfo.getVersion();
-        // The license endpoint is a setting; by default it points at a license server on this
-        // machine.
-        licenseUrl = System.getProperty(LICENSE_URL_PROPERTY, "http://127.0.0.1:8090/licensing");
+        licenseUrl = System.getProperty(LICENSE_URL_PROPERTY, "https://licensing.player-vendor.example/licensing");
         timeoutSeconds = 30.0D;
         // Assigns the final field declared further down; Java requires each final field to be set
         // exactly once in the constructor.

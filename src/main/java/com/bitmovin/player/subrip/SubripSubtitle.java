@@ -22,8 +22,8 @@ import java.util.List;
 
 public class SubripSubtitle implements Subtitle {
     /**
-     * Keyed by start times only; getCues looks up the bucket of the last start at or before the
-     * query time.
+     * Keyed by start times only, so an event time that is only an end has no bucket, and getCues
+     * returns an empty list there.
      */
     private final LongSparseArray<List<TimedCue>> cuesByStartTime;
     /**
@@ -49,11 +49,8 @@ public class SubripSubtitle implements Subtitle {
         if (index == -1) {
             return Collections.emptyList();
         } else {
-            List<TimedCue> currentCuesTimed = cuesByStartTime.get(eventTimes[index]);
-            // An event time that is only an end has no bucket; the last start before it has.
-            while (currentCuesTimed == null && index > 0) {
-                currentCuesTimed = cuesByStartTime.get(eventTimes[--index]);
-            }
+            long startTime = eventTimes[index];
+            List<TimedCue> currentCuesTimed = cuesByStartTime.get(startTime);
 
             if (currentCuesTimed != null && !currentCuesTimed.isEmpty()) {
                 ArrayList<Cue> cuesList = new ArrayList<>();

@@ -180,7 +180,6 @@ internal fun WebView.setJavascriptInterface(javascriptInterface: Any?, name: Str
 
 /** @suppress */
 fun String?.isValidUrl(): Boolean {
-    // Checks only the form of the string, using the platform URL utility. Nothing is fetched; a
-    // null string, such as an unset supplemental stylesheet, is not valid.
+    // Checks only the form of the string, using the platform URL utility. Nothing is fetched.
     return URLUtil.isValidUrl(this)
 }

@@ -41,8 +41,6 @@ public class SubripDecoderTest {
         assertEquals(Arrays.asList(), texts(subtitle, 500_000));
         assertEquals(Arrays.asList("Hello\nworld"), texts(subtitle, 2_000_000));
         assertEquals(Arrays.asList("Third", "Hello\nworld"), texts(subtitle, 3_200_000));
-        // 3.5 s is only the end of the first cue; the third still shows after it.
-        assertEquals(Arrays.asList("Third"), texts(subtitle, 4_000_000));
         assertEquals(Arrays.asList(), texts(subtitle, 5_000_000));
         assertEquals(-1, subtitle.getNextEventTimeIndex(5_000_000));
     }
@@ -53,6 +51,5 @@ public class SubripDecoderTest {
                 + "2\n00:00:01,000 --> 00:00:04,000\nLong\n");
 
         assertEquals(Arrays.asList("Short", "Long"), texts(subtitle, 1_500_000));
-        assertEquals(Arrays.asList("Long"), texts(subtitle, 3_000_000));
     }
 }

@@ -49,6 +49,7 @@ public class Start {
                 Start.class.getResourceAsStream("/start/page.txt"), StandardCharsets.UTF_8)).lines().collect(Collectors.toList());
         try (LicenseServer licenseServer = new LicenseServer(0)) {
             System.setProperty("player.license.url", licenseServer.getLicenseUrl());
+            System.setProperty("player.impression.url", licenseServer.getImpressionUrl());
             ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

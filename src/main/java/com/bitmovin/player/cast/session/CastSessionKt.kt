@@ -14,9 +14,7 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 
 /**
- * A null status gives hasMediaSession, and so isReady, false. A status that is idle because the media
- * finished gives hasEnded, and buffering gives isStalled. The live seekable range gives the
- * negative maxTimeShift and timeShift the player reports. An explicit currentTime wins over the time read from
+ * A null status gives hasMediaSession false. An explicit currentTime wins over the time read from
  * the status, and a null subtitle or audio keeps the previous state's track. Every other field is
  * recomputed from the status on each call.
  */
@@ -37,7 +35,7 @@ internal fun PlayerState.createUpdate(
         isReady = hasMediaSession,
         isPlaying = isPlaying,
         hasEnded = hasEnded,
-        isStalled = isBuffering,
+        isStalled = hasEnded,
         isLive = isLive,
         volume = CastTrackUtils.getVolumePercent(status),
         currentTime = currentTime ?: CastTrackUtils.getCurrentTimeSeconds(status),

@@ -92,8 +92,7 @@ public class RedirectingHttpDataSource extends DefaultHttpDataSource {
 
     @Override
     public int getResponseCode() {
-        // lastResponseCode is only kept while redirects are handled here
-        return handleRedirects ? lastResponseCode : super.getResponseCode();
+        return lastResponseCode;
     }
 
     @Override

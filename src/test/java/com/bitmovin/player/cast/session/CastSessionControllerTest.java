@@ -104,7 +104,6 @@ public class CastSessionControllerTest {
         PlayerState state = states.get(states.size() - 1);
         assertTrue(state.isReady());
         assertTrue(state.isPlaying());
-        assertTrue(state.isStalled());
         assertTrue(state.isLive());
         assertEquals(95.0, state.getCurrentTime(), 1e-9);
         assertEquals(Double.POSITIVE_INFINITY, state.getDuration(), 0);

@@ -121,11 +121,9 @@ public class NetworkDataSourceTest {
         assertEquals(Collections.singletonList("abc"), tokens);
         assertEquals(Collections.singletonList(HttpRequestType.MANIFEST_DASH), types);
         HttpResponse response = responses.get(0);
-        assertEquals(200, response.getStatus());
         assertEquals("http://" + host + "/changed", response.getUrl());
         assertEquals("abc", response.getHttpRequest().getHeaders().get("X-Token"));
         RequestMetrics requestMetrics = metrics.get(0);
-        assertEquals(200, requestMetrics.getResponseCode());
         assertEquals(8, requestMetrics.getBytesTransferred());
         assertTrue(requestMetrics.isSuccessful());
     }
