@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -159,7 +160,7 @@ public class BitmovinPlayerViewTest {
 
     @Test
     @Config(shadows = AttachedWebView.class)
-    public void thePlayerUiPageIsLoadedWithItsBridgeAndGetsEventsOnceReady() {
+    public void thePlayerUiPageIsLoadedWithItsBridgeAndGetsEventsOnceReady() throws Exception {
         // Shown in an activity as the app shows it: PlayerUi sends its scripts (evaluateJavascript
         // from API 19) through the web view's handler, which only an attached view has.
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
@@ -172,6 +173,11 @@ public class BitmovinPlayerViewTest {
         }
         ShadowWebView shadow = shadowOf(page);
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("file:///android_asset/player-ui.html?uicss="));
+        // The page and the stylesheet and script it is handed are the app's assets.
+        Uri url = Uri.parse(shadow.getLastLoadedUrl());
+        for (String asset : Arrays.asList(url.toString(), url.getQueryParameter("uicss"), url.getQueryParameter("uijs"))) {
+            context.getAssets().open(Uri.parse(asset).getPath().replace("/android_asset/", "")).close();
+        }
         PlayerUIJavaScriptInterface bridge = (PlayerUIJavaScriptInterface) shadow.getJavascriptInterface("Android");
         view.setFullscreenHandler(fullscreen(new ArrayList<>()));
 
