@@ -2,12 +2,16 @@ package com.bitmovin.player.cast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bitmovin.player.BitmovinPlayer;
@@ -49,6 +53,7 @@ public class PlayerCastSessionTest {
     private final List<String> events = new ArrayList<>();
     private LicenseServer licence;
     private BitmovinPlayer player;
+    private FragmentActivity activity;
 
     @After
     public void tearDown() throws Exception {
@@ -69,13 +74,13 @@ public class PlayerCastSessionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    @Test
-    public void aSessionTakesTheControlsAndEndingItGoesOnLocally() throws Exception {
+    /** Casts the player's source: the device is picked and the stand-in's session manager connects a session. */
+    private CastSession castASession() throws Exception {
         Field instance = BitmovinCastManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         BitmovinCastManager.initialize(GoogleCastReceiverVersion.V3);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BitmovinCastManager.getInstance().updateContext(activity);
         licence = new LicenseServer(0);
         System.setProperty(SessionImpl.LICENSE_URL_PROPERTY, licence.getLicenseUrl());
@@ -92,11 +97,15 @@ public class PlayerCastSessionTest {
         idle();
         player.castVideo();
         idle();
-
-        // The device is picked: the stand-in's session manager connects a session.
         CastSession session = new CastSession(new CastDevice("TV"));
         CastContext.getSharedInstance(context).getSessionManager().startSession(session, "session-1");
         idle();
+        return session;
+    }
+
+    @Test
+    public void aSessionTakesTheControlsAndEndingItGoesOnLocally() throws Exception {
+        CastSession session = castASession();
         assertEquals(List.of("CastStart", "CastWaitingForDevice", "CastStarted"), events);
         assertTrue(player.isCasting());
         RemoteMediaClient client = session.getRemoteMediaClient();
@@ -121,5 +130,25 @@ public class PlayerCastSessionTest {
         assertTrue(player.isPlaying());
         assertEquals(12, player.getCurrentTime(), 0.5);
         assertEquals(List.of("load", "play", "pause"), client.getRequests());
+    }
+
+    @Test
+    public void castStopShowsTheControllerWhoseStopEndsTheSession() throws Exception {
+        CastSession session = castASession();
+        session.getRemoteMediaClient().setMediaStatus(new MediaStatus.Builder()
+                .setMediaInfo(session.getRemoteMediaClient().getLoadedMediaInfo())
+                .setPlayerState(MediaStatus.PLAYER_STATE_PLAYING).build());
+        player.castStop();
+        idle();
+
+        DialogFragment controller = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("MediaRouteControllerDialogFragment");
+        ((AlertDialog) controller.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertNull(CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession());
+        assertTrue(events.toString(), events.containsAll(List.of("CastStopped", "Play")));
+        assertFalse(player.isCasting());
+        assertTrue(player.isPlaying());
     }
 }

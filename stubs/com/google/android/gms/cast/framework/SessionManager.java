@@ -1,5 +1,7 @@
-// Stand-in for Google Cast's SessionManager: holds the current session; a caller starts one with startSession.
+// Stand-in for Google Cast's SessionManager: holds the current session and selects its route; a caller starts one with startSession.
 package com.google.android.gms.cast.framework;
+
+import androidx.mediarouter.media.MediaRouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,7 @@ public class SessionManager {
             listener.onSessionStarting(session);
         }
         session.setConnected(true);
+        castContext.router.selectRoute(castContext.castRoute);
         castContext.setCastState(CastState.CONNECTED);
         for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
             listener.onSessionStarted(session, sessionId);
@@ -52,6 +55,7 @@ public class SessionManager {
         }
         session.setConnected(false);
         currentSession = null;
+        castContext.router.unselect(stopCasting ? MediaRouter.UNSELECT_REASON_STOPPED : MediaRouter.UNSELECT_REASON_DISCONNECTED);
         castContext.setCastState(CastState.NOT_CONNECTED);
         for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
             listener.onSessionEnded(session, 0);
