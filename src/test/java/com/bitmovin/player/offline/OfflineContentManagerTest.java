@@ -88,6 +88,9 @@ public class OfflineContentManagerTest {
         serve("/thumbs.vtt", ("WEBVTT\n\n00:00:00.000 --> 00:00:05.000\n" + base + "/sprite.jpg#xywh=0,0,10,10\n\n"
                 + "00:00:05.000 --> 00:00:10.000\n" + base + "/sprite.jpg#xywh=10,0,10,10\n").getBytes(StandardCharsets.UTF_8));
         serve("/sprite.jpg", SPRITE);
+        for (String media : new String[] {"/v1.mp4", "/v2.mp4", "/a1.mp4", "/t1.vtt", "/movie.mp4"}) {
+            serve(media, media.getBytes(StandardCharsets.UTF_8));
+        }
         server.createContext("/license", exchange -> {
             byte[] body = readAll(exchange.getRequestBody());
             licenseRequests.add(body);
@@ -162,6 +165,20 @@ public class OfflineContentManagerTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(30);
         }
+    }
+
+    /** Whether a file of the content's cache holds the text. */
+    private boolean cached(String text) {
+        for (File file : new File(folder.getRoot(), "content1/cache").listFiles()) {
+            try {
+                if (new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains(text)) {
+                    return true;
+                }
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
     }
 
     private static OfflineContentOptions options(OfflineContentManager manager, Recorder listener) throws InterruptedException {
@@ -276,11 +293,14 @@ public class OfflineContentManagerTest {
         manager.process(options);
         await(() -> optionsNow(manager, listener).getAudioOptions().get(0).getState() == OfflineOptionEntryState.NOT_DOWNLOADED);
         assertEquals(OfflineOptionEntryState.DOWNLOADED, listener.options.getVideoOptions().get(1).getState());
+        assertTrue(cached("/v2.mp4"));
+        assertFalse(cached("/a1.mp4"));
 
         manager.deleteAll();
         File vtt = new File(folder.getRoot(), "content1/thumbnails/thumbnails.vtt");
         await(() -> !vtt.exists());
         assertFalse(new File(vtt.getParentFile(), "thn-0").exists());
+        await(() -> !cached("<MPD") && !cached("/v2.mp4") && !cached("/a1.mp4"));
         await(() -> {
             OfflineContentOptions now = optionsNow(manager, listener);
             return now.getVideoOptions().get(1).getState() == OfflineOptionEntryState.NOT_DOWNLOADED

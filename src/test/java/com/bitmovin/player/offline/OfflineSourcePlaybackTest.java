@@ -2,6 +2,7 @@ package com.bitmovin.player.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -37,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.LicenseServer;
 
-/** The item that the offline content manager gives after a download plays through the player. */
+/** The item that the offline content manager gives after a download plays through the player with the server stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineSourcePlaybackTest {
     @Rule
@@ -48,6 +49,7 @@ public class OfflineSourcePlaybackTest {
     private LicenseServer licenseServer;
     private OfflineContentManager manager;
     private BitmovinPlayer player;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void setUp() throws Exception {
@@ -57,12 +59,19 @@ public class OfflineSourcePlaybackTest {
                 + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT10S\">"
                 + "<Period id=\"0\" start=\"PT0S\">"
                 + "<AdaptationSet id=\"0\" contentType=\"video\" mimeType=\"video/mp4\" codecs=\"avc1.4d401f\">"
-                + "<Representation id=\"v1\" bandwidth=\"500000\" width=\"640\" height=\"360\"><BaseURL>v1.mp4</BaseURL></Representation>"
+                + "<SegmentTemplate timescale=\"1\" duration=\"5\" startNumber=\"1\""
+                + " initialization=\"$RepresentationID$/init.mp4\" media=\"$RepresentationID$/$Number$.m4s\"/>"
+                + "<Representation id=\"v1\" bandwidth=\"500000\" width=\"640\" height=\"360\"/></AdaptationSet>"
+                + "<AdaptationSet id=\"1\" contentType=\"audio\" mimeType=\"audio/mp4\" codecs=\"mp4a.40.2\" lang=\"en\">"
+                + "<Representation id=\"a1\" bandwidth=\"128000\"><BaseURL>a1.mp4</BaseURL></Representation>"
                 + "</AdaptationSet></Period></MPD>").getBytes(StandardCharsets.UTF_8);
-        server.createContext("/manifest.mpd", exchange -> {
-            exchange.sendResponseHeaders(200, mpd.length);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            requests.add(path);
+            byte[] body = path.equals("/manifest.mpd") ? mpd : path.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
             try (OutputStream os = exchange.getResponseBody()) {
-                os.write(mpd);
+                os.write(body);
             }
         });
         server.start();
@@ -95,11 +104,12 @@ public class OfflineSourcePlaybackTest {
     @Test
     public void theDownloadedItemLoadsAndBecomesReady() throws Exception {
         List<String> downloads = Collections.synchronizedList(new ArrayList<>());
+        List<Float> progress = Collections.synchronizedList(new ArrayList<>());
         OfflineContentOptions[] options = new OfflineContentOptions[1];
         manager = OfflineContentManager.getOfflineContentManager(new SourceItem(base + "/manifest.mpd"),
                 folder.getRoot().getPath(), "content1", new OfflineContentManagerListener() {
                     @Override public void onOptionsAvailable(SourceItem s, OfflineContentOptions o) { options[0] = o; }
-                    @Override public void onProgress(SourceItem s, float p) { }
+                    @Override public void onProgress(SourceItem s, float p) { progress.add(p); }
                     @Override public void onSuspended(SourceItem s) { }
                     @Override public void onCompleted(SourceItem s, OfflineContentOptions o) { downloads.add("completed"); }
                     @Override public void onResumed(SourceItem s) { }
@@ -109,8 +119,13 @@ public class OfflineSourcePlaybackTest {
         manager.getOptions();
         await(() -> options[0] != null);
         options[0].getVideoOptions().get(0).setAction(OfflineOptionEntryAction.DOWNLOAD);
+        options[0].getAudioOptions().get(0).setAction(OfflineOptionEntryAction.DOWNLOAD);
         manager.process(options[0]);
         await(() -> downloads.contains("completed"));
+        assertTrue(requests.toString(), requests.containsAll(List.of("/v1/init.mp4", "/v1/1.m4s", "/v1/2.m4s", "/a1.mp4")));
+        assertTrue(progress.toString(), progress.stream().anyMatch(p -> p > 0 && p < 100));
+        assertEquals(100f, progress.get(progress.size() - 1), 0f);
+        server.stop(0);
 
         OfflineSourceItem item = manager.getOfflineSourceItem();
         PlayerConfiguration configuration = new PlayerConfiguration("some-key");
@@ -124,6 +139,7 @@ public class OfflineSourcePlaybackTest {
         await(() -> events.contains("Ready") || events.stream().anyMatch(s -> s.startsWith("error")));
 
         assertEquals(List.of("SourceLoaded", "Ready"), events);
+        assertEquals(10.0, player.getDuration(), 0.001);
         assertFalse(downloads.toString(), downloads.stream().anyMatch(s -> s.startsWith("error")));
     }
 }
