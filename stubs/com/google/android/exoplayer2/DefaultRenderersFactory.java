@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.x DefaultRenderersFactory: builds one video, the metadata and the text renderers through its overridable steps.
+// Stand-in for ExoPlayer 2.x DefaultRenderersFactory: builds the video, audio, text and metadata renderers through its overridable steps.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.metadata.MetadataRenderer;
@@ -34,6 +35,7 @@ public class DefaultRenderersFactory implements RenderersFactory {
         ArrayList<Renderer> renderers = new ArrayList<>();
         renderers.add(createMediaCodecVideoRenderer(context, MediaCodecSelector.DEFAULT, DEFAULT_ALLOWED_VIDEO_JOINING_TIME_MS,
                 false, eventHandler, videoRendererEventListener, MAX_DROPPED_VIDEO_FRAME_COUNT_TO_NOTIFY));
+        buildAudioRenderers(context, EXTENSION_RENDERER_MODE_OFF, eventHandler, audioRendererEventListener, renderers);
         buildTextRenderers(context, textRendererOutput, eventHandler.getLooper(), EXTENSION_RENDERER_MODE_OFF, renderers);
         buildMetadataRenderers(context, metadataRendererOutput, eventHandler.getLooper(), EXTENSION_RENDERER_MODE_OFF, renderers);
         return renderers.toArray(new Renderer[0]);
@@ -44,6 +46,11 @@ public class DefaultRenderersFactory implements RenderersFactory {
             VideoRendererEventListener eventListener, int maxDroppedFramesToNotify) {
         return new MediaCodecVideoRenderer(context, mediaCodecSelector, allowedJoiningTimeMs, enableDecoderFallback,
                 eventHandler, eventListener, maxDroppedFramesToNotify);
+    }
+
+    protected void buildAudioRenderers(Context context, int extensionRendererMode, Handler eventHandler,
+            AudioRendererEventListener eventListener, ArrayList<Renderer> out) {
+        out.add(new MediaCodecAudioRenderer());
     }
 
     protected void buildTextRenderers(Context context, TextOutput output, Looper outputLooper, int extensionRendererMode,

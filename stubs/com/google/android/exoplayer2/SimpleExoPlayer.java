@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.x SimpleExoPlayer: keeps what callers set, moves through idle, buffering, ready and ended as calls drive it, calls back its listeners; decodes and renders nothing.
+// Stand-in for ExoPlayer 2.x SimpleExoPlayer: keeps what callers set, moves through idle, buffering, ready and ended as calls drive it, prepares the source's period, selects its tracks for the renderers and reports load errors, calling back its listeners; decodes and renders no audio or video.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -11,16 +11,24 @@ import android.view.SurfaceHolder;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.SampleStream;
+import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.video.VideoListener;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -52,6 +60,8 @@ public class SimpleExoPlayer implements Player {
     public static final int DISCONTINUITY_REASON_SEEK = 1;
     public static final int TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED = 0;
     public static final int TIMELINE_CHANGE_REASON_SOURCE_UPDATE = 1;
+    /** How often, in milliseconds, the engine checks for load errors and has its renderers render. */
+    private static final int WORK_INTERVAL_MS = 10;
 
     /** A window that callers may fill when reading the timeline. */
     public final Timeline.Window window = new Timeline.Window();
@@ -72,6 +82,8 @@ public class SimpleExoPlayer implements Player {
     /** Source information reaches the player through its looper, as the engine hands it over from its playback thread. */
     private final MediaSource.MediaSourceCaller sourceCaller = this::postSourceInfo;
     private final Runnable endCheck = this::checkEnded;
+    private final Runnable work = this::doSomeWork;
+    private final Runnable reselection = this::selectTracks;
 
     private MediaSource mediaSource;
     private Timeline timeline = EmptyTimeline.INSTANCE;
@@ -87,6 +99,11 @@ public class SimpleExoPlayer implements Player {
     private long positionMs;
     /** Real time at which positionMs was taken while playing; -1 while not playing. */
     private long positionSinceRealtimeMs = -1;
+    private MediaPeriod period;
+    private boolean periodPrepared;
+    private TrackGroupArray[] rendererTrackGroups;
+    private SampleStream[] streams;
+    private TrackSelection[] selections;
 
     public SimpleExoPlayer(Builder builder) {
         this.applicationLooper = builder.looper;
@@ -97,6 +114,15 @@ public class SimpleExoPlayer implements Player {
         this.renderers = builder.renderersFactory.createRenderers(handler,
                 new VideoRendererEventListener() { }, new AudioRendererEventListener() { },
                 cues -> { for (TextOutput output : textOutputs) output.onCues(cues); }, metadata -> { });
+        this.streams = new SampleStream[renderers.length];
+        if (trackSelector != null) {
+            trackSelector.init(() -> {
+                handler.removeCallbacks(reselection);
+                if (periodPrepared) {
+                    handler.post(reselection);
+                }
+            }, bandwidthMeter);
+        }
     }
 
     public Looper getApplicationLooper() {
@@ -233,31 +259,166 @@ public class SimpleExoPlayer implements Player {
             return;
         }
         setTimeline(timeline, TIMELINE_CHANGE_REASON_SOURCE_UPDATE);
-        if (playbackState == STATE_BUFFERING && !timeline.isEmpty()) {
-            selectTracks();
+        if (timeline.isEmpty()) {
+            if (playbackState == STATE_BUFFERING) {
+                setPlaybackState(STATE_ENDED);
+            }
+        } else if (period == null) {
+            period = mediaSource.createPeriod(new MediaSource.MediaPeriodId(timeline.getUidOfPeriod(0)), null,
+                    C.msToUs(positionMs));
+            period.prepare(this::onPeriodPrepared, C.msToUs(positionMs));
         }
+    }
+
+    private void onPeriodPrepared(MediaPeriod preparedPeriod) {
+        if (preparedPeriod != period || released) {
+            return;
+        }
+        periodPrepared = true;
+        rendererTrackGroups = mapTrackGroups(period.getTrackGroups());
+        selectTracks();
         if (playbackState == STATE_BUFFERING) {
-            setPlaybackState(timeline.isEmpty() ? STATE_ENDED : STATE_READY);
+            setPlaybackState(STATE_READY);
+        }
+    }
+
+    /** Each group of the period goes to the first renderer of its track type. */
+    private TrackGroupArray[] mapTrackGroups(TrackGroupArray groups) {
+        List<List<TrackGroup>> mapped = new ArrayList<>();
+        for (Renderer renderer : renderers) {
+            mapped.add(new ArrayList<>());
+        }
+        for (int g = 0; g < groups.length; g++) {
+            TrackGroup group = groups.get(g);
+            int type = group.length == 0 ? C.TRACK_TYPE_UNKNOWN : MimeTypes.getTrackType(group.getFormat(0).sampleMimeType);
+            for (int i = 0; i < renderers.length; i++) {
+                if (renderers[i].getTrackType() == type) {
+                    mapped.get(i).add(group);
+                    break;
+                }
+            }
+        }
+        TrackGroupArray[] rendererGroups = new TrackGroupArray[renderers.length];
+        for (int i = 0; i < renderers.length; i++) {
+            rendererGroups[i] = new TrackGroupArray(mapped.get(i).toArray(new TrackGroup[0]));
+        }
+        return rendererGroups;
+    }
+
+    /**
+     * Runs the track selector on the period's groups as mapped to the renderers; when the
+     * selections changed, hands them to the period, enables each renderer with the stream of its
+     * selection and tells the listeners.
+     */
+    private void selectTracks() {
+        if (!periodPrepared || released) {
+            return;
+        }
+        int[] types = new int[renderers.length];
+        int[][][] supports = new int[renderers.length][][];
+        for (int i = 0; i < renderers.length; i++) {
+            types[i] = renderers[i].getTrackType();
+            supports[i] = new int[rendererTrackGroups[i].length][];
+            for (int g = 0; g < rendererTrackGroups[i].length; g++) {
+                TrackGroup group = rendererTrackGroups[i].get(g);
+                supports[i][g] = new int[group.length];
+                for (int t = 0; t < group.length; t++) {
+                    supports[i][g][t] = renderers[i].supportsFormat(group.getFormat(t));
+                }
+            }
+        }
+        TrackSelection[] newSelections = trackSelector instanceof MappingTrackSelector
+                ? ((MappingTrackSelector) trackSelector).selectTracks(new MappingTrackSelector.MappedTrackInfo(types,
+                        rendererTrackGroups, supports, new int[renderers.length])).second
+                : new TrackSelection[renderers.length];
+        if (selections != null && isEquivalent(selections, newSelections)) {
+            return;
+        }
+        selections = newSelections;
+        long positionUs = C.msToUs(getCurrentPosition());
+        SampleStream[] oldStreams = streams;
+        streams = period.selectTracks(selections, positionUs);
+        for (int i = 0; i < renderers.length; i++) {
+            if (streams[i] == null) {
+                renderers[i].disable();
+            } else if (streams[i] != oldStreams[i]) {
+                Format[] formats = new Format[selections[i].length()];
+                for (int t = 0; t < formats.length; t++) {
+                    formats[t] = selections[i].getFormat(t);
+                }
+                renderers[i].enable(formats, streams[i], positionUs);
+            }
+        }
+        releaseStreams(oldStreams, streams);
+        for (Player.EventListener listener : listeners) {
+            listener.onTracksChanged(period.getTrackGroups(), new TrackSelectionArray(selections));
+        }
+    }
+
+    /** Whether each renderer keeps the same tracks of the same group. */
+    private static boolean isEquivalent(TrackSelection[] old, TrackSelection[] selections) {
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] == null || selections[i] == null) {
+                if (old[i] != selections[i]) {
+                    return false;
+                }
+                continue;
+            }
+            if (old[i].getTrackGroup() != selections[i].getTrackGroup() || old[i].length() != selections[i].length()) {
+                return false;
+            }
+            for (int t = 0; t < old[i].length(); t++) {
+                if (old[i].getIndexInTrackGroup(t) != selections[i].getIndexInTrackGroup(t)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static void releaseStreams(SampleStream[] streams, SampleStream[] kept) {
+        for (int i = 0; i < streams.length; i++) {
+            if (streams[i] != null && streams[i] != kept[i]) {
+                streams[i].release();
+            }
         }
     }
 
     /**
-     * Hands the track selector the mapping of the prepared period to the renderers, as the engine
-     * does before it gets ready: the renderers' types, each with the groups its period exposes
-     * (the stand-in periods expose none).
+     * The engine's work while buffering or ready: a load error of the source, the period or a
+     * stream stops playback and reaches the listeners; otherwise the renderers render at the
+     * position.
      */
-    private void selectTracks() {
-        if (!(trackSelector instanceof MappingTrackSelector)) {
+    private void doSomeWork() {
+        if (released || (playbackState != STATE_BUFFERING && playbackState != STATE_READY)) {
             return;
         }
-        int[] types = new int[renderers.length];
-        TrackGroupArray[] groups = new TrackGroupArray[renderers.length];
-        for (int i = 0; i < renderers.length; i++) {
-            types[i] = renderers[i].getTrackType();
-            groups[i] = TrackGroupArray.EMPTY;
+        try {
+            mediaSource.maybeThrowSourceInfoRefreshError();
+            if (period != null && !periodPrepared) {
+                period.maybeThrowPrepareError();
+            } else if (periodPrepared) {
+                long positionUs = C.msToUs(getCurrentPosition());
+                for (Renderer renderer : renderers) {
+                    renderer.maybeThrowStreamError();
+                    renderer.render(positionUs);
+                }
+            }
+        } catch (IOException | ExoPlaybackException | RuntimeException e) {
+            onPlaybackError(e instanceof ExoPlaybackException ? (ExoPlaybackException) e : new ExoPlaybackException(e));
+            return;
         }
-        ((MappingTrackSelector) trackSelector).selectTracks(new MappingTrackSelector.MappedTrackInfo(types, groups,
-                new int[renderers.length][0][], new int[renderers.length]));
+        handler.postDelayed(work, WORK_INTERVAL_MS);
+    }
+
+    /** As the engine on a playback error: the source is released and the player idles, keeping its position. */
+    private void onPlaybackError(ExoPlaybackException error) {
+        updatePosition();
+        releaseSource();
+        for (Player.EventListener listener : listeners) {
+            listener.onPlayerError(error);
+        }
+        setPlaybackState(STATE_IDLE);
     }
 
     private void setTimeline(Timeline timeline, int reason) {
@@ -365,8 +526,8 @@ public class SimpleExoPlayer implements Player {
 
     public void stop(boolean reset) {
         updatePosition();
+        releaseSource();
         if (reset) {
-            releaseSource();
             mediaSource = null;
             positionMs = 0;
             setTimeline(EmptyTimeline.INSTANCE, TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED);
@@ -393,6 +554,18 @@ public class SimpleExoPlayer implements Player {
     }
 
     private void releaseSource() {
+        handler.removeCallbacks(reselection);
+        if (period != null) {
+            for (Renderer renderer : renderers) {
+                renderer.disable();
+            }
+            releaseStreams(streams, new SampleStream[streams.length]);
+            streams = new SampleStream[renderers.length];
+            period.release();
+            period = null;
+            periodPrepared = false;
+            selections = null;
+        }
         if (mediaSource != null && playbackState != STATE_IDLE) {
             mediaSource.releaseSource(sourceCaller);
         }
@@ -405,6 +578,10 @@ public class SimpleExoPlayer implements Player {
         boolean wasPlaying = isPlaying();
         updatePosition();
         playbackState = state;
+        handler.removeCallbacks(work);
+        if (state == STATE_BUFFERING || state == STATE_READY) {
+            handler.post(work);
+        }
         for (Player.EventListener listener : listeners) {
             listener.onPlaybackStateChanged(state);
             listener.onPlayerStateChanged(playWhenReady, state);

@@ -43,6 +43,11 @@ public abstract class Timeline {
         return period;
     }
 
+    /** The uid of the period that a source's createPeriod takes to name it. */
+    public Object getUidOfPeriod(int periodIndex) {
+        return periodIndex;
+    }
+
     public abstract int getWindowCount();
 
     public abstract Window getWindow(int windowIndex, Window window);

@@ -4,9 +4,9 @@ package com.google.android.exoplayer2.metadata;
 import android.os.Looper;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.BaseRenderer;
 
-public final class MetadataRenderer implements Renderer {
+public final class MetadataRenderer extends BaseRenderer {
     public interface PendingMetadataCallback {
         boolean shouldEmitAllPendingMetadataOnStreamEnd();
     }
@@ -21,13 +21,9 @@ public final class MetadataRenderer implements Renderer {
 
     public MetadataRenderer(MetadataOutput output, Looper outputLooper, MetadataDecoderFactory decoderFactory,
             PendingMetadataCallback emitPendingMetadataCallback) {
+        super(C.TRACK_TYPE_METADATA);
         this.output = output;
         this.decoderFactory = decoderFactory;
         this.emitPendingMetadataCallback = emitPendingMetadataCallback;
-    }
-
-    @Override
-    public int getTrackType() {
-        return C.TRACK_TYPE_METADATA;
     }
 }

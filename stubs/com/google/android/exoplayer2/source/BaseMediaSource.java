@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,7 +22,13 @@ public abstract class BaseMediaSource implements MediaSource {
 
     protected abstract void releaseSourceInternal();
 
+    @Override
     public abstract MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs);
+
+    /** A source that loads nothing to make its timeline has no error to throw. */
+    @Override
+    public void maybeThrowSourceInfoRefreshError() throws IOException {
+    }
 
     public Timeline getInitialTimeline() {
         return null;

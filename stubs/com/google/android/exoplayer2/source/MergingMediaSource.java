@@ -1,9 +1,11 @@
-// Stand-in for ExoPlayer 2.x MergingMediaSource: plays sources side by side; prepares them all and reports the first one's timeline once every source has reported; its period is the first source's.
+// Stand-in for ExoPlayer 2.x MergingMediaSource: plays sources side by side; prepares them all and reports the first one's timeline once every source has reported; its period merges the periods of all of them.
 package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.TransferListener;
+
+import java.io.IOException;
 
 public final class MergingMediaSource extends BaseMediaSource {
     private final BaseMediaSource[] mediaSources;
@@ -37,8 +39,21 @@ public final class MergingMediaSource extends BaseMediaSource {
     }
 
     @Override
+    public void maybeThrowSourceInfoRefreshError() throws IOException {
+        for (BaseMediaSource mediaSource : mediaSources) {
+            mediaSource.maybeThrowSourceInfoRefreshError();
+        }
+    }
+
+    /** The first source's period under the given id, the others' under the uid of their own first period. */
+    @Override
     public MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
-        return mediaSources[0].createPeriod(id, allocator, startPositionUs);
+        MediaPeriod[] periods = new MediaPeriod[mediaSources.length];
+        for (int i = 0; i < periods.length; i++) {
+            MediaPeriodId childId = i == 0 ? id : new MediaPeriodId(timelines[i].getUidOfPeriod(0));
+            periods[i] = mediaSources[i].createPeriod(childId, allocator, startPositionUs);
+        }
+        return new MergingMediaPeriod(periods);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.x SingleSampleMediaPeriod: keeps the one sample (e.g. a subtitle file) a period would load and decides on load errors; loads nothing.
+// Stand-in for ExoPlayer 2.x SingleSampleMediaPeriod: one track group of the sample's format; once selected it loads the one sample (e.g. a subtitle file) through its data source and hands it to the renderer, deciding on load errors.
 package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.C;
@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.Loader;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
@@ -18,8 +19,29 @@ import java.util.List;
 public class SingleSampleMediaPeriod implements MediaPeriod {
 
     /** The load of the sample. */
-    public final class SourceLoadable {
+    public final class SourceLoadable implements Loader.Loadable {
         public final DataSpec dataSpec = SingleSampleMediaPeriod.this.dataSpec;
+        private volatile byte[] sampleData;
+
+        @Override
+        public void load() throws IOException {
+            DataSource dataSource = dataSourceFactory.createDataSource();
+            if (transferListener != null) {
+                dataSource.addTransferListener(transferListener);
+            }
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            try {
+                dataSource.open(dataSpec);
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = dataSource.read(buffer, 0, buffer.length)) != -1) {
+                    data.write(buffer, 0, read);
+                }
+            } finally {
+                dataSource.close();
+            }
+            sampleData = data.toByteArray();
+        }
     }
 
     public final DataSpec dataSpec;
@@ -27,6 +49,23 @@ public class SingleSampleMediaPeriod implements MediaPeriod {
     public final Format format;
     public final long durationUs;
     protected final boolean treatLoadErrorsAsEndOfStream;
+    private final TransferListener transferListener;
+    private final TrackGroupArray trackGroups;
+    private final SampleStream sampleStream = new SampleStream() {
+        @Override
+        public byte[] readSample() {
+            return sampleData;
+        }
+
+        @Override
+        public void maybeThrowError() throws IOException {
+            if (loader != null) {
+                loader.maybeThrowError();
+            }
+        }
+    };
+    private Loader loader;
+    private byte[] sampleData;
 
     public SingleSampleMediaPeriod(DataSpec dataSpec, DataSource.Factory dataSourceFactory, TransferListener transferListener,
             Format format, long durationUs, LoadErrorHandlingPolicy loadErrorHandlingPolicy,
@@ -36,6 +75,52 @@ public class SingleSampleMediaPeriod implements MediaPeriod {
         this.format = format;
         this.durationUs = durationUs;
         this.treatLoadErrorsAsEndOfStream = treatLoadErrorsAsEndOfStream;
+        this.transferListener = transferListener;
+        this.trackGroups = new TrackGroupArray(new TrackGroup(format));
+    }
+
+    @Override
+    public TrackGroupArray getTrackGroups() {
+        return trackGroups;
+    }
+
+    /** A selection of the sample's group starts its load, once. */
+    @Override
+    public SampleStream[] selectTracks(TrackSelection[] selections, long positionUs) {
+        SampleStream[] streams = new SampleStream[selections.length];
+        for (int i = 0; i < selections.length; i++) {
+            if (selections[i] != null && selections[i].getTrackGroup() == trackGroups.get(0)) {
+                streams[i] = sampleStream;
+                startLoading();
+            }
+        }
+        return streams;
+    }
+
+    private void startLoading() {
+        if (loader != null) {
+            return;
+        }
+        loader = new Loader("SingleSampleMediaPeriod");
+        loader.startLoading(new SourceLoadable(), new Loader.Callback<SourceLoadable>() {
+            @Override
+            public void onLoadCompleted(SourceLoadable loadable, long elapsedRealtimeMs, long loadDurationMs) {
+                sampleData = loadable.sampleData;
+            }
+
+            @Override
+            public Loader.LoadErrorAction onLoadError(SourceLoadable loadable, long elapsedRealtimeMs, long loadDurationMs,
+                    IOException error, int errorCount) {
+                return SingleSampleMediaPeriod.this.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
+            }
+        }, 3);
+    }
+
+    @Override
+    public void release() {
+        if (loader != null) {
+            loader.release();
+        }
     }
 
     /** Retries up to three errors; then ends the stream quietly when so asked, else gives up. */

@@ -223,6 +223,7 @@ public class DefaultTrackSelector extends MappingTrackSelector {
 
     public void setParameters(Parameters parameters) {
         this.parameters = parameters;
+        invalidate();
     }
 
     public void setParameters(ParametersBuilder parametersBuilder) {

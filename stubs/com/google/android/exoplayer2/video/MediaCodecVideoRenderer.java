@@ -6,18 +6,14 @@ import android.media.MediaCodec;
 import android.os.Handler;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.BaseRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 
-public class MediaCodecVideoRenderer implements Renderer {
+public class MediaCodecVideoRenderer extends BaseRenderer {
     public MediaCodecVideoRenderer(Context context, MediaCodecSelector mediaCodecSelector, long allowedJoiningTimeMs,
             boolean enableDecoderFallback, Handler eventHandler, VideoRendererEventListener eventListener,
             int maxDroppedFramesToNotify) {
-    }
-
-    @Override
-    public int getTrackType() {
-        return C.TRACK_TYPE_VIDEO;
+        super(C.TRACK_TYPE_VIDEO);
     }
 
     protected void renderOutputBuffer(MediaCodec codec, int index, long presentationTimeUs) {

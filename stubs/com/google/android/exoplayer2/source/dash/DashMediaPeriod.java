@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.x DashMediaPeriod: one track group per adaptation set of its manifest period; builds a chunk sample stream per selection; loads nothing.
+// Stand-in for ExoPlayer 2.x DashMediaPeriod: one track group per adaptation set of its manifest period; builds a chunk sample stream per selection, which takes the selected format; loads no chunks.
 package com.google.android.exoplayer2.source.dash;
 
 import com.google.android.exoplayer2.C;
@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.SampleStream;
 import com.google.android.exoplayer2.source.SequenceableLoader;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -20,6 +21,7 @@ import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -97,8 +99,27 @@ public class DashMediaPeriod implements MediaPeriod, SequenceableLoader.Callback
         trackGroups = new TrackGroupArray(groups);
     }
 
+    @Override
     public TrackGroupArray getTrackGroups() {
         return trackGroups;
+    }
+
+    @Override
+    public void maybeThrowPrepareError() throws IOException {
+        manifestLoaderErrorThrower.maybeThrowError();
+    }
+
+    @Override
+    public SampleStream[] selectTracks(TrackSelection[] selections, long positionUs) {
+        SampleStream[] streams = new SampleStream[selections.length];
+        for (int i = 0; i < selections.length; i++) {
+            if (selections[i] != null && trackGroups.indexOf(selections[i].getTrackGroup()) != -1) {
+                ChunkSampleStream<DashChunkSource> stream = buildSampleStream(selections[i], positionUs);
+                stream.onUpstreamFormatChanged(selections[i].getSelectedFormat());
+                streams[i] = stream;
+            }
+        }
+        return streams;
     }
 
     /** The stream of a selection of one of this period's track groups. */

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.x DashMediaSource: loads the manifest through the given data source factory and parser, resolves its UTC timing, and reports a timeline with the manifest's duration and live window; loads no media.
+// Stand-in for ExoPlayer 2.x DashMediaSource: loads the manifest through the given data source factory and parser, resolves its UTC timing, and reports a timeline with the manifest's duration and live window; prepares its DRM session manager for its periods; loads no media.
 package com.google.android.exoplayer2.source.dash;
 
 import android.os.SystemClock;
@@ -169,6 +169,7 @@ public class DashMediaSource extends BaseMediaSource {
     @Override
     protected void prepareSourceInternal(TransferListener mediaTransferListener) {
         this.mediaTransferListener = mediaTransferListener;
+        drmSessionManager.prepare();
         if (manifest != null) {
             processManifest();
         } else {
@@ -266,6 +267,7 @@ public class DashMediaSource extends BaseMediaSource {
         manifest = null;
         elapsedRealtimeOffsetMs = 0;
         periodsById.clear();
+        drmSessionManager.release();
     }
 
     /** Hands manifest loads back to the source. */
@@ -307,6 +309,11 @@ public class DashMediaSource extends BaseMediaSource {
             this.windowDefaultStartPositionUs = windowDefaultStartPositionUs;
             this.manifest = manifest;
             this.mediaItem = mediaItem;
+        }
+
+        @Override
+        public Object getUidOfPeriod(int periodIndex) {
+            return firstPeriodId + periodIndex;
         }
 
         @Override

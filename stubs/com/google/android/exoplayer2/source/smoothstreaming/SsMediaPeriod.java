@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.x SsMediaPeriod: one track group per stream element of the manifest; builds a sample stream per selection.
+// Stand-in for ExoPlayer 2.x SsMediaPeriod: one track group per stream element of the manifest; builds a sample stream per selection, which takes the selected format.
 package com.google.android.exoplayer2.source.smoothstreaming;
 
 import com.google.android.exoplayer2.C;
@@ -7,6 +7,7 @@ import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.SampleStream;
 import com.google.android.exoplayer2.source.SequenceableLoader;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -17,6 +18,8 @@ import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
 import com.google.android.exoplayer2.upstream.TransferListener;
+
+import java.io.IOException;
 
 public class SsMediaPeriod implements MediaPeriod, SequenceableLoader.Callback<ChunkSampleStream<SsChunkSource>> {
     protected final SsManifest manifest;
@@ -53,8 +56,27 @@ public class SsMediaPeriod implements MediaPeriod, SequenceableLoader.Callback<C
         this.trackGroups = new TrackGroupArray(groups);
     }
 
+    @Override
     public TrackGroupArray getTrackGroups() {
         return trackGroups;
+    }
+
+    @Override
+    public void maybeThrowPrepareError() throws IOException {
+        manifestLoaderErrorThrower.maybeThrowError();
+    }
+
+    @Override
+    public SampleStream[] selectTracks(TrackSelection[] selections, long positionUs) {
+        SampleStream[] streams = new SampleStream[selections.length];
+        for (int i = 0; i < selections.length; i++) {
+            if (selections[i] != null && trackGroups.indexOf(selections[i].getTrackGroup()) != -1) {
+                ChunkSampleStream<SsChunkSource> stream = buildSampleStream(selections[i], positionUs);
+                stream.onUpstreamFormatChanged(selections[i].getSelectedFormat());
+                streams[i] = stream;
+            }
+        }
+        return streams;
     }
 
     public ChunkSampleStream<SsChunkSource> buildSampleStream(TrackSelection selection, long positionUs) {

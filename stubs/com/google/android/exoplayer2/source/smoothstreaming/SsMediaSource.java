@@ -138,6 +138,7 @@ public class SsMediaSource extends BaseMediaSource implements Loader.Callback<Pa
     @Override
     protected void prepareSourceInternal(TransferListener mediaTransferListener) {
         this.mediaTransferListener = mediaTransferListener;
+        drmSessionManager.prepare();
         if (manifest != null) {
             manifestLoaderErrorThrower = () -> { };
             processManifest();
@@ -167,6 +168,7 @@ public class SsMediaSource extends BaseMediaSource implements Loader.Callback<Pa
 
     @Override
     protected void releaseSourceInternal() {
+        drmSessionManager.release();
         manifest = null;
         if (manifestLoader != null) {
             manifestLoader.release();
