@@ -3,7 +3,12 @@ package com.google.android.exoplayer2.offline;
 
 import android.net.Uri;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -15,10 +20,14 @@ import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public final class DownloadHelper {
 
@@ -42,6 +51,66 @@ public final class DownloadHelper {
         this.uri = uri;
         this.mimeType = mimeType;
         this.periodLoader = periodLoader;
+    }
+
+    /** The track groups per period are those of the source's own periods, once it is prepared. */
+    public DownloadHelper(MediaItem mediaItem, MediaSource mediaSource) {
+        this(mediaItem.playbackProperties.uri, mediaItem.playbackProperties.mimeType, () -> loadPeriods(mediaSource));
+    }
+
+    /**
+     * Prepares the source and each period of its timeline on a thread of their own, and gives their
+     * track groups; a load error of the source or a period is thrown.
+     */
+    private static List<TrackGroupArray> loadPeriods(MediaSource mediaSource) throws Exception {
+        HandlerThread thread = new HandlerThread("DownloadHelper");
+        thread.start();
+        Handler handler = new Handler(thread.getLooper());
+        CompletableFuture<List<TrackGroupArray>> result = new CompletableFuture<>();
+        List<MediaPeriod> periods = new ArrayList<>();
+        MediaSource.MediaSourceCaller caller = (source, timeline) -> {
+            TrackGroupArray[] groups = new TrackGroupArray[timeline.getPeriodCount()];
+            for (int i = 0; i < groups.length; i++) {
+                int index = i;
+                MediaPeriod period = source.createPeriod(new MediaSource.MediaPeriodId(timeline.getUidOfPeriod(i)), null, 0);
+                periods.add(period);
+                period.prepare(prepared -> {
+                    groups[index] = prepared.getTrackGroups();
+                    if (!Arrays.asList(groups).contains(null)) {
+                        result.complete(Arrays.asList(groups));
+                    }
+                }, 0);
+            }
+        };
+        handler.post(() -> mediaSource.prepareSource(caller, null));
+        try {
+            while (true) {
+                try {
+                    return result.get(50, TimeUnit.MILLISECONDS);
+                } catch (TimeoutException e) {
+                    handler.post(() -> {
+                        try {
+                            mediaSource.maybeThrowSourceInfoRefreshError();
+                            for (MediaPeriod period : periods) {
+                                period.maybeThrowPrepareError();
+                            }
+                        } catch (IOException error) {
+                            result.completeExceptionally(error);
+                        }
+                    });
+                }
+            }
+        } catch (java.util.concurrent.ExecutionException e) {
+            throw (Exception) e.getCause();
+        } finally {
+            handler.post(() -> {
+                for (MediaPeriod period : periods) {
+                    period.release();
+                }
+                mediaSource.releaseSource(caller);
+                thread.quit();
+            });
+        }
     }
 
     /** Runs the loader on the calling thread and calls back on its looper. */

@@ -18,10 +18,9 @@ public class OfflineDownloader implements Closeable {
     private volatile DownloadHelper preparedHelper;
     private DownloadHelper helper;
 
-    /** Starts preparing; the source's tracks are what the helper finds for the item. */
+    /** Starts preparing; the helper takes the tracks of the given source's periods. */
     public void prepare(MediaItem mediaItem, MediaSource mediaSource) {
-        MediaItem.PlaybackProperties properties = mediaItem.playbackProperties;
-        helper = new DownloadHelper(properties.uri, properties.mimeType, null);
+        helper = new DownloadHelper(mediaItem, mediaSource);
         helper.prepare(new DownloadHelper.Callback() {
             @Override
             public void onPrepared(DownloadHelper downloadHelper) {
