@@ -1,7 +1,6 @@
-// Stand-in for ExoPlayer 2.x HlsMediaSource: starts its playlist tracker and reports a timeline when the primary media playlist is loaded; its duration is not read from the playlist; loads no media.
+// Stand-in for ExoPlayer 2.x HlsMediaSource: starts its playlist tracker and reports a timeline when the primary media playlist is loaded, as long as its segments and live until the playlist ends; loads no media.
 package com.google.android.exoplayer2.source.hls;
 
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.offline.StreamKey;
@@ -159,7 +158,8 @@ public class HlsMediaSource extends BaseMediaSource implements HlsPlaylistTracke
 
     @Override
     public void onPrimaryPlaylistRefreshed(HlsMediaPlaylist mediaPlaylist) {
-        refreshSourceInfo(new SinglePeriodTimeline(C.TIME_UNSET, false, false, false,
+        boolean live = !mediaPlaylist.hasEndTag && mediaPlaylist.playlistType != HlsMediaPlaylist.PLAYLIST_TYPE_VOD;
+        refreshSourceInfo(new SinglePeriodTimeline(mediaPlaylist.durationUs, true, live, live,
                 new HlsManifest(playlistTracker.getMasterPlaylist(), mediaPlaylist), mediaItem));
     }
 

@@ -12,7 +12,6 @@ import com.google.android.exoplayer2.upstream.Loader;
 import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -77,20 +76,14 @@ public class DefaultHlsPlaylistTracker implements HlsPlaylistTracker, Loader.Cal
     @Override
     public void onLoadCompleted(ParsingLoadable<HlsPlaylist> loadable, long elapsedRealtimeMs, long loadDurationMs) {
         HlsPlaylist result = loadable.getResult();
-        List<Uri> mediaPlaylistUrls;
-        if (result instanceof HlsMasterPlaylist) {
-            masterPlaylist = (HlsMasterPlaylist) result;
-            mediaPlaylistUrls = masterPlaylist.variantUrls;
-        } else {
-            masterPlaylist = new HlsMasterPlaylist(result.baseUri, Collections.emptyList(),
-                    Collections.singletonList(Uri.parse(result.baseUri)));
-            mediaPlaylistUrls = masterPlaylist.variantUrls;
-        }
+        masterPlaylist = result instanceof HlsMasterPlaylist ? (HlsMasterPlaylist) result
+                : HlsMasterPlaylist.createSingleVariantMasterPlaylist(result.baseUri);
+        List<Uri> mediaPlaylistUrls = masterPlaylist.mediaPlaylistUrls;
         createBundles(mediaPlaylistUrls);
-        if (mediaPlaylistUrls.isEmpty()) {
+        if (masterPlaylist.variants.isEmpty()) {
             return;
         }
-        primaryMediaPlaylistUrl = mediaPlaylistUrls.get(0);
+        primaryMediaPlaylistUrl = masterPlaylist.variants.get(0).url;
         MediaPlaylistBundle primary = playlistBundles.get(primaryMediaPlaylistUrl);
         if (result instanceof HlsMediaPlaylist) {
             primary.onPlaylistLoaded((HlsMediaPlaylist) result);
