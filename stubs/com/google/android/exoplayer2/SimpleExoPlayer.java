@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.MimeTypes;
@@ -264,7 +265,7 @@ public class SimpleExoPlayer implements Player {
                 setPlaybackState(STATE_ENDED);
             }
         } else if (period == null) {
-            period = mediaSource.createPeriod(new MediaSource.MediaPeriodId(timeline.getUidOfPeriod(0)), null,
+            period = mediaSource.createPeriod(new MediaSource.MediaPeriodId(timeline.getUidOfPeriod(0)), new Allocator() { },
                     C.msToUs(positionMs));
             period.prepare(this::onPeriodPrepared, C.msToUs(positionMs));
         }

@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 import com.google.android.exoplayer2.C;
@@ -72,7 +73,7 @@ public final class DownloadHelper {
             TrackGroupArray[] groups = new TrackGroupArray[timeline.getPeriodCount()];
             for (int i = 0; i < groups.length; i++) {
                 int index = i;
-                MediaPeriod period = source.createPeriod(new MediaSource.MediaPeriodId(timeline.getUidOfPeriod(i)), null, 0);
+                MediaPeriod period = source.createPeriod(new MediaSource.MediaPeriodId(timeline.getUidOfPeriod(i)), new Allocator() { }, 0);
                 periods.add(period);
                 period.prepare(prepared -> {
                     groups[index] = prepared.getTrackGroups();

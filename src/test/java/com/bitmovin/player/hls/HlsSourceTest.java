@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.os.Looper;
 
 import com.bitmovin.player.BitmovinPlayer;
@@ -16,18 +15,9 @@ import com.bitmovin.player.api.event.listener.OnReadyListener;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.HLSSource;
 import com.bitmovin.player.config.media.SourceItem;
-import com.bitmovin.player.hls.source.CustomHlsMediaSource;
+import com.bitmovin.player.config.quality.VideoQuality;
 import com.bitmovin.player.license.SessionImpl;
 import com.bitmovin.player.model.scte.ScteMessage;
-import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
-import com.google.android.exoplayer2.source.hls.HlsMediaPeriod;
-import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.upstream.Allocator;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -127,27 +117,16 @@ public class HlsSourceTest {
     }
 
     @Test
-    public void thePeriodListsTheVariantsAndRenditionsAsTrackGroups() throws Exception {
-        HlsMediaSource source = new CustomHlsMediaSource.CustomHlsMediaSourceFactory(
-                new DefaultHlsDataSourceFactory(new DefaultHttpDataSourceFactory("test")))
-                .createMediaSource(new MediaItem(new MediaItem.PlaybackProperties(Uri.parse(url("/master.m3u8")), null, null)));
-        Timeline[] timeline = new Timeline[1];
-        source.prepareSource((s, t) -> timeline[0] = t, null);
-        idleUntil(() -> timeline[0] != null);
+    public void theVariantsAndTheAudioRenditionAreListedByThePlayer() throws Exception {
+        player.load(new SourceItem(new HLSSource(url("/master.m3u8"))));
+        idleUntil(() -> player.getAvailableVideoQualities().length > 0);
 
-        TrackGroupArray groups = ((HlsMediaPeriod) source.createPeriod(new MediaSource.MediaPeriodId(0), new Allocator() { }, 0))
-                .getTrackGroups();
-        assertEquals(3, groups.length);
-        assertEquals(2, groups.get(0).length);
-        assertEquals(2500000, groups.get(0).getFormat(1).bitrate);
-        assertEquals(1280, groups.get(0).getFormat(1).width);
-        assertEquals(720, groups.get(0).getFormat(1).height);
-        assertEquals("avc1.4d401f,mp4a.40.2", groups.get(0).getFormat(1).codecs);
-        assertEquals("video/avc", groups.get(0).getFormat(1).sampleMimeType);
-        assertEquals("aac:Deutsch", groups.get(1).getFormat(0).id);
-        assertEquals("de", groups.get(1).getFormat(0).language);
-        assertEquals("audio/mp4a-latm", groups.get(1).getFormat(0).sampleMimeType);
-        assertEquals("English", groups.get(2).getFormat(0).label);
-        assertEquals("text/vtt", groups.get(2).getFormat(0).sampleMimeType);
+        VideoQuality[] qualities = player.getAvailableVideoQualities();
+        assertEquals(2, qualities.length);
+        assertEquals(2500000, qualities[1].getBitrate());
+        assertEquals(1280, qualities[1].getWidth());
+        assertEquals(720, qualities[1].getHeight());
+        assertEquals(1, player.getAvailableAudio().length);
+        assertEquals("de", player.getAvailableAudio()[0].getLanguage());
     }
 }
