@@ -337,6 +337,27 @@ public class OfflineContentManagerTest {
     }
 
     @Test
+    public void anHlsSourceListsItsVariantAndItsLicenseIsFetchedForTheSessionKeyOfItsMasterPlaylist() throws Exception {
+        serve("/master.m3u8", ("#EXTM3U\n#EXT-X-SESSION-KEY:METHOD=SAMPLE-AES,KEYFORMAT=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\","
+                + "URI=\"data:text/plain;base64," + Base64.encodeToString(PsshAtomUtil.buildPsshAtom(C.WIDEVINE_UUID, PSSH_DATA), Base64.NO_WRAP)
+                + "\"\n#EXT-X-STREAM-INF:BANDWIDTH=800000,CODECS=\"avc1.4d401e\"\nlow.m3u8\n").getBytes(StandardCharsets.UTF_8));
+        serve("/low.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\n0.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8));
+        SourceItem item = new SourceItem(base + "/master.m3u8");
+        item.addDRMConfiguration(new WidevineConfiguration(base + "/license"));
+        Recorder listener = new Recorder();
+        OfflineContentManager manager = manager(listener, item);
+        OfflineContentOptions options = options(manager, listener);
+        assertEquals(1, options.getVideoOptions().size());
+        options.getVideoOptions().get(0).setAction(OfflineOptionEntryAction.DOWNLOAD);
+        manager.process(options);
+        await(() -> listener.events.contains("completed"));
+
+        manager.downloadLicense();
+        await(() -> listener.events.contains("drm"));
+        assertEquals(1, licenseRequests.size());
+    }
+
+    @Test
     public void aProgressiveSourceIsOneVideoOptionThatIsDownloadedAsAWhole() throws Exception {
         Recorder listener = new Recorder();
         Context context = RuntimeEnvironment.getApplication();

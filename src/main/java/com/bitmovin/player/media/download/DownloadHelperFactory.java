@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.bitmovin.player.util.MediaTypes;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.offline.DownloadHelper;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -12,6 +13,8 @@ import com.google.android.exoplayer2.source.dash.manifest.AdaptationSet;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 import com.google.android.exoplayer2.source.dash.manifest.Period;
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
@@ -21,7 +24,7 @@ import java.util.List;
 /**
  * Makes the download helper for a source of the given MIME type, loading through the given data
  * source factory. For DASH the helper's track groups are the adaptation sets of each period of the
- * manifest; the tracks of other types are not known.
+ * manifest, for HLS those of the source's period; the tracks of other types are not known.
  */
 public final class DownloadHelperFactory {
     private static final int DATA_TYPE_MANIFEST = 4;
@@ -30,6 +33,11 @@ public final class DownloadHelperFactory {
     }
 
     public static DownloadHelper create(Uri uri, String mimeType, Context context, DataSource.Factory dataSourceFactory) {
+        if (MediaTypes.Hls.getMimeType().equals(mimeType)) {
+            MediaItem mediaItem = new MediaItem(new MediaItem.PlaybackProperties(uri, mimeType, null));
+            return new DownloadHelper(mediaItem,
+                    new HlsMediaSource.Factory(new DefaultHlsDataSourceFactory(dataSourceFactory)).createMediaSource(mediaItem));
+        }
         if (!MediaTypes.Dash.getMimeType().equals(mimeType)) {
             return new DownloadHelper(uri, mimeType, null);
         }

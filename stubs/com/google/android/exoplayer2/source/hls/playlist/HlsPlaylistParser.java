@@ -1,10 +1,11 @@
-// Stand-in for ExoPlayer 2.x HlsPlaylistParser: reads a master playlist's variants (EXT-X-STREAM-INF) and audio and subtitle renditions (EXT-X-MEDIA), or a media playlist's segments (EXTINF), type, target duration, end tag and SCTE tags.
+// Stand-in for ExoPlayer 2.x HlsPlaylistParser: reads a master playlist's variants (EXT-X-STREAM-INF) and audio and subtitle renditions (EXT-X-MEDIA) and Widevine session key (EXT-X-SESSION-KEY), or a media playlist's segments (EXTINF), type, target duration, end tag and SCTE tags.
 package com.google.android.exoplayer2.source.hls.playlist;
 
 import android.net.Uri;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 import java.io.BufferedReader;
@@ -26,6 +27,7 @@ public final class HlsPlaylistParser implements ParsingLoadable.Parser<HlsPlayli
     /** The tags whose attribute lists the project's SCTE metadata reads. */
     private static final Set<String> SCTE_TAGS = Set.of("EXT-X-SCTE35", "EXT-OATCLS-SCTE35", "EXT-X-CUE-OUT",
             "EXT-X-CUE-OUT-CONT", "EXT-X-CUE-IN", "EXT-X-CUE");
+    private static final String WIDEVINE_KEYFORMAT = "urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed";
     private static final int SELECTION_FLAG_DEFAULT = 1;
     private static final int SELECTION_FLAG_FORCED = 2;
 
@@ -52,6 +54,7 @@ public final class HlsPlaylistParser implements ParsingLoadable.Parser<HlsPlayli
         List<HlsMasterPlaylist.Variant> variants = new ArrayList<>();
         List<Map<String, String>> media = new ArrayList<>();
         Map<String, String> streamInf = null;
+        DrmInitData sessionDrm = null;
         for (String line : lines) {
             if (line.startsWith("#")) {
                 tags.add(line);
@@ -59,6 +62,13 @@ public final class HlsPlaylistParser implements ParsingLoadable.Parser<HlsPlayli
                     streamInf = attributes(line);
                 } else if (line.startsWith("#EXT-X-MEDIA:")) {
                     media.add(attributes(line));
+                } else if (line.startsWith("#EXT-X-SESSION-KEY:")) {
+                    Map<String, String> key = attributes(line);
+                    String uri = key.getOrDefault("URI", "");
+                    if (WIDEVINE_KEYFORMAT.equals(key.get("KEYFORMAT")) && uri.startsWith("data:")) {
+                        byte[] pssh = android.util.Base64.decode(uri.substring(uri.indexOf(',') + 1), android.util.Base64.DEFAULT);
+                        sessionDrm = new DrmInitData(new DrmInitData.SchemeData(C.WIDEVINE_UUID, "video/mp4", pssh));
+                    }
                 }
             } else if (streamInf != null) {
                 String codecs = streamInf.get("CODECS");
@@ -69,6 +79,7 @@ public final class HlsPlaylistParser implements ParsingLoadable.Parser<HlsPlayli
                         Integer.parseInt(streamInf.getOrDefault("BANDWIDTH", "-1")), codecs, null,
                         Integer.parseInt(size[0]), Integer.parseInt(size[1]),
                         frameRate != null ? Float.parseFloat(frameRate) : -1f, -1, -1);
+                format.drmInitData = sessionDrm;
                 variants.add(new HlsMasterPlaylist.Variant(resolve(baseUri, line), format, streamInf.get("AUDIO"),
                         streamInf.get("SUBTITLES")));
                 streamInf = null;
