@@ -1,10 +1,12 @@
 package com.bitmovin.player.offline;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.bitmovin.player.BitmovinPlayer;
@@ -12,6 +14,7 @@ import com.bitmovin.player.api.event.data.ErrorEvent;
 import com.bitmovin.player.api.event.listener.OnErrorListener;
 import com.bitmovin.player.api.event.listener.OnReadyListener;
 import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
+import com.bitmovin.player.api.event.listener.OnWarningListener;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.license.SessionImpl;
@@ -19,9 +22,11 @@ import com.bitmovin.player.offline.options.OfflineContentOptions;
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,9 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.LicenseServer;
 
-/** The item that the offline content manager gives after a download plays through the player with the server stopped. */
+/** The item that the offline content manager gives after a download plays, and shows its thumbnails, through the player with the server stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineSourcePlaybackTest {
+    private static final byte[] SPRITE = {1, 2, 3, 4, 5};
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -65,10 +72,13 @@ public class OfflineSourcePlaybackTest {
                 + "<AdaptationSet id=\"1\" contentType=\"audio\" mimeType=\"audio/mp4\" codecs=\"mp4a.40.2\" lang=\"en\">"
                 + "<Representation id=\"a1\" bandwidth=\"128000\"><BaseURL>a1.mp4</BaseURL></Representation>"
                 + "</AdaptationSet></Period></MPD>").getBytes(StandardCharsets.UTF_8);
+        byte[] vtt = ("WEBVTT\n\n00:00:00.000 --> 00:00:10.000\n" + base + "/sprite.jpg#xywh=0,0,10,10\n")
+                .getBytes(StandardCharsets.UTF_8);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path);
-            byte[] body = path.equals("/manifest.mpd") ? mpd : path.getBytes(StandardCharsets.UTF_8);
+            byte[] body = path.equals("/manifest.mpd") ? mpd : path.equals("/thumbs.vtt") ? vtt
+                    : path.equals("/sprite.jpg") ? SPRITE : path.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(body);
@@ -101,12 +111,11 @@ public class OfflineSourcePlaybackTest {
         }
     }
 
-    @Test
-    public void theDownloadedItemLoadsAndBecomesReady() throws Exception {
-        List<String> downloads = Collections.synchronizedList(new ArrayList<>());
-        List<Float> progress = Collections.synchronizedList(new ArrayList<>());
+    /** Downloads the first video and audio track, and the thumbnails where the item has a track, then stops the server. */
+    private OfflineSourceItem downloadThenStopServer(SourceItem sourceItem, List<String> downloads, List<Float> progress)
+            throws Exception {
         OfflineContentOptions[] options = new OfflineContentOptions[1];
-        manager = OfflineContentManager.getOfflineContentManager(new SourceItem(base + "/manifest.mpd"),
+        manager = OfflineContentManager.getOfflineContentManager(sourceItem,
                 folder.getRoot().getPath(), "content1", new OfflineContentManagerListener() {
                     @Override public void onOptionsAvailable(SourceItem s, OfflineContentOptions o) { options[0] = o; }
                     @Override public void onProgress(SourceItem s, float p) { progress.add(p); }
@@ -120,26 +129,58 @@ public class OfflineSourcePlaybackTest {
         await(() -> options[0] != null);
         options[0].getVideoOptions().get(0).setAction(OfflineOptionEntryAction.DOWNLOAD);
         options[0].getAudioOptions().get(0).setAction(OfflineOptionEntryAction.DOWNLOAD);
+        if (options[0].getThumbnailOption() != null) {
+            options[0].getThumbnailOption().setAction(OfflineOptionEntryAction.DOWNLOAD);
+        }
         manager.process(options[0]);
         await(() -> downloads.contains("completed"));
-        assertTrue(requests.toString(), requests.containsAll(List.of("/v1/init.mp4", "/v1/1.m4s", "/v1/2.m4s", "/a1.mp4")));
-        assertTrue(progress.toString(), progress.stream().anyMatch(p -> p > 0 && p < 100));
-        assertEquals(100f, progress.get(progress.size() - 1), 0f);
         server.stop(0);
+        return manager.getOfflineSourceItem();
+    }
 
-        OfflineSourceItem item = manager.getOfflineSourceItem();
+    /** Loads the item into a new player whose events go to the list. */
+    private List<String> load(OfflineSourceItem item) {
         PlayerConfiguration configuration = new PlayerConfiguration("some-key");
         configuration.getLicensingConfiguration().setDelay(60_000);
         player = new BitmovinPlayer(RuntimeEnvironment.getApplication(), configuration);
-        List<String> events = new ArrayList<>();
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
         player.addEventListener((OnSourceLoadedListener) e -> events.add("SourceLoaded"));
         player.addEventListener((OnReadyListener) e -> events.add("Ready"));
         player.addEventListener((OnErrorListener) e -> events.add("error " + e.getCode()));
+        player.addEventListener((OnWarningListener) e -> events.add("warning " + e.getCode()));
         player.load(item);
+        return events;
+    }
+
+    @Test
+    public void theDownloadedItemLoadsAndBecomesReady() throws Exception {
+        List<String> downloads = Collections.synchronizedList(new ArrayList<>());
+        List<Float> progress = Collections.synchronizedList(new ArrayList<>());
+        OfflineSourceItem item = downloadThenStopServer(new SourceItem(base + "/manifest.mpd"), downloads, progress);
+        assertTrue(requests.toString(), requests.containsAll(List.of("/v1/init.mp4", "/v1/1.m4s", "/v1/2.m4s", "/a1.mp4")));
+        assertTrue(progress.toString(), progress.stream().anyMatch(p -> p > 0 && p < 100));
+        assertEquals(100f, progress.get(progress.size() - 1), 0f);
+
+        List<String> events = load(item);
         await(() -> events.contains("Ready") || events.stream().anyMatch(s -> s.startsWith("error")));
 
         assertEquals(List.of("SourceLoaded", "Ready"), events);
         assertEquals(10.0, player.getDuration(), 0.001);
         assertFalse(downloads.toString(), downloads.stream().anyMatch(s -> s.startsWith("error")));
+    }
+
+    @Test
+    public void theDownloadedItemShowsTheDownloadedThumbnails() throws Exception {
+        SourceItem sourceItem = new SourceItem(base + "/manifest.mpd");
+        sourceItem.setThumbnailTrack(base + "/thumbs.vtt");
+        OfflineSourceItem item = downloadThenStopServer(sourceItem, new ArrayList<>(), new ArrayList<>());
+
+        List<String> events = load(item);
+        await(() -> player.getThumbnail(7) != null || events.stream().anyMatch(s -> s.startsWith("warning")));
+
+        assertFalse(events.toString(), events.stream().anyMatch(s -> s.startsWith("warning")));
+        File sprite = new File(folder.getRoot(), "content1/thumbnails/thn-0");
+        assertEquals(Uri.parse("file://" + sprite.getPath()), player.getThumbnail(7).getUri());
+        assertArrayEquals(SPRITE, Files.readAllBytes(sprite.toPath()));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.x text.webvtt.WebvttDecoder: reads the cues (timing line, then text lines) of a WebVTT file; NOTE/STYLE blocks and cues with a bad timing are skipped.
+// Stand-in for ExoPlayer 2.x text.webvtt.WebvttDecoder: reads the cues (timing line, then text lines) of a WebVTT file; NOTE/STYLE blocks and cues with a bad timing are skipped; a fraction of fewer than three digits ("00:45.3", as the project's thumbnail writer gives) is read as tenths or hundredths.
 package com.google.android.exoplayer2.text.webvtt;
 
 import com.google.android.exoplayer2.text.Cue;
@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 public final class WebvttDecoder {
     private static final Pattern TIMING_LINE = Pattern.compile("^(\\S+)\\s+-->\\s+(\\S+).*$");
-    private static final Pattern TIMESTAMP = Pattern.compile("^(?:(\\d+):)?(\\d{2}):(\\d{2})\\.(\\d{3})$");
+    private static final Pattern TIMESTAMP = Pattern.compile("^(?:(\\d+):)?(\\d{2}):(\\d{2})\\.(\\d{1,3})$");
 
     public WebvttSubtitle decode(byte[] bytes, int length) throws SubtitleDecoderException {
         ParsableByteArray data = new ParsableByteArray(bytes, length);
@@ -64,7 +64,7 @@ public final class WebvttDecoder {
         }
         long hours = matcher.group(1) != null ? Long.parseLong(matcher.group(1)) : 0;
         long millis = ((hours * 60 + Long.parseLong(matcher.group(2))) * 60 + Long.parseLong(matcher.group(3))) * 1000
-                + Long.parseLong(matcher.group(4));
+                + Long.parseLong((matcher.group(4) + "00").substring(0, 3));
         return millis * 1000;
     }
 }

@@ -8,6 +8,7 @@ import com.bitmovin.player.NoConnectionException;
 import com.bitmovin.player.api.ErrorCodes;
 import com.bitmovin.player.api.event.data.ErrorEvent;
 import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.config.track.ThumbnailTrack;
 import com.bitmovin.player.offline.DrmLicenseInformation;
 import com.bitmovin.player.offline.OfflineContent;
 import com.bitmovin.player.offline.OfflineContentHelper;
@@ -138,6 +139,10 @@ public final class DownloadManager {
         offlineSourceItem.setDrmId(keySetId);
         File trackStateFile = OfflineContentHelper.getTrackStateFile(content);
         offlineSourceItem.setTrackStateFile(trackStateFile.exists() ? trackStateFile : null);
+        File thumbnailFile = OfflineContentHelper.getDownloadLocation(content);
+        if (thumbnailFile.exists()) {
+            offlineSourceItem.setThumbnailTrack(new ThumbnailTrack(thumbnailFile.getPath()));
+        }
         return offlineSourceItem;
     }
 
