@@ -39,8 +39,12 @@ public abstract class BitmapLoaderTask extends AsyncTask<String, Void, Bitmap> {
                 } else {
                     stream = this.assetManager.open(strings[0]);
                 }
-                Bitmap image = BitmapFactory.decodeStream(stream);
-                return image;
+                try {
+                    Bitmap image = BitmapFactory.decodeStream(stream);
+                    return image;
+                } finally {
+                    stream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
