@@ -115,7 +115,7 @@ class BitmovinSubtitleView @JvmOverloads constructor(
 
     private val errorListener = object : OnErrorListener {
         override fun onError(event: ErrorEvent) {
-            setPlayer(null)
+            clearCues()
         }
     }
 
