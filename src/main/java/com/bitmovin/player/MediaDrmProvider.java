@@ -11,6 +11,8 @@ import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 
 import java.util.UUID;
 
+import org.slf4j.LoggerFactory;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaDrmProvider implements ExoMediaDrm.Provider {
@@ -49,6 +51,7 @@ public final class MediaDrmProvider implements ExoMediaDrm.Provider {
             Intrinsics.checkNotNullExpressionValue(preferredSecurityLevel, "this.drmConfiguration.pr…yLevel ?: return mediaDrm");
         } catch (UnsupportedDrmException e) {
             String message = "Failed to instantiate a FrameworkMediaDrm for uuid: " + uuid + '.';
+            LoggerFactory.getLogger(MediaDrmProvider.class).error(message, e);
             // A dummy DRM is returned so playback setup continues instead of throwing.
             return new DummyExoMediaDrm();
         }
