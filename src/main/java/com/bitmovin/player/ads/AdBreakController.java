@@ -80,7 +80,6 @@ public final class AdBreakController implements AdPlayer {
                     // Removed first so a later state change cannot run this path twice for the
                     // same item.
                     adItem.removeStateListener(this);
-                    attachAdListeners(adItem);
                     processCurrentAd();
                     if (isAd()) {
                         return;
@@ -549,6 +548,18 @@ public final class AdBreakController implements AdPlayer {
         }
         if (scheduledAdItem.getState() == AdLoadState.LOADED) {
             attachAdListeners(scheduledAdItem);
+        } else {
+            scheduledAdItem.addStateListener(new AdStateListener() {
+                @Override
+                public void onAdStateChanged(ScheduledAdItem adItem, AdLoadState adItemStatus) {
+                    if (adItemStatus == AdLoadState.LOADED) {
+                        adItem.removeStateListener(this);
+                        attachAdListeners(adItem);
+                    } else if (adItemStatus == AdLoadState.ERROR) {
+                        adItem.removeStateListener(this);
+                    }
+                }
+            });
         }
         enqueueAdItem(scheduledAdItem);
         playNextAd();

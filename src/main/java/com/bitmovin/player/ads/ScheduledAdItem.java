@@ -116,7 +116,7 @@ public class ScheduledAdItem {
    }
 
    private void notifyStateListeners() {
-      Iterator iterator = this.stateListeners.iterator();
+      Iterator iterator = new HashSet<AdStateListener>(this.stateListeners).iterator();
 
       while(iterator.hasNext()) {
          AdStateListener current = (AdStateListener)iterator.next();

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
@@ -81,6 +82,7 @@ public class ImaAdBreakTest {
     private final List<String> events = new ArrayList<>();
     private final AdScreen screen = new AdScreen();
     private AdBreakController controller;
+    private ImaAdLoader loader;
     private ScheduledAdItem item;
 
     @Before
@@ -97,7 +99,7 @@ public class ImaAdBreakTest {
         }
         AdDisplayContainer container = ImaSdkFactory.getInstance().createAdDisplayContainer();
         container.setPlayer(screen);
-        ImaAdLoader loader = new ImaAdLoader(RuntimeEnvironment.getApplication(), emitter,
+        loader = new ImaAdLoader(RuntimeEnvironment.getApplication(), emitter,
                 new SessionImpl(RuntimeEnvironment.getApplication(), emitter), content.time(), container);
         controller = new AdBreakController(emitter, content.time(), content.playback(), new AdEventSender(emitter, content.time()));
 
@@ -132,6 +134,40 @@ public class ImaAdBreakTest {
 
         assertEquals(Arrays.asList("AdBreakStartedEvent", "AdErrorEvent", "AdBreakFinishedEvent"), events);
         assertTrue(content.calls.contains("play"));
+        assertTrue(!controller.isAd());
+    }
+
+    @Test
+    public void anAdThatLoadsWhileQueuedBehindAPlayingAdEndsItsOwnBreak() {
+        controller.playScheduledAd(item);
+        ScheduledAdItem second = new ScheduledAdItem(new AdItem("pre", new AdSource(AdSourceType.IMA, TAG)));
+        loader.loadAd(second);
+        controller.playScheduledAd(second);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.end();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.end();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, Collections.frequency(events, "AdBreakFinishedEvent"));
+        assertEquals("play", content.calls.get(content.calls.size() - 1));
+        assertTrue(!controller.isAd());
+    }
+
+    @Test
+    public void anAdStillLoadingWhenItsTurnComesPlaysOnceLoaded() {
+        controller.playScheduledAd(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        ScheduledAdItem second = new ScheduledAdItem(new AdItem("pre", new AdSource(AdSourceType.IMA, TAG)));
+        loader.loadAd(second);
+        controller.playScheduledAd(second);
+        screen.end();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.end();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, Collections.frequency(events, "AdBreakFinishedEvent"));
         assertTrue(!controller.isAd());
     }
 }
