@@ -13,12 +13,12 @@ public class AdItemTimeComparator implements Comparator<ScheduledAdItem> {
     return this.time;
   }
 
-  // nulls sort first; items are compared by their resolved offsets in milliseconds
+  // nulls sort first; items are compared by their resolved offsets
   @Override
   public int compare(ScheduledAdItem first, ScheduledAdItem second) {
-    // Differences under 1 ms truncate to 0, so such items compare equal. Each call may reparse and
+    // Offsets are compared exactly, so differences under 1 ms still order items. Each call may reparse and
     // update the item's cached offset for this time.
-    return first == null && second == null ? 0 : (first == null ? -1 : (second == null ? 1 : (int)((first.resolveOffset(this.time) - second.resolveOffset(this.time)) * 1000.0D)));
+    return first == null && second == null ? 0 : (first == null ? -1 : (second == null ? 1 : Double.compare(first.resolveOffset(this.time), second.resolveOffset(this.time))));
   }
 
   public void setTime(double time) {
