@@ -430,7 +430,7 @@ public final class AdManager extends BaseLifecycle implements AdPlayer2 {
     public void scheduleAd(@NotNull AdItem adItem) {
         // Ads can only be scheduled between a source load and its unload; before that the call is
         // dropped.
-        if (!this.sourceLoaded) return;
+        if (!this.sourceLoaded || !this.isRunning()) return;
 
         this.initializeAds();
 
