@@ -107,7 +107,7 @@ public final class AdPlaybackController implements AdPlayer {
          if (autoPlay) {
             this.playNextAd();
             // Content resumes only when no further queued ad could be started right away.
-            if (!this.isAd()) {
+            if (this.currentAd == null || this.currentAd.getState() != AdLoadState.LOADED) {
                AdPlaybackHelper.postPlay(this.playbackService, this.mainHandler);
             }
          }
@@ -158,7 +158,7 @@ public final class AdPlaybackController implements AdPlayer {
             // when none is left.
             this.finishCurrentAd();
             this.playNextAd();
-            if (!this.isAd()) {
+            if (this.currentAd == null || this.currentAd.getState() != AdLoadState.LOADED) {
                AdPlaybackHelper.postPlay(this.playbackService, this.mainHandler);
             }
             break;
