@@ -34,8 +34,7 @@ internal data class DefaultImaAdData(
 ) : ImaAdData {
 
     /**
-     * Equality compares only wrapperAdIds by content, so two instances with equal wrapper ids are
-     * equal whatever their other fields hold.
+     * Equality compares wrapperAdIds by content and all other fields by value.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -44,14 +43,27 @@ internal data class DefaultImaAdData(
         other as DefaultImaAdData
 
         if (!wrapperAdIds.contentEquals(other.wrapperAdIds)) return false
+        if (adTitle != other.adTitle || adSystem != other.adSystem) return false
+        if (adDescription != other.adDescription || advertiser != other.advertiser) return false
+        if (apiFramework != other.apiFramework || creative != other.creative) return false
+        if (mediaFileId != other.mediaFileId || delivery != other.delivery) return false
+        if (codec != other.codec || minSuggestedDuration != other.minSuggestedDuration) return false
+        if (pricing != other.pricing || survey != other.survey) return false
+        if (mimeType != other.mimeType || bitrate != other.bitrate) return false
+        if (minBitrate != other.minBitrate || maxBitrate != other.maxBitrate) return false
+        if (dealId != other.dealId || traffickingParameters != other.traffickingParameters) return false
 
         return true
     }
 
     /**
-     * Matches equals by hashing only the contents of wrapperAdIds.
+     * Matches equals by hashing the contents of wrapperAdIds and all other fields.
      */
     override fun hashCode(): Int {
-        return wrapperAdIds.contentHashCode()
+        return 31 * wrapperAdIds.contentHashCode() + listOf(
+            adTitle, adSystem, adDescription, advertiser, apiFramework, creative, mediaFileId,
+            delivery, codec, minSuggestedDuration, pricing, survey, mimeType, bitrate, minBitrate,
+            maxBitrate, dealId, traffickingParameters,
+        ).hashCode()
     }
 }
