@@ -60,7 +60,7 @@ public final class ScheduledAdsManager implements AdPlaybackLifecycle {
    }
 
    private final void preloadAds(double time, double duration) {
-      for (ScheduledAdItem scheduledAdItem : this.scheduledAds) {
+      for (ScheduledAdItem scheduledAdItem : new ArrayList<ScheduledAdItem>(this.scheduledAds)) {
          // Only NOT_LOADED items are loaded, so an item already loading, loaded or failed is not
          // loaded again on later time updates.
          if (scheduledAdItem.getState() == AdLoadState.NOT_LOADED && AdTiming.isPreloadTime(scheduledAdItem, time, duration)) {
@@ -127,6 +127,7 @@ public final class ScheduledAdsManager implements AdPlaybackLifecycle {
     * stop being watched here because the ad player takes them over.
     */
    private final void playDueAds(double time, double duration) {
+      synchronized (this.scheduledAds) {
       Iterator<ScheduledAdItem> iterator = this.scheduledAds.iterator();
 
       while (iterator.hasNext()) {
@@ -138,6 +139,7 @@ public final class ScheduledAdsManager implements AdPlaybackLifecycle {
             iterator.remove();
             this.adPlayer.playScheduledAd(scheduledAdItem);
          }
+      }
       }
    }
 
