@@ -47,7 +47,7 @@ public class ImpressionTracker {
         // A fresh UUID per call keeps keys distinct, so sending the same record twice makes two
         // map entries and two requests.
         String key = UUID.randomUUID().toString();
-        pendingImpressions.put(key, impressionRecord);
+        synchronized (pendingImpressions) { pendingImpressions.put(key, impressionRecord); }
 
         taskExecutor
                 .createImpressionTask(this)
@@ -80,7 +80,7 @@ public class ImpressionTracker {
 
             // Removing the record rather than reading it keeps the map from growing with records
             // already handed to a task.
-            impressionRecord = pendingImpressions.remove(impressionRecordKey);
+            synchronized (pendingImpressions) { impressionRecord = pendingImpressions.remove(impressionRecordKey); }
 
             HttpURLConnection urlConnection = null;
             try {
