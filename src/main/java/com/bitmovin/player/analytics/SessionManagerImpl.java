@@ -202,6 +202,11 @@ public class SessionManagerImpl extends BaseLifecycle implements SessionManager2
 
     @Override
     public void stop() {
+        if (impressionSender == null) {
+            // Impression Tracking disabled
+            return;
+        }
+
         super.stop();
         impressionSender.setListener(null);
 
