@@ -305,7 +305,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         String fallbackLabel = label;
         label = labelFor(temp);
 
-        if (!label.equals(fallbackLabel)) {
+        if (label != null && !label.equals(fallbackLabel)) {
             return new AudioTrack(temp.getUrl(), label, temp.getId(), temp.isDefault(), temp.getLanguage(), temp.getRoles());
         } else {
             return temp;

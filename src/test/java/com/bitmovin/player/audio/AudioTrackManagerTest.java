@@ -108,4 +108,31 @@ public class AudioTrackManagerTest {
         assertEquals("changed Audio en>Audio de", events.get(2));
         assertEquals(germanId, manager.getAudio().getId());
     }
+
+    @Test
+    public void hlsAudioGroupsWithoutFormatIdsAreStillAdded() {
+        SourceItem sourceItem = new SourceItem("https://media.test/master.m3u8");
+        PlayerConfiguration configuration = new PlayerConfiguration();
+        configuration.setSourceItem(sourceItem);
+        Player.EventListener[] engineListener = new Player.EventListener[1];
+        ExoPlayerWrapper engine = answering(ExoPlayerWrapper.class, Map.of(
+                "getRendererCount", (p, m, a) -> 2,
+                "getRendererType", (p, m, a) -> (Integer) a[0] == 0 ? 2 : 1,
+                "addPlayerListener", (p, m, a) -> engineListener[0] = (Player.EventListener) a[0]));
+        BitmovinTrackSelector selector = new BitmovinTrackSelector(null);
+        AudioTrackManager manager = new AudioTrackManager(new BitmovinEventEmitter(new Handler(Looper.getMainLooper())),
+                answering(ConfigService.class, Map.of("getPlayerConfiguration", (p, m, a) -> configuration)),
+                answering(SyncControl.class, Map.of("isRunning", (p, m, a) -> true)),
+                answering(AudioQualityService.class, Map.of()), engine, selector);
+        manager.start();
+
+        TrackGroupArray audioGroups = new TrackGroupArray(new TrackGroup(audio(null, "en")));
+        MappingTrackSelector.MappedTrackInfo mapping = new MappingTrackSelector.MappedTrackInfo(new int[] {2, 1},
+                new TrackGroupArray[] {TrackGroupArray.EMPTY, audioGroups}, new int[][][] {{}, {{4}}}, new int[2]);
+        engineListener[0].onTracksChanged(audioGroups,
+                new TrackSelectionArray(selector.selectTracks(mapping).second));
+
+        assertEquals(1, manager.getAvailableAudio().length);
+        assertEquals(manager.getAvailableAudio()[0], manager.getAudio());
+    }
 }
