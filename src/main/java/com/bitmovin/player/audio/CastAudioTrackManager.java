@@ -69,14 +69,14 @@ public class CastAudioTrackManager extends BaseLifecycle implements AudioControl
             AudioTrack audioTrack = event.getAudioTrack();
 
             // Ignore tracks that are not in the local list
-            if (findTrackById(audioTrack.getId()) == null) {
+            AudioTrack localTrack = findTrackById(audioTrack.getId());
+            if (localTrack == null) {
                 return;
             }
 
-            // This removes by equality with the incoming object, not by id. The id check above
-            // only guards against unknown tracks.
-            audioTracks.remove(audioTrack);
-            eventDispatcher.emit(new AudioRemovedEvent(audioTrack, getCurrentTime()));
+            // This removes the local entry that matches the incoming track by id.
+            audioTracks.remove(localTrack);
+            eventDispatcher.emit(new AudioRemovedEvent(localTrack, getCurrentTime()));
         }
     };
     private final EventHandler2<PlayerStateEvent> playerStateListener = event -> onPlayerState(event);
@@ -194,7 +194,7 @@ public class CastAudioTrackManager extends BaseLifecycle implements AudioControl
 
     private AudioTrack findTrackById(String trackId) {
         for (int i = 0; i < audioTracks.size(); ++i) {
-            if (audioTracks.get(i).getId().equals(trackId)) {
+            if (CueConverter.objectsEqual(audioTracks.get(i).getId(), trackId)) {
                 return audioTracks.get(i);
             }
         }

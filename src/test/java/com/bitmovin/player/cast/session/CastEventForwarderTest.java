@@ -7,8 +7,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bitmovin.player.api.event.data.AudioRemovedEvent;
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
+import com.bitmovin.player.audio.CastAudioTrackManager;
 import com.bitmovin.player.cast.BitmovinCastManager;
+import com.bitmovin.player.cast.sync.CastSyncController;
 import com.bitmovin.player.events.BitmovinEventEmitter;
 import com.bitmovin.player.license.SessionImpl;
 import com.bitmovin.player.services.cast.event.data.GetAvailableAudioEvent;
@@ -90,5 +93,25 @@ public class CastEventForwarderTest {
         session.receiveMessage(namespace, "{\"type\":9,\"data\":{}}");
         session.receiveMessage(namespace, "{\"type\":2,\"data\":{\"methodCallData\":{\"methodName\":\"noSuchMethod\"},\"returnValue\":1}}");
         assertEquals(Collections.emptyList(), events);
+    }
+
+    @Test
+    public void anAudioTrackTheReceiverRemovesLeavesTheCastAudioList() {
+        BitmovinEventEmitter playerEvents = new BitmovinEventEmitter(mainHandler);
+        SessionImpl config = new SessionImpl(context, playerEvents);
+        CastAudioTrackManager audio = new CastAudioTrackManager(forwarder, playerEvents, config,
+                new CastSyncController(forwarder, playerEvents, config));
+        audio.start();
+        List<String> removed = new ArrayList<>();
+        playerEvents.addListener(AudioRemovedEvent.class, e -> removed.add(e.getAudioTrack().getId()));
+
+        session.receiveMessage(namespace, "{\"type\":2,\"data\":{\"methodCallData\":{\"methodName\":\"getAvailableAudio\"},"
+                + "\"returnValue\":[{\"url\":\"\",\"id\":\"en\",\"label\":\"English\"},{\"url\":\"\",\"id\":\"de\",\"label\":\"Deutsch\"}]}}");
+        session.receiveMessage(namespace, "{\"type\":1,\"data\":{\"eventName\":\"onAudioRemoved\","
+                + "\"eventData\":{\"track\":{\"url\":\"\",\"id\":\"en\",\"label\":\"English\"},\"time\":3.0}}}");
+
+        assertEquals(Collections.singletonList("en"), removed);
+        assertEquals(1, audio.getAvailableAudio().length);
+        assertEquals("de", audio.getAvailableAudio()[0].getId());
     }
 }
