@@ -28,6 +28,8 @@ import com.bitmovin.player.config.media.DASHSource;
 import com.bitmovin.player.config.media.ProgressiveSource;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.license.SessionImpl;
+import com.bitmovin.player.model.MediaType;
+import com.bitmovin.player.model.buffer.BufferType;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -196,5 +198,14 @@ public class BitmovinPlayerTest {
         } finally {
             manifests.stop(0);
         }
+    }
+
+    @Test
+    public void aForwardBufferTargetBelowHalfASecondIsApplied() throws Exception {
+        load();
+
+        player.getBuffer().setTargetLevel(BufferType.FORWARD_DURATION, 0.3);
+
+        assertEquals(0.3, player.getBuffer().getLevel(BufferType.FORWARD_DURATION, MediaType.VIDEO).getTargetLevel(), 1e-9);
     }
 }

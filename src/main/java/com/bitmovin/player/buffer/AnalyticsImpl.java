@@ -359,14 +359,15 @@ public final class AnalyticsImpl extends BaseLifecycle implements Analytics {
     /**
      * Clamps both thresholds into 0 .. maxBuffer - 0.5 using the load control's current maximum;
      * with a maximum of 50, a startup threshold of 60 becomes 49.5 and -2 becomes 0. A maximum
-     * below 0.5 leaves an empty range, for which coerceIn throws IllegalArgumentException.
+     * below 0.5 clamps both thresholds to 0.
      */
     private final void applyThresholds(BufferConfiguration configuration) {
         double maxBuffer = this.loadControl.getMaxBufferSeconds();
+        double upperBound = Math.max(0.0d, maxBuffer - 0.5d);
         BitmovinLoadControl loadControl = this.loadControl;
-        // thresholds stay half a second below the maximum buffer
-        loadControl.setBufferForPlaybackSeconds(RangesKt.coerceIn(configuration.getStartupThreshold(), 0.0d, maxBuffer - 0.5d));
-        loadControl.setBufferForPlaybackAfterRebufferSeconds(RangesKt.coerceIn(configuration.getRestartThreshold(), 0.0d, maxBuffer - 0.5d));
+        // thresholds stay half a second below the maximum buffer, but never below 0
+        loadControl.setBufferForPlaybackSeconds(RangesKt.coerceIn(configuration.getStartupThreshold(), 0.0d, upperBound));
+        loadControl.setBufferForPlaybackAfterRebufferSeconds(RangesKt.coerceIn(configuration.getRestartThreshold(), 0.0d, upperBound));
     }
 
     /** Bound reference to {@code onSourceLoad}; equal instances unregister the listener. */
