@@ -101,9 +101,9 @@ public final class CastMediaInfoFactory {
         // Null title or description becomes "" so that each metadata key is always present.
         final MediaMetadata mediaMetadata = new MediaMetadata(0);
         String title = $this$buildMetadata.getTitle();
-        mediaMetadata.putString("title", title == null ? "" : title);
+        mediaMetadata.putString(MediaMetadata.KEY_TITLE, title == null ? "" : title);
         String description = $this$buildMetadata.getDescription();
-        mediaMetadata.putString("description", description == null ? "" : description);
+        mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, description == null ? "" : description);
         // At most one image is added, taken from the poster URL; without a poster the metadata has
         // no images.
         if ($this$buildMetadata.getPosterSource() != null) {

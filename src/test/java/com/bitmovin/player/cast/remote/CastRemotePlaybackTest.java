@@ -27,6 +27,7 @@ import com.bitmovin.player.events.BitmovinEventEmitter;
 import com.bitmovin.player.license.SessionImpl;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaLiveSeekableRange;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
@@ -111,7 +112,7 @@ public class CastRemotePlaybackTest {
         loader.load(session, true, 1.0, 10.0, TimelineReferencePoint.START, false);
 
         MediaInfo info = client.getLoadedMediaInfo();
-        assertEquals("Match of the day", info.getMetadata().getString("title"));
+        assertEquals("Match of the day", info.getMetadata().getString(MediaMetadata.KEY_TITLE));
         assertTrue(info.getCustomData().toString().contains("license.test"));
         assertEquals(1, info.getMediaTracks().size());
         assertEquals("https://cdn.test/subs-en.vtt", info.getMediaTracks().get(0).getContentId());
