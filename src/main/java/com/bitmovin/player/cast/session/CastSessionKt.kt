@@ -35,7 +35,7 @@ internal fun PlayerState.createUpdate(
         isReady = hasMediaSession,
         isPlaying = isPlaying,
         hasEnded = hasEnded,
-        isStalled = hasEnded,
+        isStalled = isBuffering,
         isLive = isLive,
         volume = CastTrackUtils.getVolumePercent(status),
         currentTime = currentTime ?: CastTrackUtils.getCurrentTimeSeconds(status),
