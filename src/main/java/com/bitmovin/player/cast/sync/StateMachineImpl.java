@@ -361,7 +361,7 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
             // produces.
             this.seekPending = true;
             // Seeks straight to the target latency rather than by diff.
-            this.playerAdapter.timeShift(-latencyConf.getTargetLatency());
+            this.playerAdapter.timeShift(-(this.latencyOffset < 0 ? latencyConf.getTargetLatency() : this.latencyOffset));
             return true;
         }
         if (factorReached) {
