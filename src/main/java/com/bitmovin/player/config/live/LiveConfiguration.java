@@ -16,8 +16,7 @@ import java.util.List;
 public class LiveConfiguration extends Configuration {
 
     /**
-     * Default minimum time shift buffer depth; it is kept after parceling because this field is
-     * never written to the parcel.
+     * Default minimum time shift buffer depth.
      */
     public final static double DEFAULT_MIN_TIME_SHIFT_BUFFER_DEPTH = -40;
 
@@ -38,8 +37,7 @@ public class LiveConfiguration extends Configuration {
 
     /**
      * Fields must be read in the exact order writeToParcel writes them: low latency configuration,
-     * synchronization list, live edge offset. minTimeShiftBufferDepth is neither written nor read,
-     * so after a round trip it holds the default.
+     * synchronization list, live edge offset, minimum time shift buffer depth.
      */
     public LiveConfiguration(Parcel in) {
         ClassLoader classLoader = LowLatencyConfiguration.class.getClassLoader();
@@ -48,6 +46,7 @@ public class LiveConfiguration extends Configuration {
         synchronization = new ArrayList<>();
         in.readTypedList(synchronization, SynchronizationConfigurationEntry.CREATOR);
         liveEdgeOffset = in.readDouble();
+        minTimeShiftBufferDepth = in.readDouble();
     }
 
     /**
@@ -125,6 +124,7 @@ public class LiveConfiguration extends Configuration {
         dest.writeParcelable(lowLatencyConfiguration, flags);
         dest.writeTypedList(synchronization);
         dest.writeDouble(liveEdgeOffset);
+        dest.writeDouble(minTimeShiftBufferDepth);
     }
 
     public static final Parcelable.Creator<LiveConfiguration> CREATOR = new Parcelable.Creator<LiveConfiguration>() {
