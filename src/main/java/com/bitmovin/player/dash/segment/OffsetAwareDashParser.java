@@ -99,10 +99,13 @@ public class OffsetAwareDashParser extends DashManifestParser {
                                               String label, String drmSchemeType, ArrayList<SchemeData> drmSchemeDatas,
                                               ArrayList<Descriptor> inbandEventStreams) {
         Representation representation = super.buildRepresentation(representationInfo, label, drmSchemeType, drmSchemeDatas, inbandEventStreams);
-        // The offset captured on the segment base wins; the current scope offset is only the
-        // fallback when the base carries none.
+        // An offset kept by the Representation itself wins, then the offset captured on the
+        // segment base; the current scope offset is only the fallback when neither carries one.
         long offset = C.TIME_UNSET;
-        if (representationInfo.segmentBase instanceof SegmentOffsetProvider) {
+        if (representationInfo instanceof ParsedRepresentation) {
+            offset = ((ParsedRepresentation) representationInfo).offset;
+        }
+        if (offset == C.TIME_UNSET && representationInfo.segmentBase instanceof SegmentOffsetProvider) {
             offset = ((SegmentOffsetProvider) representationInfo.segmentBase).getOffset();
         }
 
@@ -279,11 +282,16 @@ public class OffsetAwareDashParser extends DashManifestParser {
 
     @Override
     public RepresentationInfo parseRepresentation(XmlPullParser xpp, String baseUrl, String mimeType, String codecs, int width, int height, float frameRate, int audioChannels, int audioSamplingRate, String language, List<Descriptor> roleDescriptors, List<Descriptor> accessibilityDescriptors, List<Descriptor> containt, List<Descriptor> segment, SegmentBase segmentBase, long positionTime) throws IOException, XmlPullParserException {
+        long parentOffset = offsetTracker.getOffset();
         offsetTracker.push();
         RepresentationInfo r = super.parseRepresentation(xpp, baseUrl, mimeType, codecs, width, height, frameRate, audioChannels, audioSamplingRate, language, roleDescriptors, accessibilityDescriptors, containt, segment, segmentBase, positionTime);
         // The offset is read before pop so it still reflects attributes set inside this
-        // Representation.
-        ParsedRepresentation parsedRepresentation = new ParsedRepresentation(r, offsetTracker.getOffset());
+        // Representation; it is kept only when set here and no own segment base carries it.
+        long offset = offsetTracker.getOffset();
+        if (offset == parentOffset || (r.segmentBase != segmentBase && r.segmentBase instanceof SegmentOffsetProvider)) {
+            offset = C.TIME_UNSET;
+        }
+        ParsedRepresentation parsedRepresentation = new ParsedRepresentation(r, offset);
         offsetTracker.pop();
         return parsedRepresentation;
     }
@@ -390,10 +398,11 @@ public class OffsetAwareDashParser extends DashManifestParser {
     }
 
     /**
-     * Carries representation data through the parser; the offset argument is accepted but not
-     * stored here.
+     * Carries representation data through the parser together with the offset argument.
      */
     public static class ParsedRepresentation extends RepresentationInfo {
+
+        public final long offset;
 
         public ParsedRepresentation(RepresentationInfo parsedRepresentation, long offset) {
             this(
@@ -409,6 +418,7 @@ public class OffsetAwareDashParser extends DashManifestParser {
 
         public ParsedRepresentation(Format format, String baseUrl, SegmentBase segmentBase, String drmSchemeType, ArrayList<SchemeData> drmSchemeData, ArrayList<Descriptor> inbandEventStreams, long revisionId, long offset) {
             super(format, baseUrl, segmentBase, drmSchemeType, drmSchemeData, inbandEventStreams, revisionId);
+            this.offset = offset;
         }
     }
 }

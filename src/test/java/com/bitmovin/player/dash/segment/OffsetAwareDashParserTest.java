@@ -72,6 +72,22 @@ public class OffsetAwareDashParserTest {
     }
 
     @Test
+    public void aRepresentationBaseUrlOffsetWinsOverTheAdaptationSetTemplate() {
+        String mpd = "<MPD type=\"static\" mediaPresentationDuration=\"PT8S\"><Period id=\"p0\">"
+                + "<AdaptationSet contentType=\"video\" mimeType=\"video/mp4\">"
+                + "<SegmentTemplate availabilityTimeOffset=\"1.5\" timescale=\"1000\" duration=\"2000\""
+                + " media=\"seg-$RepresentationID$-$Number$.m4s\" initialization=\"init-$RepresentationID$.mp4\"/>"
+                + "<Representation id=\"v1\" bandwidth=\"500000\"><BaseURL availabilityTimeOffset=\"4\">cdn2/</BaseURL></Representation>"
+                + "</AdaptationSet></Period></MPD>";
+        DashManifest manifest = new OffsetAwareDashParser().parse(Uri.parse("http://host/dash/manifest.mpd"),
+                new ByteArrayInputStream(mpd.getBytes(StandardCharsets.UTF_8)));
+
+        Representation v1 = manifest.getPeriod(0).adaptationSets.get(0).representations.get(0);
+        assertEquals("http://host/dash/cdn2/", v1.baseUrl);
+        assertEquals(4_000_000L, ((OffsetProvider) v1).getOffset());
+    }
+
+    @Test
     public void defaultKidBecomesACommonPsshAndAllZeroKidGivesNone() throws Exception {
         OffsetAwareDashParser parser = new OffsetAwareDashParser();
         Pair<String, SchemeData> protection = parser.parseContentProtection(startTag(
