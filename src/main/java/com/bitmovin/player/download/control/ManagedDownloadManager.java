@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.scheduler.Requirements;
 import com.google.android.exoplayer2.scheduler.RequirementsWatcher;
 
 public final class ManagedDownloadManager extends RequirementsWatcher {
+    private final Object lock = new Object();
     private boolean started;
 
     public ManagedDownloadManager(Context context, RequirementsWatcher.Listener listener, Requirements requirements) {
@@ -18,7 +19,7 @@ public final class ManagedDownloadManager extends RequirementsWatcher {
 
     @Override
     public int start() {
-        synchronized (Boolean.valueOf(this.started)) {
+        synchronized (lock) {
             // Already started: only report the current requirement state
             if (this.started) {
                 return getRequirements().getNotMetRequirements(this.context);
@@ -26,18 +27,18 @@ public final class ManagedDownloadManager extends RequirementsWatcher {
             // The flag is set before super.start(), so a second caller arriving during startup
             // sees true and takes the early return.
             this.started = true;
+            return super.start();
         }
-        return super.start();
     }
 
     @Override
     public void stop() {
-        synchronized (Boolean.valueOf(this.started)) {
+        synchronized (lock) {
             if (!this.started) {
                 return;
             }
             this.started = false;
+            super.stop();
         }
-        super.stop();
     }
 }
