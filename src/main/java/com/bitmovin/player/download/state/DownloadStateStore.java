@@ -62,7 +62,7 @@ public final class DownloadStateStore {
     }
 
     public final void addWeight(int weight) {
-        synchronized (Integer.valueOf(this.completedWeight)) {
+        synchronized (this.weightStore) {
             // Weight accumulates: a completedWeight of 30 plus addWeight(20) holds 50 and writes
             // 50 to the weight file.
             this.completedWeight += weight;
@@ -75,7 +75,7 @@ public final class DownloadStateStore {
     }
 
     public final void incrementCount() {
-        synchronized (Integer.valueOf(this.completedCount)) {
+        synchronized (this.tasksStore) {
             this.completedCount++;
             saveCountToTasksFile();
         }
