@@ -50,10 +50,12 @@ public final class BitmovinEventEmitter extends BaseLifecycle implements EventEm
                 event.setTimestamp(System.currentTimeMillis());
 
                 try {
-                    listenerWrapper.getAction().invoke(event);
-
-                    if (listenerWrapper.getRemoveAfterExecution()) {
-                        removeListener(ListenerUtil.classOf(event), listenerWrapper);
+                    try {
+                        listenerWrapper.getAction().invoke(event);
+                    } finally {
+                        if (listenerWrapper.getRemoveAfterExecution()) {
+                            removeListener(ListenerUtil.classOf(event), listenerWrapper);
+                        }
                     }
                 } catch (Throwable throwable) {
                     // Failures of listeners are rethrown on the main thread
