@@ -416,6 +416,7 @@ class ExoPlayerWrapper2(
      */
     override fun prepare(mediaSource: MediaSource) {
         runOnAppThread {
+            this.mediaSource?.let { detachMediaSourceListeners(it) }
             attachMediaSourceListeners(mediaSource)
             simpleExoPlayer.setMediaSource(mediaSource)
             simpleExoPlayer.prepare()
