@@ -156,9 +156,9 @@ public class MediaSourceFactory {
      * Otherwise a new manager is built, or none when there is no DRM configuration.
      */
     private final DrmSessionManager getDrmSessionManager(SourceItem sourceItem) throws UnsupportedDrmException, JSONException {
-        // DRM needs API 18 or higher. Below that, an UnsupportedDrmException is thrown even when the item has no DRM
+        // DRM needs API 18 or higher. Below that, an UnsupportedDrmException is thrown when the item has a DRM
         // configuration.
-        if (SdkVersion.getApiLevel() < 18) {
+        if (SdkVersion.getApiLevel() < 18 && !sourceItem.getDrmConfigurations().isEmpty()) {
             throw new UnsupportedDrmException(1);
         }
         List<DRMConfiguration> drmConfigurations = sourceItem.getDrmConfigurations();
