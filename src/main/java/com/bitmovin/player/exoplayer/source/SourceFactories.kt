@@ -143,8 +143,8 @@ private fun DataSourceFactoryHolder.applyCache(cache: Cache, readOnly: Boolean =
 
 internal fun DataSourceFactoryHolder.applyCacheSource(sourceItem: SourceItem, cache: Cache?) {
     if (sourceItem is OfflineSourceItem) {
-        this.applyCache(OfflineCacheRegistry.INSTANCE.getCache(sourceItem.cacheDirectory))
+        this.applyCache(OfflineCacheRegistry.INSTANCE.getCache(sourceItem.cacheDirectory), true)
     } else {
-        cache?.let { this.applyCache(cache, true) }
+        cache?.let { this.applyCache(cache) }
     }
 }
