@@ -418,8 +418,10 @@ public class SourceItemAdapter implements JsonSerializer<SourceItem>, JsonDeseri
         for (JsonElement jHeaderElement: jHeaders)
         {
             JsonObject jHeader = jHeaderElement.getAsJsonObject();
-            String name = jHeader.getAsJsonPrimitive("name").getAsString();
-            String value = jHeader.getAsJsonPrimitive("value").getAsString();
+            String name = jHeader.has("name") && !jHeader.get("name").isJsonNull()
+                    ? jHeader.get("name").getAsString() : null;
+            String value = jHeader.has("value") && !jHeader.get("value").isJsonNull()
+                    ? jHeader.get("value").getAsString() : null;
 
             // Entries with a missing or empty name, or a missing value, are skipped; a repeated
             // name keeps the last value.

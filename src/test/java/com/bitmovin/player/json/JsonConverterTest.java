@@ -79,4 +79,15 @@ public class JsonConverterTest {
     public void aSourceWithoutAStreamIsRefused() {
         gson.fromJson("{\"title\":\"Title\"}", SourceItem.class);
     }
+
+    @Test
+    public void aDrmHeaderWithANullValueIsSkipped() {
+        SourceItem read = gson.fromJson("{\"dash\":\"https://cdn.test/a/manifest.mpd\",\"drm\":{\"widevine\":{"
+                + "\"LA_URL\":\"https://licence.test/wv\",\"headers\":["
+                + "{\"name\":\"X-Token\",\"value\":\"abc\"},{\"name\":\"X-Session\",\"value\":null}]}}}", SourceItem.class);
+
+        assertEquals(Collections.singletonMap("X-Token", "abc"),
+                read.getDrmConfiguration(WidevineConfiguration.UUID).getHttpHeaders());
+    }
+
 }
