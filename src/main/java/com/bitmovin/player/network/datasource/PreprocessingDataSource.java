@@ -141,7 +141,11 @@ public class PreprocessingDataSource implements HttpDataSource {
                 this.preprocessedRequest = futureRequest.get();
                 dataSpec = applyPreprocessedRequest(dataSpec, this.preprocessedRequest);
             } catch (InterruptedException | ExecutionException e) {
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 logger.b("Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + getUri());
+                throw new IllegalStateException("Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback", e);
             }
         }
 
