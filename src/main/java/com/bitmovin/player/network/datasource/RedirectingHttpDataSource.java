@@ -92,7 +92,7 @@ public class RedirectingHttpDataSource extends DefaultHttpDataSource {
 
     @Override
     public int getResponseCode() {
-        return lastResponseCode;
+        return handleRedirects ? lastResponseCode : super.getResponseCode();
     }
 
     @Override
