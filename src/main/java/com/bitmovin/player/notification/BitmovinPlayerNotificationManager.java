@@ -591,7 +591,7 @@ public class BitmovinPlayerNotificationManager {
      * Returns an empty array when play/pause is hidden, so the compact view then shows no buttons.
      */
     public int[] getActionIndicesForCompactView(BitmovinPlayer player) {
-        if(!usePlayPauseActions) {
+        if(!usePlayPauseActions || player.isAd()) {
             return new int[0];
         }
         // The play/pause action follows the rewind action when that one is shown
