@@ -45,6 +45,7 @@ public class DefaultMediaDescriptor implements MediaDescriptionAdapter {
         // A new poster URL starts a fresh load; the icon arrives later through the callback
         if (!CueConverter.objectsEqual(this.posterUrl, url)) {
             this.posterUrl = url;
+            this.largeIcon = null;
             BitmapLoadTask bitmapLoadTask = this.loadTask;
             // Cancels an unfinished load so a slow older poster cannot overwrite the icon for the
             // new one.
