@@ -205,10 +205,10 @@ public class ThumbnailDownloader implements Downloader {
    */
   public List<Pair<String, String>> getPendingSegments() {
     this.thumbnails = loadThumbnails(this.upstream, this.uri);
-    this.totalCount = this.thumbnails.size();
+    Map<String, String> candidates = mapToLocalPaths(this.thumbnails);
+    this.totalCount = candidates.size();
     this.completedCount = 0;
     this.downloadedBytes = 0L;
-    Map<String, String> candidates = mapToLocalPaths(this.thumbnails);
     Iterator<Map.Entry<String, String>> it = candidates.entrySet().iterator();
     while (it.hasNext()) {
       File file = new File(((String)((Map.Entry)it.next()).getValue()));
