@@ -18,6 +18,10 @@ public final class AtomicFile {
         this.backupName = new File(baseName.getPath() + ".bak");
     }
 
+    public boolean exists() {
+        return baseName.exists() || backupName.exists();
+    }
+
     public void delete() {
         baseName.delete();
         backupName.delete();

@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.util.AtomicFile;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,7 +61,7 @@ public class OfflineKeyStore {
 
     public byte[] readLicense() {
         try {
-            if (!this.file.exists()) {
+            if (!this.atomicFile.exists()) {
                 return null;
             }
             InputStream inputStream = null;
@@ -73,9 +74,10 @@ public class OfflineKeyStore {
                 }
                 int length = dataInputStream.readInt();
                 byte[] bArr = new byte[length];
-                // A single read may return fewer bytes than asked for. Any shortfall is reported
-                // as an invalid file.
-                if (length != dataInputStream.read(bArr)) {
+                // The stored length is read in full. A file that ends early is reported invalid.
+                try {
+                    dataInputStream.readFully(bArr);
+                } catch (EOFException e) {
                     throw new IOException("Invalid drm file");
                 }
                 // Decoding reverses the encoding in writeLicense and returns the original license
