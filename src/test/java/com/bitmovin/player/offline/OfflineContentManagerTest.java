@@ -309,6 +309,22 @@ public class OfflineContentManagerTest {
     }
 
     @Test
+    public void deletingTheThumbnailsRemovesThemAndKeepsTheTracks() throws Exception {
+        Recorder listener = new Recorder();
+        OfflineContentManager manager = manager(listener);
+        download(manager, listener);
+
+        OfflineContentOptions options = options(manager, listener);
+        options.getThumbnailOption().setAction(OfflineOptionEntryAction.DELETE);
+        manager.process(options);
+        File vtt = new File(folder.getRoot(), "content1/thumbnails/thumbnails.vtt");
+        await(() -> !vtt.exists());
+        assertFalse(new File(vtt.getParentFile(), "thn-0").exists());
+        await(() -> optionsNow(manager, listener).getThumbnailOption().getState() == OfflineOptionEntryState.NOT_DOWNLOADED);
+        assertEquals(OfflineOptionEntryState.DOWNLOADED, listener.options.getVideoOptions().get(1).getState());
+    }
+
+    @Test
     public void offlineLicenseIsFetchedStoredQueriedRenewedAndReleased() throws Exception {
         SourceItem item = sourceItem();
         item.addDRMConfiguration(new WidevineConfiguration(base + "/license"));

@@ -358,8 +358,8 @@ public abstract class BaseDownloadHandler implements OfflineDownloader {
     public List<String> getDeleteRequestIds(OfflineContentOptions offlineContentOptions) {
         Track configTrack = this.offlineContent.getSourceItem().getThumbnailTrack();
         OfflineOptionEntry thumbOption = offlineContentOptions.getThumbnailOption();
-        // A DELETE action returns the bare string "thumb", without the content-id prefix that
-        // createDownloadRequests puts on the request id; every other case gives an empty list.
+        // A DELETE action returns the content id plus "thumb", the same id that
+        // createDownloadRequests puts on the request; every other case gives an empty list.
         if (thumbOption != null && configTrack != null) {
             OfflineOptionEntryAction action = thumbOption.getAction();
             if (action == null) {
@@ -367,7 +367,7 @@ public abstract class BaseDownloadHandler implements OfflineDownloader {
             } else {
                 switch (action) {
                     case DELETE:
-                        return CollectionsKt.listOf("thumb");
+                        return CollectionsKt.listOf(buildKey("thumb"));
                     default:
                         return CollectionsKt.emptyList();
                 }
@@ -472,6 +472,7 @@ public abstract class BaseDownloadHandler implements OfflineDownloader {
             this.downloadTracker.setProgressCallback(null);
             this.downloadTracker.reset();
             this.downloadTracker.release();
+            this.downloadHelper.release();
             // Pending runnables, such as a queued prepare or a progress refresh, are dropped
             // before the thread's looper quits.
             this.handler.removeCallbacksAndMessages(null);
