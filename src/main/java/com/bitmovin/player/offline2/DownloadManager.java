@@ -246,12 +246,18 @@ public class DownloadManager implements RequirementsWatcher.Listener {
     }
 
     private synchronized void startDownloads() {
+        for (Download download : new ArrayList<>(currentDownloads.values())) {
+            if (download.state == Download.STATE_REMOVING && !tasks.containsKey(download.request.id)) {
+                tasks.put(download.request.id, executor.submit(() -> remove(download)));
+            }
+        }
         if (!initialized || getDownloadsPaused() || waitingForRequirements) {
             return;
         }
         for (Download download : new ArrayList<>(currentDownloads.values())) {
             String id = download.request.id;
-            if (download.state == Download.STATE_QUEUED && !tasks.containsKey(id)) {
+            if ((download.state == Download.STATE_QUEUED || download.state == Download.STATE_DOWNLOADING)
+                    && !tasks.containsKey(id)) {
                 Downloader downloader = downloaderFactory.createDownloader(download.request);
                 activeDownloaders.put(id, downloader);
                 update(withState(download, Download.STATE_DOWNLOADING));

@@ -26,6 +26,9 @@ import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
 import com.bitmovin.player.offline.options.OfflineOptionEntryState;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil;
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadCursor;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -322,6 +325,27 @@ public class OfflineContentManagerTest {
         assertFalse(new File(vtt.getParentFile(), "thn-0").exists());
         await(() -> optionsNow(manager, listener).getThumbnailOption().getState() == OfflineOptionEntryState.NOT_DOWNLOADED);
         assertEquals(OfflineOptionEntryState.DOWNLOADED, listener.options.getVideoOptions().get(1).getState());
+    }
+
+    @Test
+    public void aDownloadLeftRunningWhenTheAppWasKilledIsRestartedByANewManager() throws Exception {
+        Recorder listener = new Recorder();
+        OfflineContentManager manager = manager(listener);
+        download(manager, listener);
+        manager.release();
+        managers.clear();
+        File indexFile = new File(folder.getRoot(), "content1/downloads.bin");
+        DefaultDownloadIndex index = new DefaultDownloadIndex(indexFile);
+        Download download;
+        try (DownloadCursor cursor = index.getDownloads()) {
+            cursor.moveToNext();
+            download = cursor.getDownload();
+        }
+        index.putDownload(new Download(download.request, Download.STATE_DOWNLOADING, Download.FAILURE_REASON_NONE, 0, 0f));
+
+        Recorder second = new Recorder();
+        options(manager(second), second);
+        await(() -> new DefaultDownloadIndex(indexFile).getDownload(download.request.id).state == Download.STATE_COMPLETED);
     }
 
     @Test
