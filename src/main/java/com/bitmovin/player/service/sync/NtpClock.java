@@ -92,8 +92,10 @@ public class NtpClock
             // Adds the standard offset ((T2 - T1) + (T3 - T4)) / 2 to the local receipt time.
             // Example: receipt 1,000,200, originate 1,000,000, receive 1,000,150, transmit
             // 1,000,160 gives 1,000,200 + 55.
-            this.offset = localReceiptTime + (remoteTransmitTime - localReceiptTime + (remoteReceiveTime - originateTime)) / 2L;
-            this.lastSyncTime = responseTime;
+            synchronized (this) {
+                this.offset = localReceiptTime + (remoteTransmitTime - localReceiptTime + (remoteReceiveTime - originateTime)) / 2L;
+                this.lastSyncTime = responseTime;
+            }
         }
         catch (Exception e) {
             if (socket != null) {

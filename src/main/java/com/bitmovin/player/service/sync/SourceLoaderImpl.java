@@ -110,8 +110,10 @@ public class SourceLoaderImpl extends BaseLifecycle implements SourceLoader
             offset = System.currentTimeMillis();
             ref_time = SystemClock.elapsedRealtime();
         } else {
-            offset = this.offsetSource.getOffset();
-            ref_time = this.offsetSource.getLastSyncTime();
+            synchronized (this.offsetSource) {
+                offset = this.offsetSource.getOffset();
+                ref_time = this.offsetSource.getLastSyncTime();
+            }
         }
 
         offset2 = offset - ref_time;
