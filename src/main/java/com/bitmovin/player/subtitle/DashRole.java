@@ -1,6 +1,6 @@
 /*
  * Lists DASH Role values, each tied to its spec string; getValue and toString both return that
- * string, so ForcedSubtitle prints as forced_subtitle.
+ * string, so ForcedSubtitle prints as forced-subtitle.
  */
 package com.bitmovin.player.subtitle;
 
@@ -16,7 +16,7 @@ public enum DashRole
     Subtitle("subtitle"),
     Sign("sign"),
     Description("description"),
-    ForcedSubtitle("forced_subtitle"),
+    ForcedSubtitle("forced-subtitle"),
     EnhancedAudioIntelligibility("enhanced-audio-intelligibility");
 
     private final String value;
