@@ -242,7 +242,7 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
     }
 
     private String formatLabel(Format format) {
-        if (format.label != null) {
+        if (format != null && format.label != null) {
             return format.label;
         }
 
@@ -315,14 +315,14 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
                     continue;
                 }
 
-                // The format's label field is passed as both label and language.
+                // The format's label and language fields are passed as label and language.
                 foundTracks.add(new SubtitleTrack(
                     "",
                     format.sampleMimeType,
                     format.label,
                     format.id,
                     false,
-                    format.label,
+                    format.language,
                     FormatMetadata.isForced(format),
                     FormatMetadata.rolesFromFlags(format)
                 ));
@@ -512,13 +512,13 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
 
         // Do not select forced tracks if already selected or tracks
         // with the same language as the audio track is already selected
-        if (this.currentSubtitle != null && this.currentSubtitle.getLanguage().equals(audioLanguage)) {
+        if (this.currentSubtitle != null && CueConverter.objectsEqual(this.currentSubtitle.getLanguage(), audioLanguage)) {
             return null;
         }
 
         for (SubtitleTrack track : this.availableTracks) {
             // The first forced track in list order whose language equals the audio language wins.
-            if (track.isForced() && track.getLanguage().equals(audioLanguage)) {
+            if (track.isForced() && CueConverter.objectsEqual(track.getLanguage(), audioLanguage)) {
                 return track;
             }
         }
@@ -618,7 +618,7 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
                 // Take the label from the track's format, or fall back to a numbered captions label
                 Format trackFormat = findFormatById(trackGroups, track.getId());
                 // findFormatById can return null for tracks that exist only in the configuration,
-                // and formatLabel would then throw.
+                // and formatLabel then uses the numbered captions label.
                 track = TrackLabelHelper.withLabel(track, formatLabel(trackFormat));
             }
 
@@ -856,7 +856,7 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
 
                     parameterBuilder.setRendererDisabled(rendererIndex, true);
 
-                    eventQueue.enqueue(OnSubtitleChangedListener.class, new SubtitleChangedEvent(lastTrack, this.currentSubtitle));
+                    eventQueue.enqueue(OnSubtitleChangedListener.class, new SubtitleChangedEvent(ignoreForced(lastTrack), this.currentSubtitle));
                 }
 
                 trackSelector.setParameters(parameterBuilder);
