@@ -307,7 +307,7 @@ public class TtmlDecoder extends com.google.android.exoplayer2.text.ttml.TtmlDec
                 case "backgroundImage":
                     // Only a value that starts with # is taken as a reference; the # is stripped
                     // so that the rest matches the keys in images.
-                    if (attributeValue.charAt(0) == '#') {
+                    if (attributeValue.startsWith("#")) {
                         imageId = attributeValue.substring(1);
                     }
                     break;

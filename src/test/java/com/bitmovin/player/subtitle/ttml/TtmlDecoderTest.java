@@ -96,4 +96,17 @@ public class TtmlDecoderTest {
         assertEquals(0.3f, cues.get(0).size, 1e-6);
         assertTrue(subtitle.getCues(6_000_000).isEmpty());
     }
+
+    @Test
+    public void anEmptyBackgroundImageIsIgnoredAndTheTextStillDecodes() throws Exception {
+        Subtitle subtitle = decode("<tt xmlns=\"http://www.w3.org/ns/ttml\"\n"
+                + "    xmlns:smpte=\"http://www.smpte-ra.org/schemas/2052-1/2010/smpte-tt\">\n"
+                + "  <body><div smpte:backgroundImage=\"\">"
+                + "<p begin=\"1s\" end=\"3s\">Hello</p></div></body>\n"
+                + "</tt>\n");
+
+        List<Cue> cues = subtitle.getCues(2_000_000);
+        assertEquals(1, cues.size());
+        assertEquals("Hello", cues.get(0).text.toString());
+    }
 }
