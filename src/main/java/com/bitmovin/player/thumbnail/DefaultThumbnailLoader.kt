@@ -23,11 +23,13 @@ internal class DefaultThumbnailLoader(
         try {
             val stream = when {
                 URLUtil.isNetworkUrl(url) -> ThumbnailIo.runChecked(this) { getNetworkInput(url) }
-                URLUtil.isAssetUrl(url) -> ThumbnailIo.runChecked(this) { asset.open(url) }
+                URLUtil.isAssetUrl(url) -> ThumbnailIo.runChecked(this) { asset.open(url.removePrefix("file:///android_asset/")) }
                 // Paths that are neither network nor asset URLs are read with FileInputStream when
                 // Util.isLocalFileUri accepts the parsed Uri; anything else fails as IOException
                 // below.
-                Util.isLocalFileUri(Uri.parse(url)) -> ThumbnailIo.runChecked(this) { FileInputStream(url) }
+                Util.isLocalFileUri(Uri.parse(url)) -> ThumbnailIo.runChecked(this) {
+                    FileInputStream(Uri.parse(url).let { if (it.scheme == null) url else it.path ?: url })
+                }
                 else -> throw IOException("Unable to categorize uri scheme")
             }
 
