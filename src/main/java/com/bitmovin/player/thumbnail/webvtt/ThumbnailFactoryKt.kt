@@ -63,7 +63,19 @@ private fun buildThumbnail(g: WebvttCueInfo, trackUri: String): Thumbnail? {
 
 private fun resolveUri(uri: Uri, baseUri: Uri): Uri {
     if (!uri.isAbsolute) {
-        return baseUri.buildUpon().appendPath(uri.toString()).build()
+        val builder = baseUri.buildUpon().encodedPath(null)
+        val segments = ArrayList<String>()
+        for (segment in baseUri.encodedPath.orEmpty().split("/") + uri.toString().split("/").map { Uri.encode(it) }) {
+            when (segment) {
+                "", "." -> Unit
+                ".." -> if (segments.isNotEmpty()) segments.removeAt(segments.size - 1)
+                else -> segments.add(segment)
+            }
+        }
+        for (segment in segments) {
+            builder.appendEncodedPath(segment)
+        }
+        return builder.build()
     }
     return uri
 }
