@@ -82,10 +82,10 @@ public class CallbackAdaptiveTrackSelection extends AdaptiveTrackSelection {
             return;
         }
 
-        // The reason is only overwritten when the final index differs from the one held before
-        // this update.
+        // The reason is only overwritten when the final index differs from the one suggested by
+        // the adaptive logic in this update.
         selectedIndex = result;
-        if (fallback != result) {
+        if (current != result) {
             // Custom reason marking a change made by the selector
             reason = 10000;
         }
