@@ -1,6 +1,7 @@
 package com.bitmovin.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.bitmovin.player.api.event.listener.EventListener;
 import com.bitmovin.player.api.event.listener.OnFullscreenEnterListener;
 import com.bitmovin.player.api.event.listener.OnFullscreenExitListener;
 import com.bitmovin.player.api.event.listener.OnPictureInPictureEnterListener;
@@ -32,7 +34,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -191,5 +196,22 @@ public class BitmovinPlayerViewTest {
 
         assertTrue(shadow.getLastEvaluatedJavascript(),
                 shadow.getLastEvaluatedJavascript().startsWith("fireEvent('onFullscreenExit', "));
+    }
+
+    @Test
+    public void aPlayerKeepingTheUiListenersInAHashSetGetsThemAllRemovedWhenThePlayerIsSwapped() {
+        Set<EventListener<?>> registered = new HashSet<>();
+        BitmovinPlayer hashing = new BitmovinPlayer(context) {
+            @Override public void addEventListener(EventListener listener) { registered.add(listener); }
+            @Override public void removeEventListener(EventListener listener) { registered.remove(listener); }
+        };
+        view.setPlayer(hashing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(registered.isEmpty());
+
+        view.setPlayer(new BitmovinPlayer(context));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptySet(), registered);
+        hashing.destroy();
     }
 }

@@ -35,7 +35,6 @@ import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.util.Collections
-import java.util.UUID
 import kotlin.reflect.KClass
 
 class PlayerUi constructor(private val playerView: BitmovinPlayerView) : PlayerUIListener {
@@ -177,11 +176,11 @@ class PlayerUi constructor(private val playerView: BitmovinPlayerView) : PlayerU
             listeners += Proxy.newProxyInstance(
                 classLoader, arrayOf(it.java),
                 object : InvocationHandler {
-                    override fun invoke(proxy: Any, method: Method, args: Array<Any>): Any? {
+                    override fun invoke(proxy: Any, method: Method, args: Array<Any>?): Any? {
                         when (method.name) {
-                            methodName -> emitEvent(args[0] as BitmovinPlayerEvent)
-                            "hashCode" -> return UUID.randomUUID().hashCode()
-                            "equals" -> return proxy === args[0]
+                            methodName -> emitEvent(args!![0] as BitmovinPlayerEvent)
+                            "hashCode" -> return System.identityHashCode(proxy)
+                            "equals" -> return proxy === args?.get(0)
                             "toString" -> return methodName
                         }
                         // Any other method, and the event method itself, returns null.
@@ -433,6 +432,8 @@ class PlayerUi constructor(private val playerView: BitmovinPlayerView) : PlayerU
 
         detachPlayerListeners()
 
+        // The page reloads below, so events queue until it calls uiReady again.
+        uiReady = false
         this.player = player
         if (player != null) {
             attachPlayerListeners()
