@@ -14,4 +14,12 @@ public class ScalingModeChangedEvent extends BitmovinPlayerEvent {
         this.oldScalingMode = oldScalingMode;
         this.newScalingMode = newScalingMode;
     }
+
+    public ScalingMode getOldScalingMode() {
+        return oldScalingMode;
+    }
+
+    public ScalingMode getNewScalingMode() {
+        return newScalingMode;
+    }
 }
