@@ -54,7 +54,7 @@ public class CueConverter {
         } else {
             return new com.google.android.exoplayer2.text.Cue(
                     null, null, cue.getImage(),
-                    cue.getLine(), cue.getLineAnchor().getValue(), Integer.MIN_VALUE,
+                    cue.getLine(), Integer.MIN_VALUE, cue.getLineAnchor().getValue(),
                     cue.getFractionalPosition(), cue.getPositionAnchor().getValue(), Integer.MIN_VALUE,
                     -Float.MAX_VALUE, cue.getSize(), cue.getBitmapHeight(),
                     false, 0xFF000000, Integer.MIN_VALUE, null);
@@ -139,7 +139,8 @@ public class CueConverter {
         // and the even-numbered ones become &nbsp;, e.g. three spaces become " &nbsp; ".
         boolean lastWasSpace = false;
 
-        for (char current : charArray) {
+        for (int i = 0; i < charArray.length; i++) {
+            char current = charArray[i];
 
             // Check if we're dealing with a space.
             // If yes and lastWasSpace is true, escape
@@ -187,9 +188,13 @@ public class CueConverter {
                     break;
 
                 default:
-                    // Any char at or above 128 is written as a decimal reference, e.g. 'é' (233)
+                    // Any code point at or above 128 is written as a decimal reference, e.g. 'é' (233)
                     // becomes &#233;, so the output holds only ASCII.
                     int codePoint = current;
+                    if (Character.isHighSurrogate(current) && i + 1 < charArray.length
+                            && Character.isLowSurrogate(charArray[i + 1])) {
+                        codePoint = Character.toCodePoint(current, charArray[++i]);
+                    }
                     if (codePoint < 128) {
                         out.append(current);
                     } else {
