@@ -155,9 +155,8 @@ public class MetadataParser {
             return null;
         }
 
-        // Splits on every "="; only the text between the first and second "=" is kept, so a value
-        // containing "=" is cut short.
-        String[] parts = attribute.split("=");
+        // Splits on the first "=" only, so a value containing "=" is kept whole.
+        String[] parts = attribute.split("=", 2);
         String name = parts[0];
         String value = null;
 
@@ -170,12 +169,12 @@ public class MetadataParser {
 
     /**
      * The tail after the last comma is added as a final entry, so "a=1,b" gives ["a=1", "b"].
-     * Input with no comma gives an empty list, not the whole string.
+     * Input with no comma gives the whole string as the only entry.
      */
     private static List<String> splitScteAttributes(String attributeList) {
         Matcher matcher = attributePattern.matcher(attributeList);
         List<String> result = new ArrayList<>();
-        int lastMatchEnd = -1;
+        int lastMatchEnd = 0;
 
         while (matcher.find()) {
             lastMatchEnd = matcher.end();
@@ -187,7 +186,7 @@ public class MetadataParser {
             result.add(match);
         }
 
-        if (lastMatchEnd >= 0) {
+        if (!attributeList.isEmpty()) {
             // When the input ends with a comma, this adds an empty string.
             result.add(attributeList.substring(lastMatchEnd));
         }

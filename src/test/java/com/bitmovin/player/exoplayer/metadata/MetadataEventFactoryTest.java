@@ -53,5 +53,10 @@ public class MetadataEventFactoryTest {
         assertEquals("ad,1", ((ScteMessage) metadata.get(0)).value);
         assertEquals("CUE-OUT", ((ScteMessage) metadata.get(1)).key);
         assertEquals("30", ((ScteMessage) metadata.get(2)).value);
+
+        // A lone attribute whose value holds "=" padding.
+        ScteMessage cue = (ScteMessage) MetadataParser.parseScteMetadata(
+                new ScteTag("CUE=\"/DA0AAA==\"", 0, "EXT-X-SCTE35")).get(0);
+        assertEquals("/DA0AAA==", cue.value);
     }
 }
