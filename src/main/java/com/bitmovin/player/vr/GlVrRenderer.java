@@ -224,9 +224,9 @@ public class GlVrRenderer implements GLSurfaceView.Renderer, VrRenderer {
 
         float[] projMatrix = new float[16];
         Matrix.setIdentityM(projMatrix, 0);
-        // A 90 degree vertical field of view using the full surface aspect ratio even when each
-        // eye only gets half the width.
-        Matrix.perspectiveM(projMatrix, 0, 90f, ((float)width / 1f) / (float)height, 0.1f, 10f);
+        // A 90 degree vertical field of view using the aspect ratio of each eye's viewport, which
+        // is half the surface width in stereo.
+        Matrix.perspectiveM(projMatrix, 0, 90f, ((float)width / (playerApi.getVr().isStereo() ? 2f : 1f)) / (float)height, 0.1f, 10f);
 
         float[] transrot = new float[16];
         Matrix.setIdentityM(transrot, 0);
