@@ -29,7 +29,7 @@ public class Uniform {
     public void setValue(final float value) {
         switch (type) {
             case U2fv:
-                GLES20.glUniform2fv(location, 1, new float[]{value}, 0);
+                GLES20.glUniform2fv(location, 1, new float[]{value, value}, 0);
                 break;
             case U1f:
                 GLES20.glUniform1f(location, value);
@@ -38,9 +38,15 @@ public class Uniform {
                 GLES20.glUniform1i(location, (int) value);
                 break;
             case UMatrix4fv:
-                GLES20.glUniformMatrix2fv(location, 1, false, new float[]{value}, 0);
+                GLES20.glUniformMatrix4fv(location, 1, false, diagonal4(value), 0);
                 break;
         }
+    }
+
+    private static float[] diagonal4(final float value) {
+        final float[] matrix = new float[16];
+        matrix[0] = matrix[5] = matrix[10] = matrix[15] = value;
+        return matrix;
     }
 
     /**
