@@ -15,7 +15,7 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
      * Set from the frame-available callback and cleared only by update(), so a frame that arrives
      * between two update() calls is reported once.
      */
-    private boolean frameAvailable;
+    private volatile boolean frameAvailable;
     private SurfaceTexture surfaceTexture;
     private int textureId;
     /**
