@@ -133,9 +133,11 @@ public class OrientationController implements OrientationListener {
         // Read before the sensor provider is replaced, so a reset keeps the gyroscope enabled if
         // it was enabled. A provider set through setGyroscopeProvider is replaced here.
         boolean gyroscopeEnabled = gyroscopeProvider != null ? gyroscopeProvider.isEnabled() : false;
+        OrientationProvider previousGyroscopeProvider = gyroscopeProvider;
         try {
             this.gyroscopeProvider = new SensorOrientationProvider(context);
             if (gyroscopeEnabled) {
+                previousGyroscopeProvider.disable();
                 gyroscopeProvider.enable();
             }
         } catch (UnsupportedOperationException e) {
