@@ -100,7 +100,8 @@ public class TouchOrientationProvider implements OrientationProvider {
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // Leftover accumulated movement is not cleared here.
+                // Leftover accumulated movement from an earlier gesture is cleared here.
+                accumulatedDelta.set(0, 0);
                 dragging = false;
                 lastPoint = new TouchPoint(event.getX(), event.getY());
                 break;
