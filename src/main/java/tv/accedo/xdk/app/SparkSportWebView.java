@@ -61,6 +61,16 @@ public class SparkSportWebView extends XDKWebView {
 
     }
 
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        // The release event may never arrive once focus is gone, so the repeat ends here; a
+        // trigger still held after focus returns starts it again on its next motion event.
+        if (!hasWindowFocus && this.pendingKeyCode != null) {
+            cancelKeyRepeat(this.pendingKeyCode);
+        }
+    }
+
     public static class NetworkErrorWebViewClient extends XDKWebViewClient {
         public NetworkErrorWebViewClient() {
         }

@@ -217,4 +217,19 @@ public class MainActivityTest {
         assertEquals(Collections.emptyList(), keysWithin(500));
         assertNull(webView.pendingKeyCode);
     }
+
+    @Test
+    public void losingWindowFocusWhileATriggerIsHeldStopsTheRepeat() throws Exception {
+        start(true);
+        SparkSportWebView webView = (SparkSportWebView) activity.webView;
+        page.takeLoadedUrls();
+        assertTrue(webView.onGenericMotionEvent(triggers(0.95f, 0f)));
+        assertFalse(keysWithin(300).isEmpty());
+
+        // The release never arrives: the window loses focus while the trigger is still down.
+        webView.onWindowFocusChanged(false);
+        idle();
+        page.takeLoadedUrls();
+        assertEquals(Collections.emptyList(), keysWithin(500));
+    }
 }
