@@ -142,8 +142,10 @@ public class PlayerBridgeTest {
     public void badLoadsGiveTheirErrorsAndOnlyALicenceErrorLatches() {
         player.load(URL, "{\"type\":");
         player.load("", "");
+        player.load("", null);
         player.load("", "{oops");
-        assertEquals(Arrays.asList(error("License Error"), error("Missing playback url"), error("License Error")), sent());
+        assertEquals(Arrays.asList(error("License Error"), error("Missing playback url"), error("Missing playback url"),
+                error("License Error")), sent());
 
         OnErrorListener errors = viewListener("onErrorListener");
         errors.onError(new ErrorEvent(1020, "The source could not be loaded."));

@@ -173,8 +173,8 @@ public class XDKBitmovinPlayer extends AbstractPlayer {
         }
         // Without options all settings fall back to their defaults
         JSONObject optionsObj = new JSONObject();
-        // An empty string means defaults. A null options value is not guarded here.
-        if (!options.isEmpty()) {
+        // A null or empty string means defaults.
+        if (!TextUtils.isEmpty(options)) {
             try {
                 optionsObj = new JSONObject(options);
             } catch (Exception e) {
