@@ -83,9 +83,10 @@ public class BaseSystem implements System {
     @Override
     @JavascriptInterface
     public boolean hasFixedKeyboard() {
-        // Any reported keyboard type other than KEYBOARD_UNDEFINED, KEYBOARD_NOKEYS included,
+        // Any reported keyboard type other than KEYBOARD_UNDEFINED and KEYBOARD_NOKEYS
         // gives true.
-        return mContext.getResources().getConfiguration().keyboard != Configuration.KEYBOARD_UNDEFINED;
+        int keyboard = mContext.getResources().getConfiguration().keyboard;
+        return keyboard != Configuration.KEYBOARD_UNDEFINED && keyboard != Configuration.KEYBOARD_NOKEYS;
     }
 
     @Override
