@@ -133,6 +133,7 @@ public class XDKWebView extends WebView {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         mBlockKey = shouldBlockKey(keyCode, event);
+        mEventHandled.close();
         handleKeyEventOnJsSide(keyCode);
         mEventHandled.block(KEY_DOWN_CB_TIMEOUT);
         mEventHandled.close();

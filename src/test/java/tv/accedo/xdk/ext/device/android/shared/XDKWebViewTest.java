@@ -135,6 +135,15 @@ public class XDKWebViewTest {
     }
 
     @Test
+    public void anAnswerAfterTheWaitRanOutDoesNotDecideTheNextKey() throws Exception {
+        press(KeyEvent.KEYCODE_DPAD_UP, null);
+        // The page answers the first key only after the wait ran out.
+        webView.superOnKeyDown(false);
+        // The next key still waits for its own answer.
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN, true));
+    }
+
+    @Test
     public void lifecycleAndNetworkChangesReachThePage() {
         page.takeLoadedUrls();
         controller.pause();
