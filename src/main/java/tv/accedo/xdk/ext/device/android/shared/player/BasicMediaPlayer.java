@@ -114,6 +114,8 @@ public class BasicMediaPlayer extends AbstractPlayer {
         if (mIsHLS && mHasFinished) {
             // If an HLS file has finished we have to load it again.
             load(mUrl);
+            mLastCommand = new PlayCommand();
+            return;
         } else if (mp == null) {
             return;
         }
@@ -137,6 +139,8 @@ public class BasicMediaPlayer extends AbstractPlayer {
         if (mIsHLS && mHasFinished) {
             // If an HLS file has finished we have to load it again.
             load(mUrl);
+            mLastCommand = new PlayAndSeekCommand(position);
+            return;
         } else if (mp == null) {
             return;
         }
@@ -256,7 +260,8 @@ public class BasicMediaPlayer extends AbstractPlayer {
             String errorExtra;
             requestStateChange(State.Error);
             MediaPlayer.PlayerEvent event = new MediaPlayer.PlayerEvent(MediaPlayer.PlayerEvent.EventType.Error);
-            switch (extra) {
+            switch (what == android.media.MediaPlayer.MEDIA_ERROR_SERVER_DIED
+                    || what == android.media.MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK ? what : extra) {
                 case android.media.MediaPlayer.MEDIA_ERROR_IO:
                     errorExtra = "MEDIA_ERROR_IO";
                     errorMsg = "File or network related operation errors.";
@@ -286,6 +291,11 @@ public class BasicMediaPlayer extends AbstractPlayer {
                     errorMsg = String.format("Unspecified media player error with TYPE:%s EXTRA CODE: %s", what, extra);
                     break;
                 default:
+                    if (what == android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+                        errorExtra = "MEDIA_ERROR_UNKNOWN";
+                        errorMsg = String.format("Unspecified media player error with TYPE:%s EXTRA CODE: %s", what, extra);
+                        break;
+                    }
                     errorExtra = String.valueOf(extra);
                     errorMsg = String.format("Playback Error occurred: TYPE: %s EXTRA CODE: %s", what, extra);
                     break;

@@ -101,4 +101,18 @@ public class BasicMediaPlayerTest {
         assertTrue(page.takeLoadedUrls().contains(stateChange("paused")));
         assertEquals(-1, player.getCurrentPosition());
     }
+
+    @Test
+    public void playAfterAnHlsStreamFinishedLoadsItAgainAndPlays() {
+        String hls = "http://127.0.0.1/live.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hls), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        player.load(hls);
+        player.play();
+        idle(5000);
+        assertTrue(page.takeLoadedUrls().contains(stateChange("stopped")));
+
+        player.play();
+        idle(1000);
+        assertTrue(page.takeLoadedUrls().contains(stateChange("playing")));
+    }
 }
