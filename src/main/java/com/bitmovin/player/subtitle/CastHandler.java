@@ -103,8 +103,8 @@ public class CastHandler extends BaseLifecycle implements SubtitleController
 
                 // Only ids present in the local list lead to a removal and a forwarded
                 // SubtitleRemovedEvent; unknown ids are ignored.
-                final SubtitleTrack track = event.getSubtitleTrack();
-                if (findTrack(track.getId()) == null) {
+                final SubtitleTrack track = findTrack(event.getSubtitleTrack().getId());
+                if (track == null) {
                     return;
                 }
 
