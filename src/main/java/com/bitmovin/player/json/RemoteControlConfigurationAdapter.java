@@ -46,7 +46,7 @@ public class RemoteControlConfigurationAdapter
                 continue;
             }
 
-            customConfiguration.put(key, jsonObject.getAsJsonPrimitive(key).getAsString());
+            customConfiguration.put(key, jsonObject.get(key).isJsonNull() ? null : jsonObject.get(key).getAsString());
         }
 
         // When no extra keys are present, the custom configuration is left unset instead of being

@@ -21,6 +21,7 @@ import com.google.gson.JsonParseException;
 import org.junit.Test;
 
 import java.util.Collections;
+import java.util.Map;
 
 public class JsonConverterTest {
     private final Gson gson = JsonConverter.getInstance();
@@ -90,4 +91,15 @@ public class JsonConverterTest {
                 read.getDrmConfiguration(WidevineConfiguration.UUID).getHttpHeaders());
     }
 
+    @Test
+    public void aNullCustomReceiverValueIsReadBack() {
+        PlayerConfiguration read = PlayerConfiguration.fromJSON(
+                "{\"remotecontrol\":{\"receiverStylesheetUrl\":\"https://cdn.test/receiver.css\",\"theme\":\"dark\",\"appId\":null}}");
+
+        Map<String, String> custom = read.getRemoteControlConfiguration().getCustomReceiverConfiguration();
+        assertEquals("https://cdn.test/receiver.css", read.getRemoteControlConfiguration().getReceiverStylesheetUrl());
+        assertEquals("dark", custom.get("theme"));
+        assertTrue(custom.containsKey("appId"));
+        assertNull(custom.get("appId"));
+    }
 }
