@@ -82,6 +82,9 @@ public class RemoteControlConfiguration extends Configuration {
             dest.writeString(entry.getValue());
         }
         dest.writeByte((byte) (castEnabled ? 1 : 0));
+        dest.writeByte((byte) (sendManifestRequestsWithCredentials ? 1 : 0));
+        dest.writeByte((byte) (sendSegmentRequestsWithCredentials ? 1 : 0));
+        dest.writeByte((byte) (sendDrmLicenseRequestsWithCredentials ? 1 : 0));
     }
 
     public static final Creator<RemoteControlConfiguration> CREATOR = new Creator<RemoteControlConfiguration>() {
@@ -104,5 +107,8 @@ public class RemoteControlConfiguration extends Configuration {
         }
 
         castEnabled = (in.readByte() != 0);
+        sendManifestRequestsWithCredentials = (in.readByte() != 0);
+        sendSegmentRequestsWithCredentials = (in.readByte() != 0);
+        sendDrmLicenseRequestsWithCredentials = (in.readByte() != 0);
     }
 }
