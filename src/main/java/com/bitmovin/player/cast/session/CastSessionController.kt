@@ -41,6 +41,7 @@ internal class CastSessionController(
      */
     var playerState: PlayerState = PlayerState()
         private set
+    private val playerStateLock = Any()
 
     /**
      * Every callback checks this flag, so events that arrive after detach, but before the posted
@@ -49,7 +50,7 @@ internal class CastSessionController(
     private var isStarted: Boolean = false
 
     fun reset() {
-        synchronized(playerState) {
+        synchronized(playerStateLock) {
             playerState = PlayerState()
         }
     }
@@ -123,7 +124,7 @@ internal class CastSessionController(
      * and audio tracks.
      */
     fun updateState(remoteMediaClient: RemoteMediaClient, currentTime: Double? = null, subtitle: SubtitleTrack? = null, audio: AudioTrack? = null) {
-        synchronized(playerState) {
+        synchronized(playerStateLock) {
             playerState = playerState.createUpdate(remoteMediaClient.mediaStatus, subtitle, audio, currentTime)
         }
     }
