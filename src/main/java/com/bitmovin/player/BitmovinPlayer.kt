@@ -53,7 +53,7 @@ import com.bitmovin.player.service.sync.SourceLoader
 import com.bitmovin.player.subtitle.SubtitleController
 import com.bitmovin.player.cast.sync.SyncControl
 import com.bitmovin.player.thumbnail.ThumbnailService
-import com.bitmovin.player.o0.s.video.CastListenerHolder
+import com.bitmovin.player.o0.s.video.VideoQualityService
 import com.bitmovin.player.o0.s.audio.AudioQualityService
 import com.bitmovin.player.core.vr.VrControl
 import org.koin.android.ext.koin.androidContext
@@ -794,7 +794,7 @@ open class BitmovinPlayer(
         injector.get(SyncControl::class, null, null).stop()
         injector.get(CastPlayback::class, null, null).stop()
         injector.get(SubtitleController::class, null, null).stop()
-        injector.get(CastListenerHolder::class, null, null).stop()
+        injector.get(VideoQualityService::class, null, null).stop()
         injector.get(AudioController::class, null, null).stop()
         injector.get(AudioQualityService::class, null, null).stop()
         injector.get(Analytics::class, null, null).stop()
@@ -821,7 +821,7 @@ open class BitmovinPlayer(
         injector.get(SyncControl::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
         injector.get(SubtitleController::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
         injector.get(AudioController::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
-        injector.get(CastListenerHolder::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
+        injector.get(VideoQualityService::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
         injector.get(AudioQualityService::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
         injector.get(Analytics::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
     }

@@ -48,8 +48,8 @@ import com.bitmovin.player.drm.DrmEventSource;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.CastPlayback;
 import com.bitmovin.player.o0.s.audio.AudioQualityService;
-import com.bitmovin.player.o0.s.video.CastListenerHolder;
-import com.bitmovin.player.o0.s.video.DownloadManager;
+import com.bitmovin.player.o0.s.video.VideoQualityService;
+import com.bitmovin.player.o0.s.video.FrameRateService;
 import com.bitmovin.player.thumbnail.ThumbnailService;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.core.vr.VrControl;
@@ -80,13 +80,13 @@ public final class PlayerImpl implements PlayerAPI {
     private final SubtitleController captionService;
     private final ThumbnailService thumbnailService;
     private final AudioController audioService;
-    private final CastListenerHolder videoQualityService;
+    private final VideoQualityService videoQualityService;
     private final AudioQualityService audioQualityService;
     private final VrControl vrService;
 
     private final AdPlayer2 adService;
     private final DrmEventSource drmService;
-    private final DownloadManager frameRateService;
+    private final FrameRateService frameRateService;
 
     private final BufferApi bufferApi;
     private final LowLatencyApi lowLatencyApi;
@@ -134,12 +134,12 @@ public final class PlayerImpl implements PlayerAPI {
             @NonNull SubtitleController captionService,
             @NonNull ThumbnailService thumbnailService,
             @NonNull AudioController audioService,
-            @NonNull CastListenerHolder videoQualityService,
+            @NonNull VideoQualityService videoQualityService,
             @NonNull AudioQualityService audioQualityService,
             @NonNull VrControl vrService,
             @Nullable AdPlayer2 adService,
             @NonNull DrmEventSource drmService,
-            @NonNull DownloadManager frameRateService,
+            @NonNull FrameRateService frameRateService,
             @NonNull BufferApi bufferApi,
             @NonNull LowLatencyApi lowLatencyApi,
             @NonNull VrApi vrApi,

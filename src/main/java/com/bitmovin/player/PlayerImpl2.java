@@ -34,7 +34,7 @@ import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.CastPlayback;
 import com.bitmovin.player.o0.s.audio.AudioQualityService;
-import com.bitmovin.player.o0.s.video.CastListenerHolder;
+import com.bitmovin.player.o0.s.video.VideoQualityService;
 import com.bitmovin.player.thumbnail.ThumbnailService;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.vr.VrRenderer;
@@ -62,7 +62,7 @@ public final class PlayerImpl2 implements PlayerAPI, RemoteControlAPI {
     private final SubtitleController captionService;
     private final ThumbnailService thumbnailService;
     private final AudioController audioService;
-    private final CastListenerHolder videoQualityService;
+    private final VideoQualityService videoQualityService;
     private final AudioQualityService audioQualityService;
     private final BufferApi bufferApi;
     private final LowLatencyApi lowLatencyApi;
@@ -81,7 +81,7 @@ public final class PlayerImpl2 implements PlayerAPI, RemoteControlAPI {
                        SubtitleController subtitleController,
                        ThumbnailService thumbnailService,
                        AudioController audioController,
-                       CastListenerHolder castListenerHolder,
+                       VideoQualityService castListenerHolder,
                        AudioQualityService audioQualityService,
                        BufferApi bufferApi,
                        LowLatencyApi lowLatencyApi,

@@ -17,8 +17,8 @@ import com.bitmovin.player.drm.DrmEventSource;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.o0.s.audio.AudioQualityService;
-import com.bitmovin.player.o0.s.video.CastListenerHolder;
-import com.bitmovin.player.o0.s.video.DownloadManager;
+import com.bitmovin.player.o0.s.video.VideoQualityService;
+import com.bitmovin.player.o0.s.video.FrameRateService;
 import com.bitmovin.player.subtitle.SubtitleController;
 import com.bitmovin.player.thumbnail.ThumbnailService;
 import com.bitmovin.player.core.vr.VrControl;
@@ -62,12 +62,12 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
         SubtitleController subtitleController = (SubtitleController) scope.get(Reflection.getOrCreateKotlinClass(SubtitleController.class), null, null);
         ThumbnailService thumbnailService = (ThumbnailService) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, null);
         AudioController audioController = (AudioController) scope.get(Reflection.getOrCreateKotlinClass(AudioController.class), null, null);
-        CastListenerHolder castListenerHolder = (CastListenerHolder) scope.get(Reflection.getOrCreateKotlinClass(CastListenerHolder.class), null, null);
+        VideoQualityService castListenerHolder = (VideoQualityService) scope.get(Reflection.getOrCreateKotlinClass(VideoQualityService.class), null, null);
         AudioQualityService audioQualityService = (AudioQualityService) scope.get(Reflection.getOrCreateKotlinClass(AudioQualityService.class), null, null);
         VrControl vrControl = (VrControl) scope.get(Reflection.getOrCreateKotlinClass(VrControl.class), null, null);
         // The ad player is optional and may not be registered
         AdPlayer2 adPlayer = (AdPlayer2) scope.getOrNull(Reflection.getOrCreateKotlinClass(AdPlayer2.class), null, null);
-        DownloadManager downloadManager = (DownloadManager) scope.get(Reflection.getOrCreateKotlinClass(DownloadManager.class), null, null);
+        FrameRateService downloadManager = (FrameRateService) scope.get(Reflection.getOrCreateKotlinClass(FrameRateService.class), null, null);
         BufferApi bufferApi = (BufferApi) scope.get(Reflection.getOrCreateKotlinClass(BufferApi.class), null, null);
         LowLatencyApi lowLatencyApi = (LowLatencyApi) scope.get(Reflection.getOrCreateKotlinClass(LowLatencyApi.class), null, null);
         VrApi vrApi = (VrApi) scope.get(Reflection.getOrCreateKotlinClass(VrApi.class), null, null);
@@ -115,8 +115,8 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
                     Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, null);
             AudioController audioController = (AudioController) scope.get(
                     Reflection.getOrCreateKotlinClass(AudioController.class), castQualifier, null);
-            CastListenerHolder castListenerHolder = (CastListenerHolder) scope.get(
-                    Reflection.getOrCreateKotlinClass(CastListenerHolder.class), castQualifier, null);
+            VideoQualityService castListenerHolder = (VideoQualityService) scope.get(
+                    Reflection.getOrCreateKotlinClass(VideoQualityService.class), castQualifier, null);
             AudioQualityService audioQualityService = (AudioQualityService) scope.get(
                     Reflection.getOrCreateKotlinClass(AudioQualityService.class), castQualifier, null);
             BufferApi bufferApi = (BufferApi) scope.get(Reflection.getOrCreateKotlinClass(BufferApi.class), castQualifier,

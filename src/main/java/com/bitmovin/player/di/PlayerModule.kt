@@ -42,14 +42,14 @@ fun createPlayerModule(isAdPlayer: Boolean): Module = module {
     single(definition = StateMachineDefinition.INSTANCE)
     single(definition = RendererDefinition.INSTANCE)
     single(definition = AnalyticsDefinition.instance)
-    single(definition = DownloadManagerFactory.INSTANCE)
+    single(definition = FrameRateServiceDefinition.INSTANCE)
     single(definition = AdSchedulerDefinition.INSTANCE)
     single(definition = ListenerRegistryDefinition.INSTANCE)
     single(definition = SchedulerDefinition.INSTANCE)
     single(definition = EventEmitterDefinition.INSTANCE)
-    single(definition = DecoderDefinition.instance)
+    single(definition = AudioQualityControllerDefinition.instance)
     single(definition = LoaderDefinition.instance)
-    single(definition = ControllerDefinition.instance)
+    single(definition = VideoQualityControllerDefinition.instance)
 
     // Thumbnails
     single(definition = LoggerDefinition.INSTANCE)

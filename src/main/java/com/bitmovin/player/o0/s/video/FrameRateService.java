@@ -5,6 +5,6 @@ package com.bitmovin.player.o0.s.video;
 
 import com.bitmovin.player.lifecycle.Lifecycle;
 
-public interface DownloadManager extends Lifecycle {
+public interface FrameRateService extends Lifecycle {
     float getCurrentVideoFrameRate();
 }

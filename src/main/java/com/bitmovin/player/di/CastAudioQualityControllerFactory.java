@@ -4,7 +4,7 @@ import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.o0.s.audio.AudioQualityService;
-import com.bitmovin.player.o0.s.audio.CastReceiver;
+import com.bitmovin.player.o0.s.audio.CastAudioQualityController;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
@@ -13,17 +13,17 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
-public final class CastReceiverFactory extends Lambda<AudioQualityService>
+public final class CastAudioQualityControllerFactory extends Lambda<AudioQualityService>
         implements Function2<Scope, DefinitionParameters, AudioQualityService> {
-    public static final CastReceiverFactory INSTANCE = new CastReceiverFactory();
+    public static final CastAudioQualityControllerFactory INSTANCE = new CastAudioQualityControllerFactory();
 
-    public CastReceiverFactory() {
+    public CastAudioQualityControllerFactory() {
         super(2);
     }
 
     @Override
     public final AudioQualityService invoke(Scope scope, DefinitionParameters parameters) {
-        CastReceiver castReceiver = new CastReceiver((CastMessagingService) scope.get(
+        CastAudioQualityController castReceiver = new CastAudioQualityController((CastMessagingService) scope.get(
                 Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null),
                 (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
                 (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));

@@ -3,8 +3,8 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.o0.s.video.CastListener;
-import com.bitmovin.player.o0.s.video.CastListenerHolder;
+import com.bitmovin.player.o0.s.video.CastVideoQualityController;
+import com.bitmovin.player.o0.s.video.VideoQualityService;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
@@ -13,17 +13,17 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
-public final class CastListenerFactory extends Lambda<CastListenerHolder>
-        implements Function2<Scope, DefinitionParameters, CastListenerHolder> {
-    public static final CastListenerFactory INSTANCE = new CastListenerFactory();
+public final class CastVideoQualityControllerFactory extends Lambda<VideoQualityService>
+        implements Function2<Scope, DefinitionParameters, VideoQualityService> {
+    public static final CastVideoQualityControllerFactory INSTANCE = new CastVideoQualityControllerFactory();
 
-    public CastListenerFactory() {
+    public CastVideoQualityControllerFactory() {
         super(2);
     }
 
     @Override
-    public final CastListenerHolder invoke(Scope scope, DefinitionParameters parameters) {
-        CastListener castListener = new CastListener((CastMessagingService) scope.get(
+    public final VideoQualityService invoke(Scope scope, DefinitionParameters parameters) {
+        CastVideoQualityController castListener = new CastVideoQualityController((CastMessagingService) scope.get(
                 Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null),
                 (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
                 (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));

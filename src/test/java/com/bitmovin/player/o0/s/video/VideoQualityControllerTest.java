@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class ControllerImplTest {
+public class VideoQualityControllerTest {
 
     /** An interface whose named methods answer as the function says and whose others answer false, 0 or null. */
     @SuppressWarnings("unchecked")
@@ -75,7 +75,7 @@ public class ControllerImplTest {
                 "changed " + e.getOldVideoQuality().getId() + ">" + e.getNewVideoQuality().getId()));
         emitter.addListener(VideoPlaybackQualityChangedEvent.class, e -> events.add(
                 "playback " + e.getOldVideoQuality() + ">" + e.getNewVideoQuality().getId()));
-        ControllerImpl controller = new ControllerImpl(emitter,
+        VideoQualityController controller = new VideoQualityController(emitter,
                 answering(ConfigService.class, Map.of("getPlayerConfiguration", (p, m, a) -> configuration)),
                 engine, selector, (definitions, bandwidthMeter) -> new TrackSelection[definitions.length]);
         controller.start();

@@ -18,8 +18,8 @@ import com.bitmovin.player.o0.quality.AbstractCastQualityController;
 import com.bitmovin.player.services.cast.event.data.GetAvailableAudioQualitiesEvent;
 import com.bitmovin.player.services.cast.event.data.RemoteAudioQualityChangedEvent;
 
-public class CastReceiver extends AbstractCastQualityController<AudioQuality> implements AudioQualityService {
-    public CastReceiver(CastMessagingService messagingService, EventEmitter eventEmitter,
+public class CastAudioQualityController extends AbstractCastQualityController<AudioQuality> implements AudioQualityService {
+    public CastAudioQualityController(CastMessagingService messagingService, EventEmitter eventEmitter,
              ConfigService configService) {
         super("getAvailableAudioQualities", AudioQualityService.AUTO, messagingService, eventEmitter, configService);
     }

@@ -7,7 +7,7 @@ package com.bitmovin.player.o0.s.video;
 import com.bitmovin.player.config.quality.VideoQuality;
 import com.bitmovin.player.lifecycle.Lifecycle;
 
-public interface CastListenerHolder extends Lifecycle {
+public interface VideoQualityService extends Lifecycle {
 
     VideoQuality AUTO = new VideoQuality("auto", "auto", -1, null, -1, -1, -1);
 

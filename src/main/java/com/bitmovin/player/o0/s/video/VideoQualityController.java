@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 
-public class ControllerImpl extends AbstractQualityController<VideoQuality> implements CastListenerHolder {
+public class VideoQualityController extends AbstractQualityController<VideoQuality> implements VideoQualityService {
     /**
      * Taken from the player configuration by loadAdaptation; stays null if no adaptation
      * configuration exists, which hasTracks reports as false.
@@ -120,10 +120,10 @@ public class ControllerImpl extends AbstractQualityController<VideoQuality> impl
                 quality.getWidth(), quality.getHeight());
     }
 
-    public ControllerImpl(EventEmitter eventEmitter, ConfigService configService,
+    public VideoQualityController(EventEmitter eventEmitter, ConfigService configService,
                 ExoPlayerWrapper bitmovinExoPlayer, BitmovinTrackSelector defaultTrackSelector,
                 TrackSelection.Factory parametersApplier) {
-        super(2, CastListenerHolder.AUTO, eventEmitter, configService, bitmovinExoPlayer, defaultTrackSelector,
+        super(2, VideoQualityService.AUTO, eventEmitter, configService, bitmovinExoPlayer, defaultTrackSelector,
                 parametersApplier);
     }
 

@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 
-public class DecoderImpl extends AbstractQualityController<AudioQuality> implements AudioQualityService {
+public class AudioQualityController extends AbstractQualityController<AudioQuality> implements AudioQualityService {
     /**
      * Quality to restore after the next track update; set only by resetQuality and cleared by
      * applyPendingQuality once read, so one reset restores at most once, and a null currentQuality
@@ -136,7 +136,7 @@ public class DecoderImpl extends AbstractQualityController<AudioQuality> impleme
         return new AudioQuality(quality.getId(), label, quality.getBitrate(), quality.getCodec());
     }
 
-    public DecoderImpl(EventEmitter eventEmitter, ConfigService configService,
+    public AudioQualityController(EventEmitter eventEmitter, ConfigService configService,
                 ExoPlayerWrapper bitmovinExoPlayer, BitmovinTrackSelector defaultTrackSelector,
                 TrackSelection.Factory parametersApplier) {
         super(1, AudioQualityService.AUTO, eventEmitter, configService, bitmovinExoPlayer, defaultTrackSelector, parametersApplier);

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.concurrent.locks.ReentrantLock;
 
-public final class DownloadWorker extends BaseLifecycle implements DownloadManager {
+public final class FrameRateMeter extends BaseLifecycle implements FrameRateService {
     private final ExoPlayerWrapper player;
     private final EventEmitter eventEmitter;
     private final Clock timeProvider;
@@ -44,11 +44,11 @@ public final class DownloadWorker extends BaseLifecycle implements DownloadManag
      * Static bridges used by the callback classes declared in start and stop to reach the private
      * handlers.
      */
-    public static final void onSourceUnloaded(DownloadWorker worker, SourceUnloadedEvent event) {
+    public static final void onSourceUnloaded(FrameRateMeter worker, SourceUnloadedEvent event) {
         worker.handleSourceUnloaded(event);
     }
 
-    public static final boolean onFrameRendered2(DownloadWorker worker) {
+    public static final boolean onFrameRendered2(FrameRateMeter worker) {
         return worker.recordTimestamp();
     }
 
@@ -147,12 +147,12 @@ public final class DownloadWorker extends BaseLifecycle implements DownloadManag
         // Adapts the boolean-returning recording path to a no-result Kotlin function that returns
         // Unit, so it can be registered as an analytics listener.
         final class FrameRenderedCallback extends AdaptedFunctionReference implements Function0 {
-            public FrameRenderedCallback(DownloadWorker worker) {
-                super(0, worker, DownloadWorker.class, "onFrameRendered", "onFrameRendered()Z", 8);
+            public FrameRenderedCallback(FrameRateMeter worker) {
+                super(0, worker, FrameRateMeter.class, "onFrameRendered", "onFrameRendered()Z", 8);
             }
 
             public final void onFrameRendered() {
-                DownloadWorker.onFrameRendered2((DownloadWorker) this.receiver);
+                FrameRateMeter.onFrameRendered2((FrameRateMeter) this.receiver);
             }
 
             @Override
@@ -165,12 +165,12 @@ public final class DownloadWorker extends BaseLifecycle implements DownloadManag
         EventBus eventBus = this.eventEmitter;
 
         final class SourceUnloadedCallback extends FunctionReferenceImpl implements Function1 {
-            public SourceUnloadedCallback(DownloadWorker worker) {
-                super(1, worker, DownloadWorker.class, "onSourceUnLoaded", "onSourceUnLoaded(Lcom/bitmovin/player/api/event/data/SourceUnloadedEvent;)V", 0);
+            public SourceUnloadedCallback(FrameRateMeter worker) {
+                super(1, worker, FrameRateMeter.class, "onSourceUnLoaded", "onSourceUnLoaded(Lcom/bitmovin/player/api/event/data/SourceUnloadedEvent;)V", 0);
             }
 
             public final void onSourceUnloaded(SourceUnloadedEvent p1) {
-                DownloadWorker.onSourceUnloaded((DownloadWorker) this.receiver, p1);
+                FrameRateMeter.onSourceUnloaded((FrameRateMeter) this.receiver, p1);
             }
 
             @Override
@@ -188,12 +188,12 @@ public final class DownloadWorker extends BaseLifecycle implements DownloadManag
     public void stop() {
         // Function references are equal by receiver and signature, so new instances remove the ones added in start().
         final class SourceUnloadedCallback extends FunctionReferenceImpl implements Function1 {
-            public SourceUnloadedCallback(DownloadWorker worker) {
-                super(1, worker, DownloadWorker.class, "onSourceUnLoaded", "onSourceUnLoaded(Lcom/bitmovin/player/api/event/data/SourceUnloadedEvent;)V", 0);
+            public SourceUnloadedCallback(FrameRateMeter worker) {
+                super(1, worker, FrameRateMeter.class, "onSourceUnLoaded", "onSourceUnLoaded(Lcom/bitmovin/player/api/event/data/SourceUnloadedEvent;)V", 0);
             }
 
             public final void onSourceUnloaded(SourceUnloadedEvent p1) {
-                DownloadWorker.onSourceUnloaded((DownloadWorker) this.receiver, p1);
+                FrameRateMeter.onSourceUnloaded((FrameRateMeter) this.receiver, p1);
             }
 
             @Override
@@ -206,12 +206,12 @@ public final class DownloadWorker extends BaseLifecycle implements DownloadManag
         eventEmitter.off(new SourceUnloadedCallback(this));
 
         final class FrameRenderedCallback extends AdaptedFunctionReference implements Function0 {
-            public FrameRenderedCallback(DownloadWorker worker) {
-                super(0, worker, DownloadWorker.class, "onFrameRendered", "onFrameRendered()Z", 8);
+            public FrameRenderedCallback(FrameRateMeter worker) {
+                super(0, worker, FrameRateMeter.class, "onFrameRendered", "onFrameRendered()Z", 8);
             }
 
             public final void onFrameRendered() {
-                DownloadWorker.onFrameRendered2((DownloadWorker) this.receiver);
+                FrameRateMeter.onFrameRendered2((FrameRateMeter) this.receiver);
             }
 
             @Override
@@ -224,7 +224,7 @@ public final class DownloadWorker extends BaseLifecycle implements DownloadManag
         super.stop();
     }
 
-    public DownloadWorker(ExoPlayerWrapper bitmovinExoPlayer, EventEmitter eventEmitter, Clock timeProvider) {
+    public FrameRateMeter(ExoPlayerWrapper bitmovinExoPlayer, EventEmitter eventEmitter, Clock timeProvider) {
         super();
         this.player = bitmovinExoPlayer;
         this.eventEmitter = eventEmitter;

@@ -17,10 +17,10 @@ import com.bitmovin.player.o0.quality.AbstractCastQualityController;
 import com.bitmovin.player.services.cast.event.data.GetAvailableVideoQualitiesEvent;
 import com.bitmovin.player.services.cast.event.data.RemoteVideoQualityChangedEvent;
 
-public class CastListener extends AbstractCastQualityController<VideoQuality> implements CastListenerHolder {
-    public CastListener(CastMessagingService messagingService, EventEmitter eventEmitter,
+public class CastVideoQualityController extends AbstractCastQualityController<VideoQuality> implements VideoQualityService {
+    public CastVideoQualityController(CastMessagingService messagingService, EventEmitter eventEmitter,
              ConfigService configService) {
-        super("getAvailableVideoQualities", CastListenerHolder.AUTO, messagingService, eventEmitter, configService);
+        super("getAvailableVideoQualities", VideoQualityService.AUTO, messagingService, eventEmitter, configService);
     }
 
     /**
