@@ -53,8 +53,8 @@ import com.bitmovin.player.service.sync.SourceLoader
 import com.bitmovin.player.subtitle.SubtitleController
 import com.bitmovin.player.cast.sync.SyncControl
 import com.bitmovin.player.thumbnail.ThumbnailService
-import com.bitmovin.player.o0.s.video.VideoQualityService
-import com.bitmovin.player.o0.s.audio.AudioQualityService
+import com.bitmovin.player.video.VideoQualityService
+import com.bitmovin.player.audio.AudioQualityService
 import com.bitmovin.player.core.vr.VrControl
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module

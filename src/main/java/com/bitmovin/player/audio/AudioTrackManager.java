@@ -13,7 +13,7 @@ import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.sync.SyncControl;
-import com.bitmovin.player.o0.s.audio.AudioQualityService;
+import com.bitmovin.player.audio.AudioQualityService;
 import com.bitmovin.player.events2.EventHandler2;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.exoplayer.PlayerEventListener;

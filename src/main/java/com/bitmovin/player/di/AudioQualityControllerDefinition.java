@@ -3,8 +3,8 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.trackselection.BitmovinTrackSelector;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.o0.s.audio.AudioQualityController;
-import com.bitmovin.player.o0.s.audio.AudioQualityService;
+import com.bitmovin.player.audio.AudioQualityController;
+import com.bitmovin.player.audio.AudioQualityService;
 import com.bitmovin.player.license.ConfigService;
 
 import kotlin.jvm.functions.Function2;

@@ -3,8 +3,8 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.o0.s.audio.AudioQualityService;
-import com.bitmovin.player.o0.s.audio.CastAudioQualityController;
+import com.bitmovin.player.audio.AudioQualityService;
+import com.bitmovin.player.audio.CastAudioQualityController;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;

@@ -3,8 +3,8 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.o0.s.video.CastVideoQualityController;
-import com.bitmovin.player.o0.s.video.VideoQualityService;
+import com.bitmovin.player.video.CastVideoQualityController;
+import com.bitmovin.player.video.VideoQualityService;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;

@@ -1,8 +1,8 @@
 package com.bitmovin.player.di;
 
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.o0.s.video.FrameRateService;
-import com.bitmovin.player.o0.s.video.FrameRateMeter;
+import com.bitmovin.player.video.FrameRateService;
+import com.bitmovin.player.video.FrameRateMeter;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.util.Clock;
 

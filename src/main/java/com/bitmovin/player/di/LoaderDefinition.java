@@ -5,7 +5,7 @@ import com.bitmovin.player.trackselection.BitmovinTrackSelector;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.audio.AudioTrackManager;
 import com.bitmovin.player.audio.AudioController;
-import com.bitmovin.player.o0.s.audio.AudioQualityService;
+import com.bitmovin.player.audio.AudioQualityService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.cast.sync.SyncControl;
 

@@ -16,7 +16,7 @@ import com.bitmovin.player.config.track.AudioTrack;
 import com.bitmovin.player.events.BitmovinEventEmitter;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.license.ConfigService;
-import com.bitmovin.player.o0.s.audio.AudioQualityService;
+import com.bitmovin.player.audio.AudioQualityService;
 import com.bitmovin.player.trackselection.BitmovinTrackSelector;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;

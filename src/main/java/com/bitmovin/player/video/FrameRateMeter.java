@@ -7,7 +7,9 @@
  * timestamp list goes through one ReentrantLock, because recording and reading can come from
  * different callers.
  */
-package com.bitmovin.player.o0.s.video;
+package com.bitmovin.player.video;
+
+import com.bitmovin.player.video.FrameRateKt;
 
 import com.bitmovin.player.api.event.data.SourceUnloadedEvent;
 import com.bitmovin.player.events2.EventBus;

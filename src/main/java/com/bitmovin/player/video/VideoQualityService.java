@@ -2,7 +2,7 @@
  * Contract for reading, listing and selecting video qualities under a lifecycle; AUTO has id and
  * label "auto" with bitrate, frame rate, width and height all -1.
  */
-package com.bitmovin.player.o0.s.video;
+package com.bitmovin.player.video;
 
 import com.bitmovin.player.config.quality.VideoQuality;
 import com.bitmovin.player.lifecycle.Lifecycle;

@@ -2,7 +2,9 @@
  * Predicate object for FrameRateKt.removeWhile that flags timestamps to drop from the one-second
  * frame history.
  */
-package com.bitmovin.player.o0.s.video;
+package com.bitmovin.player.video;
+
+import com.bitmovin.player.video.FrameRateKt;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;

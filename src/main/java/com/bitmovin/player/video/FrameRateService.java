@@ -1,7 +1,7 @@
 /*
  * Lifecycle component that reports the current rendered video frame rate.
  */
-package com.bitmovin.player.o0.s.video;
+package com.bitmovin.player.video;
 
 import com.bitmovin.player.lifecycle.Lifecycle;
 

@@ -1,4 +1,4 @@
-package com.bitmovin.player.o0.quality;
+package com.bitmovin.player.quality;
 
 import com.bitmovin.player.api.event.data.CastStoppedEvent;
 import com.bitmovin.player.api.event.data.ReadyEvent;

@@ -2,7 +2,7 @@
  * Contract for reading, listing and selecting audio qualities under a lifecycle; AUTO is the
  * shared automatic choice, with id and label "auto" and bitrate 0.
  */
-package com.bitmovin.player.o0.s.audio;
+package com.bitmovin.player.audio;
 
 import com.bitmovin.player.config.quality.AudioQuality;
 import com.bitmovin.player.lifecycle.Lifecycle;

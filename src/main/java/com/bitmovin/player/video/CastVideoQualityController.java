@@ -5,7 +5,7 @@
  * setVideoQuality only sends a "setVideoQuality" message, so getVideoQuality follows the
  * receiver's report rather than the request.
  */
-package com.bitmovin.player.o0.s.video;
+package com.bitmovin.player.video;
 
 import com.bitmovin.player.api.event.data.VideoQualityChangedEvent;
 import com.bitmovin.player.config.quality.VideoQuality;
@@ -13,7 +13,7 @@ import com.bitmovin.player.events2.EventHandler2;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.o0.quality.AbstractCastQualityController;
+import com.bitmovin.player.quality.AbstractCastQualityController;
 import com.bitmovin.player.services.cast.event.data.GetAvailableVideoQualitiesEvent;
 import com.bitmovin.player.services.cast.event.data.RemoteVideoQualityChangedEvent;
 

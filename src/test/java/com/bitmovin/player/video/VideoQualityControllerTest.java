@@ -1,4 +1,6 @@
-package com.bitmovin.player.o0.s.video;
+package com.bitmovin.player.video;
+
+import com.bitmovin.player.video.VideoQualityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

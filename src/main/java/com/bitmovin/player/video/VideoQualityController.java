@@ -6,7 +6,7 @@
  * adaptation field directly. start hands the base trackSelectionOverride to the track selector as
  * its video selector, and stop removes it again.
  */
-package com.bitmovin.player.o0.s.video;
+package com.bitmovin.player.video;
 
 import com.bitmovin.player.api.event.data.VideoDownloadQualityChangedEvent;
 import com.bitmovin.player.api.event.data.VideoPlaybackQualityChangedEvent;
@@ -21,7 +21,7 @@ import com.bitmovin.player.trackselection.BitmovinTrackSelector;
 import com.bitmovin.player.trackselection.CallbackAdaptiveTrackSelection;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.o0.quality.AbstractQualityController;
+import com.bitmovin.player.quality.AbstractQualityController;
 import com.google.android.exoplayer2.Format;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;

@@ -2,7 +2,7 @@
  * Helpers for the frame-rate measurement: averaging the gaps in a timestamp list and pruning a
  * list from its front.
  */
-package com.bitmovin.player.o0.s.video;
+package com.bitmovin.player.video;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;

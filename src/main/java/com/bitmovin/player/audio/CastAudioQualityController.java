@@ -6,7 +6,9 @@
  * a "setAudioQuality" message, so getAudioQuality changes when the receiver reports the switch
  * back.
  */
-package com.bitmovin.player.o0.s.audio;
+package com.bitmovin.player.audio;
+
+import com.bitmovin.player.audio.AudioQualityService;
 
 import com.bitmovin.player.api.event.data.AudioQualityChangedEvent;
 import com.bitmovin.player.config.quality.AudioQuality;
@@ -14,7 +16,7 @@ import com.bitmovin.player.events2.EventHandler2;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.o0.quality.AbstractCastQualityController;
+import com.bitmovin.player.quality.AbstractCastQualityController;
 import com.bitmovin.player.services.cast.event.data.GetAvailableAudioQualitiesEvent;
 import com.bitmovin.player.services.cast.event.data.RemoteAudioQualityChangedEvent;
 

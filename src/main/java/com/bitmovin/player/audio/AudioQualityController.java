@@ -6,7 +6,7 @@
  * then re-selects the entry with the same bitrate, or "auto" when none matches. For a quality to
  * be restored, resetQuality must be called before updateQualities.
  */
-package com.bitmovin.player.o0.s.audio;
+package com.bitmovin.player.audio;
 
 import com.bitmovin.player.api.event.data.AudioDownloadQualityChangedEvent;
 import com.bitmovin.player.api.event.data.AudioPlaybackQualityChangedEvent;
@@ -16,7 +16,7 @@ import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.trackselection.BitmovinTrackSelector;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.o0.quality.AbstractQualityController;
+import com.bitmovin.player.quality.AbstractQualityController;
 import com.bitmovin.player.util.drm.CueConverter;
 import com.google.android.exoplayer2.Format;
 
