@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-final public class AdSchedulerDefinition extends Lambda<DrmEventSource> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DrmEventSource> {
-    public static final AdSchedulerDefinition INSTANCE = new AdSchedulerDefinition();
+final public class DrmEventSourceDefinition extends Lambda<DrmEventSource> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DrmEventSource> {
+    public static final DrmEventSourceDefinition INSTANCE = new DrmEventSourceDefinition();
 
-    public AdSchedulerDefinition() {
+    public DrmEventSourceDefinition() {
         super(2);
     }
 
