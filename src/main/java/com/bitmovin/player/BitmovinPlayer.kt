@@ -39,7 +39,7 @@ import com.bitmovin.player.di.StringQualifier
 import com.bitmovin.player.di.KoinModuleManager
 import com.bitmovin.player.di.KoinModuleManagerFactory
 import com.bitmovin.player.analytics.SessionManager2
-import com.bitmovin.player.buffer.Analytics
+import com.bitmovin.player.buffer.BufferService
 import com.bitmovin.player.audio.AudioController
 import com.bitmovin.player.cast.session.CastMessagingService
 import com.bitmovin.player.cast.session.CastSessionController
@@ -797,7 +797,7 @@ open class BitmovinPlayer(
         injector.get(VideoQualityService::class, null, null).stop()
         injector.get(AudioController::class, null, null).stop()
         injector.get(AudioQualityService::class, null, null).stop()
-        injector.get(Analytics::class, null, null).stop()
+        injector.get(BufferService::class, null, null).stop()
         injector.get(ThumbnailService::class, null, null).stop()
         injector.get(SourceLoader::class, null, null).stop()
         injector.get(VrControl::class, null, null).stop()
@@ -823,7 +823,7 @@ open class BitmovinPlayer(
         injector.get(AudioController::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
         injector.get(VideoQualityService::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
         injector.get(AudioQualityService::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
-        injector.get(Analytics::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
+        injector.get(BufferService::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
     }
 
     /**

@@ -4,7 +4,7 @@ import com.bitmovin.player.api.BufferApi;
 import com.bitmovin.player.model.MediaType;
 import com.bitmovin.player.model.buffer.BufferLevel;
 import com.bitmovin.player.model.buffer.BufferType;
-import com.bitmovin.player.buffer.Analytics;
+import com.bitmovin.player.buffer.BufferService;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Thin BufferApi adapter that forwards every call to the buffer service given at construction.
  */
 public final class BufferApiImpl implements BufferApi {
-    private final Analytics bufferService;
+    private final BufferService bufferService;
 
-    public BufferApiImpl(Analytics analytics) {
+    public BufferApiImpl(BufferService analytics) {
         // The Kotlin parameter name is reported in the exception, so a null here fails at
         // construction, not on first use.
         Intrinsics.checkNotNullParameter(analytics, "bufferService");

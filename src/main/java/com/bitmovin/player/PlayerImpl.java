@@ -40,7 +40,7 @@ import com.bitmovin.player.exoplayer.source.MediaSourceFactory;
 import com.bitmovin.player.trackselection.BitmovinTrackSelector;
 import com.bitmovin.player.ads.AdPlayer2;
 import com.bitmovin.player.audio.AudioController;
-import com.bitmovin.player.buffer.Analytics;
+import com.bitmovin.player.buffer.BufferService;
 import com.bitmovin.player.subtitle.SubtitleController;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.errors.DeficiencyService;
@@ -76,7 +76,7 @@ public final class PlayerImpl implements PlayerAPI {
     private final DeficiencyService deficiencyService;
     private final SyncControl timeService;
     private final CastPlayback playbackService;
-    private final Analytics bufferService;
+    private final BufferService bufferService;
     private final SubtitleController captionService;
     private final ThumbnailService thumbnailService;
     private final AudioController audioService;
@@ -130,7 +130,7 @@ public final class PlayerImpl implements PlayerAPI {
             @NonNull DeficiencyService deficiencyService,
             @NonNull SyncControl timeService,
             @NonNull CastPlayback playbackService,
-            @NonNull Analytics bufferService,
+            @NonNull BufferService bufferService,
             @NonNull SubtitleController captionService,
             @NonNull ThumbnailService thumbnailService,
             @NonNull AudioController audioService,

@@ -27,7 +27,7 @@ import com.bitmovin.player.config.track.SubtitleTrackController;
 import com.bitmovin.player.config.vr.Vector3;
 import com.bitmovin.player.config.vr.ViewingDirection;
 import com.bitmovin.player.audio.AudioController;
-import com.bitmovin.player.buffer.Analytics;
+import com.bitmovin.player.buffer.BufferService;
 import com.bitmovin.player.subtitle.SubtitleController;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.license.ConfigService;
@@ -58,7 +58,7 @@ public final class PlayerImpl2 implements PlayerAPI, RemoteControlAPI {
     private final ConfigService configService;
     private final SyncControl timeService;
     private final CastPlayback playbackService;
-    private final Analytics bufferService;
+    private final BufferService bufferService;
     private final SubtitleController captionService;
     private final ThumbnailService thumbnailService;
     private final AudioController audioService;
@@ -77,7 +77,7 @@ public final class PlayerImpl2 implements PlayerAPI, RemoteControlAPI {
                        ConfigService configService,
                        SyncControl syncControl,
                        CastPlayback castPlayback,
-                       Analytics analytics,
+                       BufferService analytics,
                        SubtitleController subtitleController,
                        ThumbnailService thumbnailService,
                        AudioController audioController,

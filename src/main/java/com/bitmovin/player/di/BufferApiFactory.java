@@ -2,7 +2,7 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.BufferApiImpl;
 import com.bitmovin.player.api.BufferApi;
-import com.bitmovin.player.buffer.Analytics;
+import com.bitmovin.player.buffer.BufferService;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,7 +23,7 @@ public final class BufferApiFactory extends Lambda<BufferApi> implements Functio
     public final BufferApi invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        return new BufferApiImpl((Analytics) scope.get(Reflection.getOrCreateKotlinClass(Analytics.class), null, null));
+        return new BufferApiImpl((BufferService) scope.get(Reflection.getOrCreateKotlinClass(BufferService.class), null, null));
     }
 
     /**
@@ -40,7 +40,7 @@ public final class BufferApiFactory extends Lambda<BufferApi> implements Functio
         @Override
         public final BufferApi invoke(Scope scope, DefinitionParameters parameters) {
             StringQualifier castQualifier = StringQualifier.RemoteQualifier.INSTANCE;
-            Analytics analytics = (Analytics) scope.get(Reflection.getOrCreateKotlinClass(Analytics.class),
+            BufferService analytics = (BufferService) scope.get(Reflection.getOrCreateKotlinClass(BufferService.class),
                     castQualifier, null);
             return new BufferApiImpl(analytics);
         }

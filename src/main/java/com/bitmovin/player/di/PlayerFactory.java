@@ -8,7 +8,7 @@ import com.bitmovin.player.api.BufferApi;
 import com.bitmovin.player.api.LowLatencyApi;
 import com.bitmovin.player.api.VrApi;
 import com.bitmovin.player.ads.AdPlayer2;
-import com.bitmovin.player.buffer.Analytics;
+import com.bitmovin.player.buffer.BufferService;
 import com.bitmovin.player.audio.AudioController;
 import com.bitmovin.player.cast.remote.CastPlayback;
 import com.bitmovin.player.license.ConfigService;
@@ -58,7 +58,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
         DeficiencyService deficiencyService = (DeficiencyService) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null);
         SyncControl syncControl = (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null);
         CastPlayback castPlayback = (CastPlayback) scope.get(Reflection.getOrCreateKotlinClass(CastPlayback.class), null, null);
-        Analytics analytics = (Analytics) scope.get(Reflection.getOrCreateKotlinClass(Analytics.class), null, null);
+        BufferService analytics = (BufferService) scope.get(Reflection.getOrCreateKotlinClass(BufferService.class), null, null);
         SubtitleController subtitleController = (SubtitleController) scope.get(Reflection.getOrCreateKotlinClass(SubtitleController.class), null, null);
         ThumbnailService thumbnailService = (ThumbnailService) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, null);
         AudioController audioController = (AudioController) scope.get(Reflection.getOrCreateKotlinClass(AudioController.class), null, null);
@@ -107,7 +107,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
                     castQualifier, null);
             CastPlayback castPlayback = (CastPlayback) scope.get(Reflection.getOrCreateKotlinClass(CastPlayback.class),
                     castQualifier, null);
-            Analytics analytics = (Analytics) scope.get(Reflection.getOrCreateKotlinClass(Analytics.class),
+            BufferService analytics = (BufferService) scope.get(Reflection.getOrCreateKotlinClass(BufferService.class),
                     castQualifier, null);
             SubtitleController subtitleController = (SubtitleController) scope.get(
                     Reflection.getOrCreateKotlinClass(SubtitleController.class), castQualifier, null);

@@ -4,16 +4,16 @@
  */
 package com.bitmovin.player.cast.sync;
 
-import com.bitmovin.player.buffer.Analytics;
+import com.bitmovin.player.buffer.BufferService;
 
 public class EventRegistry {
-    private Analytics playbackEngine = null;
+    private BufferService playbackEngine = null;
     private double bufferThreshold = 0.5;
 
     /**
      * Must be called before isBufferSufficient, which dereferences the engine.
      */
-    public void setPlaybackEngine(Analytics engine) {
+    public void setPlaybackEngine(BufferService engine) {
         this.playbackEngine = engine;
     }
 

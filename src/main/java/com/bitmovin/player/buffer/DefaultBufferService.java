@@ -40,7 +40,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.ranges.RangesKt;
 
-public final class AnalyticsImpl extends BaseLifecycle implements Analytics {
+public final class DefaultBufferService extends BaseLifecycle implements BufferService {
     private final ConfigService configService;
     private final ExoPlayerWrapper exoPlayer;
     private final EventEmitter eventEmitter;
@@ -57,7 +57,7 @@ public final class AnalyticsImpl extends BaseLifecycle implements Analytics {
     private boolean sourceLoaded;
     private final SyncControl timeService;
 
-    public AnalyticsImpl(EventEmitter eventEmitter, ConfigService configService, SyncControl timeService, ExoPlayerWrapper exoPlayer, BitmovinLoadControl loadControl) {
+    public DefaultBufferService(EventEmitter eventEmitter, ConfigService configService, SyncControl timeService, ExoPlayerWrapper exoPlayer, BitmovinLoadControl loadControl) {
         Intrinsics.checkNotNullParameter(eventEmitter, "eventEmitter");
         Intrinsics.checkNotNullParameter(configService, "configService");
         Intrinsics.checkNotNullParameter(timeService, "timeService");
@@ -372,8 +372,8 @@ public final class AnalyticsImpl extends BaseLifecycle implements Analytics {
 
     /** Bound reference to {@code onSourceLoad}; equal instances unregister the listener. */
     private static final class SourceLoadReference extends FunctionReferenceImpl implements Function1 {
-        SourceLoadReference(AnalyticsImpl owner) {
-            super(1, owner, AnalyticsImpl.class, "onSourceLoad",
+        SourceLoadReference(DefaultBufferService owner) {
+            super(1, owner, DefaultBufferService.class, "onSourceLoad",
                     "onSourceLoad(Lcom/bitmovin/player/api/event/data/SourceLoadEvent;)V", 0);
         }
 
@@ -385,15 +385,15 @@ public final class AnalyticsImpl extends BaseLifecycle implements Analytics {
         public Object invoke(Object event) {
             SourceLoadEvent p1 = (SourceLoadEvent) event;
             Intrinsics.checkNotNullParameter(p1, "p1");
-            ((AnalyticsImpl) receiver).onSourceLoad(p1);
+            ((DefaultBufferService) receiver).onSourceLoad(p1);
             return Unit.INSTANCE;
         }
     }
 
     /** Bound reference to {@code onSourceUnloaded}; equal instances unregister the listener. */
     private static final class SourceUnloadedReference extends FunctionReferenceImpl implements Function1 {
-        SourceUnloadedReference(AnalyticsImpl owner) {
-            super(1, owner, AnalyticsImpl.class, "onSourceUnloaded",
+        SourceUnloadedReference(DefaultBufferService owner) {
+            super(1, owner, DefaultBufferService.class, "onSourceUnloaded",
                     "onSourceUnloaded(Lcom/bitmovin/player/api/event/data/SourceUnloadedEvent;)V", 0);
         }
 
@@ -401,30 +401,30 @@ public final class AnalyticsImpl extends BaseLifecycle implements Analytics {
         public Object invoke(Object event) {
             SourceUnloadedEvent p1 = (SourceUnloadedEvent) event;
             Intrinsics.checkNotNullParameter(p1, "p1");
-            ((AnalyticsImpl) receiver).onSourceUnloaded(p1);
+            ((DefaultBufferService) receiver).onSourceUnloaded(p1);
             return Unit.INSTANCE;
         }
     }
 
     /** Bound reference to {@code onPlay}; equal instances unregister the listener. */
     private static final class PlayReference extends FunctionReferenceImpl implements Function1 {
-        PlayReference(AnalyticsImpl owner) {
-            super(1, owner, AnalyticsImpl.class, "onPlay", "onPlay(Lcom/bitmovin/player/api/event/data/PlayEvent;)V", 0);
+        PlayReference(DefaultBufferService owner) {
+            super(1, owner, DefaultBufferService.class, "onPlay", "onPlay(Lcom/bitmovin/player/api/event/data/PlayEvent;)V", 0);
         }
 
         @Override
         public Object invoke(Object event) {
             PlayEvent p1 = (PlayEvent) event;
             Intrinsics.checkNotNullParameter(p1, "p1");
-            ((AnalyticsImpl) receiver).onPlay(p1);
+            ((DefaultBufferService) receiver).onPlay(p1);
             return Unit.INSTANCE;
         }
     }
 
     /** Bound reference to {@code onConfigurationUpdated}; equal instances unregister the listener. */
     private static final class ConfigurationUpdatedReference extends FunctionReferenceImpl implements Function1 {
-        ConfigurationUpdatedReference(AnalyticsImpl owner) {
-            super(1, owner, AnalyticsImpl.class, "onConfigurationUpdated",
+        ConfigurationUpdatedReference(DefaultBufferService owner) {
+            super(1, owner, DefaultBufferService.class, "onConfigurationUpdated",
                     "onConfigurationUpdated(Lcom/bitmovin/player/api/event/data/ConfigurationUpdatedEvent;)V", 0);
         }
 
@@ -436,7 +436,7 @@ public final class AnalyticsImpl extends BaseLifecycle implements Analytics {
         public Object invoke(Object event) {
             ConfigurationUpdatedEvent p1 = (ConfigurationUpdatedEvent) event;
             Intrinsics.checkNotNullParameter(p1, "p1");
-            ((AnalyticsImpl) receiver).onConfigurationUpdated(p1);
+            ((DefaultBufferService) receiver).onConfigurationUpdated(p1);
             return Unit.INSTANCE;
         }
     }

@@ -6,7 +6,7 @@ package com.bitmovin.player.buffer;
 import com.bitmovin.player.api.BufferApi;
 import com.bitmovin.player.lifecycle.Lifecycle;
 
-public interface Analytics extends Lifecycle, BufferApi {
+public interface BufferService extends Lifecycle, BufferApi {
     double getAudioBufferLength();
 
     double getVideoBufferLength();

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-public final class CastProvider extends BaseLifecycle implements Analytics {
+public final class CastBufferService extends BaseLifecycle implements BufferService {
     private final CastMessagingService castMessagingService;
     /**
      * Latest snapshot from the receiver; it is null until the first player-state event, and until
@@ -31,7 +31,7 @@ public final class CastProvider extends BaseLifecycle implements Analytics {
      */
     private PlayerState playerState;
 
-    public CastProvider(CastMessagingService castMessagingService) {
+    public CastBufferService(CastMessagingService castMessagingService) {
         Intrinsics.checkNotNullParameter(castMessagingService, "castMessagingService");
         this.castMessagingService = castMessagingService;
     }
@@ -90,7 +90,7 @@ public final class CastProvider extends BaseLifecycle implements Analytics {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        // The target is the constant -1.0, not a load-control maximum as in AnalyticsImpl.
+        // The target is the constant -1.0, not a load-control maximum as in DefaultBufferService.
         return new BufferLevel(currentBufferLength, -1.0d, media, BufferType.FORWARD_DURATION);
     }
 
@@ -114,7 +114,7 @@ public final class CastProvider extends BaseLifecycle implements Analytics {
 
     @Override
     public void preload() {
-        // Sent on every call, with no check for a loaded source, unlike AnalyticsImpl.
+        // Sent on every call, with no check for a loaded source, unlike DefaultBufferService.
         this.castMessagingService.sendMessage("preload");
     }
 
@@ -126,8 +126,8 @@ public final class CastProvider extends BaseLifecycle implements Analytics {
 
     /** Bound reference to {@code onPlayerState}; equal instances unregister the listener. */
     private static final class PlayerStateReference extends FunctionReferenceImpl implements Function1 {
-        PlayerStateReference(CastProvider owner) {
-            super(1, owner, CastProvider.class, "onPlayerState",
+        PlayerStateReference(CastBufferService owner) {
+            super(1, owner, CastBufferService.class, "onPlayerState",
                     "onPlayerState(Lcom/bitmovin/player/services/cast/event/data/PlayerStateEvent;)V", 0);
         }
 
@@ -137,7 +137,7 @@ public final class CastProvider extends BaseLifecycle implements Analytics {
             // as Function1 requires.
             PlayerStateEvent p1 = (PlayerStateEvent) event;
             Intrinsics.checkNotNullParameter(p1, "p1");
-            ((CastProvider) receiver).onPlayerState(p1);
+            ((CastBufferService) receiver).onPlayerState(p1);
             return Unit.INSTANCE;
         }
     }
