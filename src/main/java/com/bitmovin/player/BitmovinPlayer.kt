@@ -49,7 +49,7 @@ import com.bitmovin.player.events.EventEmitter
 import com.bitmovin.player.metadata.MetadataEventSource
 import com.bitmovin.player.licensing.Monitor
 import com.bitmovin.player.cast.remote.CastPlayback
-import com.bitmovin.player.service.sync.SourceLoader
+import com.bitmovin.player.service.sync.ClockSynchronizationService
 import com.bitmovin.player.subtitle.SubtitleController
 import com.bitmovin.player.cast.sync.SyncControl
 import com.bitmovin.player.thumbnail.ThumbnailService
@@ -799,7 +799,7 @@ open class BitmovinPlayer(
         injector.get(AudioQualityService::class, null, null).stop()
         injector.get(BufferService::class, null, null).stop()
         injector.get(ThumbnailService::class, null, null).stop()
-        injector.get(SourceLoader::class, null, null).stop()
+        injector.get(ClockSynchronizationService::class, null, null).stop()
         injector.get(VrControl::class, null, null).stop()
         adManager?.stop()
         sessionManager.stop()

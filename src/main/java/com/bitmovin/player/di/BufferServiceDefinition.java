@@ -7,7 +7,7 @@ import com.bitmovin.player.buffer.DefaultBufferService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.cast.sync.SyncControl;
-import com.bitmovin.player.cast.sync.EventRegistry;
+import com.bitmovin.player.cast.sync.BufferSufficiencyChecker;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -27,7 +27,7 @@ public final class BufferServiceDefinition extends Lambda<BufferService> impleme
         Intrinsics.checkNotNullParameter(it, "it");
         DefaultBufferService analytics = new DefaultBufferService((EventEmitter) receiver.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) receiver.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (SyncControl) receiver.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null), (ExoPlayerWrapper) receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (BitmovinLoadControl) receiver.get(Reflection.getOrCreateKotlinClass(BitmovinLoadControl.class), null, null));
         analytics.start();
-        ((EventRegistry) receiver.get(Reflection.getOrCreateKotlinClass(EventRegistry.class), null, null)).setPlaybackEngine(analytics);
+        ((BufferSufficiencyChecker) receiver.get(Reflection.getOrCreateKotlinClass(BufferSufficiencyChecker.class), null, null)).setPlaybackEngine(analytics);
         return analytics;
     }
 }

@@ -2,7 +2,7 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.dash.source.DefaultLoadStrategy;
 import com.bitmovin.player.dash.source.ExtendedDashMediaSource.LoadStrategy;
-import com.bitmovin.player.service.sync.SourceLoader;
+import com.bitmovin.player.service.sync.ClockSynchronizationService;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,6 +20,6 @@ final public class LoadStrategyDefinition extends Lambda<LoadStrategy> implement
     public final LoadStrategy invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        return new DefaultLoadStrategy((SourceLoader) scope.get(Reflection.getOrCreateKotlinClass(SourceLoader.class), null, null));
+        return new DefaultLoadStrategy((ClockSynchronizationService) scope.get(Reflection.getOrCreateKotlinClass(ClockSynchronizationService.class), null, null));
     }
 }

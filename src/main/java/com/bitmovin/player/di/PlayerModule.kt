@@ -33,12 +33,12 @@ fun createPlayerModule(isAdPlayer: Boolean): Module = module {
     single(definition = PlaybackClockFactory.INSTANCE)
     single(definition = PlayerCoreDefinition.INSTANCE)
     single(definition = PlayerSettingsDefinition.INSTANCE)
-    single(definition = SourceLoaderFactory.INSTANCE)
+    single(definition = ClockSynchronizationServiceDefinition.INSTANCE)
     single(definition = LoadStrategyDefinition.INSTANCE)
     single(definition = MediaLoaderDefinition.INSTANCE)
 
     // Playback services
-    single(definition = StateStoreDefinition.INSTANCE)
+    single(definition = BufferSufficiencyCheckerDefinition.INSTANCE)
     single(definition = StateMachineDefinition.INSTANCE)
     single(definition = RendererDefinition.INSTANCE)
     single(definition = BufferServiceDefinition.instance)

@@ -3,7 +3,7 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.sync.EventRegistry;
+import com.bitmovin.player.cast.sync.BufferSufficiencyChecker;
 import com.bitmovin.player.cast.sync.StateMachineImpl;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.util.Clock;
@@ -26,7 +26,7 @@ final public class StateMachineDefinition extends Lambda<SyncControl> implements
     public final SyncControl invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        StateMachineImpl stateMachineImpl = new StateMachineImpl((EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (EventRegistry) scope.get(Reflection.getOrCreateKotlinClass(EventRegistry.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (Timer) scope.get(Reflection.getOrCreateKotlinClass(Timer.class), null, null), (Clock) scope.get(Reflection.getOrCreateKotlinClass(Clock.class), null, null));
+        StateMachineImpl stateMachineImpl = new StateMachineImpl((EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (BufferSufficiencyChecker) scope.get(Reflection.getOrCreateKotlinClass(BufferSufficiencyChecker.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (Timer) scope.get(Reflection.getOrCreateKotlinClass(Timer.class), null, null), (Clock) scope.get(Reflection.getOrCreateKotlinClass(Clock.class), null, null));
         stateMachineImpl.start();
         return stateMachineImpl;
     }

@@ -55,7 +55,7 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
      * configuration in reset and on updates, and is never below 0.025 after that.
      */
     private double timeChangedInterval = 0.2;
-    private EventRegistry bufferChecker;
+    private BufferSufficiencyChecker bufferChecker;
     /**
      * Set just before applyCorrection issues a time shift, so onTimeShift can tell the resulting
      * TimeShiftEvent apart from one a user started.
@@ -124,7 +124,7 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
     private final EventHandler2<SourceUnloadedEvent> sourceUnloadListener = event -> onSourceUnloaded(event);
 
     public StateMachineImpl(EventEmitter emitter, ConfigService configService,
-                            EventRegistry aBufferChecker, ExoPlayerWrapper state, Timer aTimer,
+                            BufferSufficiencyChecker aBufferChecker, ExoPlayerWrapper state, Timer aTimer,
                             Clock aClock) {
         this.eventEmitter = emitter;
         this.configSource = configService;
@@ -318,7 +318,7 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
         LowLatencySynchronizationConfiguration config = null;
 
         // Negative diff means latency is above target, so catch up, but only with enough buffer
-        // per EventRegistry. Positive diff means latency is below target, so use the fallback.
+        // per BufferSufficiencyChecker. Positive diff means latency is below target, so use the fallback.
         // Exactly 0 needs nothing.
         if (diff < 0) {
             boolean bufferSufficient = this.bufferChecker.isBufferSufficient();

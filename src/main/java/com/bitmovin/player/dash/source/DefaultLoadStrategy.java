@@ -7,15 +7,15 @@ package com.bitmovin.player.dash.source;
 import android.os.SystemClock;
 
 import com.bitmovin.player.lifecycle.LifecycleKt;
-import com.bitmovin.player.service.sync.SourceLoader;
+import com.bitmovin.player.service.sync.ClockSynchronizationService;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DefaultLoadStrategy implements ExtendedDashMediaSource.LoadStrategy {
 
-  private final SourceLoader clockService;
+  private final ClockSynchronizationService clockService;
 
-  public DefaultLoadStrategy(SourceLoader clockSynchronizationService) {
+  public DefaultLoadStrategy(ClockSynchronizationService clockSynchronizationService) {
     Intrinsics.checkNotNullParameter(clockSynchronizationService, "clockSynchronizationService");
     this.clockService = clockSynchronizationService;
   }
@@ -31,7 +31,7 @@ public final class DefaultLoadStrategy implements ExtendedDashMediaSource.LoadSt
   public long getUtcTimestamp() {
     // When takeIfRunning yields null, the fallback subtracts the milliseconds since boot from the
     // wall clock; for example, 5 000 000 minus 1 000 gives 4 999 000.
-    SourceLoader runningService = LifecycleKt.takeIfRunning(this.clockService);
+    ClockSynchronizationService runningService = LifecycleKt.takeIfRunning(this.clockService);
     return runningService != null
         ? runningService.getClockOffset()
         : System.currentTimeMillis() - SystemClock.elapsedRealtime();

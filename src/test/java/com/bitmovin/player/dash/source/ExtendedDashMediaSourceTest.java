@@ -10,7 +10,7 @@ import android.os.SystemClock;
 
 import com.bitmovin.player.dash.segment.OffsetAwareDashParser;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
-import com.bitmovin.player.service.sync.SourceLoader;
+import com.bitmovin.player.service.sync.ClockSynchronizationService;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Timeline;
@@ -46,7 +46,7 @@ public class ExtendedDashMediaSourceTest {
             + "</AdaptationSet></Period></MPD>";
 
     /** A clock synchronisation service with a fixed offset. */
-    static final class FixedClock extends BaseLifecycle implements SourceLoader {
+    static final class FixedClock extends BaseLifecycle implements ClockSynchronizationService {
         final long offsetMs;
 
         FixedClock(long offsetMs) {

@@ -24,7 +24,7 @@ import com.bitmovin.player.exoplayer.SubtitleMediaSource;
 import com.bitmovin.player.hls.source.CustomHlsMediaSource;
 import com.bitmovin.player.license.SessionImpl;
 import com.bitmovin.player.network.datasource.BandwidthEstimator;
-import com.bitmovin.player.service.sync.SourceLoader;
+import com.bitmovin.player.service.sync.ClockSynchronizationService;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.smoothstreaming.source.SmoothStreamingMediaSource;
 import com.google.android.exoplayer2.Timeline;
@@ -56,7 +56,7 @@ public class MediaSourceFactoryTest {
     private MediaSourceFactory factory;
 
     /** A clock synchronisation service that is not running. */
-    static final class IdleClock extends BaseLifecycle implements SourceLoader {
+    static final class IdleClock extends BaseLifecycle implements ClockSynchronizationService {
         @Override
         public long getClockOffset() {
             return 0;

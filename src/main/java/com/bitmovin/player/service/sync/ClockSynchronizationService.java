@@ -5,7 +5,7 @@ package com.bitmovin.player.service.sync;
 
 import com.bitmovin.player.lifecycle.Lifecycle;
 
-public interface SourceLoader extends Lifecycle
+public interface ClockSynchronizationService extends Lifecycle
 {
     long getClockOffset();
 }

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SourceLoaderImpl extends BaseLifecycle implements SourceLoader
+public class NtpClockSynchronizationService extends BaseLifecycle implements ClockSynchronizationService
 {
     private Timer timer;
     private TimerTask task;
@@ -35,11 +35,11 @@ public class SourceLoaderImpl extends BaseLifecycle implements SourceLoader
 
     private final EventHandler2<ConfigurationUpdatedEvent> configurationListener = e -> onConfigurationUpdated(e);
 
-    public SourceLoaderImpl(EventEmitter eventBus, ConfigService configProvider) {
+    public NtpClockSynchronizationService(EventEmitter eventBus, ConfigService configProvider) {
         this(eventBus, configProvider, new NtpClock());
     }
 
-    public SourceLoaderImpl(EventEmitter eventBus, ConfigService configProvider, NtpClock offsetSource) {
+    public NtpClockSynchronizationService(EventEmitter eventBus, ConfigService configProvider, NtpClock offsetSource) {
         this.eventBus = eventBus;
         this.configProvider = configProvider;
         this.offsetSource = offsetSource;
@@ -70,7 +70,7 @@ public class SourceLoaderImpl extends BaseLifecycle implements SourceLoader
     }
 
     private void updateEntries(Configuration config) {
-        final List<SynchronizationConfigurationEntry> entries = SourceLoaderImpl.getSynchronizationEntries(config);
+        final List<SynchronizationConfigurationEntry> entries = NtpClockSynchronizationService.getSynchronizationEntries(config);
         // A null result keeps the previous entries; a non-null list is copied so later changes to
         // the configuration's list do not reach a task.
         if (entries == null) {

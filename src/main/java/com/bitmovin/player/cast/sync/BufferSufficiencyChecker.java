@@ -6,7 +6,7 @@ package com.bitmovin.player.cast.sync;
 
 import com.bitmovin.player.buffer.BufferService;
 
-public class EventRegistry {
+public class BufferSufficiencyChecker {
     private BufferService playbackEngine = null;
     private double bufferThreshold = 0.5;
 
