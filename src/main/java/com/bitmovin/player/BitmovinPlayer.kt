@@ -166,7 +166,7 @@ open class BitmovinPlayer(
      * The cast player, created when Cast is initialized.
      */
     @JvmField
-    internal var castPlayer: PlayerImpl2? = null
+    internal var castPlayer: RemotePlayerImpl? = null
 
     /**
      * The cast module, created when Cast is initialized.
@@ -830,7 +830,7 @@ open class BitmovinPlayer(
      * Loads the cast module if needed and creates the cast player and its controller on first use.
      * Should be called only after [BitmovinCastManager] has been initialized.
      */
-    private fun initCast(): PlayerImpl2 {
+    private fun initCast(): RemotePlayerImpl {
         // The cast module is created once and reused; later calls to initCast() reload the same
         // module instance rather than building a new one.
         val castingScope = castScope ?: BitmovinCastManager.getInstance().googleCastReceiverVersion
@@ -848,7 +848,7 @@ open class BitmovinPlayer(
         // The cast player and its coordinator are created together only on first use, keeping
         // castController non-null whenever castPlayer is.
         val player = castPlayer ?: injector
-            .get(PlayerImpl2::class, null, null)
+            .get(RemotePlayerImpl::class, null, null)
             .also {
                 castController = injector.get(CastPlaybackCoordinator::class, null) {
                     // The coordinator receives a reference to the stopped property rather than its

@@ -20,7 +20,7 @@ public final class CastPlaybackCoordinator {
   private final EventEmitter eventEmitter;
   private final ConfigService configService;
   private final PlayerImpl localPlayer;
-  private final PlayerImpl2 remotePlayer;
+  private final RemotePlayerImpl remotePlayer;
   private final CastMediaLoader castMediaLoader;
   private final kotlin.jvm.functions.Function0<Boolean> isLocalPlayerInBackground;
   private boolean wasPlayingBeforeCast;
@@ -104,7 +104,7 @@ public final class CastPlaybackCoordinator {
 
   }
 
-  public CastPlaybackCoordinator(Context context, EventEmitter eventEmitter, ConfigService configService, PlayerImpl localPlayer, PlayerImpl2 remotePlayer, CastMediaLoader castMediaLoader, kotlin.jvm.functions.Function0<Boolean> isLocalPlayerInBackground) {
+  public CastPlaybackCoordinator(Context context, EventEmitter eventEmitter, ConfigService configService, PlayerImpl localPlayer, RemotePlayerImpl remotePlayer, CastMediaLoader castMediaLoader, kotlin.jvm.functions.Function0<Boolean> isLocalPlayerInBackground) {
     this.context = context;
     this.eventEmitter = eventEmitter;
     this.configService = configService;

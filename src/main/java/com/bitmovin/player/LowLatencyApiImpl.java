@@ -39,7 +39,7 @@ public final class LowLatencyApiImpl implements LowLatencyApi {
 
     @Override
     public void setCatchupConfiguration(LowLatencySynchronizationConfiguration lowLatencySynchronizationConfiguration) {
-        // No null check here, unlike the PlayerImpl2 setters, so a null configuration reaches the
+        // No null check here, unlike the RemotePlayerImpl setters, so a null configuration reaches the
         // sync control as is.
         this.timeService.setCatchupConfiguration(lowLatencySynchronizationConfiguration);
     }

@@ -38,7 +38,7 @@ import com.bitmovin.player.network.datasource.BandwidthEstimator;
 import com.bitmovin.player.exoplayer.source.TrackAwareLoaderFactory;
 import com.bitmovin.player.exoplayer.source.MediaSourceFactory;
 import com.bitmovin.player.trackselection.BitmovinTrackSelector;
-import com.bitmovin.player.ads.AdPlayer2;
+import com.bitmovin.player.ads.AdService;
 import com.bitmovin.player.audio.AudioController;
 import com.bitmovin.player.buffer.BufferService;
 import com.bitmovin.player.subtitle.SubtitleController;
@@ -84,7 +84,7 @@ public final class PlayerImpl implements PlayerAPI {
     private final AudioQualityService audioQualityService;
     private final VrControl vrService;
 
-    private final AdPlayer2 adService;
+    private final AdService adService;
     private final DrmEventSource drmService;
     private final FrameRateService frameRateService;
 
@@ -137,7 +137,7 @@ public final class PlayerImpl implements PlayerAPI {
             @NonNull VideoQualityService videoQualityService,
             @NonNull AudioQualityService audioQualityService,
             @NonNull VrControl vrService,
-            @Nullable AdPlayer2 adService,
+            @Nullable AdService adService,
             @NonNull DrmEventSource drmService,
             @NonNull FrameRateService frameRateService,
             @NonNull BufferApi bufferApi,

@@ -12,9 +12,9 @@ public final class ProxyLowLatencyApi implements LowLatencyApi {
     private final kotlin.jvm.functions.Function0<Boolean> castingProvider;
     private final kotlin.jvm.functions.Function0<Boolean> destroyedProvider;
     private final PlayerImpl localPlayer;
-    private final kotlin.jvm.functions.Function0<PlayerImpl2> remotePlayerProvider;
+    private final kotlin.jvm.functions.Function0<RemotePlayerImpl> remotePlayerProvider;
 
-    public ProxyLowLatencyApi(PlayerImpl localPlayer, kotlin.jvm.functions.Function0<PlayerImpl2> getRemotePlayer, kotlin.jvm.functions.Function0<Boolean> isDestroyed, kotlin.jvm.functions.Function0<Boolean> isCasting) {
+    public ProxyLowLatencyApi(PlayerImpl localPlayer, kotlin.jvm.functions.Function0<RemotePlayerImpl> getRemotePlayer, kotlin.jvm.functions.Function0<Boolean> isDestroyed, kotlin.jvm.functions.Function0<Boolean> isCasting) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlayer, "localPlayer");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(getRemotePlayer, "getRemotePlayer");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isDestroyed, "isDestroyed");
@@ -82,7 +82,7 @@ public final class ProxyLowLatencyApi implements LowLatencyApi {
         }
         // The remote player gets the configuration whether or not casting is active, so it is
         // already set when casting starts.
-        PlayerImpl2 remotePlayer = this.remotePlayerProvider.invoke();
+        RemotePlayerImpl remotePlayer = this.remotePlayerProvider.invoke();
         if (remotePlayer != null) {
             LowLatencyApi lowLatency = remotePlayer.getLowLatency();
             if (lowLatency != null) {
@@ -98,7 +98,7 @@ public final class ProxyLowLatencyApi implements LowLatencyApi {
         if (this.destroyedProvider.invoke().booleanValue()) {
             return;
         }
-        PlayerImpl2 remotePlayer = this.remotePlayerProvider.invoke();
+        RemotePlayerImpl remotePlayer = this.remotePlayerProvider.invoke();
         if (remotePlayer != null) {
             LowLatencyApi lowLatency = remotePlayer.getLowLatency();
             if (lowLatency != null) {
@@ -116,7 +116,7 @@ public final class ProxyLowLatencyApi implements LowLatencyApi {
         }
         // Unlike the configuration setters, the remote target latency is set only while casting.
         if (this.castingProvider.invoke().booleanValue()) {
-            PlayerImpl2 remotePlayer = this.remotePlayerProvider.invoke();
+            RemotePlayerImpl remotePlayer = this.remotePlayerProvider.invoke();
             if (remotePlayer != null) {
                 LowLatencyApi lowLatency = remotePlayer.getLowLatency();
                 if (lowLatency != null) {

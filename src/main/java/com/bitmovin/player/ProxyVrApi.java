@@ -14,9 +14,9 @@ public final class ProxyVrApi implements VrApi {
     private final kotlin.jvm.functions.Function0<Boolean> castingProvider;
     private final kotlin.jvm.functions.Function0<Boolean> destroyedProvider;
     private final PlayerImpl localVr;
-    private final kotlin.jvm.functions.Function0<PlayerImpl2> remoteVrProvider;
+    private final kotlin.jvm.functions.Function0<RemotePlayerImpl> remoteVrProvider;
 
-    public ProxyVrApi(PlayerImpl localPlayer, kotlin.jvm.functions.Function0<PlayerImpl2> getRemotePlayer, kotlin.jvm.functions.Function0<Boolean> isDestroyed, kotlin.jvm.functions.Function0<Boolean> isCasting) {
+    public ProxyVrApi(PlayerImpl localPlayer, kotlin.jvm.functions.Function0<RemotePlayerImpl> getRemotePlayer, kotlin.jvm.functions.Function0<Boolean> isDestroyed, kotlin.jvm.functions.Function0<Boolean> isCasting) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlayer, "localPlayer");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(getRemotePlayer, "getRemotePlayer");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isDestroyed, "isDestroyed");
@@ -34,7 +34,7 @@ public final class ProxyVrApi implements VrApi {
         }
         // The remote VR API is updated even when not casting, so its settings are ready before a
         // cast session begins.
-        PlayerImpl2 remotePlayer = this.remoteVrProvider.invoke();
+        RemotePlayerImpl remotePlayer = this.remoteVrProvider.invoke();
         if (remotePlayer != null) {
             VrApi vr = remotePlayer.getVr();
             if (vr != null) {
@@ -51,7 +51,7 @@ public final class ProxyVrApi implements VrApi {
         if (this.destroyedProvider.invoke().booleanValue()) {
             return;
         }
-        PlayerImpl2 remotePlayer = this.remoteVrProvider.invoke();
+        RemotePlayerImpl remotePlayer = this.remoteVrProvider.invoke();
         // View changes such as direction and stereo reach the remote player only during casting.
         if (remotePlayer != null && (vr = remotePlayer.getVr()) != null && this.castingProvider.invoke().booleanValue()) {
             action.invoke(vr);
@@ -68,7 +68,7 @@ public final class ProxyVrApi implements VrApi {
             return null;
         }
         if (this.castingProvider.invoke().booleanValue()) {
-            PlayerImpl2 remotePlayer = this.remoteVrProvider.invoke();
+            RemotePlayerImpl remotePlayer = this.remoteVrProvider.invoke();
             if (remotePlayer != null) {
                 return remotePlayer.getVr();
             }

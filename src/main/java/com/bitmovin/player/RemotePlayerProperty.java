@@ -18,12 +18,12 @@ public final class RemotePlayerProperty extends MutablePropertyReference0Impl {
     @Override
     public Object get() {
         // Accesses the field directly, without a getter. On set, a value that is not a
-        // PlayerImpl2 throws ClassCastException.
+        // RemotePlayerImpl throws ClassCastException.
         return ((BitmovinPlayer)this.receiver).castPlayer;
     }
 
     @Override
     public void set(Object value) {
-        ((BitmovinPlayer)this.receiver).castPlayer = (PlayerImpl2)value;
+        ((BitmovinPlayer)this.receiver).castPlayer = (RemotePlayerImpl)value;
     }
 }

@@ -34,9 +34,9 @@ import java.util.Map;
 
 /*
  * This class manages the IMA and progressive ad lifecycle. It acts as a facade for the ad player
- * (providing AdPlayer2).
+ * (providing AdService).
  */
-public final class AdManager extends BaseLifecycle implements AdPlayer2 {
+public final class AdManager extends BaseLifecycle implements AdService {
     /**
      * Every collaborator below is set by initializeAds and cleared by releaseAds; a non-null
      * player is what marks the ad stack as built.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bitmovin.player.CastMediaLoader;
 import com.bitmovin.player.CastPlaybackCoordinator;
-import com.bitmovin.player.PlayerImpl2;
+import com.bitmovin.player.RemotePlayerImpl;
 import com.bitmovin.player.PlayerImpl;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
@@ -42,7 +42,7 @@ public final class CastContextAwareFactory extends Lambda<CastPlaybackCoordinato
                     (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
                     (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null),
                     (PlayerImpl) scope.get(Reflection.getOrCreateKotlinClass(PlayerImpl.class), null, null),
-                    (PlayerImpl2) scope.get(Reflection.getOrCreateKotlinClass(PlayerImpl2.class), null, null),
+                    (RemotePlayerImpl) scope.get(Reflection.getOrCreateKotlinClass(RemotePlayerImpl.class), null, null),
                     (CastMediaLoader) scope.get(Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, null),
                     callback);
         } catch (Throwable thrown) {

@@ -11,7 +11,7 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.CastMediaLoader;
 import com.bitmovin.player.CastPlaybackCoordinator;
 import com.bitmovin.player.CastSessionListener;
-import com.bitmovin.player.PlayerImpl2;
+import com.bitmovin.player.RemotePlayerImpl;
 import com.bitmovin.player.api.BufferApi;
 import com.bitmovin.player.api.VrApi;
 import com.bitmovin.player.buffer.BufferService;
@@ -65,7 +65,7 @@ public final class CastFactories extends Lambda implements Function1 {
         // The first five bindings and CastMessagingService pass a null qualifier, so they are
         // looked up by class alone, as CastRouteDefinition does for CastContext.
         org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastContext.class), null, CastContextFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
-        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(PlayerImpl2.class), null, PlayerFactory.Cast.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(RemotePlayerImpl.class), null, PlayerFactory.Cast.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
         org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, CastConfigFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
         org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastSessionListener.class), null, CastStateFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));
         org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), ((org.koin.core.definition.BeanDefinition)new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastPlaybackCoordinator.class), null, CastContextAwareFactory.INSTANCE, org.koin.core.definition.Kind.Single, EmptyList.INSTANCE, module.makeOptions(false, false), new org.koin.core.definition.Properties())));

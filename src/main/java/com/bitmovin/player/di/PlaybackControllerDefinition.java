@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bitmovin.player.ads.AdEventListener;
 import com.bitmovin.player.ads.AdManager;
-import com.bitmovin.player.ads.AdPlayer2;
+import com.bitmovin.player.ads.AdService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.CastPlayback;
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-final public class PlaybackControllerDefinition extends Lambda<AdPlayer2> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AdPlayer2> {
+final public class PlaybackControllerDefinition extends Lambda<AdService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AdService> {
     public static final PlaybackControllerDefinition INSTANCE = new PlaybackControllerDefinition();
 
     public PlaybackControllerDefinition() {
@@ -23,7 +23,7 @@ final public class PlaybackControllerDefinition extends Lambda<AdPlayer2> implem
     }
 
     @Override
-    public final AdPlayer2 invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+    public final AdService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
         AdManager adManager = new AdManager((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null), (CastPlayback) scope.get(Reflection.getOrCreateKotlinClass(CastPlayback.class), null, null), (AdEventListener) scope.get(Reflection.getOrCreateKotlinClass(AdEventListener.class), null, null));

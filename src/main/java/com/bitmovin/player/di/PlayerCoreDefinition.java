@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
-import com.bitmovin.player.exoplayer.ExoPlayerWrapper2;
+import com.bitmovin.player.exoplayer.DefaultExoPlayerWrapper;
 import com.bitmovin.player.exoplayer.BitmovinLoadControl;
 import com.bitmovin.player.network.datasource.BandwidthEstimator;
 import com.bitmovin.player.trackselection.BitmovinTrackSelector;
@@ -26,6 +26,6 @@ final public class PlayerCoreDefinition extends Lambda<ExoPlayerWrapper> impleme
     public final ExoPlayerWrapper invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        return new ExoPlayerWrapper2((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null), (BitmovinTrackSelector) scope.get(Reflection.getOrCreateKotlinClass(BitmovinTrackSelector.class), null, null), (BitmovinLoadControl) scope.get(Reflection.getOrCreateKotlinClass(BitmovinLoadControl.class), null, null), (BandwidthEstimator) scope.get(Reflection.getOrCreateKotlinClass(BandwidthEstimator.class), null, null), PlayerModuleKt.getEmitAllPendingMetadataProvider((ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null)), PlayerModuleKt.getTtmlRegionWorkaroundProvider((ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null)), PlayerModuleKt.isThreadCorrectionDisabled((ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null)));
+        return new DefaultExoPlayerWrapper((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null), (BitmovinTrackSelector) scope.get(Reflection.getOrCreateKotlinClass(BitmovinTrackSelector.class), null, null), (BitmovinLoadControl) scope.get(Reflection.getOrCreateKotlinClass(BitmovinLoadControl.class), null, null), (BandwidthEstimator) scope.get(Reflection.getOrCreateKotlinClass(BandwidthEstimator.class), null, null), PlayerModuleKt.getEmitAllPendingMetadataProvider((ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null)), PlayerModuleKt.getTtmlRegionWorkaroundProvider((ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null)), PlayerModuleKt.isThreadCorrectionDisabled((ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null)));
     }
 }

@@ -7,7 +7,7 @@ import com.bitmovin.player.PlayerImpl;
 import com.bitmovin.player.api.BufferApi;
 import com.bitmovin.player.api.LowLatencyApi;
 import com.bitmovin.player.api.VrApi;
-import com.bitmovin.player.ads.AdPlayer2;
+import com.bitmovin.player.ads.AdService;
 import com.bitmovin.player.buffer.BufferService;
 import com.bitmovin.player.audio.AudioController;
 import com.bitmovin.player.cast.remote.CastPlayback;
@@ -36,7 +36,7 @@ import org.koin.core.scope.Scope;
 import android.os.Handler;
 import com.bitmovin.player.CastMediaLoader;
 import com.bitmovin.player.CastSessionListener;
-import com.bitmovin.player.PlayerImpl2;
+import com.bitmovin.player.RemotePlayerImpl;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.google.android.gms.cast.framework.CastContext;
 import org.koin.core.parameter.DefinitionParameters;
@@ -66,7 +66,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
         AudioQualityService audioQualityService = (AudioQualityService) scope.get(Reflection.getOrCreateKotlinClass(AudioQualityService.class), null, null);
         VrControl vrControl = (VrControl) scope.get(Reflection.getOrCreateKotlinClass(VrControl.class), null, null);
         // The ad player is optional and may not be registered
-        AdPlayer2 adPlayer = (AdPlayer2) scope.getOrNull(Reflection.getOrCreateKotlinClass(AdPlayer2.class), null, null);
+        AdService adPlayer = (AdService) scope.getOrNull(Reflection.getOrCreateKotlinClass(AdService.class), null, null);
         FrameRateService downloadManager = (FrameRateService) scope.get(Reflection.getOrCreateKotlinClass(FrameRateService.class), null, null);
         BufferApi bufferApi = (BufferApi) scope.get(Reflection.getOrCreateKotlinClass(BufferApi.class), null, null);
         LowLatencyApi lowLatencyApi = (LowLatencyApi) scope.get(Reflection.getOrCreateKotlinClass(LowLatencyApi.class), null, null);
@@ -83,8 +83,8 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
     /**
      * The definition for the cast player's instance.
      */
-    public static final class Cast extends Lambda<PlayerImpl2>
-            implements Function2<Scope, DefinitionParameters, PlayerImpl2> {
+    public static final class Cast extends Lambda<RemotePlayerImpl>
+            implements Function2<Scope, DefinitionParameters, RemotePlayerImpl> {
         public static final Cast INSTANCE = new Cast();
 
         public Cast() {
@@ -92,7 +92,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
         }
 
         @Override
-        public final PlayerImpl2 invoke(Scope scope, DefinitionParameters parameters) {
+        public final RemotePlayerImpl invoke(Scope scope, DefinitionParameters parameters) {
             Handler handler = (Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null);
             CastContext castContext = (CastContext) scope.get(Reflection.getOrCreateKotlinClass(CastContext.class), null,
                     null);
@@ -128,7 +128,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
                     Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, null);
             CastSessionListener castSessionListener = (CastSessionListener) scope.get(
                     Reflection.getOrCreateKotlinClass(CastSessionListener.class), null, null);
-            return new PlayerImpl2(handler, castContext, castEventForwarder, eventEmitter, configService, syncControl,
+            return new RemotePlayerImpl(handler, castContext, castEventForwarder, eventEmitter, configService, syncControl,
                     castPlayback, analytics, subtitleController, thumbnailService, audioController, castListenerHolder,
                     audioQualityService, bufferApi, lowLatencyApi, vrApi, castMediaLoader, castSessionListener);
         }

@@ -1,5 +1,5 @@
 /*
- * Holds exactly one child, either a plain SurfaceView or a VrSurfaceView2, and forwards whichever
+ * Holds exactly one child, either a plain SurfaceView or a VrGlSurfaceView, and forwards whichever
  * Surface that child produces to one VrSurfaceListener. The child is chosen from the current
  * source's VR content type whenever setPlayerApi or updateRenderMode runs, and setVrRendering can
  * force either kind. Each switch removes the old child and builds a new one, pausing the GL view
@@ -22,7 +22,7 @@ public class VrSurfaceView extends RelativeLayout {
     private PlayerAPI playerApi;
     private Context context;
 
-    private VrSurfaceView2 vrView;
+    private VrGlSurfaceView vrView;
     private SurfaceView surfaceView;
     private VrSurfaceListener surfaceListener;
 
@@ -79,9 +79,9 @@ public class VrSurfaceView extends RelativeLayout {
             surfaceView = null;
         }
 
-        vrView = new VrSurfaceView2(context, playerApi);
+        vrView = new VrGlSurfaceView(context, playerApi);
         vrView.setBackgroundColor(Color.TRANSPARENT);
-        vrView.setSurfaceListener(new VrSurfaceView2.SurfaceListener() {
+        vrView.setSurfaceListener(new VrGlSurfaceView.SurfaceListener() {
             @Override
             public void onSurfaceCreated(Surface surface) {
                 notifySurface(surface);

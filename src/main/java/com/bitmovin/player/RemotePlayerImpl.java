@@ -50,7 +50,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Player used while casting: playback calls go to cast-side services, and VR, ads and surfaces are
  * accepted but ignored.
  */
-public final class PlayerImpl2 implements PlayerAPI, RemoteControlAPI {
+public final class RemotePlayerImpl implements PlayerAPI, RemoteControlAPI {
     private final Handler mainHandler;
     private final CastContext castContext;
     private final CastMessagingService castMessagingService;
@@ -70,7 +70,7 @@ public final class PlayerImpl2 implements PlayerAPI, RemoteControlAPI {
     private final CastMediaLoader castMediaLoader;
     private final CastSessionListener castSessionManagerListener;
 
-    public PlayerImpl2(Handler handler,
+    public RemotePlayerImpl(Handler handler,
                        CastContext castContext,
                        CastMessagingService castMessagingService,
                        EventEmitter eventEmitter,
@@ -135,7 +135,7 @@ public final class PlayerImpl2 implements PlayerAPI, RemoteControlAPI {
     /**
      * Static accessor used by the castVideo runnable to reach the emitter.
      */
-    public static final EventEmitter getEventEmitter(PlayerImpl2 playerImpl2) {
+    public static final EventEmitter getEventEmitter(RemotePlayerImpl playerImpl2) {
         return playerImpl2.eventEmitter;
     }
 
@@ -200,7 +200,7 @@ public final class PlayerImpl2 implements PlayerAPI, RemoteControlAPI {
             @Override
             public final void run() {
                 if (BitmovinCastManager.getInstance().showDialog()) {
-                    PlayerImpl2.getEventEmitter(PlayerImpl2.this).emit(new CastStartEvent());
+                    RemotePlayerImpl.getEventEmitter(RemotePlayerImpl.this).emit(new CastStartEvent());
                 }
             }
         });

@@ -9,7 +9,7 @@ import com.bitmovin.player.lifecycle.Lifecycle;
  * Playback and ad-scheduling operations for a player that also takes part in the Lifecycle
  * contract.
  */
-public interface AdPlayer2 extends Lifecycle {
+public interface AdService extends Lifecycle {
   void play();
 
   void pause();

@@ -40,7 +40,7 @@ import kotlinx.coroutines.runBlocking
  * runDirectly is mutable through setRunDirectly and is read on every runOnAppThread call. The two
  * Boolean lambdas are not called here; they are only handed to CustomRenderersFactory.
  */
-class ExoPlayerWrapper2(
+class DefaultExoPlayerWrapper(
     context: Context,
     private val mainHandler: Handler,
     trackSelector: BitmovinTrackSelector,

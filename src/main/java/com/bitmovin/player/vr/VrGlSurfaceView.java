@@ -13,7 +13,7 @@ import android.view.Surface;
 
 import com.bitmovin.player.api.PlayerAPI;
 
-public class VrSurfaceView2 extends GLSurfaceView implements SurfaceTextureListener {
+public class VrGlSurfaceView extends GLSurfaceView implements SurfaceTextureListener {
 
     public interface SurfaceListener {
 
@@ -25,7 +25,7 @@ public class VrSurfaceView2 extends GLSurfaceView implements SurfaceTextureListe
     private Surface surface;
     private SurfaceListener surfaceListener;
 
-    public VrSurfaceView2(Context context, PlayerAPI playerApi) {
+    public VrGlSurfaceView(Context context, PlayerAPI playerApi) {
         super(context);
 
         init(playerApi);
