@@ -9,7 +9,7 @@ import com.bitmovin.player.api.event.data.PlayingEvent;
 import com.bitmovin.player.api.event.data.SourceLoadEvent;
 import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.media.TimelineReferencePoint;
-import com.bitmovin.player.events2.EventBus;
+import com.bitmovin.player.events.EventBus;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.google.android.gms.cast.framework.CastContext;

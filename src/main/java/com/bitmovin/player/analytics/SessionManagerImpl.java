@@ -18,7 +18,7 @@ import com.bitmovin.player.api.event.data.SourceLoadEvent;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.license.ConfigService;
-import com.bitmovin.player.events2.EventHandler2;
+import com.bitmovin.player.events.EventHandler2;
 import com.bitmovin.player.util.Clock;
 
 import java.util.HashSet;

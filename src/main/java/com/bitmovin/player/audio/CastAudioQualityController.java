@@ -12,7 +12,7 @@ import com.bitmovin.player.audio.AudioQualityService;
 
 import com.bitmovin.player.api.event.data.AudioQualityChangedEvent;
 import com.bitmovin.player.config.quality.AudioQuality;
-import com.bitmovin.player.events2.EventHandler2;
+import com.bitmovin.player.events.EventHandler2;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;

@@ -8,7 +8,7 @@
 package com.bitmovin.player.buffer;
 
 import com.bitmovin.player.cast.PlayerState;
-import com.bitmovin.player.events2.EventBus;
+import com.bitmovin.player.events.EventBus;
 import com.bitmovin.player.model.MediaType;
 import com.bitmovin.player.model.buffer.BufferLevel;
 import com.bitmovin.player.model.buffer.BufferType;

@@ -20,7 +20,7 @@ import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.buffer.BufferConfiguration;
 import com.bitmovin.player.config.buffer.BufferMediaTypeConfiguration;
 import com.bitmovin.player.config.live.LiveConfiguration;
-import com.bitmovin.player.events2.EventBus;
+import com.bitmovin.player.events.EventBus;
 import com.bitmovin.player.exoplayer.BitmovinLoadControl;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.model.MediaType;

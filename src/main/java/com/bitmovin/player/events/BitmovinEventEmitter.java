@@ -5,8 +5,8 @@ import android.os.Handler;
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 import com.bitmovin.player.api.event.listener.EventListener;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
-import com.bitmovin.player.events2.EventBus;
-import com.bitmovin.player.events2.EventHandler2;
+import com.bitmovin.player.events.EventBus;
+import com.bitmovin.player.events.EventHandler2;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -10,7 +10,7 @@ import com.bitmovin.player.api.event.data.BitmovinPlayerEvent
 import com.bitmovin.player.api.event.listener.EventListener
 import com.bitmovin.player.api.event.listener.extractMetadata
 import com.bitmovin.player.lifecycle.Lifecycle
-import com.bitmovin.player.events2.EventBus
+import com.bitmovin.player.events.EventBus
 
 import kotlin.reflect.KClass
 

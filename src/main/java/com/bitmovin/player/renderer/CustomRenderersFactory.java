@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bitmovin.player.metadata2.MetadataDecoderFactoryWrapper;
+import com.bitmovin.player.exoplayer.metadata.MetadataDecoderFactoryWrapper;
 import com.bitmovin.player.renderer.subtitle.SubtitleDecoderFactory;
 
 import kotlin.Unit;

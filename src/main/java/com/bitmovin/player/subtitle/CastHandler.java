@@ -16,7 +16,7 @@ import com.bitmovin.player.api.event.data.SubtitleRemovedEvent;
 import com.bitmovin.player.cast.PlayerState;
 import com.bitmovin.player.config.track.SubtitleTrack;
 import com.bitmovin.player.config.track.Track;
-import com.bitmovin.player.events2.EventHandler2;
+import com.bitmovin.player.events.EventHandler2;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.events.EventEmitter;

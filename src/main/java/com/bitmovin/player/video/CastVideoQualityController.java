@@ -9,7 +9,7 @@ package com.bitmovin.player.video;
 
 import com.bitmovin.player.api.event.data.VideoQualityChangedEvent;
 import com.bitmovin.player.config.quality.VideoQuality;
-import com.bitmovin.player.events2.EventHandler2;
+import com.bitmovin.player.events.EventHandler2;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;

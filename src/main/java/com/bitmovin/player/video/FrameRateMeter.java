@@ -12,7 +12,7 @@ package com.bitmovin.player.video;
 import com.bitmovin.player.video.FrameRateKt;
 
 import com.bitmovin.player.api.event.data.SourceUnloadedEvent;
-import com.bitmovin.player.events2.EventBus;
+import com.bitmovin.player.events.EventBus;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.events.EventEmitter;

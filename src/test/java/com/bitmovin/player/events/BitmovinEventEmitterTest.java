@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.bitmovin.player.api.event.data.PausedEvent;
 import com.bitmovin.player.api.event.data.PlayEvent;
 import com.bitmovin.player.api.event.listener.OnPlayListener;
-import com.bitmovin.player.events2.EventHandler2;
+import com.bitmovin.player.events.EventHandler2;
 
 import java.util.ArrayList;
 import java.util.List;

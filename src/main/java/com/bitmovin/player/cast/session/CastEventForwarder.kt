@@ -25,7 +25,7 @@ import com.bitmovin.player.config.RemoteControlConfiguration
 import com.bitmovin.player.lifecycle.BaseLifecycle
 import com.bitmovin.player.license.ConfigService
 import com.bitmovin.player.events.EventEmitter
-import com.bitmovin.player.events2.EventBus
+import com.bitmovin.player.events.EventBus
 import com.bitmovin.player.json.JsonConverter
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent
 import com.bitmovin.player.util.drm.CueConverter

@@ -4,7 +4,7 @@
  */
 package com.bitmovin.player.cast.session;
 
-import com.bitmovin.player.events2.EventBus;
+import com.bitmovin.player.events.EventBus;
 import com.bitmovin.player.lifecycle.Lifecycle;
 
 public interface CastMessagingService extends EventBus, Lifecycle

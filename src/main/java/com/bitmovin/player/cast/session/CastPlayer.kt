@@ -10,7 +10,7 @@ package com.bitmovin.player.cast.session
 
 import android.os.Handler
 import com.bitmovin.player.cast.CastTrackUtils
-import com.bitmovin.player.events2.EventBus
+import com.bitmovin.player.events.EventBus
 import com.bitmovin.player.lifecycle.BaseLifecycle
 import com.bitmovin.player.lifecycle.TimeOffsetKt
 import com.bitmovin.player.util.TimeUtils

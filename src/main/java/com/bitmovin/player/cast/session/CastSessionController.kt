@@ -17,7 +17,7 @@ import com.bitmovin.player.cast.PlayerState
 import com.bitmovin.player.config.track.AudioTrack
 import com.bitmovin.player.config.track.SubtitleTrack
 import com.bitmovin.player.events.EventEmitter
-import com.bitmovin.player.events2.EventBus
+import com.bitmovin.player.events.EventBus
 import com.bitmovin.player.services.cast.event.data.GetAvailableAudioEvent
 import com.bitmovin.player.services.cast.event.data.GetAvailableSubtitlesEvent
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent

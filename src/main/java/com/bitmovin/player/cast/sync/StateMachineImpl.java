@@ -30,7 +30,7 @@ import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.cast.remote.CastPlayback;
-import com.bitmovin.player.events2.EventHandler2;
+import com.bitmovin.player.events.EventHandler2;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.util.Clock;
 import com.bitmovin.player.util.TimeUtils;

@@ -12,7 +12,7 @@ import com.bitmovin.player.config.vr.ViewingDirection;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.events2.EventHandler2;
+import com.bitmovin.player.events.EventHandler2;
 import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.OrientationController;
 import com.bitmovin.player.vr.orientation.OrientationListener;

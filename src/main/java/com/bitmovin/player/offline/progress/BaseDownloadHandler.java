@@ -18,8 +18,8 @@ import android.os.HandlerThread;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.track.Track;
 import com.bitmovin.player.network.datasource.RoutingDataSourceFactory;
-import com.bitmovin.player.offline2.DownloadCallback;
-import com.bitmovin.player.offline2.DownloadManager;
+import com.bitmovin.player.download.DownloadCallback;
+import com.bitmovin.player.download.DownloadManager;
 import com.bitmovin.player.offline.OfflineContent;
 import com.bitmovin.player.offline.OfflineContentHelper;
 import com.bitmovin.player.offline.OfflineDataUtils;
@@ -69,7 +69,7 @@ public abstract class BaseDownloadHandler implements OfflineDownloader {
     private final DownloadManager downloadManager;
     private final ReentrantReadWriteLock lock;
     private final DataSource.Factory httpDataSourceFactory;
-    private final com.bitmovin.player.offline2.DownloadManager.Listener downloadChangeListener;
+    private final com.bitmovin.player.download.DownloadManager.Listener downloadChangeListener;
     private final DownloadCallback downloadManagerListener;
     private final HandlerThread handlerThread;
     private final Handler handler;
@@ -136,40 +136,40 @@ public abstract class BaseDownloadHandler implements OfflineDownloader {
         };
         // Only init, change and removal events are handled; the remaining callbacks are left
         // empty.
-        this.downloadChangeListener = new com.bitmovin.player.offline2.DownloadManager.Listener() {
+        this.downloadChangeListener = new com.bitmovin.player.download.DownloadManager.Listener() {
             @Override
-            public void onInitialized(com.bitmovin.player.offline2.DownloadManager downloadManager) {
+            public void onInitialized(com.bitmovin.player.download.DownloadManager downloadManager) {
                 BaseDownloadHandler.this.handleInitialized();
             }
 
             @Override
-            public void onDownloadChanged(com.bitmovin.player.offline2.DownloadManager downloadManager,
+            public void onDownloadChanged(com.bitmovin.player.download.DownloadManager downloadManager,
                                           Download download, Exception e) {
                 BaseDownloadHandler.this.handleDownloadChanged(download);
             }
 
             @Override
-            public void onDownloadRemoved(com.bitmovin.player.offline2.DownloadManager downloadManager,
+            public void onDownloadRemoved(com.bitmovin.player.download.DownloadManager downloadManager,
                                           Download download) {
                 BaseDownloadHandler.this.handleDownloadRemoved(download);
             }
 
             @Override
-            public void onIdle(com.bitmovin.player.offline2.DownloadManager downloadManager) {
+            public void onIdle(com.bitmovin.player.download.DownloadManager downloadManager) {
             }
 
             @Override
-            public void onWaitingForRequirementsChanged(com.bitmovin.player.offline2.DownloadManager downloadManager,
+            public void onWaitingForRequirementsChanged(com.bitmovin.player.download.DownloadManager downloadManager,
                                                         boolean waitingForRequirements) {
             }
 
             @Override
-            public void onDownloadsPausedChanged(com.bitmovin.player.offline2.DownloadManager downloadManager,
+            public void onDownloadsPausedChanged(com.bitmovin.player.download.DownloadManager downloadManager,
                                                  boolean downloadsPaused) {
             }
 
             @Override
-            public void onRequirementsStateChanged(com.bitmovin.player.offline2.DownloadManager downloadManager,
+            public void onRequirementsStateChanged(com.bitmovin.player.download.DownloadManager downloadManager,
                                                    Requirements requirements, int n) {
             }
         };

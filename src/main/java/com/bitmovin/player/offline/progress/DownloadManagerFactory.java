@@ -13,9 +13,9 @@ import com.bitmovin.player.offline.OfflineContent;
 import com.bitmovin.player.offline.OfflineContentHelper;
 import com.bitmovin.player.offline.OfflineDataUtils;
 import com.bitmovin.player.offline.service.OfflineService;
-import com.bitmovin.player.offline2.DownloadControllerFactory;
-import com.bitmovin.player.offline2.DownloadManager;
-import com.bitmovin.player.offline2.OfflineDownloadManager;
+import com.bitmovin.player.download.DownloadControllerFactory;
+import com.bitmovin.player.download.DownloadManager;
+import com.bitmovin.player.download.OfflineDownloadManager;
 import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
 import com.google.android.exoplayer2.scheduler.RequirementsWatcher;
 

@@ -52,7 +52,7 @@ public final class OfflineProgressKt {
         return new HandlerThread(name);
     }
 
-    public static final ProgressTracker createProgressTracker(com.bitmovin.player.offline2.DownloadManager downloadManager, long intervalMillis) {
+    public static final ProgressTracker createProgressTracker(com.bitmovin.player.download.DownloadManager downloadManager, long intervalMillis) {
         return new ProgressTracker(downloadManager, intervalMillis);
     }
 }

@@ -30,13 +30,13 @@ public class ProgressTracker implements Runnable {
 
     private boolean running;
 
-    private final com.bitmovin.player.offline2.DownloadManager downloadManager;
+    private final com.bitmovin.player.download.DownloadManager downloadManager;
 
     private long intervalMillis;
 
     private kotlin.jvm.functions.Function1<? super Float, Unit> progressCallback;
 
-    public ProgressTracker(com.bitmovin.player.offline2.DownloadManager downloadManager, long intervalMillis) {
+    public ProgressTracker(com.bitmovin.player.download.DownloadManager downloadManager, long intervalMillis) {
         this.downloadManager = downloadManager;
         this.intervalMillis = intervalMillis;
         HandlerThread handlerThread = OfflineProgressKt.createHandlerThread("ProgressHandlerThread");

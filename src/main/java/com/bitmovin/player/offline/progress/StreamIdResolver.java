@@ -12,7 +12,7 @@ import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-public final class StreamIdResolver implements com.bitmovin.player.offline2.DownloadIdProvider {
+public final class StreamIdResolver implements com.bitmovin.player.download.DownloadIdProvider {
 
     public final OfflineContent content;
 

@@ -56,7 +56,7 @@ public final class DownloadManager {
     private final Function1<byte[], DrmLicenseInformation> remainingLicenseDuration;
     private final Handler handler;
     private final OfflineDownloader downloader;
-    private final com.bitmovin.player.offline2.DownloadManager downloadManager;
+    private final com.bitmovin.player.download.DownloadManager downloadManager;
 
     public DownloadManager(OfflineContent content, OfflineContentManagerListener listener, Context context,
                            Class<? extends BitmovinDownloadService> downloadServiceClass, OfflineHelper helper,
@@ -222,14 +222,14 @@ public final class DownloadManager {
         return size;
     }
 
-    private final com.bitmovin.player.offline2.DownloadManager.Listener trackStateWriter =
-            new com.bitmovin.player.offline2.DownloadManager.Listener() {
+    private final com.bitmovin.player.download.DownloadManager.Listener trackStateWriter =
+            new com.bitmovin.player.download.DownloadManager.Listener() {
                 @Override
-                public void onInitialized(com.bitmovin.player.offline2.DownloadManager manager) {
+                public void onInitialized(com.bitmovin.player.download.DownloadManager manager) {
                 }
 
                 @Override
-                public void onDownloadChanged(com.bitmovin.player.offline2.DownloadManager manager, Download download,
+                public void onDownloadChanged(com.bitmovin.player.download.DownloadManager manager, Download download,
                                               Exception finalException) {
                     if (download.state == Download.STATE_COMPLETED) {
                         writeTrackStates();
@@ -237,26 +237,26 @@ public final class DownloadManager {
                 }
 
                 @Override
-                public void onDownloadRemoved(com.bitmovin.player.offline2.DownloadManager manager, Download download) {
+                public void onDownloadRemoved(com.bitmovin.player.download.DownloadManager manager, Download download) {
                     writeTrackStates();
                 }
 
                 @Override
-                public void onIdle(com.bitmovin.player.offline2.DownloadManager manager) {
+                public void onIdle(com.bitmovin.player.download.DownloadManager manager) {
                 }
 
                 @Override
-                public void onWaitingForRequirementsChanged(com.bitmovin.player.offline2.DownloadManager manager,
+                public void onWaitingForRequirementsChanged(com.bitmovin.player.download.DownloadManager manager,
                                                             boolean waitingForRequirements) {
                 }
 
                 @Override
-                public void onDownloadsPausedChanged(com.bitmovin.player.offline2.DownloadManager manager,
+                public void onDownloadsPausedChanged(com.bitmovin.player.download.DownloadManager manager,
                                                      boolean downloadsPaused) {
                 }
 
                 @Override
-                public void onRequirementsStateChanged(com.bitmovin.player.offline2.DownloadManager manager,
+                public void onRequirementsStateChanged(com.bitmovin.player.download.DownloadManager manager,
                                                        Requirements requirements, int notMetRequirements) {
                 }
             };

@@ -14,7 +14,7 @@ import com.bitmovin.player.config.Configuration;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.live.LiveConfiguration;
 import com.bitmovin.player.config.live.SynchronizationConfigurationEntry;
-import com.bitmovin.player.events2.EventHandler2;
+import com.bitmovin.player.events.EventHandler2;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.license.ConfigService;

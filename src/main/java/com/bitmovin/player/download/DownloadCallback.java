@@ -1,7 +1,7 @@
 /*
  * Listener with one hook for a download starting and one for it stopping.
  */
-package com.bitmovin.player.offline2;
+package com.bitmovin.player.download;
 
 public interface DownloadCallback {
     void onDownloadStarted();

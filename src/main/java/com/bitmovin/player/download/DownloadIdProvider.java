@@ -1,4 +1,4 @@
-package com.bitmovin.player.offline2;
+package com.bitmovin.player.download;
 
 import com.google.android.exoplayer2.offline.DownloadRequest;
 

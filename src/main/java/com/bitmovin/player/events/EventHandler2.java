@@ -1,7 +1,7 @@
 /*
  * A single-method callback that receives one event of type E, a BitmovinPlayerEvent subtype.
  */
-package com.bitmovin.player.events2;
+package com.bitmovin.player.events;
 
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 

@@ -5,7 +5,9 @@
  * completed, is kept in the folder's DownloadStateStore, so a manager made later for the same
  * folder starts from them.
  */
-package com.bitmovin.player.offline2;
+package com.bitmovin.player.download;
+
+import com.bitmovin.player.download.DownloadCallback;
 
 import android.content.Context;
 import android.os.Handler;

@@ -1,7 +1,7 @@
 /*
  * Returns the CastContext's current Cast session only while that session is connected.
  */
-package com.bitmovin.player.cast2;
+package com.bitmovin.player.cast;
 
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;

@@ -5,7 +5,7 @@
  * adapter whose invoke forwards to onEvent and returns q.a. It then converts the Class with h_2.q1
  * and calls the e/l_2 overload on the bus it is given.
  */
-package com.bitmovin.player.events2;
+package com.bitmovin.player.events;
 
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 

@@ -2,7 +2,7 @@
  * Builds a DownloadManager by handing the context, index, downloader factory and the three state
  * files straight to its constructor, unchecked and unchanged.
  */
-package com.bitmovin.player.offline2;
+package com.bitmovin.player.download;
 
 import android.content.Context;
 

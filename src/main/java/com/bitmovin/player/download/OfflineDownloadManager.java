@@ -5,7 +5,7 @@
  * result otherwise. The ThumbnailDownloader writes to the location that OfflineContentHelper
  * derives from the stored offlineContent.
  */
-package com.bitmovin.player.offline2;
+package com.bitmovin.player.download;
 
 import com.bitmovin.player.offline.OfflineContent;
 import com.bitmovin.player.offline.OfflineContentHelper;

@@ -2,7 +2,7 @@
  * Metadata decoder factory that hands out the wrapped factory's decoders, each reporting what it
  * decodes to the listener together with the sample's time in seconds.
  */
-package com.bitmovin.player.metadata2;
+package com.bitmovin.player.exoplayer.metadata;
 
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.metadata.Metadata;
