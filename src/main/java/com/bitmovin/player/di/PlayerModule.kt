@@ -20,22 +20,22 @@ fun createPlayerModule(isAdPlayer: Boolean): Module = module {
     // Events, settings, errors and the license check
     single(definition = ConfigProviderDefinition.INSTANCE)
     single(definition = SessionDefinition.instance)
-    single(definition = ReporterDefinition.instance)
+    single(definition = DeficiencyServiceDefinition.instance)
     single(definition = PlayerConfigDefinition.INSTANCE)
     single(definition = MonitorDefinition.instance)
     single(definition = ImpressionTrackerDefinition.INSTANCE)
     single(definition = PlayerSessionFactory.INSTANCE)
 
     // The media engine and what it is made with
-    single(definition = RendererFactory.INSTANCE)
-    single(definition = BandwidthEstimatorFactory.INSTANCE)
-    single(definition = MetadataParserFactory.INSTANCE)
-    single(definition = PlaybackClockFactory.INSTANCE)
+    single(definition = TrackSelectorDefinition.INSTANCE)
+    single(definition = TrackSelectionFactoryDefinition.INSTANCE)
+    single(definition = BandwidthEstimatorDefinition.INSTANCE)
+    single(definition = LoadControlDefinition.INSTANCE)
     single(definition = PlayerCoreDefinition.INSTANCE)
-    single(definition = PlayerSettingsDefinition.INSTANCE)
+    single(definition = DrmSessionManagerRegistryDefinition.INSTANCE)
     single(definition = ClockSynchronizationServiceDefinition.INSTANCE)
     single(definition = LoadStrategyDefinition.INSTANCE)
-    single(definition = MediaLoaderDefinition.INSTANCE)
+    single(definition = MediaSourceFactoryDefinition.INSTANCE)
 
     // Playback services
     single(definition = BufferSufficiencyCheckerDefinition.INSTANCE)
@@ -45,24 +45,24 @@ fun createPlayerModule(isAdPlayer: Boolean): Module = module {
     single(definition = FrameRateServiceDefinition.INSTANCE)
     single(definition = DrmEventSourceDefinition.INSTANCE)
     single(definition = ListenerRegistryDefinition.INSTANCE)
-    single(definition = SchedulerDefinition.INSTANCE)
-    single(definition = EventEmitterDefinition.INSTANCE)
+    single(definition = MetadataEventSourceDefinition.INSTANCE)
+    single(definition = SubtitleControllerDefinition.INSTANCE)
     single(definition = AudioQualityControllerDefinition.instance)
-    single(definition = LoaderDefinition.instance)
+    single(definition = AudioControllerDefinition.instance)
     single(definition = VideoQualityControllerDefinition.instance)
 
     // Thumbnails
-    single(definition = LoggerDefinition.INSTANCE)
-    single(definition = AssetDataSourceFactory.INSTANCE)
+    single(definition = ScopeProviderDefinition.INSTANCE)
+    single(definition = ThumbnailLoaderDefinition.INSTANCE)
     single(definition = ExtractorFactory.INSTANCE)
-    single(definition = ChunkSourceFactory.INSTANCE)
-    single(definition = ManifestParserFactory.INSTANCE)
-    single(definition = DefaultTimelineFactory.INSTANCE)
-    single(definition = StreamingControllerFactory.INSTANCE)
+    single(definition = WebVttThumbnailTrackParserDefinition.INSTANCE)
+    single(definition = ImageMediaPlaylistParserDefinition.INSTANCE)
+    single(definition = ThumbnailTimelineStoreDefinition.INSTANCE)
+    single(definition = ThumbnailServiceDefinition.INSTANCE)
 
     // VR
     single(definition = OrientationSensorFactory.INSTANCE)
-    single(definition = VrOrientationDefinition.INSTANCE)
+    single(definition = VrControlDefinition.INSTANCE)
 
     // The APIs handed out by the player
     single(definition = BufferApiFactory.INSTANCE)
@@ -72,7 +72,7 @@ fun createPlayerModule(isAdPlayer: Boolean): Module = module {
 
     if (!isAdPlayer) {
         single(definition = ErrorHandlerDefinition.INSTANCE)
-        single(definition = PlaybackControllerDefinition.INSTANCE)
+        single(definition = AdServiceDefinition.INSTANCE)
     }
 }
 

@@ -14,7 +14,7 @@ import com.bitmovin.player.di.MainHandlerFactory;
 import com.bitmovin.player.di.MainLooperDefinition;
 import com.bitmovin.player.di.MonitorDefinition;
 import com.bitmovin.player.di.PlayerConfigDefinition;
-import com.bitmovin.player.di.ReporterDefinition;
+import com.bitmovin.player.di.DeficiencyServiceDefinition;
 import com.bitmovin.player.di.SessionDefinition;
 import com.bitmovin.player.di.TestGraph;
 import com.bitmovin.player.errors.DeficiencyService;
@@ -67,7 +67,7 @@ public class LicenseCheckTest {
                 .single(Handler.class, MainHandlerFactory.INSTANCE)
                 .single(EventEmitter.class, ConfigProviderDefinition.INSTANCE)
                 .single(ConfigService.class, SessionDefinition.instance)
-                .single(DeficiencyService.class, ReporterDefinition.instance)
+                .single(DeficiencyService.class, DeficiencyServiceDefinition.instance)
                 .single(MonitorListener.class, PlayerConfigDefinition.INSTANCE)
                 .single(Monitor.class, MonitorDefinition.instance)
                 .start(RuntimeEnvironment.getApplication());

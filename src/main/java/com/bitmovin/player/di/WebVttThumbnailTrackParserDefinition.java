@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class ChunkSourceFactory extends Lambda<WebVttThumbnailTrackParser> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, WebVttThumbnailTrackParser> {
-    public static final ChunkSourceFactory INSTANCE = new ChunkSourceFactory();
+public final class WebVttThumbnailTrackParserDefinition extends Lambda<WebVttThumbnailTrackParser> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, WebVttThumbnailTrackParser> {
+    public static final WebVttThumbnailTrackParserDefinition INSTANCE = new WebVttThumbnailTrackParserDefinition();
 
-    public ChunkSourceFactory() {
+    public WebVttThumbnailTrackParserDefinition() {
         super(2);
     }
 

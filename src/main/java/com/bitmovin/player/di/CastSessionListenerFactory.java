@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
-public final class CastStateFactory extends Lambda<CastSessionListener>
+public final class CastSessionListenerFactory extends Lambda<CastSessionListener>
         implements Function2<Scope, DefinitionParameters, CastSessionListener> {
-    public static final CastStateFactory INSTANCE = new CastStateFactory();
+    public static final CastSessionListenerFactory INSTANCE = new CastSessionListenerFactory();
 
-    public CastStateFactory() {
+    public CastSessionListenerFactory() {
         super(2);
     }
 

@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-final public class EventEmitterDefinition extends Lambda<SubtitleController> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SubtitleController> {
-    public static final EventEmitterDefinition INSTANCE = new EventEmitterDefinition();
+final public class SubtitleControllerDefinition extends Lambda<SubtitleController> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SubtitleController> {
+    public static final SubtitleControllerDefinition INSTANCE = new SubtitleControllerDefinition();
 
-    public EventEmitterDefinition() {
+    public SubtitleControllerDefinition() {
         super(2);
     }
 

@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Lambda;
 
 import org.koin.core.scope.Scope;
 
-public final class MetadataParserFactory extends Lambda<BandwidthEstimator> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, BandwidthEstimator> {
-    public static final MetadataParserFactory INSTANCE = new MetadataParserFactory();
+public final class BandwidthEstimatorDefinition extends Lambda<BandwidthEstimator> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, BandwidthEstimator> {
+    public static final BandwidthEstimatorDefinition INSTANCE = new BandwidthEstimatorDefinition();
 
-    public MetadataParserFactory() {
+    public BandwidthEstimatorDefinition() {
         super(2);
     }
 

@@ -18,10 +18,10 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class StreamingControllerFactory extends Lambda<ThumbnailService> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, ThumbnailService> {
-    public static final StreamingControllerFactory INSTANCE = new StreamingControllerFactory();
+public final class ThumbnailServiceDefinition extends Lambda<ThumbnailService> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, ThumbnailService> {
+    public static final ThumbnailServiceDefinition INSTANCE = new ThumbnailServiceDefinition();
 
-    public StreamingControllerFactory() {
+    public ThumbnailServiceDefinition() {
         super(2);
     }
 

@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class RendererFactory extends Lambda<BitmovinTrackSelector> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, BitmovinTrackSelector> {
-    public static final RendererFactory INSTANCE = new RendererFactory();
+public final class TrackSelectorDefinition extends Lambda<BitmovinTrackSelector> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, BitmovinTrackSelector> {
+    public static final TrackSelectorDefinition INSTANCE = new TrackSelectorDefinition();
 
-    public RendererFactory() {
+    public TrackSelectorDefinition() {
         super(2);
     }
 

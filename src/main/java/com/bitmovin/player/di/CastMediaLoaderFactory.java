@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
-public final class CastConfigFactory extends Lambda<CastMediaLoader>
+public final class CastMediaLoaderFactory extends Lambda<CastMediaLoader>
         implements Function2<Scope, DefinitionParameters, CastMediaLoader> {
-    public static final CastConfigFactory INSTANCE = new CastConfigFactory();
+    public static final CastMediaLoaderFactory INSTANCE = new CastMediaLoaderFactory();
 
-    public CastConfigFactory() {
+    public CastMediaLoaderFactory() {
         super(2);
     }
 

@@ -19,11 +19,11 @@ import org.koin.core.error.NoParameterFoundException;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
-public final class CastContextAwareFactory extends Lambda<CastPlaybackCoordinator>
+public final class CastPlaybackCoordinatorFactory extends Lambda<CastPlaybackCoordinator>
         implements Function2<Scope, DefinitionParameters, CastPlaybackCoordinator> {
-    public static final CastContextAwareFactory INSTANCE = new CastContextAwareFactory();
+    public static final CastPlaybackCoordinatorFactory INSTANCE = new CastPlaybackCoordinatorFactory();
 
-    public CastContextAwareFactory() {
+    public CastPlaybackCoordinatorFactory() {
         super(2);
     }
 

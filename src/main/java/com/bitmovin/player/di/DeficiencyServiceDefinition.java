@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-public final class ReporterDefinition extends Lambda<DeficiencyService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DeficiencyService> {
-    public static final ReporterDefinition instance = new ReporterDefinition();
+public final class DeficiencyServiceDefinition extends Lambda<DeficiencyService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DeficiencyService> {
+    public static final DeficiencyServiceDefinition instance = new DeficiencyServiceDefinition();
 
-    public ReporterDefinition() {
+    public DeficiencyServiceDefinition() {
         super(2);
     }
 

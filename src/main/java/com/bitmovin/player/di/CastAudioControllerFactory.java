@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
-public final class CastSessionManagerFactory extends Lambda<AudioController>
+public final class CastAudioControllerFactory extends Lambda<AudioController>
         implements Function2<Scope, DefinitionParameters, AudioController> {
-    public static final CastSessionManagerFactory INSTANCE = new CastSessionManagerFactory();
+    public static final CastAudioControllerFactory INSTANCE = new CastAudioControllerFactory();
 
-    public CastSessionManagerFactory() {
+    public CastAudioControllerFactory() {
         super(2);
     }
 

@@ -13,10 +13,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-final public class VrOrientationDefinition extends Lambda<VrControl> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, VrControl> {
-    public static final VrOrientationDefinition INSTANCE = new VrOrientationDefinition();
+final public class VrControlDefinition extends Lambda<VrControl> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, VrControl> {
+    public static final VrControlDefinition INSTANCE = new VrControlDefinition();
 
-    public VrOrientationDefinition() {
+    public VrControlDefinition() {
         super(2);
     }
 

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
 
 import org.koin.core.scope.Scope;
 
-public final class DefaultTimelineFactory extends Lambda<ThumbnailTimelineStore> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, ThumbnailTimelineStore> {
-    public static final DefaultTimelineFactory INSTANCE = new DefaultTimelineFactory();
+public final class ThumbnailTimelineStoreDefinition extends Lambda<ThumbnailTimelineStore> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, ThumbnailTimelineStore> {
+    public static final ThumbnailTimelineStoreDefinition INSTANCE = new ThumbnailTimelineStoreDefinition();
 
-    public DefaultTimelineFactory() {
+    public ThumbnailTimelineStoreDefinition() {
         super(2);
     }
 

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
 
 import org.koin.core.scope.Scope;
 
-public final class BandwidthEstimatorFactory extends Lambda<TrackSelection.Factory> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, TrackSelection.Factory> {
-    public static final BandwidthEstimatorFactory INSTANCE = new BandwidthEstimatorFactory();
+public final class TrackSelectionFactoryDefinition extends Lambda<TrackSelection.Factory> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, TrackSelection.Factory> {
+    public static final TrackSelectionFactoryDefinition INSTANCE = new TrackSelectionFactoryDefinition();
 
-    public BandwidthEstimatorFactory() {
+    public TrackSelectionFactoryDefinition() {
         super(2);
     }
 

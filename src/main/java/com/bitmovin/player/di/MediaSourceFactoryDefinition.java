@@ -15,10 +15,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-final public class MediaLoaderDefinition extends Lambda<MediaSourceFactory> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, MediaSourceFactory> {
-    public static final MediaLoaderDefinition INSTANCE = new MediaLoaderDefinition();
+final public class MediaSourceFactoryDefinition extends Lambda<MediaSourceFactory> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, MediaSourceFactory> {
+    public static final MediaSourceFactoryDefinition INSTANCE = new MediaSourceFactoryDefinition();
 
-    public MediaLoaderDefinition() {
+    public MediaSourceFactoryDefinition() {
         super(2);
     }
 

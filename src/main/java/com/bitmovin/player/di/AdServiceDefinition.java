@@ -15,10 +15,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-final public class PlaybackControllerDefinition extends Lambda<AdService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AdService> {
-    public static final PlaybackControllerDefinition INSTANCE = new PlaybackControllerDefinition();
+final public class AdServiceDefinition extends Lambda<AdService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AdService> {
+    public static final AdServiceDefinition INSTANCE = new AdServiceDefinition();
 
-    public PlaybackControllerDefinition() {
+    public AdServiceDefinition() {
         super(2);
     }
 

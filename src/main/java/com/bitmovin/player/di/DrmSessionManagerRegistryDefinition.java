@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final public class PlayerSettingsDefinition extends Lambda<DrmSessionManagerRegistry> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DrmSessionManagerRegistry> {
-    public static final PlayerSettingsDefinition INSTANCE = new PlayerSettingsDefinition();
+final public class DrmSessionManagerRegistryDefinition extends Lambda<DrmSessionManagerRegistry> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DrmSessionManagerRegistry> {
+    public static final DrmSessionManagerRegistryDefinition INSTANCE = new DrmSessionManagerRegistryDefinition();
 
-    public PlayerSettingsDefinition() {
+    public DrmSessionManagerRegistryDefinition() {
         super(2);
     }
 

@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-final public class SchedulerDefinition extends Lambda<MetadataEventSource> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, MetadataEventSource> {
-    public static final SchedulerDefinition INSTANCE = new SchedulerDefinition();
+final public class MetadataEventSourceDefinition extends Lambda<MetadataEventSource> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, MetadataEventSource> {
+    public static final MetadataEventSourceDefinition INSTANCE = new MetadataEventSourceDefinition();
 
-    public SchedulerDefinition() {
+    public MetadataEventSourceDefinition() {
         super(2);
     }
 

@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final public class LoggerDefinition extends Lambda<ScopeProvider> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ScopeProvider> {
-    public static final LoggerDefinition INSTANCE = new LoggerDefinition();
+final public class ScopeProviderDefinition extends Lambda<ScopeProvider> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ScopeProvider> {
+    public static final ScopeProviderDefinition INSTANCE = new ScopeProviderDefinition();
 
-    public LoggerDefinition() {
+    public ScopeProviderDefinition() {
         super(2);
     }
 

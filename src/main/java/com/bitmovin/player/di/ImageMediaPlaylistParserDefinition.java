@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class ManifestParserFactory extends Lambda<ImageMediaPlaylistParser> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, ImageMediaPlaylistParser> {
-    public static final ManifestParserFactory INSTANCE = new ManifestParserFactory();
+public final class ImageMediaPlaylistParserDefinition extends Lambda<ImageMediaPlaylistParser> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, ImageMediaPlaylistParser> {
+    public static final ImageMediaPlaylistParserDefinition INSTANCE = new ImageMediaPlaylistParserDefinition();
 
-    public ManifestParserFactory() {
+    public ImageMediaPlaylistParserDefinition() {
         super(2);
     }
 

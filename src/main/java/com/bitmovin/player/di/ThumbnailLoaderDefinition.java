@@ -13,10 +13,10 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.scope.Scope;
 
-public final class AssetDataSourceFactory extends Lambda<ThumbnailLoader> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, ThumbnailLoader> {
-    public static final AssetDataSourceFactory INSTANCE = new AssetDataSourceFactory();
+public final class ThumbnailLoaderDefinition extends Lambda<ThumbnailLoader> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, ThumbnailLoader> {
+    public static final ThumbnailLoaderDefinition INSTANCE = new ThumbnailLoaderDefinition();
 
-    public AssetDataSourceFactory() {
+    public ThumbnailLoaderDefinition() {
         super(2);
     }
 

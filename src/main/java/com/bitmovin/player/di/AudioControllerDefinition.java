@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-public final class LoaderDefinition extends Lambda<AudioController> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AudioController> {
-    public static final LoaderDefinition instance = new LoaderDefinition();
+public final class AudioControllerDefinition extends Lambda<AudioController> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AudioController> {
+    public static final AudioControllerDefinition instance = new AudioControllerDefinition();
 
-    public LoaderDefinition() {
+    public AudioControllerDefinition() {
         super(2);
     }
 

@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Lambda;
 
 import org.koin.core.scope.Scope;
 
-public final class PlaybackClockFactory extends Lambda<BitmovinLoadControl> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, BitmovinLoadControl> {
-    public static final PlaybackClockFactory INSTANCE = new PlaybackClockFactory();
+public final class LoadControlDefinition extends Lambda<BitmovinLoadControl> implements Function2<Scope, org.koin.core.parameter.DefinitionParameters, BitmovinLoadControl> {
+    public static final LoadControlDefinition INSTANCE = new LoadControlDefinition();
 
-    public PlaybackClockFactory() {
+    public LoadControlDefinition() {
         super(2);
     }
 
