@@ -103,8 +103,8 @@ public class VideoQualityController extends AbstractQualityController<VideoQuali
     }
 
     @Override
-    public boolean isFormatSupported(Format format) {
-        // A format passes only when FormatMetadata.isTrickPlay returns true for it.
+    public boolean isFormatExcluded(Format format) {
+        // A format is excluded only when FormatMetadata.isTrickPlay returns true for it.
         return FormatMetadata.isTrickPlay(format);
     }
 
