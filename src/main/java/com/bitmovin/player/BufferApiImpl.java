@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BufferApiImpl implements BufferApi {
     private final BufferService bufferService;
 
-    public BufferApiImpl(BufferService analytics) {
+    public BufferApiImpl(BufferService bufferService) {
         // The Kotlin parameter name is reported in the exception, so a null here fails at
         // construction, not on first use.
-        Intrinsics.checkNotNullParameter(analytics, "bufferService");
-        this.bufferService = analytics;
+        Intrinsics.checkNotNullParameter(bufferService, "bufferService");
+        this.bufferService = bufferService;
     }
 
     @Override

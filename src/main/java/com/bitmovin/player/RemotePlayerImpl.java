@@ -77,11 +77,11 @@ public final class RemotePlayerImpl implements PlayerAPI, RemoteControlAPI {
                        ConfigService configService,
                        SyncControl syncControl,
                        CastPlayback castPlayback,
-                       BufferService analytics,
+                       BufferService bufferService,
                        SubtitleController subtitleController,
                        ThumbnailService thumbnailService,
                        AudioController audioController,
-                       VideoQualityService castListenerHolder,
+                       VideoQualityService videoQualityService,
                        AudioQualityService audioQualityService,
                        BufferApi bufferApi,
                        LowLatencyApi lowLatencyApi,
@@ -95,11 +95,11 @@ public final class RemotePlayerImpl implements PlayerAPI, RemoteControlAPI {
         Intrinsics.checkNotNullParameter(configService, "configService");
         Intrinsics.checkNotNullParameter(syncControl, "timeService");
         Intrinsics.checkNotNullParameter(castPlayback, "playbackService");
-        Intrinsics.checkNotNullParameter(analytics, "bufferService");
+        Intrinsics.checkNotNullParameter(bufferService, "bufferService");
         Intrinsics.checkNotNullParameter(subtitleController, "captionService");
         Intrinsics.checkNotNullParameter(thumbnailService, "thumbnailService");
         Intrinsics.checkNotNullParameter(audioController, "audioService");
-        Intrinsics.checkNotNullParameter(castListenerHolder, "videoQualityService");
+        Intrinsics.checkNotNullParameter(videoQualityService, "videoQualityService");
         Intrinsics.checkNotNullParameter(audioQualityService, "audioQualityService");
         Intrinsics.checkNotNullParameter(bufferApi, "bufferApi");
         Intrinsics.checkNotNullParameter(lowLatencyApi, "lowLatencyApi");
@@ -113,11 +113,11 @@ public final class RemotePlayerImpl implements PlayerAPI, RemoteControlAPI {
         this.configService = configService;
         this.timeService = syncControl;
         this.playbackService = castPlayback;
-        this.bufferService = analytics;
+        this.bufferService = bufferService;
         this.captionService = subtitleController;
         this.thumbnailService = thumbnailService;
         this.audioService = audioController;
-        this.videoQualityService = castListenerHolder;
+        this.videoQualityService = videoQualityService;
         this.audioQualityService = audioQualityService;
         this.bufferApi = bufferApi;
         this.lowLatencyApi = lowLatencyApi;
@@ -135,8 +135,8 @@ public final class RemotePlayerImpl implements PlayerAPI, RemoteControlAPI {
     /**
      * Static accessor used by the castVideo runnable to reach the emitter.
      */
-    public static final EventEmitter getEventEmitter(RemotePlayerImpl playerImpl2) {
-        return playerImpl2.eventEmitter;
+    public static final EventEmitter getEventEmitter(RemotePlayerImpl remotePlayerImpl) {
+        return remotePlayerImpl.eventEmitter;
     }
 
     private final void unregisterCastListener() {

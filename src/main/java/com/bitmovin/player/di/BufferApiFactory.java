@@ -40,9 +40,9 @@ public final class BufferApiFactory extends Lambda<BufferApi> implements Functio
         @Override
         public final BufferApi invoke(Scope scope, DefinitionParameters parameters) {
             StringQualifier castQualifier = StringQualifier.RemoteQualifier.INSTANCE;
-            BufferService analytics = (BufferService) scope.get(Reflection.getOrCreateKotlinClass(BufferService.class),
+            BufferService bufferService = (BufferService) scope.get(Reflection.getOrCreateKotlinClass(BufferService.class),
                     castQualifier, null);
-            return new BufferApiImpl(analytics);
+            return new BufferApiImpl(bufferService);
         }
     }
 }

@@ -25,9 +25,9 @@ public final class BufferServiceDefinition extends Lambda<BufferService> impleme
     public final BufferService invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
         Intrinsics.checkNotNullParameter(receiver, "$receiver");
         Intrinsics.checkNotNullParameter(it, "it");
-        DefaultBufferService analytics = new DefaultBufferService((EventEmitter) receiver.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) receiver.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (SyncControl) receiver.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null), (ExoPlayerWrapper) receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (BitmovinLoadControl) receiver.get(Reflection.getOrCreateKotlinClass(BitmovinLoadControl.class), null, null));
-        analytics.start();
-        ((BufferSufficiencyChecker) receiver.get(Reflection.getOrCreateKotlinClass(BufferSufficiencyChecker.class), null, null)).setPlaybackEngine(analytics);
-        return analytics;
+        DefaultBufferService bufferService = new DefaultBufferService((EventEmitter) receiver.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) receiver.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (SyncControl) receiver.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null), (ExoPlayerWrapper) receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (BitmovinLoadControl) receiver.get(Reflection.getOrCreateKotlinClass(BitmovinLoadControl.class), null, null));
+        bufferService.start();
+        ((BufferSufficiencyChecker) receiver.get(Reflection.getOrCreateKotlinClass(BufferSufficiencyChecker.class), null, null)).setPlaybackEngine(bufferService);
+        return bufferService;
     }
 }

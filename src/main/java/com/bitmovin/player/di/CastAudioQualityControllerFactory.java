@@ -23,11 +23,11 @@ public final class CastAudioQualityControllerFactory extends Lambda<AudioQuality
 
     @Override
     public final AudioQualityService invoke(Scope scope, DefinitionParameters parameters) {
-        CastAudioQualityController castReceiver = new CastAudioQualityController((CastMessagingService) scope.get(
+        CastAudioQualityController castAudioQualityController = new CastAudioQualityController((CastMessagingService) scope.get(
                 Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null),
                 (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
                 (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
-        castReceiver.start();
-        return castReceiver;
+        castAudioQualityController.start();
+        return castAudioQualityController;
     }
 }

@@ -21,9 +21,9 @@ public final class CastBufferServiceFactory extends Lambda<BufferService>
 
     @Override
     public final BufferService invoke(Scope scope, DefinitionParameters parameters) {
-        CastBufferService castProvider = new CastBufferService((CastMessagingService) scope.get(
+        CastBufferService castBufferService = new CastBufferService((CastMessagingService) scope.get(
                 Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null));
-        castProvider.start();
-        return castProvider;
+        castBufferService.start();
+        return castBufferService;
     }
 }

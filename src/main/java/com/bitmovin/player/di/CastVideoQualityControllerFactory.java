@@ -23,11 +23,11 @@ public final class CastVideoQualityControllerFactory extends Lambda<VideoQuality
 
     @Override
     public final VideoQualityService invoke(Scope scope, DefinitionParameters parameters) {
-        CastVideoQualityController castListener = new CastVideoQualityController((CastMessagingService) scope.get(
+        CastVideoQualityController castVideoQualityController = new CastVideoQualityController((CastMessagingService) scope.get(
                 Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null),
                 (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
                 (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
-        castListener.start();
-        return castListener;
+        castVideoQualityController.start();
+        return castVideoQualityController;
     }
 }

@@ -23,8 +23,8 @@ public final class ClockSynchronizationServiceDefinition extends Lambda<ClockSyn
     public final ClockSynchronizationService invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        NtpClockSynchronizationService sourceLoaderImpl = new NtpClockSynchronizationService((EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
-        sourceLoaderImpl.start();
-        return sourceLoaderImpl;
+        NtpClockSynchronizationService clockSynchronizationService = new NtpClockSynchronizationService((EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));
+        clockSynchronizationService.start();
+        return clockSynchronizationService;
     }
 }

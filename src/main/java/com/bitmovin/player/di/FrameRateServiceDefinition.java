@@ -24,8 +24,8 @@ public final class FrameRateServiceDefinition extends Lambda<FrameRateService> i
     public final FrameRateService invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        FrameRateMeter downloadWorker = new FrameRateMeter((ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (Clock) scope.get(Reflection.getOrCreateKotlinClass(Clock.class), null, null));
-        downloadWorker.start();
-        return downloadWorker;
+        FrameRateMeter frameRateMeter = new FrameRateMeter((ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (Clock) scope.get(Reflection.getOrCreateKotlinClass(Clock.class), null, null));
+        frameRateMeter.start();
+        return frameRateMeter;
     }
 }

@@ -58,16 +58,16 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
         DeficiencyService deficiencyService = (DeficiencyService) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null);
         SyncControl syncControl = (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null);
         CastPlayback castPlayback = (CastPlayback) scope.get(Reflection.getOrCreateKotlinClass(CastPlayback.class), null, null);
-        BufferService analytics = (BufferService) scope.get(Reflection.getOrCreateKotlinClass(BufferService.class), null, null);
+        BufferService bufferService = (BufferService) scope.get(Reflection.getOrCreateKotlinClass(BufferService.class), null, null);
         SubtitleController subtitleController = (SubtitleController) scope.get(Reflection.getOrCreateKotlinClass(SubtitleController.class), null, null);
         ThumbnailService thumbnailService = (ThumbnailService) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, null);
         AudioController audioController = (AudioController) scope.get(Reflection.getOrCreateKotlinClass(AudioController.class), null, null);
-        VideoQualityService castListenerHolder = (VideoQualityService) scope.get(Reflection.getOrCreateKotlinClass(VideoQualityService.class), null, null);
+        VideoQualityService videoQualityService = (VideoQualityService) scope.get(Reflection.getOrCreateKotlinClass(VideoQualityService.class), null, null);
         AudioQualityService audioQualityService = (AudioQualityService) scope.get(Reflection.getOrCreateKotlinClass(AudioQualityService.class), null, null);
         VrControl vrControl = (VrControl) scope.get(Reflection.getOrCreateKotlinClass(VrControl.class), null, null);
         // The ad player is optional and may not be registered
         AdService adPlayer = (AdService) scope.getOrNull(Reflection.getOrCreateKotlinClass(AdService.class), null, null);
-        FrameRateService downloadManager = (FrameRateService) scope.get(Reflection.getOrCreateKotlinClass(FrameRateService.class), null, null);
+        FrameRateService frameRateService = (FrameRateService) scope.get(Reflection.getOrCreateKotlinClass(FrameRateService.class), null, null);
         BufferApi bufferApi = (BufferApi) scope.get(Reflection.getOrCreateKotlinClass(BufferApi.class), null, null);
         LowLatencyApi lowLatencyApi = (LowLatencyApi) scope.get(Reflection.getOrCreateKotlinClass(LowLatencyApi.class), null, null);
         VrApi vrApi = (VrApi) scope.get(Reflection.getOrCreateKotlinClass(VrApi.class), null, null);
@@ -77,7 +77,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
         DrmSessionManagerRegistry drmSessionManagerRegistry = (DrmSessionManagerRegistry) scope.get(Reflection.getOrCreateKotlinClass(DrmSessionManagerRegistry.class), null, null);
         ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null);
         DrmEventSource drmEventSource = (DrmEventSource) scope.get(Reflection.getOrCreateKotlinClass(DrmEventSource.class), null, null);
-        return new PlayerImpl(context, eventEmitter, configService, deficiencyService, syncControl, castPlayback, analytics, subtitleController, thumbnailService, audioController, castListenerHolder, audioQualityService, vrControl, adPlayer, drmEventSource, downloadManager, bufferApi, lowLatencyApi, vrApi, bitmovinTrackSelector, bandwidthEstimator, mediaSourceFactory, drmSessionManagerRegistry, exoPlayerWrapper);
+        return new PlayerImpl(context, eventEmitter, configService, deficiencyService, syncControl, castPlayback, bufferService, subtitleController, thumbnailService, audioController, videoQualityService, audioQualityService, vrControl, adPlayer, drmEventSource, frameRateService, bufferApi, lowLatencyApi, vrApi, bitmovinTrackSelector, bandwidthEstimator, mediaSourceFactory, drmSessionManagerRegistry, exoPlayerWrapper);
     }
 
     /**
@@ -107,7 +107,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
                     castQualifier, null);
             CastPlayback castPlayback = (CastPlayback) scope.get(Reflection.getOrCreateKotlinClass(CastPlayback.class),
                     castQualifier, null);
-            BufferService analytics = (BufferService) scope.get(Reflection.getOrCreateKotlinClass(BufferService.class),
+            BufferService bufferService = (BufferService) scope.get(Reflection.getOrCreateKotlinClass(BufferService.class),
                     castQualifier, null);
             SubtitleController subtitleController = (SubtitleController) scope.get(
                     Reflection.getOrCreateKotlinClass(SubtitleController.class), castQualifier, null);
@@ -115,7 +115,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
                     Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, null);
             AudioController audioController = (AudioController) scope.get(
                     Reflection.getOrCreateKotlinClass(AudioController.class), castQualifier, null);
-            VideoQualityService castListenerHolder = (VideoQualityService) scope.get(
+            VideoQualityService videoQualityService = (VideoQualityService) scope.get(
                     Reflection.getOrCreateKotlinClass(VideoQualityService.class), castQualifier, null);
             AudioQualityService audioQualityService = (AudioQualityService) scope.get(
                     Reflection.getOrCreateKotlinClass(AudioQualityService.class), castQualifier, null);
@@ -129,7 +129,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
             CastSessionListener castSessionListener = (CastSessionListener) scope.get(
                     Reflection.getOrCreateKotlinClass(CastSessionListener.class), null, null);
             return new RemotePlayerImpl(handler, castContext, castEventForwarder, eventEmitter, configService, syncControl,
-                    castPlayback, analytics, subtitleController, thumbnailService, audioController, castListenerHolder,
+                    castPlayback, bufferService, subtitleController, thumbnailService, audioController, videoQualityService,
                     audioQualityService, bufferApi, lowLatencyApi, vrApi, castMediaLoader, castSessionListener);
         }
     }
