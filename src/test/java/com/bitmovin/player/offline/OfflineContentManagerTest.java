@@ -49,6 +49,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -177,6 +178,8 @@ public class OfflineContentManagerTest {
                 if (new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains(text)) {
                     return true;
                 }
+            } catch (NoSuchFileException e) {
+                // Removed by a running removal since the listing: it holds nothing any more.
             } catch (IOException e) {
                 throw new AssertionError(e);
             }
