@@ -24,6 +24,7 @@ import com.bitmovin.player.offline.state.TrackStateStoreKt;
 import com.bitmovin.player.util.DependencyCreatorProvider;
 import com.bitmovin.player.util.MediaItemFactory;
 import com.bitmovin.player.util.drm.DrmLicenseHelper;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 
 import kotlin.jvm.functions.Function1;
@@ -206,8 +207,7 @@ public final class DrmDownloadTask implements Runnable {
         OffsetAwareDashParser offsetAwareDashParser = new OffsetAwareDashParser();
         MediaSource dashSource = sourceItem.getDashSource();
         Intrinsics.checkNotNullExpressionValue(dashSource, "dashSource");
-        // The 4 is the load's data type; the checked string names it as the manifest type.
-        Object load = ParsingLoadable.load(dataSource, offsetAwareDashParser, new DataSpec(Uri.parse(dashSource.getUrl())), 4);
+        Object load = ParsingLoadable.load(dataSource, offsetAwareDashParser, new DataSpec(Uri.parse(dashSource.getUrl())), C.DATA_TYPE_MANIFEST);
         Intrinsics.checkNotNullExpressionValue(load, "ParsingLoadable.load(\n  ….DATA_TYPE_MANIFEST\n    )");
         return (DashManifest) load;
     }
@@ -217,7 +217,7 @@ public final class DrmDownloadTask implements Runnable {
         SsManifestParser parser = new SsManifestParser();
         MediaSource smoothSource = sourceItem.getSmoothSource();
         Intrinsics.checkNotNullExpressionValue(smoothSource, "smoothSource");
-        Object load = ParsingLoadable.load(dataSource, parser, new DataSpec(Uri.parse(smoothSource.getUrl())), 4);
+        Object load = ParsingLoadable.load(dataSource, parser, new DataSpec(Uri.parse(smoothSource.getUrl())), C.DATA_TYPE_MANIFEST);
         Intrinsics.checkNotNullExpressionValue(load, "ParsingLoadable.load(\n  ….DATA_TYPE_MANIFEST\n    )");
         return (SsManifest) load;
     }
