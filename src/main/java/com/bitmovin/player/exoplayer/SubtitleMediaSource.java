@@ -1,11 +1,11 @@
 /*
- * Builds single-sample subtitle sources whose periods load through NoRetrySingleSampleMediaSource.
+ * Builds single-sample subtitle sources whose periods load through NoRetrySingleSampleMediaPeriod.
  * The nested Factory copies its configured fields into each new source, and each source passes its
  * inherited fields into every period it creates.
  */
 package com.bitmovin.player.exoplayer;
 
-import com.bitmovin.player.exoplayer.source.NoRetrySingleSampleMediaSource;
+import com.bitmovin.player.exoplayer.source.NoRetrySingleSampleMediaPeriod;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Timeline;
@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 
 /**
- * Single-sample media source for a subtitle whose periods are [NoRetrySingleSampleMediaSource] instances.
+ * Single-sample media source for a subtitle whose periods are [NoRetrySingleSampleMediaPeriod] instances.
  */
 public final class SubtitleMediaSource extends SingleSampleMediaSource {
     
@@ -37,14 +37,14 @@ public final class SubtitleMediaSource extends SingleSampleMediaSource {
     }
     
     /**
-     * Returns a [NoRetrySingleSampleMediaSource] instance as the period.
+     * Returns a [NoRetrySingleSampleMediaPeriod] instance as the period.
      */
     @java.lang.Override()
-    public NoRetrySingleSampleMediaSource createPeriod(MediaSource.MediaPeriodId id, Allocator allocator, long startPositionUs) {
+    public NoRetrySingleSampleMediaPeriod createPeriod(MediaSource.MediaPeriodId id, Allocator allocator, long startPositionUs) {
         // allocator and startPositionUs are ignored. Each call creates a new period with an event
         // dispatcher made for the given id, reusing this source's data spec, format, duration and
         // error settings.
-        return new NoRetrySingleSampleMediaSource(dataSpec, dataSourceFactory, transferListener, format, durationUs, loadErrorHandlingPolicy, createEventDispatcher(id), treatLoadErrorsAsEndOfStream);
+        return new NoRetrySingleSampleMediaPeriod(dataSpec, dataSourceFactory, transferListener, format, durationUs, loadErrorHandlingPolicy, createEventDispatcher(id), treatLoadErrorsAsEndOfStream);
     }
     
     public static final class Factory extends SingleSampleMediaSource.Factory {

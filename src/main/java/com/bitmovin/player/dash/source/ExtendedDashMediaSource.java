@@ -4,7 +4,7 @@
  * manifest loads. When a LoadStrategy is set and does not use the local clock, each completed
  * manifest is rebuilt by ManifestUtcInjector with a marker UTC timing element.
  * resolveUtcTimingElement then answers that marker with the strategy's timestamp. Each period is a
- * PeriodSampleStreamBuilder, and each refreshed timeline is wrapped in AdjustableSourceInfo.
+ * NoRetryDashMediaPeriod, and each refreshed timeline is wrapped in AdjustableSourceInfo.
  * MediaSourceFactory copies its settings into the source at creation.
  */
 package com.bitmovin.player.dash.source;
@@ -120,7 +120,7 @@ public class ExtendedDashMediaSource extends DashMediaSource {
         // The id passed here is firstPeriodId + periodIndex, which equals id.a, so the map key
         // below matches the id the period was requested with.
         DashMediaPeriod periodMediaPeriod =
-                new PeriodSampleStreamBuilder(
+                new NoRetryDashMediaPeriod(
                         firstPeriodId + periodIndex,
                         manifest,
                         periodIndex,

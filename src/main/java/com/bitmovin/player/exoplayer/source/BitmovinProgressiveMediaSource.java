@@ -1,6 +1,6 @@
 /*
  * Progressive media source whose Factory builds instances and whose createPeriod hands each period
- * to a NoRetryProgressiveMediaSource. The factory folds its own cache key and tag into a rebuilt
+ * to a NoRetryProgressiveMediaPeriod. The factory folds its own cache key and tag into a rebuilt
  * media item and fills in a DRM session manager when none was configured. createPeriod opens a
  * fresh data source for each period, tagged as a progressive media request when the factory
  * supports request types. The timeline and window answers are fixed overrides.
@@ -137,6 +137,6 @@ public final class BitmovinProgressiveMediaSource extends ProgressiveMediaSource
         MediaSourceEventListener.EventDispatcher eventDispatcher = createEventDispatcher(id);
         // Passes this source as the period's listener, and uses playbackProperties.customCacheKey as the
         // period's custom cache key.
-        return new NoRetryProgressiveMediaSource(uri, dataSource, extractorsFactory, drmSessionManager, drmEventDispatcher, loadErrorHandlingPolicy, eventDispatcher, this, allocator, this.playbackProperties.customCacheKey, this.continueLoadingCheckIntervalBytes);
+        return new NoRetryProgressiveMediaPeriod(uri, dataSource, extractorsFactory, drmSessionManager, drmEventDispatcher, loadErrorHandlingPolicy, eventDispatcher, this, allocator, this.playbackProperties.customCacheKey, this.continueLoadingCheckIntervalBytes);
     }
 }

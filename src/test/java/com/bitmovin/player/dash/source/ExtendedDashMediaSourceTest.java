@@ -105,7 +105,7 @@ public class ExtendedDashMediaSourceTest {
         assertEquals("bitmovin:utc:injection", info.manifest.utcTiming.schemeIdUri);
         assertEquals(1_234_567L, info.elapsedRealtimeEpochOffsetMs);
         assertTrue(info.getWindow(0, new Timeline.Window()).isLive);
-        assertTrue(source.createPeriod(new MediaSource.MediaPeriodId(0), null, 0) instanceof PeriodSampleStreamBuilder);
+        assertTrue(source.createPeriod(new MediaSource.MediaPeriodId(0), null, 0) instanceof NoRetryDashMediaPeriod);
 
         // A stopped service leaves the device clock: wall time minus time since boot.
         clock.stop();

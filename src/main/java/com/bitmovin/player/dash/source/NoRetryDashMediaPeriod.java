@@ -29,7 +29,7 @@ import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
-public class PeriodSampleStreamBuilder extends DashMediaPeriod {
+public class NoRetryDashMediaPeriod extends DashMediaPeriod {
 
   @Override
   public ChunkSampleStream<DashChunkSource> buildSampleStream(DashMediaPeriod.TrackGroupInfo selection, TrackSelection trackSelection, long positionUs) {
@@ -128,7 +128,7 @@ public class PeriodSampleStreamBuilder extends DashMediaPeriod {
     return stream;
   }
 
-  public PeriodSampleStreamBuilder(
+  public NoRetryDashMediaPeriod(
       int id,
       DashManifest manifest,
       int periodIndex,

@@ -23,8 +23,8 @@ import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.Loader;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
-public class NoRetrySingleSampleMediaSource extends SingleSampleMediaPeriod {
-    public NoRetrySingleSampleMediaSource(DataSpec dataSpec, DataSource.Factory dataSourceFactory, TransferListener transferListener, Format format, long durationUs, LoadErrorHandlingPolicy loadErrorHandlingPolicy, MediaSourceEventListener.EventDispatcher mediaSourceEventDispatcher, boolean treatLoadErrorsAsEndOfStream) {
+public class NoRetrySingleSampleMediaPeriod extends SingleSampleMediaPeriod {
+    public NoRetrySingleSampleMediaPeriod(DataSpec dataSpec, DataSource.Factory dataSourceFactory, TransferListener transferListener, Format format, long durationUs, LoadErrorHandlingPolicy loadErrorHandlingPolicy, MediaSourceEventListener.EventDispatcher mediaSourceEventDispatcher, boolean treatLoadErrorsAsEndOfStream) {
         super(dataSpec, dataSourceFactory, transferListener, format, durationUs, loadErrorHandlingPolicy, mediaSourceEventDispatcher, treatLoadErrorsAsEndOfStream);
     }
 
