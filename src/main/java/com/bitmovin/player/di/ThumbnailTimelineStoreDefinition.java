@@ -1,7 +1,7 @@
 package com.bitmovin.player.di;
 
 import com.bitmovin.player.thumbnail.ThumbnailTimelineStore;
-import com.bitmovin.player.thumbnail.Timeline;
+import com.bitmovin.player.thumbnail.DefaultThumbnailTimelineStore;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,6 +20,6 @@ public final class ThumbnailTimelineStoreDefinition extends Lambda<ThumbnailTime
     public final ThumbnailTimelineStore invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        return new Timeline();
+        return new DefaultThumbnailTimelineStore();
     }
 }

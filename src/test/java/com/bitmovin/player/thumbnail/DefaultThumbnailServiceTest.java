@@ -70,7 +70,7 @@ public class DefaultThumbnailServiceTest {
                 new Class<?>[] {ExoPlayerWrapper.class}, DefaultThumbnailServiceTest::none);
         ThumbnailLoader loader = new DefaultThumbnailLoader(RuntimeEnvironment.getApplication().getAssets(), scopes);
         BitmovinEventEmitter emitter = new BitmovinEventEmitter(new Handler(Looper.getMainLooper()));
-        DefaultThumbnailService service = new DefaultThumbnailService(scopes, deficiencies, emitter, new Timeline(),
+        DefaultThumbnailService service = new DefaultThumbnailService(scopes, deficiencies, emitter, new DefaultThumbnailTimelineStore(),
                 new WebVttThumbnailTrackParser(loader, new DefaultExtractor(new WebvttDecoder()), deficiencies),
                 new ImageMediaPlaylistParser(scopes, loader, deficiencies), () -> new PlaybackState(640, 360),
                 exoPlayer);

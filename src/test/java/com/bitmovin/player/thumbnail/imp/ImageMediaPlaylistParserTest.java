@@ -10,7 +10,7 @@ import com.bitmovin.player.thumbnail.ThumbnailCue;
 import com.bitmovin.player.thumbnail.ThumbnailLoader;
 import com.bitmovin.player.thumbnail.ThumbnailLoaderResult;
 import com.bitmovin.player.thumbnail.ThumbnailSource;
-import com.bitmovin.player.thumbnail.Timeline;
+import com.bitmovin.player.thumbnail.DefaultThumbnailTimelineStore;
 import com.bitmovin.player.util.PlaybackState;
 import com.bitmovin.player.util.ScopeProvider;
 
@@ -84,7 +84,7 @@ public class ImageMediaPlaylistParserTest {
         }
         assertEquals(Arrays.asList(0.0, 4.0, 8.0, 15.0), starts);
 
-        Timeline store = new Timeline();
+        DefaultThumbnailTimelineStore store = new DefaultThumbnailTimelineStore();
         store.addTracks(tracks);
         PlaybackState size = new PlaybackState(600, 300);
         Thumbnail tile = store.getThumbnailForResolution(5.0, size);

@@ -10,7 +10,7 @@ import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.thumbnail.ThumbnailCue;
 import com.bitmovin.player.thumbnail.ThumbnailLoaderResult;
 import com.bitmovin.player.thumbnail.ThumbnailSource;
-import com.bitmovin.player.thumbnail.Timeline;
+import com.bitmovin.player.thumbnail.DefaultThumbnailTimelineStore;
 import com.bitmovin.player.util.PlaybackState;
 import com.google.android.exoplayer2.text.webvtt.WebvttDecoder;
 
@@ -60,7 +60,7 @@ public class WebVttThumbnailTrackParserTest {
                 + "2\n00:00:05.000 --> 00:00:10.000\nhttps://img.test/other.jpg#xywh=160,0,160,90\n\n"
                 + "3\n00:00:10.000 --> later\nsprite.jpg#xywh=320,0,160,90\n");
 
-        Timeline store = new Timeline();
+        DefaultThumbnailTimelineStore store = new DefaultThumbnailTimelineStore();
         store.addTracks(tracks);
         PlaybackState anySize = new PlaybackState(640, 360);
         assertEquals(Arrays.asList("https://cdn.test/thumbs/sprite.jpg", 0, 0, 160, 90),

@@ -32,10 +32,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class CastHandler extends BaseLifecycle implements SubtitleController
+public class CastSubtitleController extends BaseLifecycle implements SubtitleController
 {
     static {
-        LoggerFactory.getLogger(CastHandler.class);
+        LoggerFactory.getLogger(CastSubtitleController.class);
     }
 
     /**
@@ -65,7 +65,7 @@ public class CastHandler extends BaseLifecycle implements SubtitleController
     private List<SubtitleTrack> tracks;
     private SubtitleTrack currentTrack;
 
-    public CastHandler(CastMessagingService channel, EventEmitter eventEmitter, ConfigService sourceProvider) {
+    public CastSubtitleController(CastMessagingService channel, EventEmitter eventEmitter, ConfigService sourceProvider) {
         this.subtitleAddedListener = new EventHandler2<SubtitleAddedEvent>()
         {
             @Override
@@ -89,8 +89,8 @@ public class CastHandler extends BaseLifecycle implements SubtitleController
                     track = new SubtitleTrack(track.getUrl(), label, track.getId(), track.isDefault(), track.getLanguage());
                 }
 
-                CastHandler.this.tracks.add(track);
-                CastHandler.this.eventEmitter.emit(new SubtitleAddedEvent(track));
+                CastSubtitleController.this.tracks.add(track);
+                CastSubtitleController.this.eventEmitter.emit(new SubtitleAddedEvent(track));
             }
         };
 
@@ -108,8 +108,8 @@ public class CastHandler extends BaseLifecycle implements SubtitleController
                     return;
                 }
 
-                CastHandler.this.tracks.remove(track);
-                CastHandler.this.eventEmitter.emit(new SubtitleRemovedEvent(track));
+                CastSubtitleController.this.tracks.remove(track);
+                CastSubtitleController.this.eventEmitter.emit(new SubtitleRemovedEvent(track));
             }
         };
 
@@ -198,7 +198,7 @@ public class CastHandler extends BaseLifecycle implements SubtitleController
             }
 
             // If the track is already known, take it out of removedTracks.
-            if (CastHandler.removeMatchingTrack(removedTracks, availableTracks[i])) {
+            if (CastSubtitleController.removeMatchingTrack(removedTracks, availableTracks[i])) {
                 continue;
             }
 

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class Timeline implements ThumbnailTimelineStore {
+public final class DefaultThumbnailTimelineStore implements ThumbnailTimelineStore {
 
     private List<? extends ThumbnailCue> tracks = (List) EmptyList.INSTANCE;
 
