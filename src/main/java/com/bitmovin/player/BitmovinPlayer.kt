@@ -48,7 +48,7 @@ import com.bitmovin.player.errors.DeficiencyService
 import com.bitmovin.player.events.EventEmitter
 import com.bitmovin.player.metadata.MetadataEventSource
 import com.bitmovin.player.licensing.Monitor
-import com.bitmovin.player.cast.remote.CastPlayback
+import com.bitmovin.player.cast.remote.PlaybackService
 import com.bitmovin.player.service.sync.ClockSynchronizationService
 import com.bitmovin.player.subtitle.SubtitleController
 import com.bitmovin.player.cast.sync.SyncControl
@@ -792,7 +792,7 @@ open class BitmovinPlayer(
 
     private fun stopModules() {
         injector.get(SyncControl::class, null, null).stop()
-        injector.get(CastPlayback::class, null, null).stop()
+        injector.get(PlaybackService::class, null, null).stop()
         injector.get(SubtitleController::class, null, null).stop()
         injector.get(VideoQualityService::class, null, null).stop()
         injector.get(AudioController::class, null, null).stop()
@@ -817,7 +817,7 @@ open class BitmovinPlayer(
         // The cast event emitter is a separate instance from the player's main emitter and is
         // found by name.
         injector.get(EventEmitter::class, named("CastEventEmitter"), null).stop()
-        injector.get(CastPlayback::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
+        injector.get(PlaybackService::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
         injector.get(SyncControl::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
         injector.get(SubtitleController::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
         injector.get(AudioController::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()

@@ -46,7 +46,7 @@ import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.drm.DrmEventSource;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.remote.PlaybackService;
 import com.bitmovin.player.audio.AudioQualityService;
 import com.bitmovin.player.video.VideoQualityService;
 import com.bitmovin.player.video.FrameRateService;
@@ -75,7 +75,7 @@ public final class PlayerImpl implements PlayerAPI {
 
     private final DeficiencyService deficiencyService;
     private final SyncControl timeService;
-    private final CastPlayback playbackService;
+    private final PlaybackService playbackService;
     private final BufferService bufferService;
     private final SubtitleController captionService;
     private final ThumbnailService thumbnailService;
@@ -129,7 +129,7 @@ public final class PlayerImpl implements PlayerAPI {
             @NonNull ConfigService configService,
             @NonNull DeficiencyService deficiencyService,
             @NonNull SyncControl timeService,
-            @NonNull CastPlayback playbackService,
+            @NonNull PlaybackService playbackService,
             @NonNull BufferService bufferService,
             @NonNull SubtitleController captionService,
             @NonNull ThumbnailService thumbnailService,

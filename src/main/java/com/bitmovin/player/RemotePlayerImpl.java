@@ -32,7 +32,7 @@ import com.bitmovin.player.subtitle.SubtitleController;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.remote.PlaybackService;
 import com.bitmovin.player.audio.AudioQualityService;
 import com.bitmovin.player.video.VideoQualityService;
 import com.bitmovin.player.thumbnail.ThumbnailService;
@@ -57,7 +57,7 @@ public final class RemotePlayerImpl implements PlayerAPI, RemoteControlAPI {
     private final EventEmitter eventEmitter;
     private final ConfigService configService;
     private final SyncControl timeService;
-    private final CastPlayback playbackService;
+    private final PlaybackService playbackService;
     private final BufferService bufferService;
     private final SubtitleController captionService;
     private final ThumbnailService thumbnailService;
@@ -76,7 +76,7 @@ public final class RemotePlayerImpl implements PlayerAPI, RemoteControlAPI {
                        EventEmitter eventEmitter,
                        ConfigService configService,
                        SyncControl syncControl,
-                       CastPlayback castPlayback,
+                       PlaybackService playbackService,
                        BufferService bufferService,
                        SubtitleController subtitleController,
                        ThumbnailService thumbnailService,
@@ -94,7 +94,7 @@ public final class RemotePlayerImpl implements PlayerAPI, RemoteControlAPI {
         Intrinsics.checkNotNullParameter(eventEmitter, "eventEmitter");
         Intrinsics.checkNotNullParameter(configService, "configService");
         Intrinsics.checkNotNullParameter(syncControl, "timeService");
-        Intrinsics.checkNotNullParameter(castPlayback, "playbackService");
+        Intrinsics.checkNotNullParameter(playbackService, "playbackService");
         Intrinsics.checkNotNullParameter(bufferService, "bufferService");
         Intrinsics.checkNotNullParameter(subtitleController, "captionService");
         Intrinsics.checkNotNullParameter(thumbnailService, "thumbnailService");
@@ -112,7 +112,7 @@ public final class RemotePlayerImpl implements PlayerAPI, RemoteControlAPI {
         this.eventEmitter = eventEmitter;
         this.configService = configService;
         this.timeService = syncControl;
-        this.playbackService = castPlayback;
+        this.playbackService = playbackService;
         this.bufferService = bufferService;
         this.captionService = subtitleController;
         this.thumbnailService = thumbnailService;

@@ -11,7 +11,7 @@ import com.bitmovin.player.config.advertising.AdItem;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.lifecycle.LifecycleKt;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.remote.PlaybackService;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.model.advertising.Ad;
 import com.bitmovin.player.model.advertising.AdBreak;
@@ -41,7 +41,7 @@ public final class AdBreakController implements AdPlayer {
     private final AdEventSender eventSender;
     private final EventEmitter eventEmitter;
     private final Handler mainHandler;
-    private final CastPlayback playbackService;
+    private final PlaybackService playbackService;
     private final SyncControl timeService;
     /**
      * Set when an ad break starts or an end is requested; finishAdBreak emits the break-finished
@@ -62,10 +62,10 @@ public final class AdBreakController implements AdPlayer {
     private boolean resumeAllowed;
     private final AdStateListener adItemListener;
 
-    public AdBreakController(EventEmitter eventEmitter, SyncControl syncControl, CastPlayback castPlayback, AdEventSender adEventSender) {
+    public AdBreakController(EventEmitter eventEmitter, SyncControl syncControl, PlaybackService playbackService, AdEventSender adEventSender) {
         this.eventEmitter = eventEmitter;
         this.timeService = syncControl;
-        this.playbackService = castPlayback;
+        this.playbackService = playbackService;
         this.eventSender = adEventSender;
         Looper mainLooper = Looper.getMainLooper();
         this.mainHandler = new Handler(mainLooper);
@@ -172,11 +172,11 @@ public final class AdBreakController implements AdPlayer {
         AdManagerUtils.getLogger().e("The ad playback has ended.");
         SyncControl syncControl = LifecycleKt.takeIfRunning(this.timeService);
         if (syncControl != null) {
-            CastPlayback castPlayback = LifecycleKt.takeIfRunning(this.playbackService);
-            if (castPlayback != null) {
+            PlaybackService playbackService = LifecycleKt.takeIfRunning(this.playbackService);
+            if (playbackService != null) {
                 ScheduledAdItem scheduledAdItem = this.currentAdItem;
                 if (scheduledAdItem != null) {
-                    AdPlaybackHelper.applyReplaceContentDuration(scheduledAdItem, syncControl, castPlayback);
+                    AdPlaybackHelper.applyReplaceContentDuration(scheduledAdItem, syncControl, playbackService);
                 }
             }
         }
@@ -339,10 +339,10 @@ public final class AdBreakController implements AdPlayer {
         if (this.playbackFinished) {
             return;
         }
-        CastPlayback castPlayback = LifecycleKt.takeIfRunning(this.playbackService);
-        if (castPlayback != null) {
+        PlaybackService playbackService = LifecycleKt.takeIfRunning(this.playbackService);
+        if (playbackService != null) {
             // Playback control is posted to the main looper rather than run on the calling thread.
-            this.mainHandler.post(new InvokeRunnable(new PlayPlaybackCall(castPlayback)));
+            this.mainHandler.post(new InvokeRunnable(new PlayPlaybackCall(playbackService)));
         }
     }
 
@@ -445,9 +445,9 @@ public final class AdBreakController implements AdPlayer {
     }
 
     private final void pauseContent() {
-        CastPlayback castPlayback = LifecycleKt.takeIfRunning(this.playbackService);
-        if (castPlayback != null) {
-            this.mainHandler.post(new InvokeRunnable(new PausePlaybackCall(castPlayback)));
+        PlaybackService playbackService = LifecycleKt.takeIfRunning(this.playbackService);
+        if (playbackService != null) {
+            this.mainHandler.post(new InvokeRunnable(new PausePlaybackCall(playbackService)));
         }
     }
 

@@ -19,7 +19,7 @@ import com.bitmovin.player.model.advertising.AdConfiguration;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.remote.PlaybackService;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.bitmovin.player.util.DependencyCreator;
 import com.bitmovin.player.util.DependencyCreatorProvider;
@@ -45,7 +45,7 @@ public final class AdManager extends BaseLifecycle implements AdService {
     private final EventEmitter eventEmitter;
     private final ConfigService configService;
     private final SyncControl timeService;
-    private final CastPlayback playbackService;
+    private final PlaybackService playbackService;
     private final AdEventListener adPlaybackEventSender;
     private ViewGroup adViewGroup;
     private AdCallbackPlayer player;
@@ -114,7 +114,7 @@ public final class AdManager extends BaseLifecycle implements AdService {
                      @NotNull EventEmitter eventEmitter,
                      @NotNull ConfigService configService,
                      @NotNull SyncControl timeService,
-                     @NotNull CastPlayback playbackService,
+                     @NotNull PlaybackService playbackService,
                      @NotNull AdEventListener adPlaybackEventSender) {
         super();
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.config.advertising.AdItem;
 import com.bitmovin.player.config.advertising.AdSource;
-import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.remote.PlaybackService;
 import com.bitmovin.player.cast.sync.SyncControl;
 
 /**
@@ -41,7 +41,7 @@ public final class AdPlaybackHelper {
      * @param postPause the playback service
      * @param handler see Handler
      */
-    public static final void postPause(final CastPlayback postPause, Handler handler) {
+    public static final void postPause(final PlaybackService postPause, Handler handler) {
         runPause(postPause, handler);
     }
 
@@ -52,7 +52,7 @@ public final class AdPlaybackHelper {
      * @param timeService the time service providing time shift, duration and current time
      * @param playbackService the playback service used to time-shift or seek
      */
-    public static final void applyReplaceContentDuration(final ScheduledAdItem scheduledAdItem, final SyncControl timeService, final CastPlayback playbackService) {
+    public static final void applyReplaceContentDuration(final ScheduledAdItem scheduledAdItem, final SyncControl timeService, final PlaybackService playbackService) {
         double contentPosition;
         double seekPosition;
         AdItem adItem = scheduledAdItem.getAdItem();
@@ -109,7 +109,7 @@ public final class AdPlaybackHelper {
      * @param postPlay the playback service
      * @param handler see Handler
      */
-    public static final void postPlay(final CastPlayback postPlay, Handler handler) {
+    public static final void postPlay(final PlaybackService postPlay, Handler handler) {
         runPlay(postPlay, handler);
     }
 
@@ -131,7 +131,7 @@ public final class AdPlaybackHelper {
         });
     }
 
-    private static final void runPause(final CastPlayback $this$runPause, Handler handler) {
+    private static final void runPause(final PlaybackService $this$runPause, Handler handler) {
         handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -149,7 +149,7 @@ public final class AdPlaybackHelper {
         });
     }
 
-    private static final void runPlay(final CastPlayback $this$runPlay, Handler handler) {
+    private static final void runPlay(final PlaybackService $this$runPlay, Handler handler) {
         handler.post(new Runnable() {
             @Override
             public final void run() {

@@ -1,6 +1,6 @@
 package com.bitmovin.player.ads;
 
-import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.remote.PlaybackService;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -10,12 +10,12 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Function object that pauses the given cast playback when invoked, posted to the main looper.
  */
 public final class PausePlaybackCall extends FunctionReferenceImpl implements Function0 {
-    public PausePlaybackCall(CastPlayback castPlayback) {
-        super(0, castPlayback, CastPlayback.class, "pause", "pause()V", 0);
+    public PausePlaybackCall(PlaybackService playbackService) {
+        super(0, playbackService, PlaybackService.class, "pause", "pause()V", 0);
     }
 
     public final void callPause() {
-        ((CastPlayback) this.receiver).pause();
+        ((PlaybackService) this.receiver).pause();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.bitmovin.player.ads;
 
-import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.remote.PlaybackService;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -10,12 +10,12 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Function object that plays the given cast playback when invoked, posted to the main looper.
  */
 public final class PlayPlaybackCall extends FunctionReferenceImpl implements Function0 {
-    public PlayPlaybackCall(CastPlayback castPlayback) {
-        super(0, castPlayback, CastPlayback.class, "play", "play()V", 0);
+    public PlayPlaybackCall(PlaybackService playbackService) {
+        super(0, playbackService, PlaybackService.class, "play", "play()V", 0);
     }
 
     public final void callPlay() {
-        ((CastPlayback) this.receiver).play();
+        ((PlaybackService) this.receiver).play();
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.bitmovin.player.api.event.data.PlaybackFinishedEvent;
 import com.bitmovin.player.api.event.data.RenderFirstFrameEvent;
 import com.bitmovin.player.api.event.data.TimeChangedEvent;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.remote.PlaybackService;
 import com.bitmovin.player.cast.sync.SyncControl;
 
 import kotlin.Unit;
@@ -26,7 +26,7 @@ import java.util.List;
 public final class ScheduledAdsManager implements AdPlaybackLifecycle {
    private final EventEmitter eventEmitter;
    private final List<ScheduledAdItem> scheduledAds;
-   private final CastPlayback playbackService;
+   private final PlaybackService playbackService;
    private final SyncControl timeService;
    private final AdItemTimeComparator durationComparator;
    private final AdLoader adLoader;
@@ -162,7 +162,7 @@ public final class ScheduledAdsManager implements AdPlaybackLifecycle {
       this.scheduledAds.clear();
    }
 
-   public ScheduledAdsManager(EventEmitter eventEmitter, SyncControl timeService, CastPlayback playbackService, AdLoader adLoader, AdPlayer adPlayer) {
+   public ScheduledAdsManager(EventEmitter eventEmitter, SyncControl timeService, PlaybackService playbackService, AdLoader adLoader, AdPlayer adPlayer) {
       this.eventEmitter = eventEmitter;
       this.timeService = timeService;
       this.playbackService = playbackService;

@@ -1,5 +1,5 @@
 /*
- * Builds and starts a CastPlayer whenever the scope asks for CastMessagingService, resolving its
+ * Builds and starts a CafMessagingService whenever the scope asks for CastMessagingService, resolving its
  * three collaborators from that same scope.
  */
 package com.bitmovin.player.di;
@@ -7,7 +7,7 @@ package com.bitmovin.player.di;
 import android.os.Handler;
 
 import com.bitmovin.player.cast.session.CastMessagingService;
-import com.bitmovin.player.cast.session.CastPlayer;
+import com.bitmovin.player.cast.session.CafMessagingService;
 import com.bitmovin.player.cast.session.CastSessionController;
 import com.google.android.gms.cast.framework.CastContext;
 
@@ -28,7 +28,7 @@ public final class CastRouteDefinition extends Lambda<CastMessagingService> impl
         // CastContext, Handler and CastSessionController are looked up by class with null
         // qualifiers, so each must be bound without a qualifier; CastFactories binds CastContext
         // that way.
-        CastPlayer streamInfo = new CastPlayer((CastContext)scope.get(Reflection.getOrCreateKotlinClass(CastContext.class), null, null), (Handler)scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null), (CastSessionController)scope.get(Reflection.getOrCreateKotlinClass(CastSessionController.class), null, null));
+        CafMessagingService streamInfo = new CafMessagingService((CastContext)scope.get(Reflection.getOrCreateKotlinClass(CastContext.class), null, null), (Handler)scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null), (CastSessionController)scope.get(Reflection.getOrCreateKotlinClass(CastSessionController.class), null, null));
         // start() runs before the return, so every caller receives an instance that has already
         // been started.
         streamInfo.start();

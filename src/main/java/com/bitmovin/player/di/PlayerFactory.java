@@ -10,7 +10,7 @@ import com.bitmovin.player.api.VrApi;
 import com.bitmovin.player.ads.AdService;
 import com.bitmovin.player.buffer.BufferService;
 import com.bitmovin.player.audio.AudioController;
-import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.remote.PlaybackService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.drm.DrmEventSource;
@@ -57,7 +57,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
         ConfigService configService = (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null);
         DeficiencyService deficiencyService = (DeficiencyService) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null);
         SyncControl syncControl = (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null);
-        CastPlayback castPlayback = (CastPlayback) scope.get(Reflection.getOrCreateKotlinClass(CastPlayback.class), null, null);
+        PlaybackService playbackService = (PlaybackService) scope.get(Reflection.getOrCreateKotlinClass(PlaybackService.class), null, null);
         BufferService bufferService = (BufferService) scope.get(Reflection.getOrCreateKotlinClass(BufferService.class), null, null);
         SubtitleController subtitleController = (SubtitleController) scope.get(Reflection.getOrCreateKotlinClass(SubtitleController.class), null, null);
         ThumbnailService thumbnailService = (ThumbnailService) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, null);
@@ -77,7 +77,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
         DrmSessionManagerRegistry drmSessionManagerRegistry = (DrmSessionManagerRegistry) scope.get(Reflection.getOrCreateKotlinClass(DrmSessionManagerRegistry.class), null, null);
         ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null);
         DrmEventSource drmEventSource = (DrmEventSource) scope.get(Reflection.getOrCreateKotlinClass(DrmEventSource.class), null, null);
-        return new PlayerImpl(context, eventEmitter, configService, deficiencyService, syncControl, castPlayback, bufferService, subtitleController, thumbnailService, audioController, videoQualityService, audioQualityService, vrControl, adPlayer, drmEventSource, frameRateService, bufferApi, lowLatencyApi, vrApi, bitmovinTrackSelector, bandwidthEstimator, mediaSourceFactory, drmSessionManagerRegistry, exoPlayerWrapper);
+        return new PlayerImpl(context, eventEmitter, configService, deficiencyService, syncControl, playbackService, bufferService, subtitleController, thumbnailService, audioController, videoQualityService, audioQualityService, vrControl, adPlayer, drmEventSource, frameRateService, bufferApi, lowLatencyApi, vrApi, bitmovinTrackSelector, bandwidthEstimator, mediaSourceFactory, drmSessionManagerRegistry, exoPlayerWrapper);
     }
 
     /**
@@ -105,7 +105,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
             StringQualifier castQualifier = StringQualifier.RemoteQualifier.INSTANCE;
             SyncControl syncControl = (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class),
                     castQualifier, null);
-            CastPlayback castPlayback = (CastPlayback) scope.get(Reflection.getOrCreateKotlinClass(CastPlayback.class),
+            PlaybackService playbackService = (PlaybackService) scope.get(Reflection.getOrCreateKotlinClass(PlaybackService.class),
                     castQualifier, null);
             BufferService bufferService = (BufferService) scope.get(Reflection.getOrCreateKotlinClass(BufferService.class),
                     castQualifier, null);
@@ -129,7 +129,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
             CastSessionListener castSessionListener = (CastSessionListener) scope.get(
                     Reflection.getOrCreateKotlinClass(CastSessionListener.class), null, null);
             return new RemotePlayerImpl(handler, castContext, castEventForwarder, eventEmitter, configService, syncControl,
-                    castPlayback, bufferService, subtitleController, thumbnailService, audioController, videoQualityService,
+                    playbackService, bufferService, subtitleController, thumbnailService, audioController, videoQualityService,
                     audioQualityService, bufferApi, lowLatencyApi, vrApi, castMediaLoader, castSessionListener);
         }
     }

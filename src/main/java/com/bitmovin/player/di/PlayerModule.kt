@@ -40,7 +40,7 @@ fun createPlayerModule(isAdPlayer: Boolean): Module = module {
     // Playback services
     single(definition = BufferSufficiencyCheckerDefinition.INSTANCE)
     single(definition = StateMachineDefinition.INSTANCE)
-    single(definition = RendererDefinition.INSTANCE)
+    single(definition = PlaybackServiceDefinition.INSTANCE)
     single(definition = BufferServiceDefinition.instance)
     single(definition = FrameRateServiceDefinition.INSTANCE)
     single(definition = DrmEventSourceDefinition.INSTANCE)

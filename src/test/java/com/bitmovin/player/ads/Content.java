@@ -1,6 +1,6 @@
 package com.bitmovin.player.ads;
 
-import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.remote.PlaybackService;
 import com.bitmovin.player.cast.sync.SyncControl;
 
 import java.lang.reflect.InvocationHandler;
@@ -23,15 +23,15 @@ final class Content implements InvocationHandler {
     }
 
     Object service() {
-        return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SyncControl.class, CastPlayback.class}, this);
+        return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SyncControl.class, PlaybackService.class}, this);
     }
 
     SyncControl time() {
         return (SyncControl) service();
     }
 
-    CastPlayback playback() {
-        return (CastPlayback) service();
+    PlaybackService playback() {
+        return (PlaybackService) service();
     }
 
     @Override

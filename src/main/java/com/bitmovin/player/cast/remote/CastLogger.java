@@ -4,8 +4,8 @@ public final class CastLogger {
 	private static final k.d.b logger;
 
 	static {
-		// Named after CastPlayer, so every caller's log output shows under that class.
-		k.d.b castLogger = k.d.c.e(CastPlayer.class);
+		// Named after CastPlaybackService, so every caller's log output shows under that class.
+		k.d.b castLogger = k.d.c.e(CastPlaybackService.class);
 		logger = castLogger;
 	}
 

@@ -9,7 +9,7 @@ import com.bitmovin.player.lifecycle.LifecycleKt;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.session.CastMessagingService;
-import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.remote.PlaybackService;
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent;
 
 import kotlin.Unit;
@@ -37,7 +37,7 @@ public final class CastSyncController extends BaseLifecycle implements SyncContr
     /**
      * The playback service for the Cast device.
      */
-    private CastPlayback playbackService;
+    private PlaybackService playbackService;
 
     /**
      * The last known state from the Cast device.
@@ -103,7 +103,7 @@ public final class CastSyncController extends BaseLifecycle implements SyncContr
     }
 
     @Override
-    public void setPlaybackService(CastPlayback playbackService) {
+    public void setPlaybackService(PlaybackService playbackService) {
         this.playbackService = playbackService;
     }
 

@@ -29,7 +29,7 @@ import com.bitmovin.player.config.live.LowLatencySynchronizationConfiguration;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.license.ConfigService;
-import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.remote.PlaybackService;
 import com.bitmovin.player.events.EventHandler2;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.util.Clock;
@@ -79,7 +79,7 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
     private TimeShiftContext liveWindow;
     private ExoPlayerWrapper playbackState;
     private Clock clock;
-    private CastPlayback playerAdapter;
+    private PlaybackService playerAdapter;
 
     /**
      * Handle configuration change event.
@@ -527,7 +527,7 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
     }
 
     @Override
-    public void setPlaybackService(CastPlayback adapterLayer) {
+    public void setPlaybackService(PlaybackService adapterLayer) {
         this.playerAdapter = adapterLayer;
     }
 

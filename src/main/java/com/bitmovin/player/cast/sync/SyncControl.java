@@ -2,7 +2,7 @@ package com.bitmovin.player.cast.sync;
 
 import com.bitmovin.player.config.live.LowLatencySynchronizationConfiguration;
 import com.bitmovin.player.lifecycle.Lifecycle;
-import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.remote.PlaybackService;
 
 /**
  * Read-only view of playback timing taken from a remote device, plus live latency settings that an
@@ -57,5 +57,5 @@ public interface SyncControl extends Lifecycle {
     /**
      * Sets the playback service used to query the live state.
      */
-    void setPlaybackService(CastPlayback playbackService);
+    void setPlaybackService(PlaybackService playbackService);
 }

@@ -16,7 +16,7 @@ import com.bitmovin.player.api.event.data.CastPlayingEvent;
 import com.bitmovin.player.api.event.data.CastTimeUpdatedEvent;
 import com.bitmovin.player.cast.BitmovinCastManager;
 import com.bitmovin.player.cast.GoogleCastReceiverVersion;
-import com.bitmovin.player.cast.session.CastPlayer;
+import com.bitmovin.player.cast.session.CafMessagingService;
 import com.bitmovin.player.cast.session.CastSessionController;
 import com.bitmovin.player.cast.sync.CastSyncController;
 import com.bitmovin.player.config.drm.WidevineConfiguration;
@@ -63,9 +63,9 @@ public class CastRemotePlaybackTest {
     private RemoteMediaClient client;
     private SessionImpl config;
     private CastSessionController controller;
-    private CastPlayer messaging;
+    private CafMessagingService messaging;
     private CastMediaLoader loader;
-    private com.bitmovin.player.cast.remote.CastPlayer remote;
+    private com.bitmovin.player.cast.remote.CastPlaybackService remote;
 
     @Before
     public void setUp() throws Exception {
@@ -84,10 +84,10 @@ public class CastRemotePlaybackTest {
         config = new SessionImpl(context, emitter);
         controller = new CastSessionController(castContext, emitter, emitter, mainHandler);
         controller.attach();
-        messaging = new CastPlayer(castContext, mainHandler, controller);
+        messaging = new CafMessagingService(castContext, mainHandler, controller);
         messaging.start();
         loader = new CastMediaLoader(messaging, config);
-        remote = new com.bitmovin.player.cast.remote.CastPlayer(castContext, messaging, loader, mainHandler, emitter);
+        remote = new com.bitmovin.player.cast.remote.CastPlaybackService(castContext, messaging, loader, mainHandler, emitter);
         remote.start();
     }
 

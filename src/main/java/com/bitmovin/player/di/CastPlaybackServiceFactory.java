@@ -5,8 +5,8 @@ import android.os.Handler;
 import com.bitmovin.player.CastMediaLoader;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.remote.CastPlayback;
-import com.bitmovin.player.cast.remote.CastPlayer;
+import com.bitmovin.player.cast.remote.PlaybackService;
+import com.bitmovin.player.cast.remote.CastPlaybackService;
 import com.bitmovin.player.cast.sync.SyncControl;
 import com.google.android.gms.cast.framework.CastContext;
 
@@ -17,17 +17,17 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
-public final class CastSessionFactory extends Lambda<CastPlayback>
-        implements Function2<Scope, DefinitionParameters, CastPlayback> {
-    public static final CastSessionFactory INSTANCE = new CastSessionFactory();
+public final class CastPlaybackServiceFactory extends Lambda<PlaybackService>
+        implements Function2<Scope, DefinitionParameters, PlaybackService> {
+    public static final CastPlaybackServiceFactory INSTANCE = new CastPlaybackServiceFactory();
 
-    public CastSessionFactory() {
+    public CastPlaybackServiceFactory() {
         super(2);
     }
 
     @Override
-    public final CastPlayback invoke(Scope scope, DefinitionParameters parameters) {
-        CastPlayer castPlayer = new CastPlayer((CastContext) scope.get(Reflection.getOrCreateKotlinClass(CastContext.class),
+    public final PlaybackService invoke(Scope scope, DefinitionParameters parameters) {
+        CastPlaybackService castPlayer = new CastPlaybackService((CastContext) scope.get(Reflection.getOrCreateKotlinClass(CastContext.class),
                 null, null),
                 (CastMessagingService) scope.get(Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null),
                 (CastMediaLoader) scope.get(Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, null),

@@ -20,7 +20,7 @@ import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.framework.CastContext
 
-internal class CastPlayer(
+internal class CafMessagingService(
     val castContext: CastContext,
     private val mainHandler: Handler,
     private val cafStateConverter: CastSessionController,

@@ -6,7 +6,7 @@ import com.bitmovin.player.lifecycle.Lifecycle;
 /**
  * Playback controls for a remote cast device; volume is on a 0 to 100 scale.
  */
-public interface CastPlayback extends Lifecycle {
+public interface PlaybackService extends Lifecycle {
 	float getPlaybackSpeed();
 
 	int getVolume();

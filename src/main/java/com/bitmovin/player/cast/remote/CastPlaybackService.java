@@ -40,7 +40,7 @@ import java.io.IOException;
  * Mirrors playback on the current cast session. Volume and mute are copied from the session, and
  * play state comes from PlayerStateEvent messages. Commands go to the session on mainHandler.
  */
-public final class CastPlayer extends BaseLifecycle implements CastPlayback {
+public final class CastPlaybackService extends BaseLifecycle implements PlaybackService {
 	private final CastContext castContext;
 	private final CastMessagingService castMessagingService;
 	private final CastMediaLoader castMediaLoader;
@@ -53,7 +53,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 	private final CastStateListener castStateListener;
 	private final Cast.Listener castListener;
 
-	public CastPlayer(CastContext castContext, CastMessagingService castMessagingService,
+	public CastPlaybackService(CastContext castContext, CastMessagingService castMessagingService,
 			CastMediaLoader castMediaLoader, Handler mainHandler,
 			EventEmitter eventEmitter) {
 		super();
@@ -83,11 +83,11 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 				// when they vanish (entering state 1). Changes between two other states emit
 				// nothing.
 				if (previousState == 1) {
-					emitter = CastPlayer.this.eventEmitter;
+					emitter = CastPlaybackService.this.eventEmitter;
 					event = new CastAvailableEvent();
 					emitter.emit(event);
 				} else if (state == 1) {
-					emitter = CastPlayer.this.eventEmitter;
+					emitter = CastPlaybackService.this.eventEmitter;
 					event = new CastAvailableEvent();
 					emitter.emit(event);
 				}
@@ -99,7 +99,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 			public void onVolumeChanged() {
 				// The session volume listener resyncs volume and mute, which may emit MutedEvent
 				// or UnmutedEvent.
-				CastPlayer.this.syncFromSession();
+				CastPlaybackService.this.syncFromSession();
 			}
 		};
 	}
@@ -243,7 +243,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 			@Override
 			public final void run() {
 				try {
-					CastSession session = CastContextKt.connectedCastSession(CastPlayer.this.castContext);
+					CastSession session = CastContextKt.connectedCastSession(CastPlaybackService.this.castContext);
 					if (session != null) {
 						session.setMute(true);
 					}
@@ -260,7 +260,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 		CueConverter.runOnMainThread(this.mainHandler, new Runnable() {
 			@Override
 			public final void run() {
-				CastSession session = CastContextKt.connectedCastSession(CastPlayer.this.castContext);
+				CastSession session = CastContextKt.connectedCastSession(CastPlaybackService.this.castContext);
 				if (session != null) {
 					RemoteMediaClient client = session.getRemoteMediaClient();
 					if (client != null) {
@@ -276,12 +276,12 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 		CueConverter.runOnMainThread(this.mainHandler, new Runnable() {
 			@Override
 			public final void run() {
-				CastSession session = CastContextKt.connectedCastSession(CastPlayer.this.castContext);
+				CastSession session = CastContextKt.connectedCastSession(CastPlaybackService.this.castContext);
 				if (session != null) {
 					// Once playback has ended, play reloads the media from position 0 at the
 					// current speed instead of resuming.
-					if (CastPlayer.this.playerState.hasEnded()) {
-						CastPlayer.this.castMediaLoader.load(session, true, CastPlayer.this.getPlaybackSpeed(), 0.0D,
+					if (CastPlaybackService.this.playerState.hasEnded()) {
+						CastPlaybackService.this.castMediaLoader.load(session, true, CastPlaybackService.this.getPlaybackSpeed(), 0.0D,
 								TimelineReferencePoint.START, true);
 					} else {
 						RemoteMediaClient client = session.getRemoteMediaClient();
@@ -302,7 +302,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 			CueConverter.runOnMainThread(this.mainHandler, new Runnable() {
 				@Override
 				public final void run() {
-					CastSession session = CastContextKt.connectedCastSession(CastPlayer.this.castContext);
+					CastSession session = CastContextKt.connectedCastSession(CastPlaybackService.this.castContext);
 					if (session != null) {
 						RemoteMediaClient client = session.getRemoteMediaClient();
 						if (client != null) {
@@ -336,13 +336,13 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 		CueConverter.runOnMainThread(this.mainHandler, new Runnable() {
 			@Override
 			public final void run() {
-				CastSession session = CastContextKt.connectedCastSession(CastPlayer.this.castContext);
+				CastSession session = CastContextKt.connectedCastSession(CastPlaybackService.this.castContext);
 				if (session != null) {
 					try {
-						session.setVolume(CastPlayer.this.volume / 100.0);
+						session.setVolume(CastPlaybackService.this.volume / 100.0);
 						// Raising the volume above 0 also unmutes the device.
-						if (CastPlayer.this.isMuted() && CastPlayer.this.getVolume() > 0) {
-							CastPlayer.this.unmute();
+						if (CastPlaybackService.this.isMuted() && CastPlaybackService.this.getVolume() > 0) {
+							CastPlaybackService.this.unmute();
 						}
 					} catch (IOException exception) {
 						CastLogger.getLogger().c("Could not set cast volume.", exception);
@@ -360,13 +360,13 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 		this.resetState();
 		EventBus eventBus = this.eventEmitter;
 		final class CastStartedReference extends FunctionReferenceImpl implements Function1 {
-			public CastStartedReference(CastPlayer castPlayer) {
-				super(1, castPlayer, CastPlayer.class, "castStarted",
+			public CastStartedReference(CastPlaybackService castPlayer) {
+				super(1, castPlayer, CastPlaybackService.class, "castStarted",
 						"castStarted(Lcom/bitmovin/player/api/event/data/CastStartedEvent;)V", 0);
 			}
 
 			public final void handle(CastStartedEvent event) {
-				((CastPlayer) receiver).castStarted(event);
+				((CastPlaybackService) receiver).castStarted(event);
 			}
 
 			@Override
@@ -381,13 +381,13 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 		eventBus.on(Reflection.getOrCreateKotlinClass(CastStartedEvent.class), castStartedReference);
 		EventBus messagingBus = this.castMessagingService;
 		final class PlayerStateReference extends FunctionReferenceImpl implements Function1 {
-			public PlayerStateReference(CastPlayer castPlayer) {
-				super(1, castPlayer, CastPlayer.class, "updatePlayerState",
+			public PlayerStateReference(CastPlaybackService castPlayer) {
+				super(1, castPlayer, CastPlaybackService.class, "updatePlayerState",
 						"updatePlayerState(Lcom/bitmovin/player/services/cast/event/data/PlayerStateEvent;)V", 0);
 			}
 
 			public final void handle(PlayerStateEvent event) {
-				((CastPlayer) receiver).updatePlayerState(event);
+				((CastPlaybackService) receiver).updatePlayerState(event);
 			}
 
 			@Override
@@ -406,13 +406,13 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 	public void stop() {
 		super.stop();
 		final class CastStartedReferenceToRemove extends FunctionReferenceImpl implements Function1 {
-			public CastStartedReferenceToRemove(CastPlayer castPlayer) {
-				super(1, castPlayer, CastPlayer.class, "castStarted",
+			public CastStartedReferenceToRemove(CastPlaybackService castPlayer) {
+				super(1, castPlayer, CastPlaybackService.class, "castStarted",
 						"castStarted(Lcom/bitmovin/player/api/event/data/CastStartedEvent;)V", 0);
 			}
 
 			public final void handle(CastStartedEvent event) {
-				((CastPlayer) receiver).castStarted(event);
+				((CastPlaybackService) receiver).castStarted(event);
 			}
 
 			@Override
@@ -426,13 +426,13 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 		this.eventEmitter.off(new CastStartedReferenceToRemove(this));
 		this.castContext.removeCastStateListener(this.castStateListener);
 		final class PlayerStateReferenceToRemove extends FunctionReferenceImpl implements Function1 {
-			public PlayerStateReferenceToRemove(CastPlayer castPlayer) {
-				super(1, castPlayer, CastPlayer.class, "updatePlayerState",
+			public PlayerStateReferenceToRemove(CastPlaybackService castPlayer) {
+				super(1, castPlayer, CastPlaybackService.class, "updatePlayerState",
 						"updatePlayerState(Lcom/bitmovin/player/services/cast/event/data/PlayerStateEvent;)V", 0);
 			}
 
 			public final void handle(PlayerStateEvent event) {
-				((CastPlayer) receiver).updatePlayerState(event);
+				((CastPlaybackService) receiver).updatePlayerState(event);
 			}
 
 			@Override
@@ -467,7 +467,7 @@ public final class CastPlayer extends BaseLifecycle implements CastPlayback {
 			@Override
 			public final void run() {
 				try {
-					CastSession session = CastContextKt.connectedCastSession(CastPlayer.this.castContext);
+					CastSession session = CastContextKt.connectedCastSession(CastPlaybackService.this.castContext);
 					if (session != null) {
 						session.setMute(false);
 					}

@@ -4,7 +4,7 @@ import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.remote.CastPlayback;
+import com.bitmovin.player.cast.remote.PlaybackService;
 import com.bitmovin.player.cast.remote.PlaybackController;
 import com.bitmovin.player.cast.sync.SyncControl;
 
@@ -13,15 +13,15 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-final public class RendererDefinition extends Lambda<CastPlayback> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CastPlayback> {
-    public static final RendererDefinition INSTANCE = new RendererDefinition();
+final public class PlaybackServiceDefinition extends Lambda<PlaybackService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PlaybackService> {
+    public static final PlaybackServiceDefinition INSTANCE = new PlaybackServiceDefinition();
 
-    public RendererDefinition() {
+    public PlaybackServiceDefinition() {
         super(2);
     }
 
     @Override
-    public final CastPlayback invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+    public final PlaybackService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
         PlaybackController playbackController = new PlaybackController((EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (DeficiencyService) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null), (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null));
