@@ -51,7 +51,7 @@ import com.bitmovin.player.licensing.Monitor
 import com.bitmovin.player.cast.remote.PlaybackService
 import com.bitmovin.player.service.sync.ClockSynchronizationService
 import com.bitmovin.player.subtitle.SubtitleController
-import com.bitmovin.player.cast.sync.SyncControl
+import com.bitmovin.player.cast.sync.TimeService
 import com.bitmovin.player.thumbnail.ThumbnailService
 import com.bitmovin.player.video.VideoQualityService
 import com.bitmovin.player.audio.AudioQualityService
@@ -791,7 +791,7 @@ open class BitmovinPlayer(
     }
 
     private fun stopModules() {
-        injector.get(SyncControl::class, null, null).stop()
+        injector.get(TimeService::class, null, null).stop()
         injector.get(PlaybackService::class, null, null).stop()
         injector.get(SubtitleController::class, null, null).stop()
         injector.get(VideoQualityService::class, null, null).stop()
@@ -818,7 +818,7 @@ open class BitmovinPlayer(
         // found by name.
         injector.get(EventEmitter::class, named("CastEventEmitter"), null).stop()
         injector.get(PlaybackService::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
-        injector.get(SyncControl::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
+        injector.get(TimeService::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
         injector.get(SubtitleController::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
         injector.get(AudioController::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()
         injector.get(VideoQualityService::class, StringQualifier.RemoteQualifier.INSTANCE, null).stop()

@@ -2,7 +2,7 @@ package com.bitmovin.player;
 
 import com.bitmovin.player.api.LowLatencyApi;
 import com.bitmovin.player.config.live.LowLatencySynchronizationConfiguration;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Intrinsics;
  * LowLatencyApi adapter that forwards every getter and setter to the sync control unchanged.
  */
 public final class LowLatencyApiImpl implements LowLatencyApi {
-    private final SyncControl timeService;
+    private final TimeService timeService;
 
-    public LowLatencyApiImpl(SyncControl syncControl) {
-        Intrinsics.checkNotNullParameter(syncControl, "timeService");
-        this.timeService = syncControl;
+    public LowLatencyApiImpl(TimeService timeService) {
+        Intrinsics.checkNotNullParameter(timeService, "timeService");
+        this.timeService = timeService;
     }
 
     @Override

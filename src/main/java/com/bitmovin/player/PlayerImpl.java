@@ -51,7 +51,7 @@ import com.bitmovin.player.audio.AudioQualityService;
 import com.bitmovin.player.video.VideoQualityService;
 import com.bitmovin.player.video.FrameRateService;
 import com.bitmovin.player.thumbnail.ThumbnailService;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.core.vr.VrControl;
 import com.bitmovin.player.util.DeviceInfo;
 import com.bitmovin.player.vr.VrRenderer;
@@ -74,7 +74,7 @@ public final class PlayerImpl implements PlayerAPI {
     private final ConfigService configService;
 
     private final DeficiencyService deficiencyService;
-    private final SyncControl timeService;
+    private final TimeService timeService;
     private final PlaybackService playbackService;
     private final BufferService bufferService;
     private final SubtitleController captionService;
@@ -128,7 +128,7 @@ public final class PlayerImpl implements PlayerAPI {
             @NonNull EventEmitter eventEmitter,
             @NonNull ConfigService configService,
             @NonNull DeficiencyService deficiencyService,
-            @NonNull SyncControl timeService,
+            @NonNull TimeService timeService,
             @NonNull PlaybackService playbackService,
             @NonNull BufferService bufferService,
             @NonNull SubtitleController captionService,

@@ -36,7 +36,7 @@ import com.bitmovin.player.cast.remote.PlaybackService;
 import com.bitmovin.player.audio.AudioQualityService;
 import com.bitmovin.player.video.VideoQualityService;
 import com.bitmovin.player.thumbnail.ThumbnailService;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.OrientationProvider;
 import com.google.android.gms.cast.framework.CastContext;
@@ -56,7 +56,7 @@ public final class RemotePlayerImpl implements PlayerAPI, RemoteControlAPI {
     private final CastMessagingService castMessagingService;
     private final EventEmitter eventEmitter;
     private final ConfigService configService;
-    private final SyncControl timeService;
+    private final TimeService timeService;
     private final PlaybackService playbackService;
     private final BufferService bufferService;
     private final SubtitleController captionService;
@@ -75,7 +75,7 @@ public final class RemotePlayerImpl implements PlayerAPI, RemoteControlAPI {
                        CastMessagingService castMessagingService,
                        EventEmitter eventEmitter,
                        ConfigService configService,
-                       SyncControl syncControl,
+                       TimeService timeService,
                        PlaybackService playbackService,
                        BufferService bufferService,
                        SubtitleController subtitleController,
@@ -93,7 +93,7 @@ public final class RemotePlayerImpl implements PlayerAPI, RemoteControlAPI {
         Intrinsics.checkNotNullParameter(castMessagingService, "castMessagingService");
         Intrinsics.checkNotNullParameter(eventEmitter, "eventEmitter");
         Intrinsics.checkNotNullParameter(configService, "configService");
-        Intrinsics.checkNotNullParameter(syncControl, "timeService");
+        Intrinsics.checkNotNullParameter(timeService, "timeService");
         Intrinsics.checkNotNullParameter(playbackService, "playbackService");
         Intrinsics.checkNotNullParameter(bufferService, "bufferService");
         Intrinsics.checkNotNullParameter(subtitleController, "captionService");
@@ -111,7 +111,7 @@ public final class RemotePlayerImpl implements PlayerAPI, RemoteControlAPI {
         this.castMessagingService = castMessagingService;
         this.eventEmitter = eventEmitter;
         this.configService = configService;
-        this.timeService = syncControl;
+        this.timeService = timeService;
         this.playbackService = playbackService;
         this.bufferService = bufferService;
         this.captionService = subtitleController;

@@ -12,7 +12,7 @@ import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.lifecycle.LifecycleKt;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.PlaybackService;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.model.advertising.Ad;
 import com.bitmovin.player.model.advertising.AdBreak;
 import com.bitmovin.player.model.advertising.AdConfiguration;
@@ -42,7 +42,7 @@ public final class AdBreakController implements AdPlayer {
     private final EventEmitter eventEmitter;
     private final Handler mainHandler;
     private final PlaybackService playbackService;
-    private final SyncControl timeService;
+    private final TimeService timeService;
     /**
      * Set when an ad break starts or an end is requested; finishAdBreak emits the break-finished
      * event only while it is set.
@@ -62,9 +62,9 @@ public final class AdBreakController implements AdPlayer {
     private boolean resumeAllowed;
     private final AdStateListener adItemListener;
 
-    public AdBreakController(EventEmitter eventEmitter, SyncControl syncControl, PlaybackService playbackService, AdEventSender adEventSender) {
+    public AdBreakController(EventEmitter eventEmitter, TimeService timeService, PlaybackService playbackService, AdEventSender adEventSender) {
         this.eventEmitter = eventEmitter;
-        this.timeService = syncControl;
+        this.timeService = timeService;
         this.playbackService = playbackService;
         this.eventSender = adEventSender;
         Looper mainLooper = Looper.getMainLooper();
@@ -170,13 +170,13 @@ public final class AdBreakController implements AdPlayer {
     private final void finishAdBreak() {
         AdBreak adBreak;
         AdManagerUtils.getLogger().e("The ad playback has ended.");
-        SyncControl syncControl = LifecycleKt.takeIfRunning(this.timeService);
-        if (syncControl != null) {
+        TimeService timeService = LifecycleKt.takeIfRunning(this.timeService);
+        if (timeService != null) {
             PlaybackService playbackService = LifecycleKt.takeIfRunning(this.playbackService);
             if (playbackService != null) {
                 ScheduledAdItem scheduledAdItem = this.currentAdItem;
                 if (scheduledAdItem != null) {
-                    AdPlaybackHelper.applyReplaceContentDuration(scheduledAdItem, syncControl, playbackService);
+                    AdPlaybackHelper.applyReplaceContentDuration(scheduledAdItem, timeService, playbackService);
                 }
             }
         }
@@ -398,12 +398,12 @@ public final class AdBreakController implements AdPlayer {
             startAdsManager(adItem);
             return;
         }
-        SyncControl takeIfRunning = LifecycleKt.takeIfRunning(this.timeService);
+        TimeService takeIfRunning = LifecycleKt.takeIfRunning(this.timeService);
         double d2 = 0.0d;
         // Without a running time service both time and duration count as 0.0, so only cues at 0 or
         // post-rolls with duration 0 match.
         double currentTime = takeIfRunning != null ? takeIfRunning.getCurrentTime() : 0.0d;
-        SyncControl takeIfRunning2 = LifecycleKt.takeIfRunning(this.timeService);
+        TimeService takeIfRunning2 = LifecycleKt.takeIfRunning(this.timeService);
         if (takeIfRunning2 != null) {
             d2 = takeIfRunning2.getDuration();
         }

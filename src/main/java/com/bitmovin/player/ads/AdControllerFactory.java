@@ -4,7 +4,7 @@ import android.os.Handler;
 import com.bitmovin.player.AdCallbackPlayer;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.PlaybackService;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 
 public final class AdControllerFactory {
 
@@ -12,7 +12,7 @@ public final class AdControllerFactory {
      * Builds the ad controller graph; the event sender is shared so break control and bridged ad
      * callbacks report through one sender.
      */
-    public static final AdPlayer createAdController(AdCallbackPlayer videoAdPlayer, EventEmitter eventEmitter, SyncControl timeService, PlaybackService playbackService) {
+    public static final AdPlayer createAdController(AdCallbackPlayer videoAdPlayer, EventEmitter eventEmitter, TimeService timeService, PlaybackService playbackService) {
         AdEventSender eventSender = new AdEventSender(eventEmitter, timeService);
         AdBreakController adBreakController = new AdBreakController(eventEmitter, timeService, playbackService, eventSender);
         AdEventBridge adEventBridge = new AdEventBridge(adBreakController, videoAdPlayer, eventSender);
@@ -23,7 +23,7 @@ public final class AdControllerFactory {
         return adBreakController;
     }
 
-    public static final AdPlaybackController createAdControllerWithHandler(AdCallbackPlayer videoAdPlayer, EventEmitter eventEmitter, SyncControl timeService, PlaybackService playbackService, Handler mainHandler) {
+    public static final AdPlaybackController createAdControllerWithHandler(AdCallbackPlayer videoAdPlayer, EventEmitter eventEmitter, TimeService timeService, PlaybackService playbackService, Handler mainHandler) {
         // The reporter is registered with the ad player before the controller exists, so ad
         // callbacks reach it from the start.
         AdEventReporter adEventReporter = new AdEventReporter(videoAdPlayer, eventEmitter, timeService);

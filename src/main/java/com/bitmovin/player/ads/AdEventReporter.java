@@ -6,7 +6,7 @@ import com.bitmovin.player.api.event.data.AdBreakStartedEvent;
 import com.bitmovin.player.api.event.data.AdFinishedEvent;
 import com.bitmovin.player.api.event.data.AdQuartileEvent;
 import com.bitmovin.player.api.event.data.AdStartedEvent;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.config.advertising.AdItem;
 import com.bitmovin.player.config.advertising.AdSourceType;
 import com.bitmovin.player.config.media.SourceItem;
@@ -23,10 +23,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AdEventReporter implements AdPlaybackListener {
     private final BitmovinPlayer adPlayer;
     private final EventEmitter eventEmitter;
-    private final SyncControl timeService;
+    private final TimeService timeService;
     private boolean adBreakActive;
 
-    public AdEventReporter(BitmovinPlayer adPlayer, EventEmitter eventEmitter, SyncControl timeService) {
+    public AdEventReporter(BitmovinPlayer adPlayer, EventEmitter eventEmitter, TimeService timeService) {
         Intrinsics.checkNotNullParameter(adPlayer, "adPlayer");
         Intrinsics.checkNotNullParameter(eventEmitter, "eventEmitter");
         Intrinsics.checkNotNullParameter(timeService, "timeService");

@@ -10,7 +10,7 @@ import com.bitmovin.player.api.event.data.AdSkippedEvent;
 import com.bitmovin.player.api.event.data.AdStartedEvent;
 import com.bitmovin.player.config.advertising.AdItem;
 import com.bitmovin.player.config.advertising.AdSourceType;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.lifecycle.LifecycleKt;
 import com.bitmovin.player.model.advertising.AdBreak;
@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public class AdEventSender {
 
-    private final SyncControl timeService;
+    private final TimeService timeService;
     private final EventEmitter eventEmitter;
     /**
      * Counts ads whose start was already reported through requestAd, so the next tryStartAd for
@@ -33,7 +33,7 @@ public class AdEventSender {
     private int suppressedAdCount;
     private AdState state;
 
-    public AdEventSender(EventEmitter eventEmitter, SyncControl timeService) {
+    public AdEventSender(EventEmitter eventEmitter, TimeService timeService) {
         Intrinsics.checkNotNullParameter(eventEmitter, "eventEmitter");
         Intrinsics.checkNotNullParameter(timeService, "timeService");
         this.eventEmitter = eventEmitter;
@@ -64,7 +64,7 @@ public class AdEventSender {
             // When the time service is not running, the offset is resolved against a duration of
             // 0.
             double duration = 0.0d;
-            SyncControl sink = LifecycleKt.takeIfRunning(timeService);
+            TimeService sink = LifecycleKt.takeIfRunning(timeService);
             if (sink != null) {
                 duration = sink.getDuration();
             }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
 
 public final class AdLoaderFactoryKt {
     /**
      * Always builds an IMA-based loader whatever the ad source.
      */
-    public static final AdLoader createAdLoader(Context context, EventEmitter eventEmitter, ConfigService configService, SyncControl timeService, AdDisplayContainer adDisplayContainer) {
+    public static final AdLoader createAdLoader(Context context, EventEmitter eventEmitter, ConfigService configService, TimeService timeService, AdDisplayContainer adDisplayContainer) {
         return new ImaAdLoader(context, eventEmitter, configService, timeService, adDisplayContainer);
     }
 

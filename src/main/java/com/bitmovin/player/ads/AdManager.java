@@ -20,7 +20,7 @@ import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.PlaybackService;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.util.DependencyCreator;
 import com.bitmovin.player.util.DependencyCreatorProvider;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
@@ -44,7 +44,7 @@ public final class AdManager extends BaseLifecycle implements AdService {
     private final Context context;
     private final EventEmitter eventEmitter;
     private final ConfigService configService;
-    private final SyncControl timeService;
+    private final TimeService timeService;
     private final PlaybackService playbackService;
     private final AdEventListener adPlaybackEventSender;
     private ViewGroup adViewGroup;
@@ -113,7 +113,7 @@ public final class AdManager extends BaseLifecycle implements AdService {
     public AdManager(@NotNull Context context,
                      @NotNull EventEmitter eventEmitter,
                      @NotNull ConfigService configService,
-                     @NotNull SyncControl timeService,
+                     @NotNull TimeService timeService,
                      @NotNull PlaybackService playbackService,
                      @NotNull AdEventListener adPlaybackEventSender) {
         super();

@@ -10,7 +10,7 @@ import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener;
 import com.bitmovin.player.api.event.listener.OnSourceLoadListener;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.PlaybackService;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.model.advertising.Ad;
 import com.bitmovin.player.model.advertising.AdBreak;
 
@@ -31,7 +31,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public final class AdPlaybackController implements AdPlayer {
    private final AdCallbackPlayer adPlayer;
    private final Handler mainHandler;
-   private final SyncControl timeService;
+   private final TimeService timeService;
    private final PlaybackService playbackService;
    private final AdEventReporter eventSender;
    private final EventEmitter eventEmitter;
@@ -256,7 +256,7 @@ public final class AdPlaybackController implements AdPlayer {
 
    }
 
-   public AdPlaybackController(AdCallbackPlayer adPlayer, Handler mainHandler, SyncControl timeService, PlaybackService playbackService, AdEventReporter eventSender, EventEmitter eventEmitter) {
+   public AdPlaybackController(AdCallbackPlayer adPlayer, Handler mainHandler, TimeService timeService, PlaybackService playbackService, AdEventReporter eventSender, EventEmitter eventEmitter) {
       this.adPlayer = adPlayer;
       this.mainHandler = mainHandler;
       this.timeService = timeService;

@@ -6,7 +6,7 @@ import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.config.advertising.AdItem;
 import com.bitmovin.player.config.advertising.AdSource;
 import com.bitmovin.player.cast.remote.PlaybackService;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 
 /**
  * Helpers for ad playback: resolving the current waterfall tag, applying the replace content duration
@@ -52,7 +52,7 @@ public final class AdPlaybackHelper {
      * @param timeService the time service providing time shift, duration and current time
      * @param playbackService the playback service used to time-shift or seek
      */
-    public static final void applyReplaceContentDuration(final ScheduledAdItem scheduledAdItem, final SyncControl timeService, final PlaybackService playbackService) {
+    public static final void applyReplaceContentDuration(final ScheduledAdItem scheduledAdItem, final TimeService timeService, final PlaybackService playbackService) {
         double contentPosition;
         double seekPosition;
         AdItem adItem = scheduledAdItem.getAdItem();

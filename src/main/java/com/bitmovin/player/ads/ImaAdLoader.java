@@ -9,7 +9,7 @@ import com.bitmovin.player.config.advertising.AdvertisingConfiguration;
 import com.bitmovin.player.config.advertising.BeforeInitializationCallback;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.model.advertising.AdConfiguration;
 import com.bitmovin.player.model.advertising.AdTagType;
 import com.bitmovin.player.util.MediaTypes;
@@ -37,7 +37,7 @@ public class ImaAdLoader implements AdLoader {
     private AdsLoader adsLoader;
     private EventEmitter eventEmitter;
     private ConfigService configService;
-    private SyncControl timeService;
+    private TimeService timeService;
     private AdLoadListener listener;
     /**
      * IMA polls this to decide when content-timed ad breaks are due.
@@ -167,7 +167,7 @@ public class ImaAdLoader implements AdLoader {
         }
     }
 
-    public ImaAdLoader(Context context, EventEmitter eventEmitter, ConfigService configService, SyncControl timeService, AdDisplayContainer adDisplayContainer) {
+    public ImaAdLoader(Context context, EventEmitter eventEmitter, ConfigService configService, TimeService timeService, AdDisplayContainer adDisplayContainer) {
         this.eventEmitter = eventEmitter;
         this.configService = configService;
         this.timeService = timeService;

@@ -7,7 +7,7 @@ import com.bitmovin.player.api.event.data.RenderFirstFrameEvent;
 import com.bitmovin.player.api.event.data.TimeChangedEvent;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.PlaybackService;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -27,7 +27,7 @@ public final class ScheduledAdsManager implements AdPlaybackLifecycle {
    private final EventEmitter eventEmitter;
    private final List<ScheduledAdItem> scheduledAds;
    private final PlaybackService playbackService;
-   private final SyncControl timeService;
+   private final TimeService timeService;
    private final AdItemTimeComparator durationComparator;
    private final AdLoader adLoader;
    private final AdPlayer adPlayer;
@@ -162,7 +162,7 @@ public final class ScheduledAdsManager implements AdPlaybackLifecycle {
       this.scheduledAds.clear();
    }
 
-   public ScheduledAdsManager(EventEmitter eventEmitter, SyncControl timeService, PlaybackService playbackService, AdLoader adLoader, AdPlayer adPlayer) {
+   public ScheduledAdsManager(EventEmitter eventEmitter, TimeService timeService, PlaybackService playbackService, AdLoader adLoader, AdPlayer adPlayer) {
       this.eventEmitter = eventEmitter;
       this.timeService = timeService;
       this.playbackService = playbackService;

@@ -12,7 +12,7 @@ import com.bitmovin.player.config.track.MediaTrackRole;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.audio.AudioQualityService;
 import com.bitmovin.player.events.EventHandler2;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
@@ -55,7 +55,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
     private Map<String, AudioTrack> tracksById;
     private Map<String, TrackGroup> trackGroupsById;
     private ConfigService sourceProvider;
-    private SyncControl playbackClock;
+    private TimeService playbackClock;
     private AudioQualityService selectionHelper;
     private AudioTrack selectedAudio;
     private ExoPlayerWrapper rendererManager;
@@ -126,7 +126,7 @@ public class AudioTrackManager extends BaseLifecycle implements AudioController 
         }
     };
 
-    public AudioTrackManager(EventEmitter eventDispatcher, ConfigService sourceProvider, SyncControl playbackClock,
+    public AudioTrackManager(EventEmitter eventDispatcher, ConfigService sourceProvider, TimeService playbackClock,
                              AudioQualityService selectionHelper, ExoPlayerWrapper rendererManager, BitmovinTrackSelector trackSelector) {
         this.eventDispatcher = eventDispatcher;
         this.sourceProvider = sourceProvider;

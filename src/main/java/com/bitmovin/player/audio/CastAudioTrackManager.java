@@ -12,7 +12,7 @@ import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.events.EventHandler2;
 import com.bitmovin.player.services.cast.event.data.GetAvailableAudioEvent;
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent;
@@ -84,12 +84,12 @@ public class CastAudioTrackManager extends BaseLifecycle implements AudioControl
     private CastMessagingService messageBus;
     private boolean audioRequested = false;
     private ConfigService sourceProvider;
-    private SyncControl timeProvider;
+    private TimeService timeProvider;
     private EventEmitter eventDispatcher;
     private List<AudioTrack> audioTracks;
     private AudioTrack selectedAudio;
 
-    public CastAudioTrackManager(CastMessagingService messageBus, EventEmitter eventDispatcher, ConfigService sourceProvider, SyncControl timeProvider) {
+    public CastAudioTrackManager(CastMessagingService messageBus, EventEmitter eventDispatcher, ConfigService sourceProvider, TimeService timeProvider) {
         this.messageBus = messageBus;
         this.eventDispatcher = eventDispatcher;
         this.sourceProvider = sourceProvider;

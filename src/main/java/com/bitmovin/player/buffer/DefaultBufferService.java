@@ -1,6 +1,6 @@
 /*
  * Drives and reports the local player's buffer through BitmovinLoadControl, ExoPlayerWrapper
- * positions and SyncControl. start() first applies either fixed low-latency buffers or the
+ * positions and TimeService. start() first applies either fixed low-latency buffers or the
  * configured forward duration, startup/restart thresholds and preload flag, then subscribes to
  * source, play and configuration events on the event bus. The handlers act only while running:
  * source load and unload toggle sourceLoaded, which gates every buffer reading and preload, and
@@ -29,7 +29,7 @@ import com.bitmovin.player.model.buffer.BufferType;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.util.drm.CueConverter;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -55,9 +55,9 @@ public final class DefaultBufferService extends BaseLifecycle implements BufferS
      * and preload() does nothing.
      */
     private boolean sourceLoaded;
-    private final SyncControl timeService;
+    private final TimeService timeService;
 
-    public DefaultBufferService(EventEmitter eventEmitter, ConfigService configService, SyncControl timeService, ExoPlayerWrapper exoPlayer, BitmovinLoadControl loadControl) {
+    public DefaultBufferService(EventEmitter eventEmitter, ConfigService configService, TimeService timeService, ExoPlayerWrapper exoPlayer, BitmovinLoadControl loadControl) {
         Intrinsics.checkNotNullParameter(eventEmitter, "eventEmitter");
         Intrinsics.checkNotNullParameter(configService, "configService");
         Intrinsics.checkNotNullParameter(timeService, "timeService");
@@ -269,7 +269,7 @@ public final class DefaultBufferService extends BaseLifecycle implements BufferS
         if (!this.sourceLoaded) {
             return 0.0d;
         }
-        SyncControl timeService = this.timeService;
+        TimeService timeService = this.timeService;
         if (timeService == null) {
             return 0.0d;
         }
@@ -285,7 +285,7 @@ public final class DefaultBufferService extends BaseLifecycle implements BufferS
         if (!this.sourceLoaded) {
             return 0.0d;
         }
-        SyncControl timeService = this.timeService;
+        TimeService timeService = this.timeService;
         if (timeService == null) {
             return 0.0d;
         }

@@ -8,7 +8,7 @@ import com.bitmovin.player.ads.AdService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.PlaybackService;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -26,7 +26,7 @@ final public class AdServiceDefinition extends Lambda<AdService> implements Func
     public final AdService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        AdManager adManager = new AdManager((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null), (PlaybackService) scope.get(Reflection.getOrCreateKotlinClass(PlaybackService.class), null, null), (AdEventListener) scope.get(Reflection.getOrCreateKotlinClass(AdEventListener.class), null, null));
+        AdManager adManager = new AdManager((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (TimeService) scope.get(Reflection.getOrCreateKotlinClass(TimeService.class), null, null), (PlaybackService) scope.get(Reflection.getOrCreateKotlinClass(PlaybackService.class), null, null), (AdEventListener) scope.get(Reflection.getOrCreateKotlinClass(AdEventListener.class), null, null));
         adManager.start();
         return adManager;
     }

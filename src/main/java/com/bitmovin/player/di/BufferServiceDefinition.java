@@ -6,7 +6,7 @@ import com.bitmovin.player.buffer.BufferService;
 import com.bitmovin.player.buffer.DefaultBufferService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.license.ConfigService;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.cast.sync.BufferSufficiencyChecker;
 
 import kotlin.jvm.functions.Function2;
@@ -25,7 +25,7 @@ public final class BufferServiceDefinition extends Lambda<BufferService> impleme
     public final BufferService invoke(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
         Intrinsics.checkNotNullParameter(receiver, "$receiver");
         Intrinsics.checkNotNullParameter(it, "it");
-        DefaultBufferService bufferService = new DefaultBufferService((EventEmitter) receiver.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) receiver.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (SyncControl) receiver.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null), (ExoPlayerWrapper) receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (BitmovinLoadControl) receiver.get(Reflection.getOrCreateKotlinClass(BitmovinLoadControl.class), null, null));
+        DefaultBufferService bufferService = new DefaultBufferService((EventEmitter) receiver.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ConfigService) receiver.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null), (TimeService) receiver.get(Reflection.getOrCreateKotlinClass(TimeService.class), null, null), (ExoPlayerWrapper) receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (BitmovinLoadControl) receiver.get(Reflection.getOrCreateKotlinClass(BitmovinLoadControl.class), null, null));
         bufferService.start();
         ((BufferSufficiencyChecker) receiver.get(Reflection.getOrCreateKotlinClass(BufferSufficiencyChecker.class), null, null)).setPlaybackEngine(bufferService);
         return bufferService;

@@ -5,7 +5,7 @@ import com.bitmovin.player.audio.CastAudioTrackManager;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
@@ -31,10 +31,10 @@ public final class CastAudioControllerFactory extends Lambda<AudioController>
         ConfigService configService = (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class),
                 null, null);
         StringQualifier castQualifier = StringQualifier.RemoteQualifier.INSTANCE;
-        SyncControl syncControl = (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class),
+        TimeService timeService = (TimeService) scope.get(Reflection.getOrCreateKotlinClass(TimeService.class),
                 castQualifier, null);
         CastAudioTrackManager castAudioTrackManager = new CastAudioTrackManager(castEventForwarder, eventEmitter,
-                configService, syncControl);
+                configService, timeService);
         castAudioTrackManager.start();
         return castAudioTrackManager;
     }

@@ -7,7 +7,7 @@ import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.cast.remote.PlaybackService;
 import com.bitmovin.player.cast.remote.CastPlaybackService;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.google.android.gms.cast.framework.CastContext;
 
 import kotlin.jvm.functions.Function2;
@@ -34,7 +34,7 @@ public final class CastPlaybackServiceFactory extends Lambda<PlaybackService>
                 (Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null),
                 (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null));
         StringQualifier castQualifier = StringQualifier.RemoteQualifier.INSTANCE;
-        ((SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), castQualifier, null))
+        ((TimeService) scope.get(Reflection.getOrCreateKotlinClass(TimeService.class), castQualifier, null))
                 .setPlaybackService(castPlayer);
         castPlayer.start();
         return castPlayer;

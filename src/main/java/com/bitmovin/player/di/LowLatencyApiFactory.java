@@ -2,7 +2,7 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.LowLatencyApiImpl;
 import com.bitmovin.player.api.LowLatencyApi;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,6 +22,6 @@ public final class LowLatencyApiFactory extends Lambda<LowLatencyApi> implements
     public final LowLatencyApi invoke(Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        return new LowLatencyApiImpl((SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null));
+        return new LowLatencyApiImpl((TimeService) scope.get(Reflection.getOrCreateKotlinClass(TimeService.class), null, null));
     }
 }

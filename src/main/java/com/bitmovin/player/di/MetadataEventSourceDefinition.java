@@ -6,7 +6,7 @@ import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.metadata.MetadataEventSource;
 import com.bitmovin.player.metadata.ScteMetadataRelay;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.util.ListenerRegistry;
 
 import kotlin.jvm.functions.Function2;
@@ -25,7 +25,7 @@ final public class MetadataEventSourceDefinition extends Lambda<MetadataEventSou
     public final MetadataEventSource invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$receiver");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        ScteMetadataRelay scteMetadataRelay = new ScteMetadataRelay((Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (ListenerRegistry) scope.get(Reflection.getOrCreateKotlinClass(ListenerRegistry.class), null, null), (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null));
+        ScteMetadataRelay scteMetadataRelay = new ScteMetadataRelay((Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null), (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (ListenerRegistry) scope.get(Reflection.getOrCreateKotlinClass(ListenerRegistry.class), null, null), (TimeService) scope.get(Reflection.getOrCreateKotlinClass(TimeService.class), null, null));
         scteMetadataRelay.start();
         return scteMetadataRelay;
     }

@@ -15,7 +15,7 @@ import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.drm.DrmEventSource;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.audio.AudioQualityService;
 import com.bitmovin.player.video.VideoQualityService;
 import com.bitmovin.player.video.FrameRateService;
@@ -56,7 +56,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
         EventEmitter eventEmitter = (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null);
         ConfigService configService = (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null);
         DeficiencyService deficiencyService = (DeficiencyService) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null);
-        SyncControl syncControl = (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class), null, null);
+        TimeService timeService = (TimeService) scope.get(Reflection.getOrCreateKotlinClass(TimeService.class), null, null);
         PlaybackService playbackService = (PlaybackService) scope.get(Reflection.getOrCreateKotlinClass(PlaybackService.class), null, null);
         BufferService bufferService = (BufferService) scope.get(Reflection.getOrCreateKotlinClass(BufferService.class), null, null);
         SubtitleController subtitleController = (SubtitleController) scope.get(Reflection.getOrCreateKotlinClass(SubtitleController.class), null, null);
@@ -77,7 +77,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
         DrmSessionManagerRegistry drmSessionManagerRegistry = (DrmSessionManagerRegistry) scope.get(Reflection.getOrCreateKotlinClass(DrmSessionManagerRegistry.class), null, null);
         ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null);
         DrmEventSource drmEventSource = (DrmEventSource) scope.get(Reflection.getOrCreateKotlinClass(DrmEventSource.class), null, null);
-        return new PlayerImpl(context, eventEmitter, configService, deficiencyService, syncControl, playbackService, bufferService, subtitleController, thumbnailService, audioController, videoQualityService, audioQualityService, vrControl, adPlayer, drmEventSource, frameRateService, bufferApi, lowLatencyApi, vrApi, bitmovinTrackSelector, bandwidthEstimator, mediaSourceFactory, drmSessionManagerRegistry, exoPlayerWrapper);
+        return new PlayerImpl(context, eventEmitter, configService, deficiencyService, timeService, playbackService, bufferService, subtitleController, thumbnailService, audioController, videoQualityService, audioQualityService, vrControl, adPlayer, drmEventSource, frameRateService, bufferApi, lowLatencyApi, vrApi, bitmovinTrackSelector, bandwidthEstimator, mediaSourceFactory, drmSessionManagerRegistry, exoPlayerWrapper);
     }
 
     /**
@@ -103,7 +103,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
             ConfigService configService = (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class),
                     null, null);
             StringQualifier castQualifier = StringQualifier.RemoteQualifier.INSTANCE;
-            SyncControl syncControl = (SyncControl) scope.get(Reflection.getOrCreateKotlinClass(SyncControl.class),
+            TimeService timeService = (TimeService) scope.get(Reflection.getOrCreateKotlinClass(TimeService.class),
                     castQualifier, null);
             PlaybackService playbackService = (PlaybackService) scope.get(Reflection.getOrCreateKotlinClass(PlaybackService.class),
                     castQualifier, null);
@@ -128,7 +128,7 @@ public final class PlayerFactory extends Lambda<PlayerImpl> implements Function2
                     Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, null);
             CastSessionListener castSessionListener = (CastSessionListener) scope.get(
                     Reflection.getOrCreateKotlinClass(CastSessionListener.class), null, null);
-            return new RemotePlayerImpl(handler, castContext, castEventForwarder, eventEmitter, configService, syncControl,
+            return new RemotePlayerImpl(handler, castContext, castEventForwarder, eventEmitter, configService, timeService,
                     playbackService, bufferService, subtitleController, thumbnailService, audioController, videoQualityService,
                     audioQualityService, bufferApi, lowLatencyApi, vrApi, castMediaLoader, castSessionListener);
         }

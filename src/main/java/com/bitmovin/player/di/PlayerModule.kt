@@ -39,7 +39,7 @@ fun createPlayerModule(isAdPlayer: Boolean): Module = module {
 
     // Playback services
     single(definition = BufferSufficiencyCheckerDefinition.INSTANCE)
-    single(definition = StateMachineDefinition.INSTANCE)
+    single(definition = TimeServiceDefinition.INSTANCE)
     single(definition = PlaybackServiceDefinition.INSTANCE)
     single(definition = BufferServiceDefinition.instance)
     single(definition = FrameRateServiceDefinition.INSTANCE)

@@ -3,7 +3,7 @@ package com.bitmovin.player.metadata;
 import com.bitmovin.player.exoplayer.metadata.MetadataEventFactory;
 import com.bitmovin.player.exoplayer.metadata.MetadataListener;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 
 import com.google.android.exoplayer2.metadata.Metadata;
 
@@ -20,7 +20,7 @@ public final class MetadataEmitter implements MetadataListener {
     private final Map<Metadata, Double> metadataTimes;
     private final Function0<Boolean> shouldRelay;
     private final EventEmitter eventEmitter;
-    private final SyncControl timeService;
+    private final TimeService timeService;
 
     @Override
     public void onMetadataParsed(Metadata metadata, double metadataTime) {
@@ -59,7 +59,7 @@ public final class MetadataEmitter implements MetadataListener {
         this.metadataTimes.clear();
     }
 
-    public MetadataEmitter(Function0<Boolean> shouldRelayMetadata, EventEmitter eventEmitter, SyncControl timeService) {
+    public MetadataEmitter(Function0<Boolean> shouldRelayMetadata, EventEmitter eventEmitter, TimeService timeService) {
         super();
         this.shouldRelay = shouldRelayMetadata;
         this.eventEmitter = eventEmitter;

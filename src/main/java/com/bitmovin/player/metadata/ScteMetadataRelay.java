@@ -17,7 +17,7 @@ import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.exoplayer.PlayerEventListener;
 import com.bitmovin.player.lifecycle.BaseLifecycle;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.model.Metadata;
 import com.bitmovin.player.util.ListenerRegistry;
 import com.bitmovin.player.util.TimeUtils;
@@ -80,7 +80,7 @@ public final class ScteMetadataRelay extends BaseLifecycle
         return window != null && !window.isPlaceholder ? (window.windowStartTimeMs == -9223372036854775807L ? TimeUtils.millisToMicros(C.usToMs(window.positionInFirstPeriodUs)) : TimeUtils.millisToMicros(window.windowStartTimeMs)) : windowTime;
     }
 
-    public ScteMetadataRelay(Handler handler, EventEmitter eventEmitter, ExoPlayerWrapper exoPlayer, ListenerRegistry<ScteTag> schedule, SyncControl timeService) {
+    public ScteMetadataRelay(Handler handler, EventEmitter eventEmitter, ExoPlayerWrapper exoPlayer, ListenerRegistry<ScteTag> schedule, TimeService timeService) {
         super();
         this.handler = handler;
         this.eventEmitter = eventEmitter;

@@ -21,7 +21,7 @@ import com.bitmovin.player.audio.AudioController;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
 import com.bitmovin.player.events.EventQueue;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.events.EventHandler2;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.exoplayer.PlayerEventListener;
@@ -56,7 +56,7 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
     private int captionCounter;
     private EventEmitter eventDispatcher;
     private ConfigService sourceProvider;
-    private SyncControl playbackTimeProvider;
+    private TimeService playbackTimeProvider;
     private AudioController audioTrackProvider;
     private ExoPlayerWrapper player;
     private BitmovinTrackSelector trackSelector;
@@ -187,7 +187,7 @@ public class DefaultSubtitleController extends BaseLifecycle implements Subtitle
     public DefaultSubtitleController(
         EventEmitter eventDispatcher,
         ConfigService sourceProvider,
-        SyncControl playbackTimeProvider,
+        TimeService playbackTimeProvider,
         AudioController audioTrackProvider,
         ExoPlayerWrapper player,
         BitmovinTrackSelector trackSelector

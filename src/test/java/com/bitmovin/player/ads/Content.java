@@ -1,7 +1,7 @@
 package com.bitmovin.player.ads;
 
 import com.bitmovin.player.cast.remote.PlaybackService;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -23,11 +23,11 @@ final class Content implements InvocationHandler {
     }
 
     Object service() {
-        return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SyncControl.class, PlaybackService.class}, this);
+        return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{TimeService.class, PlaybackService.class}, this);
     }
 
-    SyncControl time() {
-        return (SyncControl) service();
+    TimeService time() {
+        return (TimeService) service();
     }
 
     PlaybackService playback() {

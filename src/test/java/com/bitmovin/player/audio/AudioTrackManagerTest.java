@@ -9,7 +9,7 @@ import android.util.Pair;
 
 import com.bitmovin.player.api.event.data.AudioAddedEvent;
 import com.bitmovin.player.api.event.data.AudioChangedEvent;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.track.AudioTrack;
@@ -81,7 +81,7 @@ public class AudioTrackManagerTest {
                 "changed " + e.getOldAudioTrack().getLabel() + ">" + e.getNewAudioTrack().getLabel()));
         AudioTrackManager manager = new AudioTrackManager(emitter,
                 answering(ConfigService.class, Map.of("getPlayerConfiguration", (p, m, a) -> configuration)),
-                answering(SyncControl.class, Map.of("isRunning", (p, m, a) -> true)), qualityService, engine, selector);
+                answering(TimeService.class, Map.of("isRunning", (p, m, a) -> true)), qualityService, engine, selector);
         manager.start();
 
         TrackGroupArray audioGroups = new TrackGroupArray(new TrackGroup(audio("en-1", "en")),
@@ -122,7 +122,7 @@ public class AudioTrackManagerTest {
         BitmovinTrackSelector selector = new BitmovinTrackSelector(null);
         AudioTrackManager manager = new AudioTrackManager(new BitmovinEventEmitter(new Handler(Looper.getMainLooper())),
                 answering(ConfigService.class, Map.of("getPlayerConfiguration", (p, m, a) -> configuration)),
-                answering(SyncControl.class, Map.of("isRunning", (p, m, a) -> true)),
+                answering(TimeService.class, Map.of("isRunning", (p, m, a) -> true)),
                 answering(AudioQualityService.class, Map.of()), engine, selector);
         manager.start();
 

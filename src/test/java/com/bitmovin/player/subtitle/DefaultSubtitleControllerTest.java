@@ -13,7 +13,7 @@ import com.bitmovin.player.api.event.listener.OnSubtitleAddedListener;
 import com.bitmovin.player.api.event.listener.OnSubtitleChangedListener;
 import com.bitmovin.player.api.event.listener.OnSubtitleRemovedListener;
 import com.bitmovin.player.audio.AudioController;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.TimeService;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.track.Cue;
@@ -78,7 +78,7 @@ public class DefaultSubtitleControllerTest {
         ExoPlayerWrapper exoPlayer = answering(ExoPlayerWrapper.class, Map.of("getRendererCount", 1,
                 "getRendererType", 3,
                 "addPlayerListener", (InvocationHandler) (p, m, a) -> engineListener = (Player.EventListener) a[0]));
-        SyncControl time = answering(SyncControl.class, Map.of("isRunning", true, "getCurrentTime", 12.0));
+        TimeService time = answering(TimeService.class, Map.of("isRunning", true, "getCurrentTime", 12.0));
         controller = new DefaultSubtitleController(emitter,
                 answering(ConfigService.class, Map.of("getPlayerConfiguration", configuration)), time,
                 answering(AudioController.class, Map.of()), exoPlayer, selector);

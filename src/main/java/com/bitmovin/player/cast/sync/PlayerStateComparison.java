@@ -4,8 +4,8 @@ import com.bitmovin.player.cast.PlayerState;
 
 public final class PlayerStateComparison {
     static {
-        // Resolves a class-scoped helper for CastSyncController; the result is unused
-        k.d.c.e(CastSyncController.class);
+        // Resolves a class-scoped helper for CastTimeService; the result is unused
+        k.d.c.e(CastTimeService.class);
     }
 
     public static final boolean isPlayerStateChanged(PlayerState playerState, PlayerState lastPlayerState) {

@@ -18,7 +18,7 @@ import com.bitmovin.player.cast.BitmovinCastManager;
 import com.bitmovin.player.cast.GoogleCastReceiverVersion;
 import com.bitmovin.player.cast.session.CafMessagingService;
 import com.bitmovin.player.cast.session.CastSessionController;
-import com.bitmovin.player.cast.sync.CastSyncController;
+import com.bitmovin.player.cast.sync.CastTimeService;
 import com.bitmovin.player.config.drm.WidevineConfiguration;
 import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
@@ -173,7 +173,7 @@ public class CastRemotePlaybackTest {
             });
         }
         emitter.start();
-        CastSyncController sync = new CastSyncController(messaging, emitter, config);
+        CastTimeService sync = new CastTimeService(messaging, emitter, config);
         sync.setPlaybackService(remote);
         sync.start();
         MediaInfo vod = new MediaInfo.Builder("vod").setStreamDuration(120_000).build();

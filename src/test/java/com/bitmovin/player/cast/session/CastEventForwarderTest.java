@@ -11,7 +11,7 @@ import com.bitmovin.player.api.event.data.AudioRemovedEvent;
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 import com.bitmovin.player.audio.CastAudioTrackManager;
 import com.bitmovin.player.cast.BitmovinCastManager;
-import com.bitmovin.player.cast.sync.CastSyncController;
+import com.bitmovin.player.cast.sync.CastTimeService;
 import com.bitmovin.player.events.BitmovinEventEmitter;
 import com.bitmovin.player.license.SessionImpl;
 import com.bitmovin.player.services.cast.event.data.GetAvailableAudioEvent;
@@ -100,7 +100,7 @@ public class CastEventForwarderTest {
         BitmovinEventEmitter playerEvents = new BitmovinEventEmitter(mainHandler);
         SessionImpl config = new SessionImpl(context, playerEvents);
         CastAudioTrackManager audio = new CastAudioTrackManager(forwarder, playerEvents, config,
-                new CastSyncController(forwarder, playerEvents, config));
+                new CastTimeService(forwarder, playerEvents, config));
         audio.start();
         List<String> removed = new ArrayList<>();
         playerEvents.addListener(AudioRemovedEvent.class, e -> removed.add(e.getAudioTrack().getId()));

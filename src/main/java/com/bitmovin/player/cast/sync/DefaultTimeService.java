@@ -43,7 +43,7 @@ import com.google.android.exoplayer2.util.Util;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class StateMachineImpl extends BaseLifecycle implements SyncControl {
+public class DefaultTimeService extends BaseLifecycle implements TimeService {
     private ConfigService configSource;
     private EventEmitter eventEmitter;
     private Timer timer;
@@ -123,7 +123,7 @@ public class StateMachineImpl extends BaseLifecycle implements SyncControl {
     private final EventHandler2<TimeShiftEvent> timeShiftListener = event -> onTimeShift(event);
     private final EventHandler2<SourceUnloadedEvent> sourceUnloadListener = event -> onSourceUnloaded(event);
 
-    public StateMachineImpl(EventEmitter emitter, ConfigService configService,
+    public DefaultTimeService(EventEmitter emitter, ConfigService configService,
                             BufferSufficiencyChecker aBufferChecker, ExoPlayerWrapper state, Timer aTimer,
                             Clock aClock) {
         this.eventEmitter = emitter;

@@ -3,8 +3,8 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.cast.session.CastMessagingService;
 import com.bitmovin.player.license.ConfigService;
 import com.bitmovin.player.events.EventEmitter;
-import com.bitmovin.player.cast.sync.CastSyncController;
-import com.bitmovin.player.cast.sync.SyncControl;
+import com.bitmovin.player.cast.sync.CastTimeService;
+import com.bitmovin.player.cast.sync.TimeService;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
@@ -13,17 +13,17 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
-public final class CastRouteControllerFactory extends Lambda<SyncControl>
-        implements Function2<Scope, DefinitionParameters, SyncControl> {
-    public static final CastRouteControllerFactory INSTANCE = new CastRouteControllerFactory();
+public final class CastTimeServiceFactory extends Lambda<TimeService>
+        implements Function2<Scope, DefinitionParameters, TimeService> {
+    public static final CastTimeServiceFactory INSTANCE = new CastTimeServiceFactory();
 
-    public CastRouteControllerFactory() {
+    public CastTimeServiceFactory() {
         super(2);
     }
 
     @Override
-    public final SyncControl invoke(Scope scope, DefinitionParameters parameters) {
-        CastSyncController castSyncController = new CastSyncController((CastMessagingService) scope.get(
+    public final TimeService invoke(Scope scope, DefinitionParameters parameters) {
+        CastTimeService castSyncController = new CastTimeService((CastMessagingService) scope.get(
                 Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null),
                 (EventEmitter) scope.get(Reflection.getOrCreateKotlinClass(EventEmitter.class), null, null),
                 (ConfigService) scope.get(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null));

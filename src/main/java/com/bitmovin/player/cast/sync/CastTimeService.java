@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Reflection;
  * Mirrors the Cast device's player state locally so time, duration and time shift can be answered
  * without a round trip; low-latency members have no effect here.
  */
-public final class CastSyncController extends BaseLifecycle implements SyncControl {
+public final class CastTimeService extends BaseLifecycle implements TimeService {
 
     private final CastMessagingService castMessagingService;
 
@@ -55,13 +55,13 @@ public final class CastSyncController extends BaseLifecycle implements SyncContr
     };
 
     /**
-     * Creates a new cast sync controller. Start the controller using {@link CastSyncController#start()}.
+     * Creates a new cast sync controller. Start the controller using {@link CastTimeService#start()}.
      *
      * @param castMessagingService messaging service
      * @param eventEmitter       event emitter
      * @param configService      configuration service
      */
-    public CastSyncController(CastMessagingService castMessagingService,
+    public CastTimeService(CastMessagingService castMessagingService,
                               EventEmitter eventEmitter,
                               ConfigService configService) {
         this.castMessagingService = castMessagingService;

@@ -8,7 +8,7 @@ import com.bitmovin.player.cast.remote.PlaybackService;
  * Read-only view of playback timing taken from a remote device, plus live latency settings that an
  * implementation may ignore.
  */
-public interface SyncControl extends Lifecycle {
+public interface TimeService extends Lifecycle {
     /**
      * The current playback time.
      */
