@@ -102,8 +102,8 @@ public class XDKWebView extends WebView {
                 Build.BRAND + "; " + Build.FINGERPRINT + "; " + Build.MANUFACTURER + "; " + Build.MODEL);
 
         this.setInitialScale(100);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         this.setWebChromeClient(new XDKWebChromeClient());
         this.setWebViewClient(new XDKWebViewClient());
         setDevicePackage(new BaseDevicePackage());

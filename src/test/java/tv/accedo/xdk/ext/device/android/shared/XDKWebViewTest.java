@@ -74,6 +74,9 @@ public class XDKWebViewTest {
     public void pageCallsReachTheDeviceInterfaces() {
         webView.loadUrl("https://127.0.0.1/index.html");
         assertSame(webView, page.getJavascriptInterface("Android"));
+        // The bridges reach every page, so a file page may not read other files or origins.
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
 
         Storage storage = (Storage) page.getJavascriptInterface("AndroidStorage");
         storage.set("token", "abc");
