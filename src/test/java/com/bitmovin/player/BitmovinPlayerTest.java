@@ -152,6 +152,22 @@ public class BitmovinPlayerTest {
     }
 
     @Test
+    public void aVolumeChangeWhileMutedUnmutesOnlyForAnAudibleVolume() throws Exception {
+        load();
+        player.mute();
+        events.clear();
+
+        player.setVolume(0);
+        assertTrue(player.isMuted());
+        player.setVolume(50);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(player.isMuted());
+        assertEquals(50, player.getVolume());
+        assertEquals(List.of("Unmuted"), events);
+    }
+
+    @Test
     public void unloadAndDestroyReleaseTheEngine() throws Exception {
         load();
 
