@@ -46,17 +46,16 @@ open class SourceConfiguration : Configuration, Parcelable {
 
     constructor()
 
-    /**
-     * Only playbackType, repeatAll and sourceItems travel through a parcel; startOffset and
-     * startOffsetTimelineReference come back at their defaults.
-     */
     constructor(parcel: Parcel) {
         // The read order here must match the write order in writeToParcel: playback type, repeat
-        // flag, then the item list. A null playback type keeps the default.
+        // flag, the item list, then the start offset and its reference. A null playback type keeps
+        // the default.
         playbackType = parcel.readParcelable(PlaybackType::class.java.classLoader) ?: playbackType
         repeatAll = parcel.readByte() != 0.toByte()
         sourceItems = mutableListOf()
         parcel.readTypedList(sourceItems, SourceItem.CREATOR)
+        startOffset = parcel.readDouble()
+        startOffsetTimelineReference = parcel.readString()?.let { TimelineReferencePoint.valueOf(it) }
     }
 
     /**
@@ -104,6 +103,8 @@ open class SourceConfiguration : Configuration, Parcelable {
         dest.writeParcelable(playbackType, flags)
         dest.writeByte(if (repeatAll) 1 else 0)
         dest.writeTypedList(sourceItems)
+        dest.writeDouble(startOffset)
+        dest.writeString(startOffsetTimelineReference?.name)
     }
 
     companion object {
