@@ -71,7 +71,7 @@ private fun DataSource.readForUnsetLength(): ByteArray {
  */
 private fun ByteArray.maybeGrow(overallBytesRead: Int): ByteArray {
     return if (size == overallBytesRead) {
-        copyOfRange(0, size + BUFFER_GROW_SIZE)
+        copyOf(size + BUFFER_GROW_SIZE)
     } else {
         this
     }

@@ -129,6 +129,31 @@ public class NetworkDataSourceTest {
     }
 
     @Test
+    public void aResponseOfUnknownLengthLongerThanTheFirstBufferReachesTheResponseCallbackWhole() {
+        byte[] body = new byte[5000];
+        java.util.Arrays.fill(body, (byte) 'a');
+        server.createContext("/chunked", exchange -> {
+            // Length 0 sends the body chunked, with no Content-Length.
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        List<Integer> sizes = new ArrayList<>();
+        NetworkConfiguration configuration = new NetworkConfiguration();
+        configuration.setPreprocessHttpResponseCallback((type, response) -> {
+            sizes.add(response.getBody().length);
+            return CompletableFuture.completedFuture(response);
+        });
+        DataSource source = createChain(HttpRequestType.MANIFEST_DASH, configuration, new BandwidthEstimator(), new ArrayList<>());
+
+        source.open(new DataSpec(Uri.parse("http://" + host + "/chunked")));
+
+        assertArrayEquals(body, read(source, true));
+        assertEquals(Collections.singletonList(5000), sizes);
+    }
+
+    @Test
     public void schemeRelativeUrlFallsBackToHttpAndTheEstimatorCountsTheBytes() {
         BandwidthEstimator meter = new BandwidthEstimator();
         long initialEstimate = meter.getBitrateEstimate();
