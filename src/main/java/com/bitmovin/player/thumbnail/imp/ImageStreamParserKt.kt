@@ -6,14 +6,13 @@ import com.bitmovin.player.api.event.data.WarningEvent
 import com.bitmovin.player.util.PlaybackState
 
 /**
- * Splits on both "," and "=", so keys and values alternate; a quoted value containing either
- * character shifts the pairing, and an odd token count makes the last chunk a single element,
- * which throws IndexOutOfBoundsException on values[1].
+ * Splits on the commas outside quotes, then each attribute at its first "=", so a quoted value
+ * may hold either character.
  */
 internal fun String.`toAttributes`(): Map<String, String> {
-    return this.split(",", "=")
-        .map { it.trim().removeSurrounding("\"") }
-        .chunked(2) { values -> Pair(values[0], values[1]) }
+    return this.split(Regex(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)"))
+        .map { attribute -> attribute.split("=", limit = 2).map { it.trim().removeSurrounding("\"") } }
+        .map { values -> Pair(values[0], values[1]) }
         .toMap()
 }
 
@@ -45,8 +44,8 @@ internal fun String.`getMatrixValue`(): List<String> {
 }
 
 internal fun String.`getValue`(): String {
-    // Takes the text after the last ":", so a URI value containing ":" loses everything before it.
-    return this.split(":").last().trim()
+    // Takes the text after the first ":", the tag's end, so a URI value keeps its own ":".
+    return this.substringAfter(":").trim()
 }
 
 internal fun parseImageStreamInfo(imageMediaPlaylistTag: String): ImageStreamParseResult {
@@ -69,7 +68,7 @@ internal fun parseImageStreamInfo(imageMediaPlaylistTag: String): ImageStreamPar
             attributes["LANGUAGE"]
         )
         return ImageStreamParseResult.ImageStreamSuccess(info)
-    } catch (exception: IllegalStateException) {
+    } catch (exception: RuntimeException) {
         return ImageStreamParseResult.ImageStreamError(WarningEvent(4006, exception.message ?: "Image media track master playlist tag parsing exception"))
     }
 }

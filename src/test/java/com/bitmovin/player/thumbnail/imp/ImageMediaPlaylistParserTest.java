@@ -2,6 +2,7 @@ package com.bitmovin.player.thumbnail.imp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.bitmovin.player.api.event.data.WarningEvent;
 import com.bitmovin.player.config.Thumbnail;
@@ -94,5 +95,18 @@ public class ImageMediaPlaylistParserTest {
         // 12.5 s lies in the gap segment, 25 s after the last image.
         assertNull(store.getThumbnailForResolution(12.5, size));
         assertNull(store.getThumbnailForResolution(25.0, size));
+    }
+
+    @Test
+    public void imageStreamTagsWithQuotedListsAndAbsoluteUrisAreReadAndBadNumbersReported() {
+        ImageStreamParseResult result = ImageStreamParserKt.parseImageStreamInfo("#EXT-X-IMAGE-STREAM-INF:BANDWIDTH=1000,"
+                + "RESOLUTION=640x360,CODECS=\"jpeg,png\",URI=\"https://cdn.test/images/index.m3u8?token=a\",NAME=\"Images\"");
+        assertEquals(new ImageStreamParseResult.ImageStreamSuccess(new ImageStreamInfo("https://cdn.test/images/index.m3u8?token=a",
+                1000, Arrays.asList("jpeg", "png"), new PlaybackState(640, 360), "Images", null)), result);
+
+        assertTrue(ImageStreamParserKt.parseImageStreamInfo("#EXT-X-IMAGE-STREAM-INF:BANDWIDTH=high,RESOLUTION=640x360,"
+                + "CODECS=\"jpeg\",URI=\"a.m3u8\"") instanceof ImageStreamParseResult.ImageStreamError);
+        assertTrue(ImageStreamParserKt.parseImageStreamInfo("#EXT-X-IMAGE-STREAM-INF:BANDWIDTH=1000,RESOLUTION=640,"
+                + "CODECS=\"jpeg\",URI=\"a.m3u8\"") instanceof ImageStreamParseResult.ImageStreamError);
     }
 }
