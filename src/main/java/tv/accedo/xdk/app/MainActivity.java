@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity implements NetworkErrorDialogFrag
             this.webView.getSettings().setJavaScriptEnabled(true);
             this.webView.getSettings().setDomStorageEnabled(true);
             this.webView.getSettings().setAllowFileAccess(true);
-            this.webView.getSettings().setAllowFileAccessFromFileURLs(true);
+            this.webView.getSettings().setAllowFileAccessFromFileURLs(false);
             CookieManager.getInstance().setAcceptCookie(true);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
             this.webView.setLayerType(1, null);

@@ -112,6 +112,8 @@ public class MainActivityTest {
         assertTrue(page.getInterfaceNames().containsAll(
                 Arrays.asList("Android", "AndroidId", "AndroidSystem", "AndroidStorage", "XDKBitmovinPlayer")));
         assertTrue(page.getJavascriptInterface("XDKBitmovinPlayer") instanceof XDKBitmovinPlayer);
+        // Every page gets the bridges, so a file page may not read other files.
+        assertFalse(activity.webView.getSettings().getAllowFileAccessFromFileURLs());
         // The cache is emptied on a background thread.
         for (int i = 0; i < 50 && old.exists(); i++) {
             Thread.sleep(100);
